@@ -1,0 +1,109 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.db.DatabaseHelper;
+
+import com.squareup.picasso.Picasso;
+import com.rallerex.domo.R;
+import com.rallerex.domo.models.objects.OrderProduct;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the order items list
+ */
+public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.OrderItemViewHolder> {
+    private DatabaseHelper session;
+    private Context context;
+    private ArrayList<OrderProduct> items;
+
+    /**
+     * The application context keeps the helper from holding an activity.
+     */
+    public OrderItemAdapter(Context context, ArrayList<OrderProduct> items) {
+        this.items = items;
+        this.context = context;
+        session = DatabaseHelper.getInstance(context.getApplicationContext());
+    }
+
+    /**
+     * Called when RecyclerView needs a new {@link OrderItemAdapter.OrderItemViewHolder} to represent
+     * an item.
+     * <p>
+     * This new ViewHolder should be constructed with a new View that can represent the items
+     * of the given type. You can either create a new View manually or inflate it from an XML
+     * layout file.
+     * <p>
+     * The new ViewHolder will be used to display items of the adapter using
+     * {@link #onBindViewHolder(OrderItemAdapter.OrderItemViewHolder, int)}.
+     * @param parent   The ViewGroup into which the new View will be added after it is bound to
+     *                 an adapter position.
+     * @param viewType The view type of the new View.
+     * @return A new ViewHolder that holds a View of the given view type.
+     * @see #getItemViewType(int)
+     * @see #onBindViewHolder(OrderItemAdapter.OrderItemViewHolder, int)
+     */
+    @Override
+    public OrderItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).
+                inflate(R.layout.inner_cart_item, null);
+        OrderItemAdapter.OrderItemViewHolder vh = new OrderItemAdapter.OrderItemViewHolder(v);
+        return vh;
+    }
+
+    /**
+     * Called by RecyclerView to display the data at the specified position. This method
+     * should update the contents of the {@link OrderItemAdapter.OrderItemViewHolder#itemView} to reflect
+     * the item at the given position.
+     *
+     * @param holder   The ViewHolder which should be updated to represent the contents of the
+     *                 item at the given position in the data set.
+     * @param position The position of the item within the adapter's data set.
+     */
+    @Override
+    public void onBindViewHolder(OrderItemAdapter.OrderItemViewHolder holder, int position) {
+        final OrderProduct item = items.get(position);
+
+        // A null name throws here.
+        holder.productName.setText(item.getName().toString());
+        // Price text must parse as a double; e.g. "3" shows "BND 3.00", unlike the cart's "Total
+        // Price" prefix.
+        holder.productPrice.setText("BND " + String.format("%.2f", Double.parseDouble(item.getPrice())));
+        // Resizes to 50 by 50 before display.
+        Picasso.get().load(item.getPicture()).l(50, 50).a().into(holder.productImage);
+    }
+
+    /**
+     * Returns the total number of items in the data set held by the adapter.
+     *
+     * @return The total number of items in this adapter.
+     */
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty.
+        return items != null ? items.size() : 0;
+    }
+
+    public class OrderItemViewHolder extends RecyclerView.ViewHolder {
+
+        protected TextView productName;
+        protected ImageView productImage;
+        protected TextView productPrice;
+
+        public OrderItemViewHolder(View v) {
+            super(v);
+
+            productName = (TextView) v.findViewById(R.id.product_name);
+            productImage = (ImageView) v.findViewById(R.id.imgProduct);
+            productPrice = (TextView) v.findViewById(R.id.productPrice);
+        }
+    }
+}

@@ -1,0 +1,223 @@
+package app.adapters2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.FacebookSdk;
+import com.rallerex.domo.R;
+import com.rallerex.domo.activities.domoV2merchant.MerchantEditAddressV2Activity;
+import com.rallerex.domo.activities.user.AddressActivity;
+import com.rallerex.domo.models.objects.UserAddress;
+import com.rallerex.domo.models.requests.UserAddressRequest;
+import com.rallerex.domo.models.responses.MessageResponse;
+
+import api.DomoApi;
+import app.db.DatabaseHelper;
+
+import java.util.List;
+
+/**
+ * Lists a user's saved addresses; a tap opens the edit screen and the delete icon asks for
+ * confirmation before calling the server.
+ */
+public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressViewHolder> {
+
+    // ARRAY LIST FOR ADDRESS LIST
+    private List<UserAddress> addresses;
+
+    private Context context;
+
+    private DatabaseHelper sessionManager;
+
+    private String labelA;
+    private String labelB;
+    private String labelC;
+    private String labelD;
+    private String labelE;
+
+    private int selectedPosition = -1;
+    private String fromSource;
+
+    //ADAPTER CONSTRUCTOR
+    public AddressAdapter(Context c, List<UserAddress> a1, String e1, String f, String g, String h, String i, String j) {
+        this.addresses = a1;
+        this.context = c;
+        this.labelA = e1;
+        this.labelB = f;
+        this.labelC = g;
+        this. labelD = h;
+        this.labelE = i;
+        this.fromSource = j;
+        // The database helper is fetched with the application context so the adapter never holds
+        // it through an activity.
+        sessionManager = DatabaseHelper.getInstance(c.getApplicationContext());
+    }
+
+    @Override
+    public AddressViewHolder onCreateViewHolder(ViewGroup parent, final int position) {
+        final View view= LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.recyclernew_addresses
+                        ,null);
+        view.setLayoutParams(new RecyclerView.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return new AddressViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(AddressViewHolder holder, final int position) {
+
+        //GET SELECTED ADDRESS
+        final UserAddress address = this.addresses.get(position);
+
+        //PUT ADDRESS VALUES TO PLACEHOLDERS
+        holder.addressText.setText(address.getAddress().isEmpty()
+                ? "Address not set."
+                : address.getAddress().toString());
+
+        holder.nameText.setText(address.getName().toString().isEmpty()
+                ? "Unnamed" : address.getName().toString());
+
+        // Only "Yes" or "1" mark the default address; any other value leaves the label and
+        // background as they are, so a recycled holder can keep the look of an earlier default
+        // row.
+        if(address.getDefaultAddress().equals("Yes") || address.getDefaultAddress().equals("1")){
+            holder.defaultLabel.setVisibility(View.VISIBLE);
+            holder.bottomStrokeLayout.setBackground(context.getDrawable(R.drawable.graytanlge));
+
+        }
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Intent intent = new Intent(context,
+                MerchantEditAddressV2Activity.class);
+                // "mapChecked" is always "2" from this list, whatever the address holds.
+                intent.putExtra("id", address.getId());
+                intent.putExtra("latitude", address.getLatitude());
+                intent.putExtra("longitude", address.getLongitude());
+                intent.putExtra("mapChecked", "2");
+                intent.putExtra("address_name", address.getName());
+                intent.putExtra("address", address.getAddress());
+                intent.putExtra("district_id",address.getDistrictId());
+                intent.putExtra("default_address", address.getDefaultAddress());
+                context.startActivity(intent);
+
+                System.out.println(address.getDistrictId());
+                System.out.println(address.getDefaultAddress());
+
+            }
+        });
+
+        //DELETE ADDRESS FUNCTIONALITY
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new AlertDialog.Builder(context);
+                yd.d_2 dialog = new yd.d_2(context, yd.d_2.a_2.VERTICAL);
+                dialog.r(R.color.domoblue)
+                    .y(R.color.domoblue)
+                    .u(R.color.white)
+                    .t("Delete This Address?")
+                    .o(address.getName())
+                    .l(address.getAddress())
+                    .C("CONFIRM", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+
+                            // The delete request is built and sent from the confirm button, so
+                            // nothing reaches the server until the user confirms in the dialog.
+                            new hl.d0_2.b_2()
+                                    .b(context.getString(R.string.base_url))
+                                    .a(il.a_2.f())
+                                    .d()
+                                    .b(DomoApi.class)
+                                    .deleteUserAddress(new UserAddressRequest(context.getString(R.string.api_key),
+                                            sessionManager.getCurrentUser().getId(),address.getId()))
+                                    .s(new hl.d_2<MessageResponse>() {
+                                        @Override
+                                        public void a(hl.b_2<MessageResponse> call, hl.c0_2<MessageResponse> response) {
+                                            // Only HTTP 200 counts as success; any other status,
+                                            // and a transport failure below, just shows a toast
+                                            // and leaves the list unchanged.
+                                            if (response.b() == 200) {
+
+                                                // After a successful delete the address screen is
+                                                // started again, carrying the caller's "from" value,
+                                                // instead of removing the row from this adapter.
+                                                final Intent intent = new Intent(context, AddressActivity.class);
+                                                intent.putExtra("from", fromSource);
+                                                context.startActivity(intent);
+
+                                                // Toasts use the Facebook SDK's application context
+                                                // rather than the adapter context, so they can still
+                                                // show after the activity has moved on.
+                                                Toast.makeText(FacebookSdk.getApplicationContext(), "Successfully deleted address.", Toast.LENGTH_SHORT).show();
+                                            }else{
+                                                Toast.makeText(FacebookSdk.getApplicationContext(), "Unable to deleted address.", Toast.LENGTH_SHORT).show();
+
+                                            }
+                                        }
+
+                                        @Override
+                                        public void b(hl.b_2<MessageResponse> call, Throwable t) {
+                                            System.out.println(t.toString());
+
+                                            Toast.makeText(FacebookSdk.getApplicationContext(), "Unable to deleted address.", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
+
+                        }
+                    })
+                    .A("No", null)
+                    .v();
+
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty rather than throwing.
+        return (null != this.addresses ? this.addresses.size() : 0);
+    }
+
+    /**
+     *
+     * VIEWHOLDER CLASS FOR ADDRESSES
+     */
+    public class AddressViewHolder extends RecyclerView.ViewHolder {
+
+        protected TextView addressText;
+        protected TextView nameText;
+        protected ImageView deleteButton;
+        protected TextView defaultLabel;
+        protected LinearLayout defaultLayout;
+        protected LinearLayout bottomStrokeLayout;
+
+        public AddressViewHolder(View itemView) {
+            super(itemView);
+
+            this.addressText =  (TextView) itemView.findViewById(R.id.address);
+            this.nameText = (TextView) itemView.findViewById(R.id.address_name);
+            this.deleteButton = (ImageView) itemView.findViewById(R.id.delete_btn);
+            this.defaultLabel = (TextView) itemView.findViewById(R.id.default_lbl);
+            this.defaultLayout = (LinearLayout) itemView.findViewById(R.id.layoutDefault);
+            this.bottomStrokeLayout = (LinearLayout) itemView.findViewById(R.id.bottomstroke_layout);
+
+
+        }
+    }
+
+}

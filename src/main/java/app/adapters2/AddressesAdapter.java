@@ -1,0 +1,185 @@
+package app.adapters2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.DomoApi;
+import app.db.DatabaseHelper;
+import com.facebook.FacebookSdk;
+import com.rallerex.domo.R;
+import com.rallerex.domo.activities.domoGo.DeliveryFormDropOffActivity;
+import com.rallerex.domo.activities.user.AddressActivity;
+import com.rallerex.domo.models.objects.UserAddress;
+import com.rallerex.domo.models.requests.UserAddressRequest;
+import com.rallerex.domo.models.responses.MessageResponse;
+
+import java.util.List;
+
+/**
+ * Lists the user's addresses with single selection. The context must be a
+ * DeliveryFormDropOffActivity, because binding casts to it.
+ */
+public class AddressesAdapter extends RecyclerView.Adapter<AddressesAdapter.AddressViewHolder>{
+    private List<UserAddress> addresses;
+    private Context context;
+
+    /**
+     * The value -1 means nothing is chosen yet. The first bind of position 0 then selects it.
+     */
+    private int selectedPosition = -1;
+    private DatabaseHelper cartStore;
+    private String defaultName;
+    public AddressesAdapter(Context context, List<UserAddress> addresses) {
+        this.addresses = addresses;
+        this.context = context;
+
+        // This assigns the field to itself, so defaultName stays null.
+        this.defaultName = defaultName;
+        cartStore                = DatabaseHelper.getInstance(context.getApplicationContext());
+    }
+
+    @Override
+    public int getItemCount() {
+        return addresses != null ? addresses.size() : 0;
+    }
+
+    @Override
+    public void onBindViewHolder(AddressViewHolder holder,  final int position) {
+        final UserAddress address = addresses.get(position);
+        // address.getAddress() must be non-null, because isEmpty() is called on it directly.
+        if(address.getAddress().isEmpty()){
+            holder.addressView.setText("Address not set.");
+        }else{
+            holder.addressView.setText(address.getAddress().toString());
+        }
+        if(address.getName().toString().isEmpty()){
+            holder.nameView.setText("Unnamed");
+        }else{
+            holder.nameView.setText(address.getName().toString());
+        }
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AlertDialog.Builder builder;
+                builder = new AlertDialog.Builder(context);
+
+                yd.d_2 builder2 = new yd.d_2(context, yd.d_2.a_2.VERTICAL)
+                        .r(R.color.domoblue)
+                        .y(R.color.domoblue)
+                        .u(R.color.white)
+                        .t("Delete This Address?")
+                        .o(address.getName())
+                        .l(address.getAddress());
+                builder2.C("CONFIRM", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Builds a Retrofit-style client against base_url and calls deleteAddress
+                        // asynchronously with the API key, the current user id and the address id.
+                        new hl.d0_2.b_2()
+                                .b(context.getString(R.string.base_url))
+                                .a(il.a_2.f())
+                                .d()
+                                .b(DomoApi.class)
+                                .deleteAddress(new UserAddressRequest(context.getString(R.string.api_key), cartStore.getUser().getId(), address.getId()))
+                                .s(new hl.d_2<MessageResponse>() {
+                                    @Override
+                                    public void a(hl.b_2<MessageResponse> call, hl.c0_2<MessageResponse> response) {
+                                        // Only HTTP 200 counts as success. On success
+                                        // AddressActivity is relaunched to show the refreshed
+                                        // list, rather than the row being removed from this
+                                        // adapter.
+                                        if(response.b()==200){
+                                            Intent intent = new Intent(context, AddressActivity.class);
+                                            context.startActivity(intent);
+                                            Toast.makeText(FacebookSdk.getApplicationContext(), "Successfully deleted address.", Toast.LENGTH_SHORT).show();
+                                        }else{
+                                            Toast.makeText(FacebookSdk.getApplicationContext(), "Unable to deleted address.", Toast.LENGTH_SHORT).show();
+                                        }
+                                    }
+
+                                    @Override
+                                    public void b(hl.b_2<MessageResponse> call, Throwable throwable) {
+                                        System.out.println(throwable.toString());
+                                        Toast.makeText(FacebookSdk.getApplicationContext(), "Unable to deleted address.", Toast.LENGTH_SHORT).show();
+                                    }
+                                });;
+
+                    }
+                }).A("No", null).v();
+            }
+        });
+
+        // Every time row 0 is bound, the activity's address is set to it. Scrolling back to the
+        // top can therefore override a different selection made earlier.
+        if(position == 0){
+            ((DeliveryFormDropOffActivity) context).setAddress(address.getAddress(), address.getId());
+        }
+
+        View.OnClickListener selectListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Captures the bind-time position. If the list changes without a rebind, this can
+                // point to the wrong row.
+                selectedPosition = position;
+                // Rebinds every row so that only the new selection shows as checked.
+                notifyItemRangeChanged(0, addresses.size());
+                ((DeliveryFormDropOffActivity) context).setAddress(address.getAddress(), address.getId());
+            }
+        };
+
+        holder.itemView.setOnClickListener(selectListener);
+        holder.selectRadio.setOnClickListener(selectListener);
+
+        // Auto-selects the first row only while nothing has been chosen yet.
+        if(position == 0 && selectedPosition == -1) {
+            holder.selectRadio.setChecked(true);
+            selectedPosition = position;
+        } else {
+            holder.selectRadio.setChecked(position == selectedPosition);
+        }
+    }
+
+    @Override
+    public AddressViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.domogo_addresses_item, null);
+
+        v.setLayoutParams(new RecyclerView.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        return new AddressViewHolder(v);
+    }
+
+    public class AddressViewHolder extends RecyclerView.ViewHolder {
+        protected TextView nameView;
+        protected TextView addressView;
+        protected ImageView deleteButton;
+        protected TextView defaultLabel;
+        protected RadioButton selectRadio;
+        protected LinearLayout defaultLayout;
+        protected LinearLayout bottomStrokeLayout;
+
+        public AddressViewHolder(View v) {
+            super(v);
+            addressView   = (TextView) v.findViewById(R.id.address);
+            nameView      = (TextView) v.findViewById(R.id.address_name);
+            deleteButton  = (ImageView) v.findViewById(R.id.delete_btn);
+            defaultLabel  = (TextView) v.findViewById(R.id.default_lbl);
+            defaultLayout = (LinearLayout) v.findViewById(R.id.layoutDefault);
+            bottomStrokeLayout  = (LinearLayout) v.findViewById(R.id.bottomstroke_layout);
+            selectRadio = (RadioButton) v.findViewById(R.id.checkThis);
+        }
+
+    }
+}

@@ -1,0 +1,133 @@
+package app.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallerex.domo.R;
+import com.rallerex.domo.activities.merchant.ProductAddActivity;
+import com.rallerex.domo.models.objects.Product;
+import com.rallerex.domo.models.requests.ProductCategoryRequest;
+
+import app.db.DatabaseHelper;
+
+import app.adapters2.ProductListAdapter;
+
+import utils.CartHelper;
+
+import network.ApiCall;
+import network.ApiCallback;
+import network.ApiResponse;
+import network.RestClient;
+
+import api.DomoApi;
+
+import http.HttpClientFactory;
+
+import java.util.Arrays;
+
+/**
+ * Same flow as MerchantProductsFragment, but uses ProductListAdapter and takes no remarks
+ * argument.
+ */
+public class MerchantCategoryProductsFragment extends Fragment {
+
+
+    private String merchantId, userToken;
+    private RecyclerView productList;
+    private DatabaseHelper session;
+    private ProductListAdapter adapter;
+    private Context context;
+    private String merchantKey;
+    private String categoryId;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+
+        // The key is looked up before merchantId falls back to the intent extra, so the lookup
+        // uses whatever merchantId held then.
+        merchantKey = CartHelper.getMerchantKey(merchantId);
+
+        View view = inflater.inflate(R.layout.fragment_customer_view_merchant_products, container, false);
+        RecyclerView recyclerView=(RecyclerView)view.findViewById(R.id.rvPosts);
+
+        context = container.getContext();
+        session = DatabaseHelper.getInstance(context);
+        userToken = session.getUser().getToken();
+
+        categoryId= getArguments().getString("catId");
+
+        if(merchantId == null)
+            merchantId = getActivity().getIntent().getStringExtra("merchant_id");
+
+        productList = (RecyclerView)view.findViewById(R.id.my_recycler_view);
+
+        Button addProductButton = (Button)view.findViewById(R.id.toAddProduct);
+
+        // Stored products for this merchant are removed before the new category list is fetched,
+        // each time the view is created.
+        session.deleteProductsByStore(merchantId);
+
+        addProductButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, ProductAddActivity.class);
+                startActivity(intent);
+            }
+        });
+
+
+
+        new RestClient.ApiClientBuilder().baseUrl(getString(R.string.base_url))
+                .client(HttpClientFactory.create()).build().create(DomoApi.class)
+                .getCategoryProducts(new ProductCategoryRequest(getString(R.string.api_key), categoryId)).enqueue(new ApiCallback<Product[]>() {
+            @Override
+            public void onResponse(ApiCall<Product[]> call, ApiResponse<Product[]> response) {
+
+                System.out.println(response.code());
+
+                if(response.code() == 200){
+
+                    Product[] model = response.body();
+
+                    // A non-empty key selects the keyed constructor; a null key would throw here.
+                    if(!merchantKey.isEmpty())
+                        adapter = new ProductListAdapter(context, Arrays.asList(model), true, merchantKey, merchantId);
+                    else
+                        adapter = new ProductListAdapter(context, Arrays.asList(model), true, merchantId);
+
+                    productList.setAdapter(adapter);
+                    productList.setLayoutManager(new GridLayoutManager((getActivity()), 1));
+
+
+                }else if(response.code() == 220){
+
+                    // 220: the session was taken over by a login on another device
+                    session.logout();
+                    Toast.makeText(context, "You have logged in on another device. Please login again.", Toast.LENGTH_SHORT).show();
+
+                }
+
+            }
+
+            @Override
+            public void onFailure(ApiCall<Product[]> call, Throwable t) {
+
+                System.out.println(t);
+                Toast.makeText(context, "No products available for this category.", Toast.LENGTH_SHORT).show();
+
+            }
+        });
+
+        return view;
+    }
+}

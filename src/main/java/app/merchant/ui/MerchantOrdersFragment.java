@@ -1,0 +1,101 @@
+package app.merchant.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import api.DomoApi;
+import app.adapters.OrdersAdapter;
+import app.db.DatabaseHelper;
+import com.rallerex.domo.R;
+import com.rallerex.domo.models.objects.OrderListItem;
+import com.rallerex.domo.models.requests.CustomerRequest;
+import hl.b_2;
+import hl.c0_2;
+import hl.d0_2;
+import hl.d_2;
+
+import java.util.Arrays;
+
+/**
+ * Pending orders for the current user, with pull-to-refresh.
+ */
+public class MerchantOrdersFragment extends Fragment {
+
+    private DatabaseHelper session;
+    private Context context;
+    private OrdersAdapter ordersAdapter;
+    private RecyclerView ordersList;
+    private RecyclerView.RecycledViewPool viewPool;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_merchant_orders, container, false);
+        context = container.getContext();
+        session = DatabaseHelper.getInstance(context);
+        ordersList = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        final SwipeRefreshLayout pullToRefresh =  view. findViewById(R.id.pullToRefresh);
+
+        pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // The one-second delay keeps the spinner visible briefly. It is cleared before the
+                // reload, so it does not track the request.
+                final Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        pullToRefresh.setRefreshing(false);
+                        loadOrders();
+                    }
+                }, 1000);
+            }
+        });
+
+        // The pool must exist before loadOrders(), since the response handler attaches it.
+        viewPool = new RecyclerView.RecycledViewPool();
+        loadOrders();
+        return view;
+    }
+    /**
+     * Every call builds a new client and replaces the adapter. Scroll position is not preserved
+     * across refreshes.
+     */
+    public void loadOrders(){
+        new d0_2.b_2()
+                .b(getString(R.string.url_v2))
+                .a(il.a_2.f())
+                .d().b(DomoApi.class)
+                .getCustomerPendingOrdersV4(new CustomerRequest(getString(R.string.api_key), session.getCurrentUser().getId())).s(new d_2<OrderListItem[]>() {
+            @Override
+            public void a(b_2<OrderListItem[]> call, c0_2<OrderListItem[]> response) {
+                // Only 200 updates the list. Other codes, including the 220 logout signal, are
+                // ignored here.
+                if (response.b() == 200){
+                    OrderListItem[] update = response.a();
+                    ordersAdapter = new OrdersAdapter(context, Arrays.asList(update));
+                    ordersList.setLayoutManager(new GridLayoutManager(context, 1));
+                    ordersList.setRecycledViewPool(viewPool);
+                    ordersList.setAdapter(ordersAdapter);
+                }
+
+            }
+
+            @Override
+            public void b(b_2<OrderListItem[]> call, Throwable t) {
+                // Failures are only logged, so the user sees the previous list or an empty one.
+                System.out.println(t);
+                System.out.println("id is " +  session.getCurrentUser().getId());
+            }
+
+        });
+    }
+}

@@ -1,0 +1,134 @@
+package app.merchant.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.DomoApi;
+import app.adapters2.ProductsAdapter;
+import app.db.DatabaseHelper;
+import com.rallerex.domo.R;
+import com.rallerex.domo.models.objects.ProductItem;
+import com.rallerex.domo.models.requests.MerchantTokenRequest;
+import hl.b_2;
+import hl.c0_2;
+import hl.d0_2;
+import hl.d_2;
+
+import java.util.Arrays;
+
+/**
+ * Lists a store's products in one column. The store is named by a store link's path or by the
+ * "merchant_id" extra.
+ */
+public class MerchantProductsFragment  extends Fragment {
+
+
+    private String merchantId, userId;
+    private RecyclerView productList;
+    private Intent intent, dataIntent;
+    private DatabaseHelper session;
+    private Context context;
+    private ProductsAdapter productAdapter;
+    private String storeKey;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_customer_view_merchant_products, container, false);
+        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rvPosts);
+        context = container.getContext();
+        intent = getActivity().getIntent();
+        session = DatabaseHelper.getInstance(context);
+        // getCurrentUser() is read right away, so this screen expects a signed-in user.
+        userId = session.getCurrentUser().getId();
+        merchantId = intent.getStringExtra("merchant_id");
+        // This lookup uses the extra's id even when a store link later supplies a different one.
+        storeKey = session.getProductIdsByStore(merchantId);
+
+        dataIntent = getActivity().getIntent();
+        // A link counts only when its host is exactly "store" (case-sensitive). Any other link or
+        // plain launch takes the extra-based branch.
+        if (dataIntent != null && dataIntent.getData() != null && dataIntent.getData().getHost().equals("store")) {
+            // Opened from a store link: the path holds the merchant id
+            final String store = dataIntent.getData().getEncodedPath().replace("/", "");
+            System.out.println(store);
+            productList = (RecyclerView) view.findViewById(R.id.product_list);
+            new d0_2.b_2()
+                    .b(getString(R.string.base_url))
+                    .a(il.a_2.f())
+                    .d().b(DomoApi.class)
+                    .getProducts(new MerchantTokenRequest(getString(R.string.api_key), store)).s(new d_2<ProductItem[]>() {
+                @Override
+                public void a(b_2<ProductItem[]> call, c0_2<ProductItem[]> response) {
+                    if (response.b() == 200) {
+                        ProductItem[] productResponse = response.a();
+                        // The link-derived store id, not merchantId, goes to the adapter, so items
+                        // stay tied to the store that was requested.
+                        productAdapter = new ProductsAdapter(context, Arrays.asList(productResponse), true, store, "");
+                        productList.setAdapter(productAdapter);
+                        productList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+                    } else if (response.b() == 220) {
+                        session.logout();
+                        Toast.makeText(context, "You have logged in on another device. Please login again.", Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                @Override
+                public void b(b_2<ProductItem[]> call, Throwable t) {
+                    System.out.println(t);
+                    Toast.makeText(context, "No products available for this store.", Toast.LENGTH_SHORT).show();
+                }
+            });
+        }else{
+            merchantId = intent.getStringExtra("merchant_id");
+            productList = (RecyclerView) view.findViewById(R.id.product_list);
+            new d0_2.b_2()
+                    .b(getString(R.string.base_url))
+                    .a(il.a_2.f())
+                    .d().b(DomoApi.class)
+                    .getProducts(new MerchantTokenRequest(getString(R.string.api_key), merchantId)).s(new d_2<ProductItem[]>() {
+                @Override
+                public void a(b_2<ProductItem[]> call, c0_2<ProductItem[]> response) {
+                    if (response.b() == 200) {
+                        ProductItem[] productResponse = response.a();
+                        // Both branches share one adapter setup; only the id source differs.
+                        productAdapter = new ProductsAdapter(context, Arrays.asList(productResponse), true, merchantId, "");
+                        productList.setAdapter(productAdapter);
+                        productList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+                    } else if (response.b() == 220) {
+                        session.logout();
+                        Toast.makeText(context, "You have logged in on another device. Please login again.", Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                @Override
+                public void b(b_2<ProductItem[]> call, Throwable t) {
+                    System.out.println(t);
+                    Toast.makeText(context, "No products available for this store.", Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+
+
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The adapter is null until a 200 response arrives. Refreshing it on resume shows changes
+        // made on a screen opened from a product.
+        if (productAdapter != null){
+            productAdapter.notifyDataSetChanged();
+        }
+    }
+
+}

@@ -1,0 +1,408 @@
+package com.rallerex.domo.activities.domoV2;
+
+import android.Manifest.permission;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.webkit.URLUtil;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.squareup.picasso.Picasso;
+import com.rallerex.domo.R;
+import com.rallerex.domo.models.requests.UserOrderRequest;
+import com.rallerex.domo.models.requests.OrderRequest3;
+import com.rallerex.domo.models.responses.DeliveryTracking;
+import com.rallerex.domo.models.responses.RideDriverDetails;
+
+import api.DomoApi;
+import app.db.DatabaseHelper;
+import hl.b_2;
+import hl.c0_2;
+import hl.d0_2;
+import hl.d_2;
+import location.LocationProvider;
+import marker.MarkerTarget;
+
+public class TrackingOrderActivity extends AppCompatActivity
+        implements y7.e_2,
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener,
+        LocationListener {
+
+    private Context context;
+    private TextView nameView, carTypeView, licenseView, addressView, etaView;
+    private ImageView profilePicView, expandButton, collapseButton, callButton, whatsAppButton;
+    private ConstraintLayout driverLayout;
+    private View mapView;
+    private DatabaseHelper session;
+    private y7.c_2 googleMap;
+    private a8.d_2 driverMarker, customerMarker;
+    LatLng driverLatLng;
+    double driverLat, driverLng, customerLat, customerLng;
+    MarkerTarget markerTarget;
+    private GoogleApiClient googleApiClient;
+    private LocationProvider resultHandler;
+    private Intent intent;
+    private Location lastLocation;
+    private String orderId;
+    Handler handler = new Handler();
+    String phoneNumber;
+    String imageUrl;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tracking_order);
+
+        context = this;
+        session = DatabaseHelper.getInstance(this);
+        intent = getIntent();
+
+        profilePicView = findViewById(R.id.profile_pic);
+        nameView = findViewById(R.id.name);
+        carTypeView = findViewById(R.id.car_type);
+        licenseView = findViewById(R.id.license);
+        addressView = findViewById(R.id.location_address);
+        callButton = findViewById(R.id.callBtn);
+        whatsAppButton = findViewById(R.id.waBtn);
+
+        driverLayout = findViewById(R.id.driverLayout2);
+        expandButton = findViewById(R.id.expand);
+        etaView = findViewById(R.id.eta);
+        mapView = findViewById(R.id.map);
+        collapseButton = findViewById(R.id.collapse);
+
+        // The order id comes only from the launching intent. It is null if the extra is missing,
+        // and both requests send it as it is.
+        orderId = intent.getStringExtra("order_id");
+
+        ImageView backBtn = findViewById(R.id.backBtn);
+        backBtn.setOnClickListener(v -> finish());
+
+        // The expand button hides the driver panel and shows the collapse button. The collapse
+        // button does the reverse, so only one of the two buttons is visible at a time.
+        expandButton.setOnClickListener(view -> {
+            driverLayout.setVisibility(View.GONE);
+            expandButton.setVisibility(View.GONE);
+            collapseButton.setVisibility(View.VISIBLE);
+        });
+
+        collapseButton.setOnClickListener(view -> {
+            driverLayout.setVisibility(View.VISIBLE);
+            collapseButton.setVisibility(View.GONE);
+            expandButton.setVisibility(View.VISIBLE);
+        });
+
+        // phoneNumber is set only when the details response succeeds.
+        whatsAppButton.setOnClickListener(view -> {
+            String url = "https://api.whatsapp.com/send?phone="+phoneNumber;
+            Intent i = new Intent(Intent.ACTION_VIEW);
+            i.setData(Uri.parse(url));
+            startActivity(i);
+        });
+
+        // ACTION_DIAL opens the dialer with the number filled in. It does not place the call, so
+        // no call permission is needed.
+        callButton.setOnClickListener(view -> {
+            Intent intent = new Intent(Intent.ACTION_DIAL,
+                    Uri.fromParts("tel", phoneNumber, null));
+            startActivity(intent);
+        });
+
+        d0_2 apiClient = new d0_2.b_2()
+                .b(getString(R.string.domomove_url))
+                .a(il.a_2.f())
+                .d();
+
+        DomoApi domoApi = apiClient.b(DomoApi.class);
+
+        b_2<RideDriverDetails> orderCall = domoApi.getDeliveryDetail(new OrderRequest3(getString(R.string.api_key), orderId));
+
+        orderCall.s(new d_2<RideDriverDetails>() {
+            @Override
+            public void a(b_2<RideDriverDetails> call, c0_2<RideDriverDetails> response) {
+             System.out.println("111 : "+response.b());
+                // Only the value 200 fills the screen, and 220 logs the session out. Any other
+                // value leaves the screen as it was laid out.
+                if(response.b() == 200){
+
+                    RideDriverDetails rideDriverDetails = response.a();
+                    nameView.setText(rideDriverDetails.getDriver());
+                    carTypeView.setText(rideDriverDetails.getCarType());
+                    licenseView.setText(rideDriverDetails.getPlateLicense());
+                    addressView.setText(rideDriverDetails.getAddress());
+                    // Double.parseDouble throws on null or non-numeric text, so all four
+                    // coordinate fields must hold decimal numbers. A value like "-6.2" parses to
+                    // -6.2.
+                    driverLat = Double.parseDouble(rideDriverDetails.getDriverLat());
+                    driverLng = Double.parseDouble(rideDriverDetails.getDriverLong());
+                    customerLat = Double.parseDouble(rideDriverDetails.getDropoffLat());
+                    customerLng = Double.parseDouble(rideDriverDetails.getDropoffLong());
+                    driverLatLng = new LatLng(driverLat, driverLng);
+                    LatLng customerLatLng = new LatLng(customerLat, customerLng);
+
+                    phoneNumber = rideDriverDetails.getPhoneNum();
+
+                    // The customer marker is placed once, at the drop-off point. It gets its icon
+                    // from the local drawable at 100 x 100.
+                    a8.e_2 customerMarkerOptions = new a8.e_2().Z(customerLatLng).r(false).a0(true);
+                    // googleMap is assigned only in d(), so this callback depends on the map being
+                    // ready before the details response arrives.
+                    customerMarker = googleMap.a(customerMarkerOptions);
+
+                    markerTarget = new MarkerTarget(customerMarker);
+
+                    Picasso.get()
+                            .load(R.drawable.ic_customer_location)
+                            .l(100, 100)
+                            .j(markerTarget);
+
+                    a8.e_2 driverMarkerOptions = new a8.e_2().Z(driverLatLng).r(false).a0(true);
+                    driverMarker = googleMap.a(driverMarkerOptions);
+
+                    bd.e_2 imageOptions = new lc.b_2().f(R.color.colorLighterGray)
+                            .g(0.0F)
+                            .j(100.0F)
+                            .k(false)
+                            .h();
+
+                    // Only a value that URLUtil accepts as a URL is loaded. Otherwise the profile
+                    // view keeps its layout image and the driver marker keeps its default icon.
+                    if(URLUtil.isValidUrl(rideDriverDetails.getPic())) {
+                        Picasso.get()
+                                .load(rideDriverDetails.getPic())
+                                .a()
+                                .m(imageOptions)
+                                .l(256, 256)
+                                .e(R.drawable.dummy_profile_pic)
+                                .k(R.drawable.dummy_profile_pic)
+                                .h(profilePicView);
+                        // The field holds the target so the image load can still reach the marker
+                        // after this method returns. It replaces the customer target, which has
+                        // already been handed to its own load.
+                        markerTarget = new MarkerTarget(driverMarker);
+                        Picasso.get()
+                                .load(rideDriverDetails.getPic())
+                                .m(imageOptions)
+                                .l(100, 100)
+                                .j(markerTarget);
+                    }
+
+                    // Saved even when it is not a valid URL, because fetchEta reloads the driver
+                    // icon from this value on every refresh.
+                    imageUrl = rideDriverDetails.getPic();
+
+                    final View mapView = getSupportFragmentManager().findFragmentById(R.id.map).getView();
+                    // The bounds need the map view's laid-out size. The listener removes itself
+                    // after the first layout, so the camera is fitted only once, and later driver
+                    // moves do not refit it.
+                    if (mapView.getViewTreeObserver().isAlive()) {
+                        mapView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                            @SuppressLint("NewApi")
+                            @SuppressWarnings("deprecation")
+                            @Override
+                            public void onGlobalLayout() {
+                                // Fit the camera to show both the driver and the drop-off point
+                                LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                                // These read the fields when layout happens, not when the listener
+                                // was created.
+                                LatLng loc1 = new LatLng(driverLat, driverLng);
+                                LatLng loc2 = new LatLng(customerLat, customerLng);
+                                builder.include(loc1);
+                                builder.include(loc2);
+                                LatLngBounds bounds = builder.build();
+                                googleMap.d(y7.b_2.a(bounds, 1));
+                                mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                            }
+                        });
+                    }
+                } else if(response.b() == 220){
+                    session.logout();
+                    Toast.makeText(getApplicationContext(), "You have logged in on another device. Please login again.", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            // On failure only a toast and a log entry are produced, and the next refresh still
+            // runs on schedule.
+            @Override
+            public void b(b_2<RideDriverDetails> call, Throwable t) {
+                Toast.makeText(context, "Connection error.", Toast.LENGTH_SHORT).show();
+                Log.d("Life fragment", t.getMessage());
+            }
+        });
+
+        // Registers this activity for the map-ready callback d(), which supplies googleMap.
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.C(this);
+
+        // Refresh the ETA and driver position every minute
+        Handler etaHandler = new Handler();
+        // The first run comes 60000 ms (one minute) after opening, and each run schedules the next
+        // one. Until then, the ETA view shows only its layout text.
+        etaHandler.postDelayed(new Runnable() {
+            public void run()
+            {
+                fetchEta();
+                etaHandler.postDelayed(this, 60000);
+            }
+        }, 60000);
+    }
+
+    public void fetchEta(){
+
+        // driverMarker is null until one of the responses has created it.
+        if (driverMarker != null) {
+            driverMarker.a();
+        }
+
+        d0_2 apiClient = new d0_2.b_2()
+                .b(getString(R.string.domomove_url))
+                .a(il.a_2.f())
+                .d();
+
+        DomoApi domoApi = apiClient.b(DomoApi.class);
+
+        // "9" is passed as it stands, along with this screen's orderId.
+        b_2<DeliveryTracking> orderCall = domoApi.timeTravelTask(new UserOrderRequest(getString(R.string.api_key), "9", orderId));
+
+        orderCall.s(new d_2<DeliveryTracking>() {
+            @Override
+            public void a(b_2<DeliveryTracking> call, c0_2<DeliveryTracking> response) {
+                System.out.println(response.b());
+                if(response.b() == 200){
+
+                    DeliveryTracking deliveryTracking = response.a();
+
+                    // An ETA value of 7 shows as "ETA 7 Min".
+                    etaView.setText(("ETA "+deliveryTracking.getEta()+" Min"));
+
+                    System.out.println(response);
+                    // These overwrite the shared driver fields, so any later read of them uses the
+                    // newest position.
+                    driverLat = Double.parseDouble(deliveryTracking.getDriverLat());
+                    driverLng = Double.parseDouble(deliveryTracking.getDriverLong());
+                    driverLatLng = new LatLng(driverLat, driverLng);
+
+                    a8.e_2 driverMarkerOptions = new a8.e_2().Z(driverLatLng).r(false).a0(true);
+                    driverMarker = googleMap.a(driverMarkerOptions);
+
+                    // These image options are the same as in onCreate, so the refreshed marker
+                    // icon looks the same as the first one.
+                    bd.e_2 imageOptions = new lc.b_2().f(R.color.colorLighterGray)
+                            .g(0.0F)
+                            .j(100.0F)
+                            .k(false)
+                            .h();
+
+                    markerTarget = new MarkerTarget(driverMarker);
+                    // This uses the picture saved in onCreate. It is null if the details response
+                    // has not arrived yet.
+                    Picasso.get()
+                            .load(imageUrl)
+                            .m(imageOptions)
+                            .l(100, 100)
+                            .j(markerTarget);
+
+                } else if(response.b() == 220){
+                    session.logout();
+                    Toast.makeText(getApplicationContext(), "You have logged in on another device. Please login again.", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void b(b_2<DeliveryTracking> call, Throwable t) {
+                Toast.makeText(context, "Connection error.", Toast.LENGTH_SHORT).show();
+                Log.d("Life fragment", t.getMessage());
+            }
+        });
+    }
+
+    /**
+     * This is the only place googleMap is set. Everything that adds markers or moves the camera
+     * depends on it.
+     */
+    @Override
+    public void d(y7.c_2 googleMap) {
+        this.googleMap = googleMap;
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        resultHandler.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        resultHandler.handleRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onConnected(Bundle bundle) {
+        // Returns without reading a location unless at least one of fine or coarse location
+        // permission is granted.
+        if (ContextCompat.checkSelfPermission(context, permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(context, permission.ACCESS_COARSE_LOCATION)
+                        != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+
+        if (ContextCompat.checkSelfPermission(context, permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            ContextCompat.checkSelfPermission(context, permission.ACCESS_COARSE_LOCATION);
+
+        }
+    }
+
+    @Override
+    public void onConnectionSuspended(int i) {
+        Toast.makeText(context, "Connection Suspended", Toast.LENGTH_SHORT);
+        googleApiClient.d();
+    }
+
+    @Override
+    public void onConnectionFailed(o7.b_2 connectionResult) {
+        Toast.makeText(context, "Connection failed. Error: " , Toast.LENGTH_SHORT);
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+
+    }
+
+}

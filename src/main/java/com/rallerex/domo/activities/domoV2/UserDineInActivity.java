@@ -1,0 +1,420 @@
+package com.rallerex.domo.activities.domoV2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallerex.domo.R;
+import com.rallerex.domo.activities.user.AccountActivitiesActivity;
+import com.rallerex.domo.models.objects.TimeSlot;
+import com.rallerex.domo.models.requests.DineInReservationRequest;
+import com.rallerex.domo.models.requests.MerchantCustomerRequest;
+import com.rallerex.domo.models.requests.ReservationDateRequest;
+import com.rallerex.domo.models.responses.AddressResponse;
+import com.rallerex.domo.models.responses.MessageResponse;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import app.adapters2.DineInAddressAdapter;
+import app.adapters2.TimeSlotAdapter;
+
+import api.DomoApi;
+import app.db.DatabaseHelper;
+import dialogs.AlertDialogBuilder;
+import factory.HttpClientFactory;
+import network.ApiCall;
+import network.ApiCallback;
+import network.ApiClient;
+import network.ApiResponse;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+/**
+ * Screen for booking a dine-in reservation: the user picks a date, then a time slot and an
+ * address, then confirms, and the booking is sent with whatever values are held in the fields at
+ * that moment.
+ */
+public class UserDineInActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
+
+    private Context context;
+    private DatabaseHelper session;
+    private Intent intent;
+    private ImageView backButton;
+    private Button confirmButton;
+    private EditText contactInput, paxInput;
+    private TextView dateText, timeSlotText, addressText;
+    private Dialog confirmDialog;
+    private AlertDialog timeSlotDialog, addressDialog, successDialog;
+    /**
+     * reservationDate (yyyy-MM-dd) is what goes to the API; displayDate (dd/MM/yyyy) is only
+     * shown. Both stay null until a date is picked, and addressId and timeSlotValue stay null
+     * until the adapters call setAddress and setTimeSlot.
+     */
+    private String addressId, addressLabel, merchantId, reservationDate, displayDate, timeSlotValue;
+    private LinearLayout timeSlotLayout;
+
+    /**
+     * Called from outside this class; it assumes the address dialog has already been built by a
+     * click on the address field, otherwise addressDialog is null.
+     */
+    public void dismissAddressDialog() {
+
+        addressDialog.dismiss();
+    }
+
+    /**
+     * Assumes showTimeSlots has run at least once, since timeSlotDialog is only created there.
+     */
+    public void dismissTimeSlotDialog() {
+
+        timeSlotDialog.dismiss();
+    }
+
+    /**
+     * Builds a new dialog on every call and replaces the previous reference, so only the latest
+     * dialog can be dismissed through the field. The slots are fetched for the current
+     * reservationDate, which is still null if no date has been picked yet.
+     */
+    public void showTimeSlots() {
+
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.reservation_time_slot, null);
+        timeSlotDialog = new AlertDialog.Builder(context).a();
+        timeSlotDialog.m(dialogView);
+
+        RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.my_recycler_view);
+
+        View dismiss = dialogView.findViewById(R.id.cancel);
+        dismiss.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                timeSlotDialog.dismiss();
+            }
+        });
+
+        /** dine-in api */
+        ApiClient apiClient = new ApiClient.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(HttpClientFactory.create()).build();
+        DomoApi api = apiClient.create(DomoApi.class);
+        // The time slot request is keyed by user, merchant and the yyyy-MM-dd date.
+        final ApiCall<TimeSlot[]> timeSlotsCall = api.getReservationTimeSlots(
+                new ReservationDateRequest(getString(R.string.api_key), session.getUser().getId(), merchantId, reservationDate));
+
+        timeSlotsCall.enqueue(new ApiCallback<TimeSlot[]>() {
+            @Override
+            public void onResponse(ApiCall<TimeSlot[]> call, ApiResponse<TimeSlot[]> response) {
+
+                System.out.println(response.code());
+
+                // Any status other than 200 is dropped without a message, and the dialog stays
+                // open and empty.
+                if (response.code() == 200) {
+
+                    try {
+
+                        TimeSlot[] timeSlots = response.body();
+
+                        // An empty array leaves the list blank, with no toast; the toast in
+                        // onFailure only shows on a transport failure, not on an empty result.
+                        if (timeSlots.length != 0) {
+
+                            TimeSlotAdapter timeSlotAdapter = new TimeSlotAdapter(context, Arrays.asList(timeSlots));
+
+                            recyclerView.setHasFixedSize(true);
+                            recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+                            recyclerView.setAdapter(timeSlotAdapter);
+                            timeSlotAdapter.notifyDataSetChanged();
+                            // This resets the label to the stored value rather than to the display
+                            // text, so once a slot is chosen the label shows the raw value that
+                            // setTimeSlot received.
+                            timeSlotText.setText(timeSlotValue);
+                        }
+                    } catch (Exception e) {
+
+                        System.out.println("Error "+e.getMessage());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(ApiCall<TimeSlot[]> call, Throwable t) {
+
+                System.out.println(t);
+                Toast.makeText(getApplicationContext(), "No dine in time slots currently available for this date.", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        // Shown right away, before the request returns; the list fills in when the callback
+        // arrives.
+        timeSlotDialog.show();
+    }
+
+    /**
+     * Callback for the address adapter: the label is for display and the id is what gets sent with
+     * the booking.
+     */
+    public void setAddress(String value, String id) {
+
+        addressText.setText(value);
+        addressId = id;
+    }
+
+    /**
+     * Callback for the time slot adapter: text is shown to the user, value is sent as the booking
+     * time.
+     */
+    public void setTimeSlot(String text, String value) {
+
+        timeSlotText.setText(text);
+        timeSlotValue = value;
+    }
+
+    public void showSuccessDialog() {
+
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.popup_reservation_success, null);
+        successDialog = new AlertDialog.Builder(context).a();
+        successDialog.m(dialogView);
+
+        View update = dialogView.findViewById(R.id.update);
+        update.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Intent i=new Intent(context, AccountActivitiesActivity.class);
+                // Tab index 3 of AccountActivitiesActivity is the one this screen opens after a
+                // successful booking.
+                i.putExtra("openTab", 3);
+                startActivity(i);
+
+                successDialog.dismiss();
+            }
+        });
+
+        successDialog.show();
+    }
+
+    /**
+     * monthOfYear is zero-based, hence the +1. For example, year 2024, month 0, day 5 gives
+     * displayDate "05/01/2024" and reservationDate "2024-01-05".
+     */
+    @Override
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+
+        displayDate = String.format("%02d", dayOfMonth) + "/" + String.format("%02d", monthOfYear+1) +"/"+ year;
+        reservationDate = String.format("%02d", year) + "-" + String.format("%02d", monthOfYear+1) +"-"+ String.format("%02d", dayOfMonth);
+
+        dateText.setText(String.valueOf(displayDate));
+        System.out.println(reservationDate);
+        // A new date always triggers a fresh slot fetch, but the slot chosen before is kept in
+        // timeSlotValue even though it may not exist for the new date.
+        timeSlotLayout.setVisibility(View.VISIBLE);
+        showTimeSlots();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_dine_in);
+
+        context = this;
+        session = DatabaseHelper.getInstance(this);
+
+        intent = getIntent();
+        // Every request on this screen includes merchantId, so the launching intent must provide
+        // "merchant_id".
+        merchantId = intent.getStringExtra("merchant_id");
+
+        // This minDate is never used; the date click handler builds its own.
+        Calendar minDate = Calendar.getInstance(TimeZone.getTimeZone("GMT")); //Panggil tarkh dan waktu semasa
+        minDate.setTimeZone(TimeZone.getTimeZone("GMT+8")); //Tetapkan zon masa ke GMT+8
+
+
+        paxInput = (EditText) findViewById(R.id.noPax);
+        dateText = (TextView) findViewById(R.id.date);
+        timeSlotText = (TextView) findViewById(R.id.timeSlot);
+        contactInput = (EditText) findViewById(R.id.contact_info);
+        confirmButton = findViewById(R.id.confirm);
+        timeSlotLayout = (LinearLayout) findViewById(R.id.timeSlotLayout);
+
+        addressText = findViewById(R.id.addressList);
+
+        backButton = findViewById(R.id.backBtn);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                finish();
+            }
+        });
+
+        dateText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // The calendar is created in GMT and then switched to GMT+8, so the fields read
+                // below are the current date in GMT+8.
+                Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT")); //Panggil tarkh dan waktu semasa
+                TimeZone tz = TimeZone.getTimeZone("GMT+8"); //Tetapkan zon masa ke GMT+8
+                now.setTimeZone(tz);
+
+                // maxDate is one week ahead and minDate is tomorrow, but neither is passed to the
+                // picker, so the picker does not enforce that range.
+                Calendar maxDate = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+                maxDate.add(Calendar.DAY_OF_YEAR, 7);
+                maxDate.setTimeZone(tz);
+
+                Calendar minDate = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+                minDate.add(Calendar.DAY_OF_YEAR, 1);
+                minDate.setTimeZone(tz);
+
+                DatePickerDialog dpd = DatePickerDialog.newInstance(UserDineInActivity.this, now.get(Calendar.YEAR), now.get(Calendar.MONTH) , now.get(Calendar.DAY_OF_MONTH));
+                dpd.g0(now);
+                dpd.i0("Task DATE");
+                dpd.T(getSupportFragmentManager(), "Task Date");
+
+            }
+        });
+
+        addressText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                View dialogView = LayoutInflater.from(context).inflate(R.layout.popup_address_select, null);
+                addressDialog = new AlertDialog.Builder(context).a();
+                addressDialog.m(dialogView);
+
+                RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.my_recycler_view);
+
+                View dismiss = dialogView.findViewById(R.id.cancel);
+                dismiss.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        addressDialog.dismiss();
+                    }
+                });
+
+                /** dine-in api */
+                ApiClient apiClient = new ApiClient.Builder().baseUrl(getString(R.string.url_v2)).addConverterFactory(HttpClientFactory.create()).build();
+                DomoApi api = apiClient.create(DomoApi.class);
+                final ApiCall<AddressResponse[]> addressesCall = api.getPickupAddresses(
+                        new MerchantCustomerRequest(getString(R.string.api_key), session.getUser().getId(), merchantId));
+
+                addressesCall.enqueue(new ApiCallback<AddressResponse[]>() {
+                    @Override
+                    public void onResponse(ApiCall<AddressResponse[]> call, ApiResponse<AddressResponse[]> response) {
+
+                        System.out.println(response.code());
+                        System.out.println("Ani!");
+
+                        if (response.code() == 200) {
+
+                            try {
+
+                                AddressResponse[] addresses = response.body();
+                                DineInAddressAdapter addressAdapter = new DineInAddressAdapter(context, Arrays.asList(addresses));
+
+                                recyclerView.setHasFixedSize(true);
+                                recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+                                recyclerView.setAdapter(addressAdapter);
+                                addressAdapter.notifyDataSetChanged();
+                                // Resets the label to addressLabel, which is never assigned here,
+                                // so the text becomes null until setAddress is called.
+                                addressText.setText(addressLabel);
+
+                            } catch (Exception e) {
+
+                                System.out.println("Error "+e.getMessage());
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(ApiCall<AddressResponse[]> call, Throwable t) {
+
+                        System.out.println(t);
+                        // Shown only on a transport failure; an empty list or a non-200 reply
+                        // gives no message.
+                        Toast.makeText(getApplicationContext(), "You have not added any delivery address.", Toast.LENGTH_SHORT).show();
+                    }
+                });
+
+                addressDialog.show();
+            }
+        });
+
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                confirmDialog = new AlertDialogBuilder(context, AlertDialogBuilder.DialogOrientation.HORIZONTAL)
+                        .setHeaderColor(R.color.domoblue)
+                        .setButtonsColor(R.color.domoblue)
+                        .setIcon(2131231356)
+                        .setMessage("Confirm reservation?")
+                        .setPositiveButton("Yes", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+
+                                /** dine-in api */
+                                ApiClient apiClient = new ApiClient.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(HttpClientFactory.create()).build();
+                                DomoApi api = apiClient.create(DomoApi.class);
+                                // No check is made before sending. Null addressId, reservationDate
+                                // or timeSlotValue, or empty pax and contact text, are sent
+                                // exactly as they are.
+                                final ApiCall<MessageResponse> messageCall = api.addReservation(
+                                        new DineInReservationRequest(getString(R.string.api_key), merchantId, session.getUser().getId(),
+                                                addressId, paxInput.getText().toString(), reservationDate, timeSlotValue, contactInput.getText().toString()));
+
+                                messageCall.enqueue(new ApiCallback<MessageResponse>() {
+                                    @Override
+                                    public void onResponse(ApiCall<MessageResponse> call, ApiResponse<MessageResponse> response) {
+
+                                        System.out.println(response.code());
+
+                                        // The confirm dialog is not dismissed here, and a non-200
+                                        // reply gives no feedback to the user.
+                                        if (response.code() == 200) {
+
+                                            showSuccessDialog();
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onFailure(ApiCall<MessageResponse> call, Throwable t) {
+
+                                        System.out.println(t);
+                                        Toast.makeText(getApplicationContext(), "No dine in time slots currently available for this date.", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
+
+                            }
+                        })
+                        .create();
+
+                confirmDialog.show();
+            }
+        });
+
+        timeSlotText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                showTimeSlots();
+            }
+        });
+    }
+}

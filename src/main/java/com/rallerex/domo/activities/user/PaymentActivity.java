@@ -1,0 +1,178 @@
+package com.rallerex.domo.activities.user;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.stripe.android.Stripe;
+import com.stripe.android.view.CardMultilineWidget;
+import com.rallerex.domo.R;
+import com.rallerex.domo.models.objects.CreditCard;
+import com.rallerex.domo.models.requests.CustomerRequest;
+
+import app.adapters.PaymentMethodAdapter;
+import hl.b_2;
+import hl.c0_2;
+import hl.d0_2;
+import hl.d_2;
+import api.DomoApi;
+import app.db.DatabaseHelper;
+
+import java.util.Arrays;
+
+/**
+ * Lists the customer's saved cards and offers a panel for entering a new card.
+ */
+public class PaymentActivity extends AppCompatActivity {
+
+    private Context context;
+    private DatabaseHelper sessionManager;
+    private LinearLayout addCardLayout;
+    private ImageView closeCardButton;
+    private FloatingActionButton addPaymentFab;
+    private Button saveCardButton;
+    private RecyclerView paymentsRecycler;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_payment_methods);
+
+        context = this;
+        sessionManager = DatabaseHelper.getInstance(this);
+        paymentsRecycler = findViewById(R.id.rvPaymments);
+        saveCardButton = (Button)findViewById(R.id.btnSaveCard);
+        closeCardButton = findViewById(R.id.imCloseCard);
+        addCardLayout = (LinearLayout)findViewById(R.id.llAddCard);
+        addPaymentFab = (FloatingActionButton)findViewById(R.id.fab_addPayment);
+
+         ImageView toHome = findViewById(R.id.homeBtn);
+
+         toHome.setOnClickListener(new View.OnClickListener() {
+             @Override
+             public void onClick(View v) {
+                 Intent toAccount = new Intent(context, AccountActivity.class);
+                 startActivity(toAccount);
+                 finish();
+             }
+         });
+
+
+        // Hide the add card layout
+        closeCardButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                addCardLayout.setVisibility(View.GONE);
+                addPaymentFab.t();
+            }
+        });
+        // Show the add card layout
+        addPaymentFab.setOnClickListener(new View.OnClickListener() {
+            @SuppressLint("RestrictedApi")
+            @Override
+            public void onClick(View view) {
+                addCardLayout.setVisibility(View.VISIBLE);
+                addPaymentFab.m();
+            }
+        });
+        // Loading indicator shown while a new card is being handled.
+        final View loadingView = findViewById(R.id.loading);
+        // Check the entered card before creating the Stripe client
+        saveCardButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                CardMultilineWidget cardWidget = findViewById(R.id.card_multiline_widget);
+                loadingView.setVisibility(View.VISIBLE);
+                // The Stripe card widget returns null when the entered card is incomplete or
+                // invalid. The indicator is then hidden again and a toast asks for a recheck.
+                if (cardWidget.getCard() == null) {
+                    loadingView.setVisibility(View.GONE);
+                    addPaymentFab.t();
+                    Toast.makeText(context, "Invalid card added. Please recheck.", Toast.LENGTH_LONG).show();
+                } else {
+                    Stripe stripe = new Stripe(context,
+                            getString(R.string.stripe_key));
+                }
+
+            }
+        });
+
+        // Loads saved cards for the current customer. This needs a saved user in sessionManager.
+        new d0_2.b_2()
+                .b(getString(R.string.base_url))
+                .a(il.a_2.f())
+                .d()
+                .b(DomoApi.class)
+                .getStripeCards(new CustomerRequest(getString(R.string.api_key), sessionManager.getSavedUser().getCustomerId()))
+                .s(new d_2<CreditCard[]>() {
+                    @Override
+                    public void a(b_2<CreditCard[]> call, c0_2<CreditCard[]> response) {
+                        if (response.b() == 200) {
+                            CreditCard[] creditCards = response.a();
+                            // Arrays.asList gives a fixed-size list backed by the response array.
+                            PaymentMethodAdapter adapter = new PaymentMethodAdapter(context, Arrays.asList(creditCards));
+                            paymentsRecycler.setLayoutManager(new GridLayoutManager(context, 1));
+                            paymentsRecycler.setAdapter(adapter);
+                        } else if (response.b() == 220) {
+                            sessionManager.logout();
+                            Toast.makeText(getApplicationContext(), "You have logged in on another device. Please login again.", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                    @Override
+                    public void b(b_2<CreditCard[]> call, Throwable t) {
+                        System.out.println(t.toString());
+                        // Every network failure shows this same message, whatever the cause.
+                        Toast.makeText(getApplicationContext(), "You have no active payment method.", Toast.LENGTH_SHORT).show();
+                    }
+                });
+
+        LinearLayout page1 = findViewById(R.id.imAccount);
+        LinearLayout page2 = findViewById(R.id.imVendor);
+        LinearLayout page3 = findViewById(R.id.imLife);
+
+
+        // The bottom navigation buttons finish this screen after starting the target, unlike the
+        // merchant profile screen.
+        page1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent toSub = new Intent(context, AccountActivity.class);
+                startActivity(toSub);
+                finish();
+            }
+        });
+
+
+        page3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent toLife = new Intent(context, PostViewAllActivity.class);
+                startActivity(toLife);
+                finish();
+            }
+        });
+
+        page2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent toLife = new Intent(context, StoresViewAllActivity.class);
+                startActivity(toLife);
+                finish();
+            }
+        });
+
+
+        ImageView cartCheck = findViewById(R.id.cart_check);
+    }
+}

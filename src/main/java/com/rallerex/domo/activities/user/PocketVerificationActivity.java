@@ -1,0 +1,124 @@
+package com.rallerex.domo.activities.user;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.rallerex.domo.R;
+import com.rallerex.domo.models.requests.VerificationCodeRequest;
+import com.rallerex.domo.models.responses.MessageResponse;
+
+import api.DomoApi;
+import hl.b_2;
+import hl.c0_2;
+import hl.d0_2;
+import hl.d_2;
+import il.a_2;
+
+/**
+ * Screen where the user enters a code to confirm a pocket link; on success it leads back to the
+ * account screen.
+ */
+public class PocketVerificationActivity extends AppCompatActivity {
+
+    private EditText codeInput;
+    private Button submitButton;
+    private ImageView backButton;
+    private String code;
+    private Context context;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pocket_verification);
+
+        codeInput = (EditText) findViewById(R.id.etCode);
+        submitButton = (Button) findViewById(R.id.btnSubmit);
+        backButton = (ImageView) findViewById(R.id.btnBack);
+        context = this;
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Only a minimum length is enforced, so a longer code is still sent; the message
+                // shown just states six characters.
+                if(codeInput.length() < 6){
+                    Toast.makeText(getApplicationContext(), "Code must be 6 characters", Toast.LENGTH_SHORT).show();
+                }else{
+                    // The code is captured into a field here because verifyCode reads it from
+                    // there rather than taking a parameter.
+                    code = codeInput.getText().toString();
+                    verifyCode();
+                }
+            }
+        });
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    private void verifyCode(){
+        new d0_2.b_2()
+                .b(getString(R.string.base_url))
+                .a(a_2.f())
+                .d()
+                .b(DomoApi.class)
+                .verifyPocketLink(new VerificationCodeRequest(context, code))
+
+                .s(new d_2<MessageResponse>() {
+                    @Override
+                    public void a(b_2<MessageResponse> call, c0_2<MessageResponse> response) {
+                        // Only status 200 counts as success, and 220 is treated as an expired or
+                        // invalid session; every other status is reported as a bad code.
+                        if (response.b() == 200) {
+                            MessageResponse messageResponse = response.a();
+                            ((yd.d_2) new yd.d_2(context, yd.d_2.a_2.VERTICAL)
+                                    .y(R.color.domoblue)
+                                    .r(R.color.colorLighterGray)
+                                    // success icon
+                                    .j(2131231312)
+                                    .o("SUCCESS")
+                                    .l(messageResponse.getMessage()))
+                                    .C("OK", new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            // Confirming the success dialog opens the account
+                                            // screen and closes this one, so going back does not
+                                            // return to code entry.
+                                            Intent intent = new Intent(context, AccountActivity.class);
+                                            startActivity(intent);
+                                            finish();
+                                        }
+                                    })
+                                    .c()
+                                    .show();
+
+                        }else if (response.b() == 220) {
+                            Toast.makeText(context, "Unauthorised user. Please logout and login again.", Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(getApplicationContext(), "Please enter a valid code!", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void b(b_2<MessageResponse> call, Throwable error) {
+                        // Network or parsing failures land here, separately from non-200 responses
+                        // handled above.
+                        System.out.println(error.toString());
+                        System.out.println("this is here ok"+error);
+                        Toast.makeText(context, "General error -1.", Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+}

@@ -1,0 +1,105 @@
+package com.rallerex.domo.groupOrder;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallerex.domo.R;
+import com.rallerex.domo.groupOrder.Adapter.Adapter_GroupOrder;
+
+import client.HttpClientFactory;
+import app.db.DatabaseHelper;
+import network.ApiCall;
+import network.ApiCallback;
+import network.ApiClient;
+import network.ApiResponse;
+import requests.GroupShowRequest;
+import responses.GroupOrderItem;
+import services.GroupOrderApi;
+
+import java.util.Arrays;
+
+/**
+ * Lists the user's groups and passes merchant_id to each row so it can be forwarded onward.
+ */
+public class groupOrder extends AppCompatActivity {
+    Adapter_GroupOrder groupAdapter;
+    Context activityContext;
+
+    String merchantId;
+    String authToken;
+
+    RecyclerView groupList;
+    private DatabaseHelper sessionManager;
+
+    ImageView backButton;
+
+    public void loadGroups() {
+        ApiClient apiClient = new ApiClient.Builder()
+                .baseUrl(getString(R.string.base_url_test))
+                .client(HttpClientFactory.create())
+                .build();
+
+        GroupOrderApi apiOptions = apiClient.create(GroupOrderApi.class);
+        // The second argument is a fixed "1"; the stored authToken is not sent with this request.
+        apiOptions.getGroups(new GroupShowRequest(activityContext, "1")).enqueue(new ApiCallback<GroupOrderItem[]>() {
+            @Override
+            public void onSuccess(ApiCall<GroupOrderItem[]> apiCall, final ApiResponse<GroupOrderItem[]> apiResponse) {
+                System.out.println("=== response GetGroupShowResponse 11 " + apiResponse);
+                GroupOrderItem[] groupShowResponse = apiResponse.body();
+                // Only a 200 fills the list; other statuses leave it empty without a message.
+                if (apiResponse.code() == 200) {
+                    // merchantId may be null when the screen is opened without extras, such as
+                    // from CreateGroup.
+                    groupAdapter = new Adapter_GroupOrder(activityContext, Arrays.asList(groupShowResponse), merchantId);
+                    groupList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+                    groupList.setAdapter(groupAdapter);
+
+
+                    }
+
+                }
+
+            @Override
+            public void onFailure(ApiCall<GroupOrderItem[]> apiCall, Throwable tr) {
+                System.out.println("=== tstring GetGroupCreateResponse " + tr.toString());
+
+                Toast.makeText(getApplicationContext(), R.string.error_group_create, Toast.LENGTH_SHORT).show();
+            }
+        });
+
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_group_order);
+        activityContext = this;
+        groupList = findViewById(R.id.myRvGroupShow);
+
+        backButton = findViewById(R.id.backBtn);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+
+        });
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            merchantId = extras.getString("merchant_id");
+        }
+        sessionManager = DatabaseHelper.getInstance(this);
+        // Assumes a logged-in user; getUser() returning null would crash here.
+        authToken = sessionManager.getUser().getToken();
+
+        loadGroups();
+
+    }
+}

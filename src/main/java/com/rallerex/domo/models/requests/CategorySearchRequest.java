@@ -1,0 +1,22 @@
+package com.rallerex.domo.models.requests;
+
+/**
+ * No token field. user_id and category_id are sent exactly as supplied.
+ */
+public class CategorySearchRequest {
+    @jb.c_2("api_key")
+    String api_key;
+    @jb.c_2("user_id")
+    String user_id;
+    @jb.c_2("search_keyword")
+    String search_keyword;
+    @jb.c_2("category_id")
+    String category_id;
+
+    public CategorySearchRequest(String api_key, String user_id, String search_keyword, String category_id) {
+        this.api_key = api_key;
+        this.user_id = user_id;
+        this.search_keyword = search_keyword;
+        this.category_id = category_id;
+    }
+}

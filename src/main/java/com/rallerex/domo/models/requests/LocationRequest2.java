@@ -1,0 +1,40 @@
+package com.rallerex.domo.models.requests;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.facebook.FacebookSdk;
+import com.rallerex.domo.R;
+
+import jb.c_2;
+
+/**
+ * Location request with coordinates sent as strings.
+ */
+public class LocationRequest2 {
+    @c_2("api_key")
+    String api_key;
+
+    @c_2("lat")
+    String lat;
+
+    /**
+     * Sent under the key "long", which cannot be a Java field name, hence lng.
+     */
+    @c_2("long")
+    String lng;
+
+    @c_2("token")
+    String token;
+
+    public LocationRequest2(String api_key, String lat, String lng) {
+        Context context = FacebookSdk.getApplicationContext();
+        this.api_key = api_key;
+        this.lat = lat;
+        this.lng = lng;
+
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+        this.token = pref.getString(context.getString(R.string.firebase_token), "");
+    }
+}

@@ -1,0 +1,35 @@
+package com.rallerex.domo.models.requests;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.rallerex.domo.R;
+
+/**
+ * Sends both stored tokens for a merchant. A missing value goes out as "", not null.
+ */
+public class MerchantTokenRequest {
+    @jb.c_2("api_key")
+    String api_key;
+    @jb.c_2("merchant_id")
+    String merchant_id;
+    @jb.c_2("token")
+    String token;
+    @jb.c_2("new_token")
+    String new_token;
+
+
+    public MerchantTokenRequest(String api_key, String merchant_id){
+        this.api_key = api_key;
+        this.merchant_id = merchant_id;
+
+        Context context = com.facebook.o_2.e();
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+        token = pref.getString(context.getString(R.string.firebase_token), "");
+        // new_token is read from a separate preference key, pushy_token, and is independent of
+        // token.
+        new_token = pref.getString(context.getString(R.string.pushy_token), "");
+
+    }
+}

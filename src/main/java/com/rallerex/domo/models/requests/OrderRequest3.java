@@ -1,0 +1,17 @@
+package com.rallerex.domo.models.requests;
+
+/**
+ * Carries only the api key and an order id; no token is sent.
+ */
+public class OrderRequest3 {
+    @jb.c_2("api_key")
+    String api_key;
+    @jb.c_2("order_id")
+    String order_id;
+
+
+    public OrderRequest3(String api_key, String order_id){
+        this.api_key = api_key;
+        this.order_id = order_id;
+    }
+}

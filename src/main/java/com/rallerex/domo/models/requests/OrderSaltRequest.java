@@ -1,0 +1,25 @@
+package com.rallerex.domo.models.requests;
+
+import jb.c_2;
+
+/**
+ * Request body holding the API key, a salt and a numeric order id. Each field is sent under the
+ * key named in its annotation.
+ */
+public class OrderSaltRequest {
+
+    @c_2("api_key")
+    String api_key;
+
+    @c_2("salt")
+    String salt;
+
+    @c_2("order_id")
+    int order_id;
+
+    public OrderSaltRequest(String api_key, String salt, int order_id) {
+        this.api_key = api_key;
+        this.salt = salt;
+        this.order_id = order_id;
+    }
+}

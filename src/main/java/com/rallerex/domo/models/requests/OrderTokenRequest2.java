@@ -1,0 +1,20 @@
+package com.rallerex.domo.models.requests;
+
+/**
+ * Unlike most requests here, the caller supplies the token directly; preferences are not read.
+ */
+public class OrderTokenRequest2 {
+    @jb.c_2("api_key")
+    String api_key;
+    @jb.c_2("token")
+    String token;
+    @jb.c_2("order_id")
+    String order_id;
+
+
+    public OrderTokenRequest2(String api_key, String token, String order_id){
+        this.api_key = api_key;
+        this.token = token;
+        this.order_id = order_id;
+    }
+}

@@ -1,0 +1,42 @@
+package com.rallerex.domo.models.requests;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.facebook.FacebookSdk;
+import com.rallerex.domo.R;
+
+import jb.c_2;
+
+/**
+ * Post request scoped to a merchant. It carries both the Firebase and Pushy tokens.
+ */
+public class PostRequest {
+    @c_2("api_key")
+    String api_key;
+
+    @c_2("merchant_id")
+    String merchant_id;
+
+    @c_2("post_id")
+    String post_id;
+
+    @c_2("token")
+    String token;
+
+    @c_2("new_token")
+    String new_token;
+
+    public PostRequest(String api_key, String merchant_id, String post_id) {
+        Context context = FacebookSdk.getApplicationContext();
+        this.api_key = api_key;
+        this.merchant_id = merchant_id;
+        this.post_id = post_id;
+
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+        this.token = pref.getString(context.getString(R.string.firebase_token), "");
+        // Each missing token is sent as an empty string.
+        this.new_token = pref.getString(context.getString(R.string.pushy_token), "");
+    }
+}

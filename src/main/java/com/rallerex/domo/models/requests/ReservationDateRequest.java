@@ -1,0 +1,44 @@
+package com.rallerex.domo.models.requests;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.facebook.FacebookSdk;
+import com.rallerex.domo.R;
+
+import jb.c_2;
+
+/**
+ * Request asking about a merchant's reservations on a given date for a customer. The date string
+ * is passed through unchanged.
+ */
+public class ReservationDateRequest {
+    @c_2("api_key")
+    String api_key;
+
+    @c_2("customer_id")
+    String customer_id;
+
+    @c_2("merchant_id")
+    String merchant_id;
+
+    @c_2("date_reservation")
+    String date_reservation;
+
+    @c_2("token")
+    String token;
+
+    public ReservationDateRequest(String api_key, String customer_id, String merchant_id,
+                                  String date_reservation) {
+        Context context = FacebookSdk.getApplicationContext();
+        this.api_key = api_key;
+        this.customer_id = customer_id;
+        this.merchant_id = merchant_id;
+        this.date_reservation = date_reservation;
+
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+        // Gives an empty string when no Firebase token is stored.
+        this.token = pref.getString(context.getString(R.string.firebase_token), "");
+    }
+}

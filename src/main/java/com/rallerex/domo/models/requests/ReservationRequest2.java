@@ -1,0 +1,41 @@
+package com.rallerex.domo.models.requests;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.rallerex.domo.R;
+
+/**
+ * Reservation body for a merchant. Both tokens are filled from preferences when the object is
+ * built.
+ */
+public class ReservationRequest2 {
+    @jb.c_2("api_key")
+    String api_key;
+    @jb.c_2("merchant_id")
+    String merchant_id;
+    @jb.c_2("reservation_id")
+    String reservation_id;
+    @jb.c_2("token")
+    String token;
+    @jb.c_2("new_token")
+    String new_token;
+
+
+    /**
+     * Only the ids and the api key come from the caller; token and new_token are never taken as
+     * arguments.
+     */
+    public ReservationRequest2(String api_key, String merchant_id, String reservation_id){
+        this.api_key = api_key;
+        this.merchant_id = merchant_id;
+        this.reservation_id = reservation_id;
+
+        Context context = com.facebook.o_2.e();
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+        token = pref.getString(context.getString(R.string.firebase_token), "");
+        new_token = pref.getString(context.getString(R.string.pushy_token), "");
+
+    }
+}

@@ -1,0 +1,41 @@
+package com.rallerex.domo.models.requests;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.facebook.FacebookSdk;
+import com.rallerex.domo.R;
+import json.JsonField;
+
+/**
+ * Request body that registers a user's push tokens under the firebase and pushy preference keys.
+ */
+public class UserTokenRequest {
+
+    @JsonField("api_key")
+    String api_key;
+
+    @JsonField("user_id")
+    String user_id;
+
+    @JsonField("token")
+    String token;
+
+    @JsonField("new_token")
+    String new_token;
+
+    public UserTokenRequest(String api_key, String user_id) {
+        this.api_key = api_key;
+        this.user_id = user_id;
+
+        // Both tokens are snapshots taken at construction, so build a new instance after either
+        // token changes.
+        Context context = FacebookSdk.getApplicationContext();
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        this.token = sharedPreferences.getString(context.getString(R.string.firebase_token), "");
+        // Defaults to an empty string when the pushy token is unset.
+        this.new_token = sharedPreferences.getString(context.getString(R.string.pushy_token), "");
+
+    }
+}

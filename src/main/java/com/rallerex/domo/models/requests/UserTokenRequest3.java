@@ -1,0 +1,33 @@
+package com.rallerex.domo.models.requests;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.rallerex.domo.R;
+
+/**
+ * User counterpart of MerchantTokenRequest: it sends both stored tokens keyed by user_id.
+ */
+public class UserTokenRequest3 {
+    @jb.c_2("api_key")
+    String api_key;
+    @jb.c_2("user_id")
+    String user_id;
+    @jb.c_2("token")
+    String token;
+    @jb.c_2("new_token")
+    String new_token;
+
+
+    public UserTokenRequest3 (String api_key, String user_id){
+        this.api_key = api_key;
+        this.user_id = user_id;
+
+        Context context = com.facebook.o_2.e();
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+        token = pref.getString(context.getString(R.string.firebase_token), "");
+        // If only one of the two keys is stored, the other is sent as "".
+        new_token = pref.getString(context.getString(R.string.pushy_token), "");
+    }
+}

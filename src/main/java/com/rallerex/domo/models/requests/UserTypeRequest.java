@@ -1,0 +1,43 @@
+package com.rallerex.domo.models.requests;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import app.db.DatabaseHelper;
+import com.rallerex.domo.R;
+
+import jb.c_2;
+
+/**
+ * Builds the body from the local user record and stored preferences.
+ */
+public class UserTypeRequest {
+
+    @c_2("api_key")
+    private String api_key;
+
+    @c_2("user_id")
+    private String user_id;
+
+    @c_2("token")
+    private String token;
+
+    @c_2("type_id")
+    private String type_id;
+
+    public UserTypeRequest(Context context, String type_id) {
+        DatabaseHelper dbh = DatabaseHelper.getInstance(context);
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+
+        this.api_key = context.getString(R.string.api_key);
+        // A null user from getUser() throws NullPointerException here.
+        this.user_id = dbh.getUser().getUserId();
+        this.token = pref.getString(context.getString(R.string.firebase_token), "");
+        // The type_id argument is ignored and "1" is always sent.
+        this.type_id = "1";
+
+        System.out.println(user_id);
+        System.out.println(type_id);
+    }
+}

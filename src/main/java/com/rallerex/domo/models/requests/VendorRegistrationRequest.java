@@ -1,0 +1,59 @@
+package com.rallerex.domo.models.requests;
+
+/**
+ * Holds password and bank details as plain String fields, and reads nothing from preferences.
+ */
+public class VendorRegistrationRequest {
+    @jb.c_2("api_key")
+    String api_key;
+    @jb.c_2("store_name")
+    String store_name;
+    @jb.c_2("account_type_id")
+    String account_type_id;
+    @jb.c_2("phone_num")
+    String phone_num;
+    @jb.c_2("address")
+    String address;
+    @jb.c_2("email")
+    String email;
+    @jb.c_2("username")
+    String username;
+    @jb.c_2("password")
+    String password;
+    @jb.c_2("bank_id")
+    String bank_id;
+    @jb.c_2("bank_account_name")
+    String bank_account_name;
+    @jb.c_2("bank_account_num")
+    String bank_account_num;
+    @jb.c_2("company_reg_num")
+    String company_reg_num;
+    @jb.c_2("vendor_category_id")
+    String vendor_category_id;
+
+    /**
+     * Thirteen positional String parameters. bank_id, bank_account_name and bank_account_num sit
+     * next to each other, so swapping any two of them compiles without error.
+     */
+    public VendorRegistrationRequest(String api_key, String store_name,
+                                     String account_type_id, String phone_num,
+                                     String address, String email,
+                                     String username, String password,
+                                     String bank_id, String bank_account_name,
+                                     String bank_account_num, String company_reg_num,
+                                     String vendor_category_id) {
+        this.api_key = api_key;
+        this.store_name = store_name;
+        this.account_type_id = account_type_id;
+        this.phone_num = phone_num;
+        this.address = address;
+        this.email = email;
+        this.username = username;
+        this.password = password;
+        this.bank_id = bank_id;
+        this.bank_account_name = bank_account_name;
+        this.bank_account_num = bank_account_num;
+        this.company_reg_num = company_reg_num;
+        this.vendor_category_id = vendor_category_id;
+    }
+}

@@ -1,0 +1,24 @@
+package models.group;
+
+import java.io.Serializable;
+
+import json.JsonField;
+
+/**
+ * Serializable wrapper whose only field is the message string.
+ */
+public class GroupUserAddResponse implements Serializable {
+    @JsonField("message")
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "GetGroupUserAddResponse{" +
+                "message='" + message + '\'' +
+                '}';
+    }
+}
