@@ -4,7 +4,7 @@ import com.rallerex.domo.models.objects.Category;
 import com.rallerex.domo.models.objects.Complaint;
 import com.rallerex.domo.models.objects.CreditCard;
 import com.rallerex.domo.models.objects.DineInReservation;
-import com.rallerex.domo.models.objects.MerchantListing;
+import com.rallerex.domo.models.objects.MerchantProfile;
 import com.rallerex.domo.models.objects.MerchantPost;
 import com.rallerex.domo.models.objects.NotificationMessage;
 import com.rallerex.domo.models.objects.OrderDetail;
@@ -21,16 +21,14 @@ import com.rallerex.domo.models.objects.StoreInfo;
 import com.rallerex.domo.models.objects.TimeSlot;
 import com.rallerex.domo.models.objects.UserAddress;
 import com.rallerex.domo.models.objects.YearlySales;
-import com.rallerex.domo.models.requests.ActivityLogRequest;
+import com.rallerex.domo.models.requests.ItemLogRequest;
 import com.rallerex.domo.models.requests.AddressSaveRequest;
 import com.rallerex.domo.models.requests.AddressSaveRequest2;
 import com.rallerex.domo.models.requests.AddressUpdateRequest;
-import com.rallerex.domo.models.requests.AddressUpdateRequest2;
 import com.rallerex.domo.models.requests.ApiKeyRequest;
 import com.rallerex.domo.models.requests.ApiKeyTokenRequest;
-import com.rallerex.domo.models.requests.BannerRequest;
+import com.rallerex.domo.models.requests.UserInfoRequest;
 import com.rallerex.domo.models.requests.BiometricLoginRequest;
-import com.rallerex.domo.models.requests.ClosingHourAddRequest;
 import com.rallerex.domo.models.requests.ClosingHourRequest;
 import com.rallerex.domo.models.requests.ComplaintRequest;
 import com.rallerex.domo.models.requests.CouponCheckoutRequest;
@@ -41,60 +39,54 @@ import com.rallerex.domo.models.requests.CustomerStripeRequest;
 import com.rallerex.domo.models.requests.CustomerTokenRequest;
 import com.rallerex.domo.models.requests.DateRangeRequest;
 import com.rallerex.domo.models.requests.DeliveryBookingRequest;
-import com.rallerex.domo.models.requests.DeliveryMethodsRequest;
-import com.rallerex.domo.models.requests.DeliveryPriceRequest;
 import com.rallerex.domo.models.requests.DineInReservationRequest;
-import com.rallerex.domo.models.requests.LocationRequest;
+import com.rallerex.domo.models.requests.LocationRequest2;
 import com.rallerex.domo.models.requests.LoginRequest;
-import com.rallerex.domo.models.requests.MerchantCheckRequest;
+import com.rallerex.domo.models.requests.MerchantRequest;
 import com.rallerex.domo.models.requests.MerchantDateRequest;
-import com.rallerex.domo.models.requests.MerchantProfileEditRequest;
+import com.rallerex.domo.models.requests.StoreDetailsRequest;
 import com.rallerex.domo.models.requests.MerchantScheduleRequest;
-import com.rallerex.domo.models.requests.MerchantSearchRequest;
+import com.rallerex.domo.models.requests.KeywordSearchRequest;
 import com.rallerex.domo.models.requests.MerchantTokenRequest;
 import com.rallerex.domo.models.requests.MerchantUserRequest;
 import com.rallerex.domo.models.requests.NotificationRequest;
 import com.rallerex.domo.models.requests.OrderCheckoutRequest;
 import com.rallerex.domo.models.requests.OrderCommentRequest;
-import com.rallerex.domo.models.requests.OrderCouponsRequest;
+import com.rallerex.domo.models.requests.StripeOrderRequest;
 import com.rallerex.domo.models.requests.OrderDeliveryRequest;
-import com.rallerex.domo.models.requests.OrderPlaceRequest;
+import com.rallerex.domo.models.requests.DeliveryOrderRequest;
 import com.rallerex.domo.models.requests.OrderRequest;
-import com.rallerex.domo.models.requests.OrderRequest2;
+import com.rallerex.domo.models.requests.MerchantOrderRequest;
 import com.rallerex.domo.models.requests.OrderRequest3;
 import com.rallerex.domo.models.requests.OrderTokenRequest2;
 import com.rallerex.domo.models.requests.OrdersPlaceRequest;
 import com.rallerex.domo.models.requests.PasswordChangeRequest;
 import com.rallerex.domo.models.requests.PaymentHashRequest;
 import com.rallerex.domo.models.requests.PaymentRequest;
-import com.rallerex.domo.models.requests.PaymentStatusRequest;
-import com.rallerex.domo.models.requests.PhoneCheckRequest;
+import com.rallerex.domo.models.requests.OrderSaltRequest;
+import com.rallerex.domo.models.requests.ContactRequest;
 import com.rallerex.domo.models.requests.PhoneRequest;
-import com.rallerex.domo.models.requests.PickupAddressRequest;
-import com.rallerex.domo.models.requests.PopupMessageRequest;
-import com.rallerex.domo.models.requests.PopupRequest;
+import com.rallerex.domo.models.requests.MerchantCustomerRequest;
 import com.rallerex.domo.models.requests.PostReportRequest;
 import com.rallerex.domo.models.requests.PostRequest;
 import com.rallerex.domo.models.requests.ProductAvailabilityRequest;
 import com.rallerex.domo.models.requests.ProductCategoryRequest;
-import com.rallerex.domo.models.requests.ProductDeleteRequest;
+import com.rallerex.domo.models.requests.MerchantProductRequest;
 import com.rallerex.domo.models.requests.ProductDetailRequest;
-import com.rallerex.domo.models.requests.ProductEditRequest;
+import com.rallerex.domo.models.requests.ProductCreateRequest;
 import com.rallerex.domo.models.requests.ProductLookupRequest;
 import com.rallerex.domo.models.requests.ProductOrderRequest;
-import com.rallerex.domo.models.requests.PushNotificationRequest;
+import com.rallerex.domo.models.requests.PushTokenUpdateRequest;
 import com.rallerex.domo.models.requests.ReservationDateRequest;
 import com.rallerex.domo.models.requests.ReservationRequest;
 import com.rallerex.domo.models.requests.ReservationStatusRequest;
 import com.rallerex.domo.models.requests.ReservationTimeRequest;
 import com.rallerex.domo.models.requests.SaltRequest;
-import com.rallerex.domo.models.requests.SalesExportRequest;
 import com.rallerex.domo.models.requests.SearchRequest;
-import com.rallerex.domo.models.requests.SearchRequest2;
 import com.rallerex.domo.models.requests.StoreHoursRequest;
-import com.rallerex.domo.models.requests.UserAddressDeleteRequest;
-import com.rallerex.domo.models.requests.UserAddressListRequest;
-import com.rallerex.domo.models.requests.UserAddressRequest2;
+import com.rallerex.domo.models.requests.UserAddressRequest;
+import com.rallerex.domo.models.requests.UserAuthRequest;
+import com.rallerex.domo.models.requests.UserAddressCreateRequest;
 import com.rallerex.domo.models.requests.UserIdTokenRequest;
 import com.rallerex.domo.models.requests.UserOrderRequest;
 import com.rallerex.domo.models.requests.UserProfileRequest;
@@ -106,22 +98,21 @@ import com.rallerex.domo.models.requests.VendorCategoryRequest;
 import com.rallerex.domo.models.requests.VendorLocationRequest;
 import com.rallerex.domo.models.requests.VendorRegistrationRequest;
 import com.rallerex.domo.models.requests.VerificationCodeRequest;
-import com.rallerex.domo.models.requests.WarningRequest;
+import com.rallerex.domo.models.requests.OrderTokenRequest;
 import com.rallerex.domo.models.responses.AddressDistrict;
 import com.rallerex.domo.models.responses.BannerItem;
 import com.rallerex.domo.models.responses.BiometricLoginResponse;
 import com.rallerex.domo.models.responses.BiometricStatusResponse;
 import com.rallerex.domo.models.responses.CardInfoResponse;
 import com.rallerex.domo.models.responses.CategoryItem;
-import com.rallerex.domo.models.responses.ClosingHoursResponse;
+import com.rallerex.domo.models.responses.BreakSchedule;
 import com.rallerex.domo.models.responses.CouponApplyResponse;
 import com.rallerex.domo.models.responses.CouponDetails;
 import com.rallerex.domo.models.responses.CouponResponse;
-import com.rallerex.domo.models.responses.CustomerPaymentsResponse;
-import com.rallerex.domo.models.responses.DeliveryDetailResponse;
-import com.rallerex.domo.models.responses.DeliveryMethod;
+import com.rallerex.domo.models.responses.CardListResponse;
+import com.rallerex.domo.models.responses.RideDriverDetails;
 import com.rallerex.domo.models.responses.DeliveryMethodResponse;
-import com.rallerex.domo.models.responses.DeliveryOption;
+import com.rallerex.domo.models.responses.PaymentMethod;
 import com.rallerex.domo.models.responses.DeliveryTracking;
 import com.rallerex.domo.models.responses.DineInResponse;
 import com.rallerex.domo.models.responses.ErrorResponse;
@@ -135,16 +126,15 @@ import com.rallerex.domo.models.responses.MessageResponse;
 import com.rallerex.domo.models.responses.MinOrderResponse;
 import com.rallerex.domo.models.responses.NewIdResponse;
 import com.rallerex.domo.models.responses.OrderDetailResponse;
-import com.rallerex.domo.models.responses.OrderPriceResponse;
 import com.rallerex.domo.models.responses.OrderReceipt;
 import com.rallerex.domo.models.responses.OrderStatusResponse;
 import com.rallerex.domo.models.responses.OrderStatusResponse2;
 import com.rallerex.domo.models.responses.OrderTotals;
 import com.rallerex.domo.models.responses.PaymentCreateResponse;
 import com.rallerex.domo.models.responses.PaymentStatusResponse;
-import com.rallerex.domo.models.responses.PickupAddress;
+import com.rallerex.domo.models.responses.AddressResponse;
 import com.rallerex.domo.models.responses.PocketLinkStatus;
-import com.rallerex.domo.models.responses.PopupMessageResponse;
+import com.rallerex.domo.models.responses.MerchantMessageResponse;
 import com.rallerex.domo.models.responses.ProductDetails;
 import com.rallerex.domo.models.responses.ProductListing;
 import com.rallerex.domo.models.responses.PromoBanner;
@@ -154,7 +144,7 @@ import com.rallerex.domo.models.responses.StatusResponse;
 import com.rallerex.domo.models.responses.StoreOperatingHours;
 import com.rallerex.domo.models.responses.StoreSchedule;
 import com.rallerex.domo.models.responses.UserAccount;
-import com.rallerex.domo.models.responses.UserProfileResponse;
+import com.rallerex.domo.models.responses.VendorProfile;
 
 import retrofit2.Call;
 
@@ -184,15 +174,15 @@ public interface DomoApi {
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/users/address/add")
-    Call<StatusResponse> addUserAddress(@Body UserAddressRequest2 userAddressRequest);
+    Call<StatusResponse> addUserAddress(@Body UserAddressCreateRequest userAddressRequest);
 
     /**
-     * The path ends in "/test", and the reply is a plain array of DeliveryMethod rather than the
+     * The path ends in "/test", and the reply is a plain array of DeliveryMethodResponse rather than the
      * wrapper used by getDomoxtraDeliveryMethods.
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v4/orders/delivery/methods/get/test")
-    Call<DeliveryMethod[]> getDeliveryMethodsV4(@Body DeliveryMethodsRequest deliveryMethodsRequest);
+    Call<DeliveryMethodResponse[]> getDeliveryMethodsV4(@Body OrderDeliveryRequest deliveryMethodsRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/reservations/customer/pending/view")
@@ -208,7 +198,7 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/banners/get")
-    Call<BannerItem[]> getBanners(@Body BannerRequest bannerRequest);
+    Call<BannerItem[]> getBanners(@Body UserInfoRequest bannerRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v2/merchants/register")
@@ -248,7 +238,7 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/addresses/pickup/view")
-    Call<PickupAddress[]> getPickupAddresses(@Body PickupAddressRequest pickupAddressRequest);
+    Call<AddressResponse[]> getPickupAddresses(@Body MerchantCustomerRequest pickupAddressRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v9/orders/place")
@@ -260,7 +250,7 @@ public interface DomoApi {
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/address/reverse_search")
-    Call<AddressDistrict> reverseSearchAddress(@Body LocationRequest locationRequest);
+    Call<AddressDistrict> reverseSearchAddress(@Body LocationRequest2 locationRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v2/products/availability")
@@ -280,7 +270,7 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/banners/get_exclusives")
-    Call<BannerItem[]> getExclusiveBanners(@Body BannerRequest bannerRequest);
+    Call<BannerItem[]> getExclusiveBanners(@Body UserInfoRequest bannerRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/orders/handler/last")
@@ -304,7 +294,7 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v4/orders/price")
-    Call<OrderPriceResponse> getOrderPriceV4(@Body ProductOrderRequest productOrderRequest);
+    Call<com.rallerex.domo.models.responses.OrderSummary> getOrderPriceV4(@Body ProductOrderRequest productOrderRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/domoxtra/merchants/nearby")
@@ -343,7 +333,7 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/merchants/closing_hour/daily/view")
-    Call<ClosingHoursResponse> getDailyClosingHours(@Body MerchantTokenRequest merchantTokenRequest);
+    Call<BreakSchedule> getDailyClosingHours(@Body MerchantTokenRequest merchantTokenRequest);
 
     /**
      * This is typed as Object, like register, so the reply body is not bound to any model class.
@@ -374,11 +364,11 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/coupons/specific_order/list")
-    Call<CouponResponse[]> listOrderCoupons(@Body OrderCouponsRequest orderCouponsRequest);
+    Call<CouponResponse[]> listOrderCoupons(@Body StripeOrderRequest orderCouponsRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/notifications/push")
-    Call<MessageResponse> pushNotification(@Body PushNotificationRequest pushNotificationRequest);
+    Call<MessageResponse> pushNotification(@Body PushTokenUpdateRequest pushNotificationRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/domoxtra/orders/delivery/methods/get")
@@ -386,7 +376,7 @@ public interface DomoApi {
 
     /**
      * This is version 2 of user address viewing. It takes a MerchantUserRequest and returns
-     * UserAddress[], while v1 takes UserAddressListRequest and returns StoreAddress[].
+     * UserAddress[], while v1 takes UserAuthRequest and returns UserAddress[] as well.
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v2/users/address/view")
@@ -394,11 +384,11 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v2/orders/delivery/methods/get")
-    Call<DeliveryOption[]> getDeliveryMethodsV2(@Body OrderDeliveryRequest orderDeliveryRequest);
+    Call<PaymentMethod[]> getDeliveryMethodsV2(@Body OrderDeliveryRequest orderDeliveryRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/merchants/profile/edit")
-    Call<MessageResponse> editMerchantProfile(@Body MerchantProfileEditRequest merchantProfileEditRequest);
+    Call<MessageResponse> editMerchantProfile(@Body StoreDetailsRequest merchantProfileEditRequest);
 
     /**
      * Version 4 search takes SearchRequest2, while version 2 takes MerchantSearchRequest. Both
@@ -406,7 +396,7 @@ public interface DomoApi {
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v4/merchants/search")
-    Call<StoreInfo[]> searchMerchantsV4(@Body SearchRequest2 searchRequest2);
+    Call<StoreInfo[]> searchMerchantsV4(@Body KeywordSearchRequest searchRequest2);
 
     /**
      * Version 5 takes a DateRangeRequest, and version 3 takes a UserTokenRequest, for the same
@@ -450,26 +440,25 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/popups/get")
-    Call<PromoBanner[]> getPopups(@Body PopupRequest popupRequest);
+    Call<PromoBanner[]> getPopups(@Body UserInfoRequest popupRequest);
 
     /**
      * The warning endpoint's successful reply is parsed as ErrorResponse.
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v2/warning/get")
-    Call<ErrorResponse> getWarning(@Body WarningRequest warningRequest);
+    Call<ErrorResponse> getWarning(@Body OrderTokenRequest warningRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/users/address/check")
     Call<MessageResponse> checkUserAddress(@Body UserTokenRequest userTokenRequest);
 
     /**
-     * The v1 user address list is parsed as StoreAddress[], the same type as the merchant address
-     * list.
+     * The v1 user address list is parsed as UserAddress[], the type its callers read.
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/users/address/view")
-    Call<StoreAddress[]> getUserAddresses(@Body UserAddressListRequest userAddressListRequest);
+    Call<UserAddress[]> getUserAddresses(@Body UserAuthRequest userAddressListRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/pocket/link/verify")
@@ -477,7 +466,7 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/domogo/orders/price")
-    Call<OrderTotals> getDomogoOrderPrice(@Body DeliveryPriceRequest deliveryPriceRequest);
+    Call<OrderTotals> getDomogoOrderPrice(@Body DeliveryBookingRequest deliveryPriceRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v2/orders/customer/completed/view")
@@ -492,7 +481,7 @@ public interface DomoApi {
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/activity/log")
-    Call<MinOrderResponse> logActivity(@Body ActivityLogRequest activityLogRequest);
+    Call<MinOrderResponse> logActivity(@Body ItemLogRequest activityLogRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v2/products/view")
@@ -517,7 +506,7 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v2/products/edit")
-    Call<MessageResponse> editProductV2(@Body ProductEditRequest productEditRequest);
+    Call<MessageResponse> editProductV2(@Body ProductCreateRequest productEditRequest);
 
     /**
      * Version 8 of order pricing uses the same request type as version 4 but parses the reply as
@@ -553,15 +542,15 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v3/merchants/list")
-    Call<MerchantListing[]> listMerchantsV3(@Body UserTokenRequest userTokenRequest);
+    Call<MerchantProfile[]> listMerchantsV3(@Body UserTokenRequest userTokenRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/products/delete")
-    Call<MessageResponse> deleteProduct(@Body ProductDeleteRequest productDeleteRequest);
+    Call<MessageResponse> deleteProduct(@Body MerchantProductRequest productDeleteRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v2/merchants/search")
-    Call<StoreInfo[]> searchMerchantsV2(@Body MerchantSearchRequest merchantSearchRequest);
+    Call<StoreInfo[]> searchMerchantsV2(@Body KeywordSearchRequest merchantSearchRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/reservations/add")
@@ -589,7 +578,7 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/payments/status")
-    Call<PaymentStatusResponse> getPaymentStatus(@Body PaymentStatusRequest paymentStatusRequest);
+    Call<PaymentStatusResponse> getPaymentStatus(@Body OrderSaltRequest paymentStatusRequest);
 
     /**
      * This is a multipart upload. Any of the named fields passed as null is left out of the
@@ -639,18 +628,18 @@ public interface DomoApi {
     Call<Object> register(@Body UserSignupRequest userSignupRequest);
 
     /**
-     * This shares the path "/v14/orders/place" with placeOrderV14, but sends an OrderPlaceRequest
+     * This shares the path "/v14/orders/place" with placeOrderV14, but sends an DeliveryOrderRequest
      * and parses the reply as MinOrderResponse. Retrofit allows two methods on one path, so which
      * one is called decides the JSON body written and how the same endpoint's reply is read.
      * Changing either method's types does not change the other.
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v14/orders/place")
-    Call<MinOrderResponse> placeOrderV14Details(@Body OrderPlaceRequest orderPlaceRequest);
+    Call<MinOrderResponse> placeOrderV14Details(@Body DeliveryOrderRequest orderPlaceRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/stats/export")
-    Call<MessageResponse> exportStats(@Body SalesExportRequest salesExportRequest);
+    Call<MessageResponse> exportStats(@Body MerchantTokenRequest salesExportRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/orders/get/details")
@@ -670,7 +659,7 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/merchants/check")
-    Call<StatusResponse> checkMerchant(@Body MerchantCheckRequest merchantCheckRequest);
+    Call<StatusResponse> checkMerchant(@Body MerchantRequest merchantCheckRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/coupons/validity/check")
@@ -686,7 +675,7 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/merchants/address/delete")
-    Call<MessageResponse> deleteMerchantAddress(@Body AddressUpdateRequest2 addressUpdateRequest);
+    Call<MessageResponse> deleteMerchantAddress(@Body AddressUpdateRequest addressUpdateRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/orders/handler/order")
@@ -694,7 +683,7 @@ public interface DomoApi {
 
     /**
      * Callers get a DeliveryTracking object, while getDeliveryDetail returns
-     * DeliveryDetailResponse for the same order request type.
+     * RideDriverDetails for the same order request type.
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/tasks/time_travel")
@@ -722,7 +711,7 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/merchants/closing_hour/add")
-    Call<StatusResponse> addClosingHour(@Body ClosingHourAddRequest closingHourAddRequest);
+    Call<StatusResponse> addClosingHour(@Body MerchantScheduleRequest closingHourAddRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/users/merchants/service_fee/get")
@@ -734,15 +723,15 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/popups/message")
-    Call<PopupMessageResponse> getPopupMessage(@Body PopupMessageRequest popupMessageRequest);
+    Call<MerchantMessageResponse> getPopupMessage(@Body MerchantRequest popupMessageRequest);
 
     /**
-     * The v6 payments reply is one CustomerPaymentsResponse object, while v2 and v3 return
+     * The v6 payments reply is one CardListResponse object, while v2 and v3 return
      * CardInfoResponse arrays.
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v6/payments/get")
-    Call<CustomerPaymentsResponse> getPaymentsV6(@Body CustomerTokenRequest customerTokenRequest);
+    Call<CardListResponse> getPaymentsV6(@Body CustomerTokenRequest customerTokenRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v3/posts/all")
@@ -750,7 +739,7 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/tasks/delivery_detail")
-    Call<DeliveryDetailResponse> getDeliveryDetail(@Body OrderRequest3 orderRequest);
+    Call<RideDriverDetails> getDeliveryDetail(@Body OrderRequest3 orderRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v4/orders/customer/completed/view")
@@ -770,7 +759,7 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v2/orders/merchant/packaged")
-    Call<MessageResponse> markOrderPackaged(@Body OrderRequest2 orderRequest2);
+    Call<MessageResponse> markOrderPackaged(@Body MerchantOrderRequest orderRequest2);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/orders/merchant/comment")
@@ -778,7 +767,7 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/users/phonenum/check")
-    Call<MessageResponse> checkPhoneNumber(@Body PhoneCheckRequest phoneCheckRequest);
+    Call<MessageResponse> checkPhoneNumber(@Body ContactRequest phoneCheckRequest);
 
     /**
      * Total sales come back as an array of YearlySales, and daily sales as a single SalesSummary.
@@ -808,15 +797,15 @@ public interface DomoApi {
     Call<MessageResponse> placeDomogoOrder(@Body DeliveryBookingRequest deliveryBookingRequest);
 
     /**
-     * This is the same path as getUserProfile, but the reply is parsed as UserProfileResponse
+     * This is the same path as getUserProfile, but the reply is parsed as VendorProfile
      * rather than MerchantDetailsResponse. The two methods read one response shape into different
      * classes, so fields absent from a class are dropped when it is parsed.
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/users/profile/view")
-    Call<UserProfileResponse> getUserProfileSummary(@Body UserTokenRequest userTokenRequest);
+    Call<VendorProfile> getUserProfileSummary(@Body UserTokenRequest userTokenRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/users/address/delete")
-    Call<MessageResponse> deleteUserAddress(@Body UserAddressDeleteRequest userAddressDeleteRequest);
+    Call<MessageResponse> deleteUserAddress(@Body UserAddressRequest userAddressDeleteRequest);
 }

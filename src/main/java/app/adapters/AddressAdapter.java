@@ -1,5 +1,7 @@
 package app.adapters;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -170,23 +172,23 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                     @Override
                                     public void onClick(View v) {
                                         // A new API client is built per delete tap.
-                                        DomoApi domoApi = new hl.d0_2.b_2()
-                                                .b(context.getString(R.string.base_url))
-                                                .a(il.a_2.f())
-                                                .d()
-                                                .b(DomoApi.class);
+                                        DomoApi domoApi = new retrofit2.Retrofit.Builder()
+                                                .baseUrl(context.getString(R.string.base_url))
+                                                .addConverterFactory(GsonConverterFactory.create())
+                                                .build()
+                                                .create(DomoApi.class);
 
                                         domoApi.deleteAddress(
                                                 new UserAddressRequest(
                                                         context.getString(R.string.api_key),
-                                                        session.getUser().getId(),
+                                                        session.getUser().getUserId(),
                                                         address.getId()))
-                                                .s(new hl.d_2<MessageResponse>() {
+                                                .s(new retrofit2.Callback<MessageResponse>() {
                                                     @Override
-                                                    public void a(hl.b_2<MessageResponse> call, hl.c0_2<MessageResponse> response) {
+                                                    public void onResponse(retrofit2.Call<MessageResponse> call, retrofit2.Response<MessageResponse> response) {
                                                         // Only status 200 counts as success; any other
                                                         // status shows the failure toast.
-                                                        if(response.b() == 200){
+                                                        if(response.code() == 200){
                                                             Intent intent = new Intent(context, AddressActivity.class);
                                                             // Reopens the address list, passing on the screen
                                                             // this adapter was opened from.
@@ -201,7 +203,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                                     }
 
                                                     @Override
-                                                    public void b(hl.b_2<MessageResponse> call, Throwable t) {
+                                                    public void onFailure(retrofit2.Call<MessageResponse> call, Throwable t) {
                                                         // Network or conversion failures are printed and
                                                         // shown as failure.
                                                         System.out.println(t.toString());

@@ -89,7 +89,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.CartIt
                 intent.putExtra("merchant_id", i.getMerchantId());
                 intent.putExtra("product_ids", cartStore.getProductIdsByStore(i.getMerchantId()));
                 intent.putExtra("attribute_ids", cartStore.getAttributesByStore(i.getMerchantId()));
-                intent.putExtra("customer_id", cartStore.getCustomer().getId());
+                intent.putExtra("customer_id", cartStore.getUser().getUserId());
                 // The cart screen is restarted with fresh ids so the list reflects the deletion.
                 // context must be an Activity or the cast throws.
                 context.startActivity(intent);

@@ -22,6 +22,7 @@ import com.rallerex.domo.models.requests.ClosingHourRequest;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -92,10 +93,10 @@ public class ClosingHoursAdapter extends RecyclerView.Adapter<ClosingHoursAdapte
                     public void onClick(View view) {
 
                         // A new Retrofit client is built on each confirmation rather than reused.
-                        DomoApi apiCall = new Retrofit.Builder().baseUrl(context.getString(R.string.base_url)).addConverterFactory(il.a_2.f()).build().create(DomoApi.class);
+                        DomoApi apiCall = new Retrofit.Builder().baseUrl(context.getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class);
                         // Needs a logged-in user in the session; the request carries the API key,
                         // the user id and this entry's id.
-                        Call<Object> call = apiCall.deleteClosingHour(new ClosingHourRequest(context.getString(R.string.api_key), session.getUser().getId(),hour.getId()));
+                        Call<Object> call = apiCall.deleteClosingHour(new ClosingHourRequest(context.getString(R.string.api_key), session.getUser().getUserId(),hour.getId()));
                         call.enqueue(new Callback<Object>() {
                             @Override
                             public void onResponse(Call<Object> call, Response<Object> response) {

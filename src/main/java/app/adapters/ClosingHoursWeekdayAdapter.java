@@ -22,6 +22,7 @@ import com.rallerex.domo.models.requests.ClosingHourRequest;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -85,10 +86,10 @@ public class ClosingHoursWeekdayAdapter extends RecyclerView.Adapter<ClosingHour
                     public void onClick(View view) {
 
                         // A Retrofit client is rebuilt on each confirmation.
-                        DomoApi apiCall = new Retrofit.Builder().baseUrl(context.getString(R.string.base_url)).addConverterFactory(il.a_2.f()).build().create(DomoApi.class);
+                        DomoApi apiCall = new Retrofit.Builder().baseUrl(context.getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class);
                         // Requires session.getUser() to be non-null; a missing user throws before
                         // the request is sent.
-                        Call<Object> call = apiCall.deleteClosingHour(new ClosingHourRequest(context.getString(R.string.api_key), session.getUser().getId(),hour.getId()));
+                        Call<Object> call = apiCall.deleteClosingHour(new ClosingHourRequest(context.getString(R.string.api_key), session.getUser().getUserId(),hour.getId()));
                         call.enqueue(new Callback<Object>() {
                             @Override
                             public void onResponse(Call<Object> call, Response<Object> response) {

@@ -22,6 +22,7 @@ import api.DomoApi;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -72,12 +73,12 @@ public class FridayClosingHourAdapter extends RecyclerView.Adapter<FridayClosing
                         // A new Retrofit client is built for every confirmed delete.
                         Retrofit retrofit = new Retrofit.Builder()
                                 .baseUrl(context.getString(R.string.base_url))
-                                .addConverterFactory(il.a_2.f())
+                                .addConverterFactory(GsonConverterFactory.create())
                                 .build();
 
                         DomoApi api = retrofit.create(DomoApi.class);
                         // The request uses the logged-in customer's id, not merchantId.
-                        Call<Object> result = api.deleteClosingHour(new ClosingHourRequest(context.getString(R.string.api_key), session.getCustomer().getId(), i.getId()));
+                        Call<Object> result = api.deleteClosingHour(new ClosingHourRequest(context.getString(R.string.api_key), session.getUser().getUserId(), i.getId()));
                         result.enqueue(new Callback<Object>() {
                             @Override
                             public void onResponse(Call<Object> call, Response<Object> response) {

@@ -22,6 +22,7 @@ import api.DomoApi;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -73,12 +74,12 @@ public class MondayClosingHourAdapter extends RecyclerView.Adapter<MondayClosing
                         // A new Retrofit client is built for each confirmed delete.
                         Retrofit retrofit = new Retrofit.Builder()
                                 .baseUrl(context.getString(R.string.base_url))
-                                .addConverterFactory(il.a_2.f())
+                                .addConverterFactory(GsonConverterFactory.create())
                                 .build();
 
                         DomoApi api = retrofit.create(DomoApi.class);
                         // The delete is sent with the session customer's id, not merchantId.
-                        Call<Object> result = api.deleteClosingHour(new ClosingHourRequest(context.getString(R.string.api_key), session.getCustomer().getId(), i.getId()));
+                        Call<Object> result = api.deleteClosingHour(new ClosingHourRequest(context.getString(R.string.api_key), session.getUser().getUserId(), i.getId()));
                         result.enqueue(new Callback<Object>() {
                             @Override
                             public void onResponse(Call<Object> call, Response<Object> response) {

@@ -28,6 +28,7 @@ import com.rallerex.domo.models.responses.MessageResponse;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -85,12 +86,12 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<PaymentMethodAdap
                                 // URL from resources.
                                 Retrofit clientService = new Retrofit.Builder()
                                         .baseUrl(context.getString(R.string.base_url))
-                                        .addConverterFactory(il.a_2.f())
+                                        .addConverterFactory(GsonConverterFactory.create())
                                         .build();
 
                                 DomoApi deleteCard = clientService.create(DomoApi.class);
                                 Call<MessageResponse> deleteCustomerCardCall = deleteCard.deleteStripeCard(
-                                        new CustomerStripeRequest(context.getString(R.string.api_key), session.getCurrentUser().getUserId(), card.getId())
+                                        new CustomerStripeRequest(context.getString(R.string.api_key), session.getUser().getUserId(), card.getId())
                                 );
 
                                 // The delete runs asynchronously; the callbacks use the adapter's

@@ -32,6 +32,7 @@ import java.util.List;
 import api.DomoApi;
 import app.db.DatabaseHelper;
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -92,7 +93,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         // its base URL comes from the string resource.
         DomoApi api = new Retrofit.Builder()
                 .baseUrl(context.getString(R.string.base_url))
-                .addConverterFactory(il.a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(DomoApi.class);
 
@@ -112,7 +113,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     Call<MessageResponse> call = api.checkProductAvailability(
                             new ProductAvailabilityRequest(
                                     context.getString(R.string.api_key),
-                                    session.getUser().getId(),
+                                    session.getUser().getUserId(),
                                     product.getId(),
                                     "0"
                             )
@@ -155,7 +156,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     Call<MessageResponse> call = api.checkProductAvailability(
                             new ProductAvailabilityRequest(
                                     context.getString(R.string.api_key),
-                                    session.getUser().getId(),
+                                    session.getUser().getUserId(),
                                     product.getId(),
                                     "1"
                             )

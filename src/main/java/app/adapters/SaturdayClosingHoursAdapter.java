@@ -19,10 +19,10 @@ import com.rallerex.domo.R;
 import com.rallerex.domo.activities.merchant.EditOpenClosingHoursActivity;
 import com.rallerex.domo.models.objects.BusinessHours;
 import com.rallerex.domo.models.requests.ClosingHourRequest;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
-import network.RestClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 import converters.HttpClientFactory;
 
 import java.util.List;
@@ -74,15 +74,15 @@ public class SaturdayClosingHoursAdapter extends RecyclerView.Adapter<SaturdayCl
                     public void onClick(View view) {
                         // A new REST client is built for each delete; the request carries the api
                         // key, the logged-in user's id and the id of this closing hour.
-                        new RestClient.Builder().baseUrl(context.getString(R.string.base_url))
+                        new Retrofit.Builder().baseUrl(context.getString(R.string.base_url))
                                 .addConverterFactory(HttpClientFactory.create()).build().create(DomoApi.class)
                                 .deleteClosingHour(new ClosingHourRequest(
                                         context.getString(R.string.api_key),
-                                        session.getLoggedInUser().getUserId(),
+                                        session.getUser().getUserId(),
                                         hour.getId()
-                                )).enqueue(new ApiCallback<Object>() {
+                                )).enqueue(new Callback<Object>() {
                             @Override
-                            public void onResponse(ApiCall<Object> call, ApiResponse<Object> response) {
+                            public void onResponse(Call<Object> call, Response<Object> response) {
                                 // Only HTTP 200 counts as success; any other status reaches
                                 // neither branch and shows no message.
                                 if (response.code() == 200) {
@@ -98,7 +98,7 @@ public class SaturdayClosingHoursAdapter extends RecyclerView.Adapter<SaturdayCl
                             }
 
                             @Override
-                            public void onFailure(ApiCall<Object> call, Throwable t) {
+                            public void onFailure(Call<Object> call, Throwable t) {
                                 System.out.println(t);
                                 Toast.makeText(context, "There was an error trying to remove closing hour.",
                                         Toast.LENGTH_SHORT).show();

@@ -80,8 +80,8 @@ public class SwitchAccountAdapter extends RecyclerView.Adapter<SwitchAccountAdap
                     // The selected account is saved as the session user before HomeActivity
                     // starts, so the new screen reads the switched account.
                     holder.session = DatabaseHelper.getInstance(context);
-                    holder.session.saveUser(account.getUserId(),
-                            account.getUsername(),
+                    holder.session.saveUser(account.getUsername(),
+                            account.getUserId(),
                             account.getAccountTypeId());
 
                     LoginActivity loginActivity = new LoginActivity();

@@ -1,5 +1,7 @@
 package app.adapters2;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -137,20 +139,20 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
 
                             // The delete request is built and sent from the confirm button, so
                             // nothing reaches the server until the user confirms in the dialog.
-                            new hl.d0_2.b_2()
-                                    .b(context.getString(R.string.base_url))
-                                    .a(il.a_2.f())
-                                    .d()
-                                    .b(DomoApi.class)
+                            new retrofit2.Retrofit.Builder()
+                                    .baseUrl(context.getString(R.string.base_url))
+                                    .addConverterFactory(GsonConverterFactory.create())
+                                    .build()
+                                    .create(DomoApi.class)
                                     .deleteUserAddress(new UserAddressRequest(context.getString(R.string.api_key),
-                                            sessionManager.getCurrentUser().getId(),address.getId()))
-                                    .s(new hl.d_2<MessageResponse>() {
+                                            sessionManager.getUser().getUserId(),address.getId()))
+                                    .enqueue(new retrofit2.Callback<MessageResponse>() {
                                         @Override
-                                        public void a(hl.b_2<MessageResponse> call, hl.c0_2<MessageResponse> response) {
+                                        public void onResponse(retrofit2.Call<MessageResponse> call, retrofit2.Response<MessageResponse> response) {
                                             // Only HTTP 200 counts as success; any other status,
                                             // and a transport failure below, just shows a toast
                                             // and leaves the list unchanged.
-                                            if (response.b() == 200) {
+                                            if (response.code() == 200) {
 
                                                 // After a successful delete the address screen is
                                                 // started again, carrying the caller's "from" value,
@@ -170,7 +172,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                         }
 
                                         @Override
-                                        public void b(hl.b_2<MessageResponse> call, Throwable t) {
+                                        public void onFailure(retrofit2.Call<MessageResponse> call, Throwable t) {
                                             System.out.println(t.toString());
 
                                             Toast.makeText(FacebookSdk.getApplicationContext(), "Unable to deleted address.", Toast.LENGTH_SHORT).show();

@@ -1,5 +1,7 @@
 package app.adapters2;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -86,20 +88,20 @@ public class AddressesAdapter extends RecyclerView.Adapter<AddressesAdapter.Addr
                     public void onClick(View view) {
                         // Builds a Retrofit-style client against base_url and calls deleteAddress
                         // asynchronously with the API key, the current user id and the address id.
-                        new hl.d0_2.b_2()
-                                .b(context.getString(R.string.base_url))
-                                .a(il.a_2.f())
-                                .d()
-                                .b(DomoApi.class)
-                                .deleteAddress(new UserAddressRequest(context.getString(R.string.api_key), cartStore.getUser().getId(), address.getId()))
-                                .s(new hl.d_2<MessageResponse>() {
+                        new retrofit2.Retrofit.Builder()
+                                .baseUrl(context.getString(R.string.base_url))
+                                .addConverterFactory(GsonConverterFactory.create())
+                                .build()
+                                .create(DomoApi.class)
+                                .deleteAddress(new UserAddressRequest(context.getString(R.string.api_key), cartStore.getUser().getUserId(), address.getId()))
+                                .s(new retrofit2.Callback<MessageResponse>() {
                                     @Override
-                                    public void a(hl.b_2<MessageResponse> call, hl.c0_2<MessageResponse> response) {
+                                    public void onResponse(retrofit2.Call<MessageResponse> call, retrofit2.Response<MessageResponse> response) {
                                         // Only HTTP 200 counts as success. On success
                                         // AddressActivity is relaunched to show the refreshed
                                         // list, rather than the row being removed from this
                                         // adapter.
-                                        if(response.b()==200){
+                                        if(response.code()==200){
                                             Intent intent = new Intent(context, AddressActivity.class);
                                             context.startActivity(intent);
                                             Toast.makeText(FacebookSdk.getApplicationContext(), "Successfully deleted address.", Toast.LENGTH_SHORT).show();
@@ -109,7 +111,7 @@ public class AddressesAdapter extends RecyclerView.Adapter<AddressesAdapter.Addr
                                     }
 
                                     @Override
-                                    public void b(hl.b_2<MessageResponse> call, Throwable throwable) {
+                                    public void onFailure(retrofit2.Call<MessageResponse> call, Throwable throwable) {
                                         System.out.println(throwable.toString());
                                         Toast.makeText(FacebookSdk.getApplicationContext(), "Unable to deleted address.", Toast.LENGTH_SHORT).show();
                                     }

@@ -1,5 +1,7 @@
 package app.adapters2;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -95,37 +97,37 @@ public class AddressesAdapter2 extends RecyclerView.Adapter<AddressesAdapter2.Ad
                             public void onClick(View view) {
 
                                 // A new client is built for each delete request.
-                                DomoApi domoApi = new hl.d0_2.b_2()
-                                        .b(context.getString(R.string.base_url))
-                                        .a(il.a_2.f())
-                                        .d()
-                                        .b(DomoApi.class);
+                                DomoApi domoApi = new retrofit2.Retrofit.Builder()
+                                        .baseUrl(context.getString(R.string.base_url))
+                                        .addConverterFactory(GsonConverterFactory.create())
+                                        .build()
+                                        .create(DomoApi.class);
 
                                 // The request sends the API key, the session user's id and the
                                 // address id. It needs a logged-in user.
-                                domoApi.deleteUserAddress(new UserAddressRequest(context.getString(R.string.api_key), session.getUser().getId(), storeAddress.getId())).s(new hl.d_2<MessageResponse>() {
+                                domoApi.deleteUserAddress(new UserAddressRequest(context.getString(R.string.api_key), session.getUser().getUserId(), storeAddress.getId())).enqueue(new retrofit2.Callback<MessageResponse>() {
                                     @Override
-                                    public void a(hl.b_2<MessageResponse> call, hl.c0_2<MessageResponse> response) {
+                                    public void onResponse(retrofit2.Call<MessageResponse> call, retrofit2.Response<MessageResponse> response) {
 
-                                        if (response.b() == 200) {
+                                        if (response.code() == 200) {
                                             // After a successful delete the address screen is
                                             // started again so the list reloads. The current
                                             // screen is not finished.
                                             Intent intent = new Intent(context, AddressActivity.class);
                                             context.startActivity(intent);
 
-                                            Toast.makeText(com.facebook.o_2.e(), "Successfully deleted address.", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(com.facebook.FacebookSdk.getApplicationContext(), "Successfully deleted address.", Toast.LENGTH_SHORT).show();
                                         }
                                         else {
-                                            Toast.makeText(com.facebook.o_2.e(), "Unable to deleted address.", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(com.facebook.FacebookSdk.getApplicationContext(), "Unable to deleted address.", Toast.LENGTH_SHORT).show();
                                         }
 
                                     }
 
                                     @Override
-                                    public void b(hl.b_2<MessageResponse> call, Throwable t) {
+                                    public void onFailure(retrofit2.Call<MessageResponse> call, Throwable t) {
                                         System.out.println(t.toString());
-                                        Toast.makeText(com.facebook.o_2.e(), "Unable to deleted address.", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(com.facebook.FacebookSdk.getApplicationContext(), "Unable to deleted address.", Toast.LENGTH_SHORT).show();
 
 
                                     }

@@ -1,5 +1,7 @@
 package app.adapters2;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -50,7 +52,7 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.CardViewHold
     private void applySavedLanguage() {
         // The saved language code is read from the "Settings" preferences. If none was stored, the
         // empty default builds a locale with no language.
-        SharedPreferences pref = com.facebook.o_2.e().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+        SharedPreferences pref = com.facebook.FacebookSdk.getApplicationContext().getSharedPreferences("Settings", Context.MODE_PRIVATE);
         String language = pref.getString("My Lang", "");
         setLanguage(language);
     }
@@ -64,9 +66,9 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.CardViewHold
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
-        com.facebook.o_2.e().getResources().updateConfiguration(config, com.facebook.o_2.e().getResources().getDisplayMetrics());
+        com.facebook.FacebookSdk.getApplicationContext().getResources().updateConfiguration(config, com.facebook.FacebookSdk.getApplicationContext().getResources().getDisplayMetrics());
 
-        SharedPreferences.Editor editor = com.facebook.o_2.e().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = com.facebook.FacebookSdk.getApplicationContext().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
         editor.putString("My Lang", language);
         editor.apply();
     }
@@ -89,60 +91,60 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.CardViewHold
                 final DatabaseHelper db = DatabaseHelper.getInstance(context);
 
                 new androidx.appcompat.app.AlertDialog.Builder(context)
-                        .g(com.facebook.o_2.e().getResources().getString(R.string.delete_card_message_confirm))
+                        .g(com.facebook.FacebookSdk.getApplicationContext().getResources().getString(R.string.delete_card_message_confirm))
                         .d(false)
-                        .n((com.facebook.o_2.e().getResources().getString(R.string.delete_card_positive)), (dialog, which) -> {
+                        .n((com.facebook.FacebookSdk.getApplicationContext().getResources().getString(R.string.delete_card_positive)), (dialog, which) -> {
 
 
                             // A new client is built for each delete request, using the base URL
                             // from resources.
-                            DomoApi domoApi = new hl.d0_2.b_2()
-                                    .b(context.getString( R.string.base_url ))
-                                    .a(il.a_2.f())
-                                    .d()
-                                    .b(DomoApi.class);
+                            DomoApi domoApi = new retrofit2.Retrofit.Builder()
+                                    .baseUrl(context.getString( R.string.base_url ))
+                                    .addConverterFactory(GsonConverterFactory.create())
+                                    .build()
+                                    .create(DomoApi.class);
 
                             // The request carries the API key, the logged-in user's id and this
                             // card's id. db.getUser() must not be null at this point.
-                            domoApi.removePaymentV2(new CustomerStripeRequest(context.getString(R.string.api_key), db.getUser().getId(), card.getId())).s(new hl.d_2<MessageResponse>() {
+                            domoApi.removePaymentV2(new CustomerStripeRequest(context.getString(R.string.api_key), db.getUser().getUserId(), card.getId())).enqueue(new retrofit2.Callback<MessageResponse>() {
                                 @Override
-                                public void a(hl.b_2<MessageResponse> call, hl.c0_2<MessageResponse> response) {
+                                public void onResponse(retrofit2.Call<MessageResponse> call, retrofit2.Response<MessageResponse> response) {
                                     System.out.println(response);
-                                    System.out.println(response.b());
-                                    System.out.println(response.f());
+                                    System.out.println(response.code());
+                                    System.out.println(response.message());
                                     // On 200 the payment-methods screen is started again and the
                                     // current one is finished, so the list is rebuilt from the
                                     // server. This assumes context is an Activity; any other
                                     // context throws ClassCastException.
-                                    if (response.b() == 200){
+                                    if (response.code() == 200){
 
                                         Intent intent = new Intent(context, UserViewPaymentMethodsV2Activity.class);
                                         context.startActivity(intent);
                                         ((Activity)context).finish();
-                                        Toast.makeText(com.facebook.o_2.e(), R.string.remove_card_successful, Toast.LENGTH_SHORT).show();
-                                    } else  if (response.b() == 220){
+                                        Toast.makeText(com.facebook.FacebookSdk.getApplicationContext(), R.string.remove_card_successful, Toast.LENGTH_SHORT).show();
+                                    } else  if (response.code() == 220){
                                         // session no longer valid: log out and go back to login
                                         db.logout();
                                         // On 220 the stored session is cleared and the login
                                         // screen is opened. The current screen is not finished.
                                         Intent intent = new Intent(context, LoginActivity.class);
                                         context.startActivity(intent);
-                                        Toast.makeText(com.facebook.o_2.e(), R.string.login_error, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(com.facebook.FacebookSdk.getApplicationContext(), R.string.login_error, Toast.LENGTH_SHORT).show();
 
                                     } else {
-                                        Toast.makeText(com.facebook.o_2.e(), R.string.remove_card_unsuccessful, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(com.facebook.FacebookSdk.getApplicationContext(), R.string.remove_card_unsuccessful, Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
-                                public void b(hl.b_2<MessageResponse> call, Throwable t) {
+                                public void onFailure(retrofit2.Call<MessageResponse> call, Throwable t) {
                                     System.out.println(t.toString());
-                                    Toast.makeText(com.facebook.o_2.e(), R.string.remove_card_unsuccessful, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(com.facebook.FacebookSdk.getApplicationContext(), R.string.remove_card_unsuccessful, Toast.LENGTH_SHORT).show();
 
                                 }
                             });
                         })
-                        .i(com.facebook.o_2.e().getString(R.string.delete_card_negative), null)
+                        .i(com.facebook.FacebookSdk.getApplicationContext().getString(R.string.delete_card_negative), null)
                         .s();
 
             }

@@ -316,7 +316,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                         i3.putExtra("minimum_order", i3.getStringExtra("0"));
                         i3.putExtra("product_ids", cartManager.getProductIdsByStore(storeId));
                         i3.putExtra("attribute_ids", cartManager.getAttributesByStore(storeId));
-                        i3.putExtra("customer_id", cartManager.getUser().getId());
+                        i3.putExtra("customer_id", cartManager.getUser().getUserId());
                         // Fixed merchant id and name for this flow.
                         i3.putExtra("merchant_id", "23593");
                         i3.putExtra("merchant", "domoGo");

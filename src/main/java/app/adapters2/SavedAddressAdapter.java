@@ -27,10 +27,10 @@ import java.util.List;
 import api.DomoApi;
 import app.db.DatabaseHelper;
 import dialogs.AlertDialogBuilder;
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
-import http.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 import httpclient.HttpClientFactory;
 
 /**
@@ -82,17 +82,17 @@ public class SavedAddressAdapter extends RecyclerView.Adapter<SavedAddressAdapte
                         .setPositiveButton("CONFIRM", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Retrofit.ApiClientBuilder apiClientBuilder = new Retrofit.ApiClientBuilder();
+                                Retrofit.Builder apiClientBuilder = new Retrofit.Builder();
                                 // A new API client is built for each delete confirmation.
                                 apiClientBuilder.baseUrl(context.getString(R.string.base_url)).client(HttpClientFactory.getClient());
                                 DomoApi domoGoService = apiClientBuilder.build().create(DomoApi.class);
 
                                 // The user token comes from the stored user, so getUser() must be
                                 // non-null when the delete is confirmed.
-                                ApiCall<MessageResponse> sendRequest = domoGoService.deleteUserAddress(new UserAddressRequest(context.getString(R.string.api_key), prefs.getUser().getToken(), item.getId()));
-                                sendRequest.enqueue(new ApiCallback<MessageResponse>() {
+                                Call<MessageResponse> sendRequest = domoGoService.deleteUserAddress(new UserAddressRequest(context.getString(R.string.api_key), prefs.getUser().getUserId(), item.getId()));
+                                sendRequest.enqueue(new Callback<MessageResponse>() {
                                     @Override
-                                    public void onResponse(final ApiCall<MessageResponse> call, final ApiResponse<MessageResponse> response) {
+                                    public void onResponse(final Call<MessageResponse> call, final Response<MessageResponse> response) {
                                         // Only HTTP 200 counts as deleted. AddressActivity is then
                                         // started rather than this list being updated in place.
                                         if (response.code() == 200) {
@@ -107,7 +107,7 @@ public class SavedAddressAdapter extends RecyclerView.Adapter<SavedAddressAdapte
                                     }
 
                                     @Override
-                                    public void onFailure(final ApiCall<MessageResponse> call, final Throwable throwable) {
+                                    public void onFailure(final Call<MessageResponse> call, final Throwable throwable) {
                                         System.out.println(throwable.toString());
                                         Toast.makeText(FacebookSdk.getApplicationContext(), "Unable to deleted address.", Toast.LENGTH_SHORT).show();
                                     }

@@ -9,17 +9,18 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import api.DomoApi;
-import com.facebook.o_2;
+import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.common.LoginActivity;
 import com.rallerex.domo.models.objects.UserInfo;
 import com.rallerex.domo.models.requests.UserTokenRequest;
 import com.rallerex.domo.models.responses.StatusResponse;
 
-import hl.b_2;
-import hl.c0_2;
-import hl.d0_2;
-import hl.d_2;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -377,27 +378,27 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * only when the call succeeds.
      */
     public void logout() {
-        DomoApi service = new d0_2.b_2()
-                .b(o_2.e().getString(R.string.base_url))
-                .a(il.a_2.f())
-                .d()
-                .b(DomoApi.class);
-        UserTokenRequest request = new UserTokenRequest(o_2.e().getString(R.string.api_key),
+        DomoApi service = new Retrofit.Builder()
+                .baseUrl(FacebookSdk.getApplicationContext().getString(R.string.base_url))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(DomoApi.class);
+        UserTokenRequest request = new UserTokenRequest(FacebookSdk.getApplicationContext().getString(R.string.api_key),
                 instance.getUser().getUserId());
 
-        b_2<StatusResponse> call = service.logout(request);
-        call.s(new d_2<StatusResponse>() {
+        Call<StatusResponse> call = service.logout(request);
+        call.enqueue(new Callback<StatusResponse>() {
 
             @Override
-            public void a(b_2<StatusResponse> call, c0_2<StatusResponse> response) {
-                Intent intent = new Intent(o_2.e(), LoginActivity.class);
+            public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
+                Intent intent = new Intent(FacebookSdk.getApplicationContext(), LoginActivity.class);
                 // Clears the existing task so the back button cannot return to logged-in screens.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                o_2.e().startActivity(intent);
+                FacebookSdk.getApplicationContext().startActivity(intent);
             }
 
             @Override
-            public void b(b_2<StatusResponse> call, Throwable t) {
+            public void onFailure(Call<StatusResponse> call, Throwable t) {
                 System.out.print(t.toString());
                 Log.d("Log out", t.getMessage());
             }
@@ -421,10 +422,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.getCount() > 0) {
 
-            userInfo.setUsername(cursor.getString(1));
-            // Column 0 is username and column 1 is user_id in the table schema, so these two
-            // columns are read crosswise.
-            userInfo.setUserId(cursor.getString(0));
+            userInfo.setUsername(cursor.getString(0));
+            // Column 0 is username and column 1 is user_id in the table schema.
+            userInfo.setUserId(cursor.getString(1));
             userInfo.setUserTypeId(cursor.getString(2));
 
         }

@@ -129,7 +129,7 @@ public class AllItemsFragment extends Fragment {
         // redrawing.
         retrofit
                 .create(DomoApi.class)
-                .listCouponsV4(new UserTokenRequest(getString(R.string.api_key), sessionManager.getUser().getToken()))
+                .listCouponsV4(new UserTokenRequest(getString(R.string.api_key), sessionManager.getUser().getUserId()))
                 .enqueue(new Callback<CouponDetails[]>() {
                     @Override
                     public void onResponse(Call<CouponDetails[]> call, Response<CouponDetails[]> response) {

@@ -26,10 +26,10 @@ import app.adapters2.StoreAdapter;
 
 import api.DomoApi;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
-import network.RestClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import http.HttpClientFactory;
 
@@ -65,10 +65,10 @@ public class AllStoresFragment extends Fragment {
         {
             // Search goes to the url_v2 base, while the full list in onCreateView goes to
             // base_url; the two requests hit different endpoints.
-            new RestClient.ApiClientBuilder().baseUrl(getString(R.string.url_v2)).client(HttpClientFactory.create()).build().create(DomoApi.class)
-                    .searchStores(new SearchRequest2(getString(R.string.api_key), searchBox.getText().toString())).enqueue(new ApiCallback<StoreInfo[]>() {
+            new Retrofit.Builder().baseUrl(getString(R.string.url_v2)).client(HttpClientFactory.create()).build().create(DomoApi.class)
+                    .searchStores(new SearchRequest2(getString(R.string.api_key), searchBox.getText().toString())).enqueue(new Callback<StoreInfo[]>() {
                 @Override
-                public void onResponse(ApiCall<StoreInfo[]> call, ApiResponse<StoreInfo[]> response) {
+                public void onResponse(Call<StoreInfo[]> call, Response<StoreInfo[]> response) {
 
                     // Responses other than 200 are ignored, so the list keeps what it showed
                     // before.
@@ -95,7 +95,7 @@ public class AllStoresFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(ApiCall<StoreInfo[]> call, Throwable t) {
+                public void onFailure(Call<StoreInfo[]> call, Throwable t) {
 
                     System.out.print(t.toString());
                     Log.d("Explore fragment", t.getMessage());
@@ -124,10 +124,10 @@ public class AllStoresFragment extends Fragment {
 
         // The full list is fetched once per view creation; the callback checks that the activity
         // is still alive before touching the views.
-        new RestClient.ApiClientBuilder().baseUrl(getString(R.string.base_url)).client(HttpClientFactory.create()).build().create(DomoApi.class)
-                .getAllStores(new UserTokenRequest(getString(R.string.api_key), "11")).enqueue(new ApiCallback<StoreInfo[]>() {
+        new Retrofit.Builder().baseUrl(getString(R.string.base_url)).client(HttpClientFactory.create()).build().create(DomoApi.class)
+                .getAllStores(new UserTokenRequest(getString(R.string.api_key), "11")).enqueue(new Callback<StoreInfo[]>() {
             @Override
-            public void onResponse(ApiCall<StoreInfo[]> call, ApiResponse<StoreInfo[]> response) {
+            public void onResponse(Call<StoreInfo[]> call, Response<StoreInfo[]> response) {
                 System.out.println("Response code : " + response.code());
                 System.out.println("IDDD: " + storeId);
 
@@ -148,7 +148,7 @@ public class AllStoresFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(ApiCall<StoreInfo[]> call, Throwable t) {
+            public void onFailure(Call<StoreInfo[]> call, Throwable t) {
 
                 System.out.print(t.toString());
                 Toast.makeText(context, "No Result found.", Toast.LENGTH_SHORT).show();

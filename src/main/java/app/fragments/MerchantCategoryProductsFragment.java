@@ -24,10 +24,10 @@ import app.adapters2.ProductListAdapter;
 
 import utils.CartHelper;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
-import network.RestClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import api.DomoApi;
 
@@ -62,7 +62,7 @@ public class MerchantCategoryProductsFragment extends Fragment {
 
         context = container.getContext();
         session = DatabaseHelper.getInstance(context);
-        userToken = session.getUser().getToken();
+        userToken = session.getUser().getUserId();
 
         categoryId= getArguments().getString("catId");
 
@@ -87,11 +87,11 @@ public class MerchantCategoryProductsFragment extends Fragment {
 
 
 
-        new RestClient.ApiClientBuilder().baseUrl(getString(R.string.base_url))
+        new Retrofit.Builder().baseUrl(getString(R.string.base_url))
                 .client(HttpClientFactory.create()).build().create(DomoApi.class)
-                .getCategoryProducts(new ProductCategoryRequest(getString(R.string.api_key), categoryId)).enqueue(new ApiCallback<Product[]>() {
+                .getCategoryProducts(new ProductCategoryRequest(getString(R.string.api_key), categoryId)).enqueue(new Callback<Product[]>() {
             @Override
-            public void onResponse(ApiCall<Product[]> call, ApiResponse<Product[]> response) {
+            public void onResponse(Call<Product[]> call, Response<Product[]> response) {
 
                 System.out.println(response.code());
 
@@ -120,7 +120,7 @@ public class MerchantCategoryProductsFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(ApiCall<Product[]> call, Throwable t) {
+            public void onFailure(Call<Product[]> call, Throwable t) {
 
                 System.out.println(t);
                 Toast.makeText(context, "No products available for this category.", Toast.LENGTH_SHORT).show();

@@ -23,10 +23,10 @@ import app.adapters2.StoreItemsAdapter;
 
 import utils.CartHelper;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
-import network.RestClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import api.DomoApi;
 
@@ -59,7 +59,7 @@ public class MerchantProductsFragment extends Fragment {
         // Uses the container's context, so the fragment must be attached to a parent view.
         context = container.getContext();
         session = DatabaseHelper.getInstance(context);
-        userToken = session.getUser().getToken();
+        userToken = session.getUser().getUserId();
 
         // getArguments() must hold "catId" and "remarksColumn"; without arguments this line fails.
         categoryId= getArguments().getString("catId");
@@ -83,10 +83,10 @@ public class MerchantProductsFragment extends Fragment {
         });
 
 
-        new RestClient.ApiClientBuilder().baseUrl(getString(R.string.base_url)).client(HttpClientFactory.create()).build().create(DomoApi.class)
-                .getCategoryProducts(new ProductCategoryRequest(getString(R.string.api_key), categoryId)).enqueue(new ApiCallback<Product[]>() {
+        new Retrofit.Builder().baseUrl(getString(R.string.base_url)).client(HttpClientFactory.create()).build().create(DomoApi.class)
+                .getCategoryProducts(new ProductCategoryRequest(getString(R.string.api_key), categoryId)).enqueue(new Callback<Product[]>() {
             @Override
-            public void onResponse(ApiCall<Product[]> call, ApiResponse<Product[]> response) {
+            public void onResponse(Call<Product[]> call, Response<Product[]> response) {
                 System.out.println(response.code());
 
                 if(response.code() == 200){
@@ -115,7 +115,7 @@ public class MerchantProductsFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(ApiCall<Product[]> call, Throwable t) {
+            public void onFailure(Call<Product[]> call, Throwable t) {
 
                 System.out.println(t);
                 Toast.makeText(context, R.string.no_product_available, Toast.LENGTH_SHORT).show();

@@ -65,7 +65,7 @@ public class PendingSettlementFragment extends Fragment {
         // list stays empty until a 200 response.
         retrofit
                 .create(DomoApi.class)
-                .getPendingCustomerReservations(new CustomerRequest(getString(R.string.api_key), sessionManager.getUser().getToken().toString()))
+                .getPendingCustomerReservations(new CustomerRequest(getString(R.string.api_key), sessionManager.getUser().getUserId().toString()))
                 .enqueue(new Callback<Reservation[]>() {
                     @Override
                     public void onResponse(Call<Reservation[]> call, Response<Reservation[]> response) {

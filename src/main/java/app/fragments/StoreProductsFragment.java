@@ -20,10 +20,10 @@ import app.db.DatabaseHelper;
 
 import app.adapters2.ProductsAdapter;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
-import network.RestClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import api.DomoApi;
 
@@ -53,7 +53,7 @@ public class StoreProductsFragment extends Fragment {
         context = container.getContext();
         launchIntent = getActivity().getIntent();
         session = DatabaseHelper.getInstance(context);
-        userToken = session.getUser().getToken();
+        userToken = session.getUser().getUserId();
 
         storeId = launchIntent.getStringExtra("merchant_id");
         // encodedStoreId is computed from the extra even when a deep link later supplies the
@@ -72,10 +72,10 @@ public class StoreProductsFragment extends Fragment {
             System.out.println(storeCode);
 
             productList = (RecyclerView)view.findViewById(R.id.my_recycler_view);
-            new RestClient.ApiClientBuilder().baseUrl(getString(R.string.base_url)).client(HttpClientFactory.create()).build().create(DomoApi.class)
-                    .getProducts(new MerchantTokenRequest(getString(R.string.api_key), storeCode)).enqueue(new ApiCallback<ProductItem[]>() {
+            new Retrofit.Builder().baseUrl(getString(R.string.base_url)).client(HttpClientFactory.create()).build().create(DomoApi.class)
+                    .getProducts(new MerchantTokenRequest(getString(R.string.api_key), storeCode)).enqueue(new Callback<ProductItem[]>() {
                 @Override
-                public void onResponse(ApiCall<ProductItem[]> call, ApiResponse<ProductItem[]> response) {
+                public void onResponse(Call<ProductItem[]> call, Response<ProductItem[]> response) {
                     if(response.code() == 200){
 
                         ProductItem[] model = response.body();
@@ -97,7 +97,7 @@ public class StoreProductsFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(ApiCall<ProductItem[]> call, Throwable t) {
+                public void onFailure(Call<ProductItem[]> call, Throwable t) {
 
                     System.out.println(t);
                     Toast.makeText(context, "No products available for this store.", Toast.LENGTH_SHORT).show();
@@ -110,10 +110,10 @@ public class StoreProductsFragment extends Fragment {
             // Reads the same extra that was already assigned above.
             storeId = launchIntent.getStringExtra("merchant_id");
             productList = (RecyclerView)view.findViewById(R.id.my_recycler_view);
-            new RestClient.ApiClientBuilder().baseUrl(getString(R.string.base_url)).client(HttpClientFactory.create()).build().create(DomoApi.class)
-                    .getProducts(new MerchantTokenRequest(getString(R.string.api_key), storeId)).enqueue(new ApiCallback<ProductItem[]>() {
+            new Retrofit.Builder().baseUrl(getString(R.string.base_url)).client(HttpClientFactory.create()).build().create(DomoApi.class)
+                    .getProducts(new MerchantTokenRequest(getString(R.string.api_key), storeId)).enqueue(new Callback<ProductItem[]>() {
                 @Override
-                public void onResponse(ApiCall<ProductItem[]> call, ApiResponse<ProductItem[]> response) {
+                public void onResponse(Call<ProductItem[]> call, Response<ProductItem[]> response) {
                     if(response.code() == 200){
 
                         ProductItem[] model = response.body();
@@ -135,7 +135,7 @@ public class StoreProductsFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(ApiCall<ProductItem[]> call, Throwable t) {
+                public void onFailure(Call<ProductItem[]> call, Throwable t) {
 
                     System.out.println(t);
                     Toast.makeText(context, "No products available for this store.", Toast.LENGTH_SHORT).show();

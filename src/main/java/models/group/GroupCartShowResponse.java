@@ -2,20 +2,20 @@ package models.group;
 
 import java.util.Arrays;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 import groups.GroupCartUser;
 
 /**
  * Maps the cart JSON; total_price stays a String with no parsing.
  */
 public class GroupCartShowResponse {
-    @JsonField("users")
+    @SerializedName("users")
     private GroupCartUser[] users;
-    @JsonField("group_id")
+    @SerializedName("group_id")
     private String group_id;
-    @JsonField("total_price")
+    @SerializedName("total_price")
     private String total_price;
-    @JsonField("order_id")
+    @SerializedName("order_id")
     private String order_id;
 
     public GroupCartUser[] getUsers() {

@@ -1,12 +1,12 @@
 package models.group;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The message has no getter and shows only through toString.
  */
 public class GroupCreateResponse {
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
     @Override

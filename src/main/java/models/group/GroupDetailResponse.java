@@ -3,36 +3,36 @@ package models.group;
 import java.io.Serializable;
 import java.util.Arrays;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 import groups.GroupMember;
 
 /**
  * Serializable, so every field type, including GroupMember, must also serialize.
  */
 public class GroupDetailResponse implements Serializable {
-    @JsonField("order_id")
+    @SerializedName("order_id")
     private String order_id;
-    @JsonField("id")
+    @SerializedName("id")
     private String id;
-    @JsonField("name")
+    @SerializedName("name")
     private String name;
-    @JsonField("description")
+    @SerializedName("description")
     private String description;
-    @JsonField("merchant_id")
+    @SerializedName("merchant_id")
     private String merchant_id;
-    @JsonField("store_name")
+    @SerializedName("store_name")
     private String store_name;
     /**
      * Both cut-off values stay raw strings with no parsing.
      */
-    @JsonField("cut_off_time")
+    @SerializedName("cut_off_time")
     private String cut_off_time;
-    @JsonField("cut_off_timer")
+    @SerializedName("cut_off_timer")
     private String cut_off_timer;
     /**
      * The JSON key is the singular "user" but it fills an array of members.
      */
-    @JsonField("user")
+    @SerializedName("user")
     private GroupMember[] users;
 
     public String getCutOffTime() {

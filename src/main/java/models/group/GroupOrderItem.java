@@ -2,38 +2,38 @@ package models.group;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable and filled from JSON keys; every field stays a raw String.
  */
 public class GroupOrderItem implements Serializable {
-    @JsonField("id")
+    @SerializedName("id")
     private String id;
-    @JsonField("name")
+    @SerializedName("name")
     private String name;
-    @JsonField("description")
+    @SerializedName("description")
     private String description;
-    @JsonField("merchant_id")
+    @SerializedName("merchant_id")
     private String merchant_id;
-    @JsonField("store_name")
+    @SerializedName("store_name")
     private String store_name;
     /**
      * group_owner, merchant_id, order_id and cut_off_timer have no getters and show only through
      * toString.
      */
-    @JsonField("group_owner")
+    @SerializedName("group_owner")
     private String group_owner;
-    @JsonField("address")
+    @SerializedName("address")
     private String address;
-    @JsonField("order_id")
+    @SerializedName("order_id")
     private String order_id;
     /**
      * cut_off_time is returned exactly as received, with no time parsing.
      */
-    @JsonField("cut_off_time")
+    @SerializedName("cut_off_time")
     private String cut_off_time;
-    @JsonField("cut_off_timer")
+    @SerializedName("cut_off_timer")
     private String cut_off_timer;
 
     public String getAddress() {

@@ -2,13 +2,13 @@ package models.group;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable wrapper whose only field is the message string.
  */
 public class GroupUserAddResponse implements Serializable {
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
     public String getMessage() {

@@ -22,9 +22,9 @@ import app.db.DatabaseHelper;
 
 import api.DomoApi;
 
-import il.a_2;
 
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;

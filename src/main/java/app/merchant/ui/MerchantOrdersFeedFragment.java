@@ -18,10 +18,11 @@ import app.db.DatabaseHelper;
 import com.rallerex.domo.R;
 import com.rallerex.domo.models.objects.OrderListItem;
 import com.rallerex.domo.models.requests.CustomerRequest;
-import hl.b_2;
-import hl.c0_2;
-import hl.d0_2;
-import hl.d_2;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 
 import java.util.Arrays;
 
@@ -72,19 +73,19 @@ public class MerchantOrdersFeedFragment extends Fragment {
      * arrives last.
      */
     public void loadOrders(){
-        new d0_2.b_2()
-                .b(getString(R.string.url_v2))
-                .a(il.a_2.f())
-                .d().b(DomoApi.class)
-                .getCustomerCompletedOrdersV4(new CustomerRequest(getString(R.string.api_key), session.getCurrentUser().getId())).s(new d_2<OrderListItem[]>() {
+        new Retrofit.Builder()
+                .baseUrl(getString(R.string.url_v2))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build().create(DomoApi.class)
+                .getCustomerCompletedOrdersV4(new CustomerRequest(getString(R.string.api_key), session.getUser().getUserId())).enqueue(new Callback<OrderListItem[]>() {
             @Override
-            public void a(b_2<OrderListItem[]> call, c0_2<OrderListItem[]> response) {
-                System.out.println(response.b());
+            public void onResponse(Call<OrderListItem[]> call, Response<OrderListItem[]> response) {
+                System.out.println(response.code());
                 System.out.println("Ani nah!");
 
                 // Only 200 is handled. A 220 session takeover gets no logout on this screen.
-                if (response.b() == 200){
-                    OrderListItem[] update = response.a();
+                if (response.code() == 200){
+                    OrderListItem[] update = response.body();
                     ordersAdapter = new OrdersAdapter(context, Arrays.asList(update));
                     ordersList.setLayoutManager(new GridLayoutManager(context, 1));
                     ordersList.setRecycledViewPool(viewPool);
@@ -94,10 +95,10 @@ public class MerchantOrdersFeedFragment extends Fragment {
             }
 
             @Override
-            public void b(b_2<OrderListItem[]> call, Throwable t) {
+            public void onFailure(Call<OrderListItem[]> call, Throwable t) {
                 // Errors are printed alongside the user id, which has no effect on what is shown.
                 System.out.println(t);
-                System.out.println("id is " +  session.getCurrentUser().getId());
+                System.out.println("id is " +  session.getUser().getUserId());
             }
 
         });

@@ -18,10 +18,11 @@ import app.db.DatabaseHelper;
 import com.rallerex.domo.R;
 import com.rallerex.domo.models.objects.OrderListItem;
 import com.rallerex.domo.models.requests.CustomerRequest;
-import hl.b_2;
-import hl.c0_2;
-import hl.d0_2;
-import hl.d_2;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 
 import java.util.Arrays;
 
@@ -70,17 +71,17 @@ public class MerchantOrdersFragment extends Fragment {
      * across refreshes.
      */
     public void loadOrders(){
-        new d0_2.b_2()
-                .b(getString(R.string.url_v2))
-                .a(il.a_2.f())
-                .d().b(DomoApi.class)
-                .getCustomerPendingOrdersV4(new CustomerRequest(getString(R.string.api_key), session.getCurrentUser().getId())).s(new d_2<OrderListItem[]>() {
+        new Retrofit.Builder()
+                .baseUrl(getString(R.string.url_v2))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build().create(DomoApi.class)
+                .getCustomerPendingOrdersV4(new CustomerRequest(getString(R.string.api_key), session.getUser().getUserId())).enqueue(new Callback<OrderListItem[]>() {
             @Override
-            public void a(b_2<OrderListItem[]> call, c0_2<OrderListItem[]> response) {
+            public void onResponse(Call<OrderListItem[]> call, Response<OrderListItem[]> response) {
                 // Only 200 updates the list. Other codes, including the 220 logout signal, are
                 // ignored here.
-                if (response.b() == 200){
-                    OrderListItem[] update = response.a();
+                if (response.code() == 200){
+                    OrderListItem[] update = response.body();
                     ordersAdapter = new OrdersAdapter(context, Arrays.asList(update));
                     ordersList.setLayoutManager(new GridLayoutManager(context, 1));
                     ordersList.setRecycledViewPool(viewPool);
@@ -90,10 +91,10 @@ public class MerchantOrdersFragment extends Fragment {
             }
 
             @Override
-            public void b(b_2<OrderListItem[]> call, Throwable t) {
+            public void onFailure(Call<OrderListItem[]> call, Throwable t) {
                 // Failures are only logged, so the user sees the previous list or an empty one.
                 System.out.println(t);
-                System.out.println("id is " +  session.getCurrentUser().getId());
+                System.out.println("id is " +  session.getUser().getUserId());
             }
 
         });

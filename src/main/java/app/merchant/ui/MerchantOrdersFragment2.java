@@ -26,9 +26,9 @@ import app.util.CartHelper;
 
 import api.DomoApi;
 
-import il.a_2;
 
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -69,7 +69,7 @@ public class MerchantOrdersFragment2 extends Fragment {
         context = container.getContext();
         session = DatabaseHelper.getInstance(context);
 
-        if (session.getCurrentUser().getRole().equals("2")) {
+        if (session.getUser().getUserTypeId().equals("2")) {
 
         }
 

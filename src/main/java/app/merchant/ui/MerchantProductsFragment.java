@@ -18,10 +18,11 @@ import app.db.DatabaseHelper;
 import com.rallerex.domo.R;
 import com.rallerex.domo.models.objects.ProductItem;
 import com.rallerex.domo.models.requests.MerchantTokenRequest;
-import hl.b_2;
-import hl.c0_2;
-import hl.d0_2;
-import hl.d_2;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 
 import java.util.Arrays;
 
@@ -48,7 +49,7 @@ public class MerchantProductsFragment  extends Fragment {
         intent = getActivity().getIntent();
         session = DatabaseHelper.getInstance(context);
         // getCurrentUser() is read right away, so this screen expects a signed-in user.
-        userId = session.getCurrentUser().getId();
+        userId = session.getUser().getUserId();
         merchantId = intent.getStringExtra("merchant_id");
         // This lookup uses the extra's id even when a store link later supplies a different one.
         storeKey = session.getProductIdsByStore(merchantId);
@@ -61,28 +62,28 @@ public class MerchantProductsFragment  extends Fragment {
             final String store = dataIntent.getData().getEncodedPath().replace("/", "");
             System.out.println(store);
             productList = (RecyclerView) view.findViewById(R.id.product_list);
-            new d0_2.b_2()
-                    .b(getString(R.string.base_url))
-                    .a(il.a_2.f())
-                    .d().b(DomoApi.class)
-                    .getProducts(new MerchantTokenRequest(getString(R.string.api_key), store)).s(new d_2<ProductItem[]>() {
+            new Retrofit.Builder()
+                    .baseUrl(getString(R.string.base_url))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build().create(DomoApi.class)
+                    .getProducts(new MerchantTokenRequest(getString(R.string.api_key), store)).s(new Callback<ProductItem[]>() {
                 @Override
-                public void a(b_2<ProductItem[]> call, c0_2<ProductItem[]> response) {
-                    if (response.b() == 200) {
-                        ProductItem[] productResponse = response.a();
+                public void onResponse(Call<ProductItem[]> call, Response<ProductItem[]> response) {
+                    if (response.code() == 200) {
+                        ProductItem[] productResponse = response.body();
                         // The link-derived store id, not merchantId, goes to the adapter, so items
                         // stay tied to the store that was requested.
                         productAdapter = new ProductsAdapter(context, Arrays.asList(productResponse), true, store, "");
                         productList.setAdapter(productAdapter);
                         productList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-                    } else if (response.b() == 220) {
+                    } else if (response.code() == 220) {
                         session.logout();
                         Toast.makeText(context, "You have logged in on another device. Please login again.", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
-                public void b(b_2<ProductItem[]> call, Throwable t) {
+                public void onFailure(Call<ProductItem[]> call, Throwable t) {
                     System.out.println(t);
                     Toast.makeText(context, "No products available for this store.", Toast.LENGTH_SHORT).show();
                 }
@@ -90,27 +91,27 @@ public class MerchantProductsFragment  extends Fragment {
         }else{
             merchantId = intent.getStringExtra("merchant_id");
             productList = (RecyclerView) view.findViewById(R.id.product_list);
-            new d0_2.b_2()
-                    .b(getString(R.string.base_url))
-                    .a(il.a_2.f())
-                    .d().b(DomoApi.class)
-                    .getProducts(new MerchantTokenRequest(getString(R.string.api_key), merchantId)).s(new d_2<ProductItem[]>() {
+            new Retrofit.Builder()
+                    .baseUrl(getString(R.string.base_url))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build().create(DomoApi.class)
+                    .getProducts(new MerchantTokenRequest(getString(R.string.api_key), merchantId)).s(new Callback<ProductItem[]>() {
                 @Override
-                public void a(b_2<ProductItem[]> call, c0_2<ProductItem[]> response) {
-                    if (response.b() == 200) {
-                        ProductItem[] productResponse = response.a();
+                public void onResponse(Call<ProductItem[]> call, Response<ProductItem[]> response) {
+                    if (response.code() == 200) {
+                        ProductItem[] productResponse = response.body();
                         // Both branches share one adapter setup; only the id source differs.
                         productAdapter = new ProductsAdapter(context, Arrays.asList(productResponse), true, merchantId, "");
                         productList.setAdapter(productAdapter);
                         productList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-                    } else if (response.b() == 220) {
+                    } else if (response.code() == 220) {
                         session.logout();
                         Toast.makeText(context, "You have logged in on another device. Please login again.", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
-                public void b(b_2<ProductItem[]> call, Throwable t) {
+                public void onFailure(Call<ProductItem[]> call, Throwable t) {
                     System.out.println(t);
                     Toast.makeText(context, "No products available for this store.", Toast.LENGTH_SHORT).show();
                 }

@@ -23,9 +23,9 @@ import app.util.CartHelper;
 
 import api.DomoApi;
 
-import il.a_2;
 
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -71,7 +71,7 @@ public class MerchantProductsFragment2 extends Fragment {
         context = container.getContext();
         activityIntent = getActivity().getIntent();
         session = DatabaseHelper.getInstance(context);
-        token = session.getCurrentUser().getUserId();
+        token = session.getUser().getUserId();
         // The stored name is looked up with merchantId as it stands at this point.
         storeName = CartHelper.getStoreName(merchantId);
         productList = v.findViewById(R.id.product_list);

@@ -22,17 +22,18 @@ import api.DomoApi;
 import app.adapters.VendorPostAdapter2;
 import app.db.DatabaseHelper;
 import bd.e_2;
-import com.facebook.o_2;
+import com.facebook.FacebookSdk;
 import com.squareup.picasso.Picasso;
 import com.rallerex.domo.R;
 import com.rallerex.domo.models.objects.MerchantPost;
 import com.rallerex.domo.models.requests.MerchantTokenRequest;
 import com.rallerex.domo.models.requests.UserTokenRequest;
 import com.rallerex.domo.models.responses.MerchantDetailsResponse;
-import hl.b_2;
-import hl.c0_2;
-import hl.d0_2;
-import hl.d_2;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,20 +84,20 @@ public class MerchantProfileFragment extends Fragment {
 
         // Both requests below share this client, so both use the same base URL and the same
         // resolved merchantId.
-        DomoApi merchantService = new d0_2.b_2()
-                .b(getString(R.string.base_url))
-                .a(il.a_2.f())
-                .d().b(DomoApi.class);
+        DomoApi merchantService = new Retrofit.Builder()
+                .baseUrl(getString(R.string.base_url))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build().create(DomoApi.class);
 
-        merchantService.getUserProfile(new UserTokenRequest(getString(R.string.api_key), merchantId)).s(new d_2<MerchantDetailsResponse>(){
+        merchantService.getUserProfile(new UserTokenRequest(getString(R.string.api_key), merchantId)).enqueue(new Callback<MerchantDetailsResponse>(){
             @Override
-            public void a(b_2<MerchantDetailsResponse> call, c0_2<MerchantDetailsResponse> response) {
+            public void onResponse(Call<MerchantDetailsResponse> call, Response<MerchantDetailsResponse> response) {
 
 
                 // 200 fills the header. 220 means the session was taken by another device and
                 // forces a logout. Every other status is ignored, leaving the views empty.
-                if (response.b() == 200){
-                    MerchantDetailsResponse responseProfile = response.a();
+                if (response.code() == 200){
+                    MerchantDetailsResponse responseProfile = response.body();
                     profileNameView.setText(responseProfile.getStoreName());
                     descriptionView.setText(responseProfile.getDescription());
 
@@ -113,15 +114,15 @@ public class MerchantProfileFragment extends Fragment {
                                 .e(R.drawable.domo_icon_black_placeholder).k(R.drawable.domo_icon_black_placeholder)
                                 .into(profilePicView);
                 }
-                else if (response.b() == 220){
+                else if (response.code() == 220){
                     session.logout();
-                    Toast.makeText(o_2.e(), "You have logged in on another device. Please login again.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FacebookSdk.getApplicationContext(), "You have logged in on another device. Please login again.", Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
-            public void b(b_2<MerchantDetailsResponse> call, Throwable t) {
+            public void onFailure(Call<MerchantDetailsResponse> call, Throwable t) {
                 Toast.makeText(context, "Unable to get merchant", Toast.LENGTH_SHORT).show();
             }
 
@@ -130,12 +131,12 @@ public class MerchantProfileFragment extends Fragment {
 
         // This runs alongside the profile request and may finish before or after it. Neither
         // callback depends on the other.
-        merchantService.getMerchantPosts(new MerchantTokenRequest(getString(R.string.api_key), merchantId)).s(new d_2<MerchantPost[]>(){
+        merchantService.getMerchantPosts(new MerchantTokenRequest(getString(R.string.api_key), merchantId)).enqueue(new Callback<MerchantPost[]>(){
             @Override
-            public void a(b_2<MerchantPost[]> call, c0_2<MerchantPost[]> response) {
+            public void onResponse(Call<MerchantPost[]> call, Response<MerchantPost[]> response) {
 
-                if (response.b() == 200){
-                    MerchantPost[] responseProducts = response.a();
+                if (response.code() == 200){
+                    MerchantPost[] responseProducts = response.body();
 
                     // Wrapping the response array means the adapter sees exactly what the server
                     // sent.
@@ -146,7 +147,7 @@ public class MerchantProfileFragment extends Fragment {
                     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 
                 }
-                else if(response.b() == 220){
+                else if(response.code() == 220){
 
                     session.logout();
                     Toast.makeText(context, "You have logged in on another device. Please login again.", Toast.LENGTH_SHORT).show();
@@ -154,12 +155,12 @@ public class MerchantProfileFragment extends Fragment {
             }
 
             @Override
-            public void b(b_2<MerchantPost[]> call, Throwable t) {
+            public void onFailure(Call<MerchantPost[]> call, Throwable t) {
                 System.out.print(t.toString());
 
                 // Any transport failure on posts shows this notice instead of an error, so an
                 // empty store and a network fault look the same.
-                Toast.makeText(o_2.e(), "Promotions coming soon!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(FacebookSdk.getApplicationContext(), "Promotions coming soon!", Toast.LENGTH_SHORT).show();
                 Log.d("Life fragment", t.getMessage());
             }
 

@@ -20,9 +20,9 @@ import app.db.DatabaseHelper;
 
 import api.DomoApi;
 
-import il.a_2;
 
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -70,7 +70,7 @@ public class SettlePendingFragment extends Fragment {
         // The request carries the API key and the current user's id as a string.
         final Call<OrderSummary[]> call =
                 api.getCustomerPendingOrdersV2(new CustomerRequest(getString(R.string.api_key),
-                        session.getCurrentUser().getUserId().toString()));
+                        session.getUser().getUserId().toString()));
 
 
         call.enqueue(new Callback<OrderSummary[]>() {

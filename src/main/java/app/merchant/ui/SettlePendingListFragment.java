@@ -20,9 +20,9 @@ import app.db.DatabaseHelper;
 
 import api.DomoApi;
 
-import il.a_2;
 
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -67,7 +67,7 @@ public class SettlePendingListFragment extends Fragment {
                 retrofit.create(DomoApi.class);
 
         final Call<OrderSummary[]> call =
-                api.getCustomerCompletedOrdersV2(new CustomerRequest(getString(R.string.api_key), session.getCurrentUser().getUserId().toString()));
+                api.getCustomerCompletedOrdersV2(new CustomerRequest(getString(R.string.api_key), session.getUser().getUserId().toString()));
 
 
         call.enqueue(new Callback<OrderSummary[]>() {

@@ -20,10 +20,11 @@ import com.rallerex.domo.activities.merchant.ComplaintsViewActivity;
 import com.rallerex.domo.activities.merchant.ProductsViewActivity;
 import com.rallerex.domo.models.requests.UserTokenRequest;
 import com.rallerex.domo.models.responses.MerchantDetailsResponse;
-import hl.b_2;
-import hl.c0_2;
-import hl.d0_2;
-import hl.d_2;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 
 /**
  * The signed-in merchant's own store page: name, address, logout, and links to products and
@@ -67,31 +68,31 @@ public class StoreViewFragment extends Fragment {
         });
 
         // The profile is fetched for the current session user, not for an id from the intent.
-        new d0_2.b_2()
-                .b(getString(R.string.base_url))
-                .a(il.a_2.f())
-                .d().b(DomoApi.class)
-                .getUserProfile(new UserTokenRequest(getString(R.string.api_key), session.getCurrentUser().getId())).s(new d_2<MerchantDetailsResponse>() {
+        new Retrofit.Builder()
+                .baseUrl(getString(R.string.base_url))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build().create(DomoApi.class)
+                .getUserProfile(new UserTokenRequest(getString(R.string.api_key), session.getUser().getUserId())).enqueue(new Callback<MerchantDetailsResponse>() {
             @Override
-            public void a(b_2<MerchantDetailsResponse> call, c0_2<MerchantDetailsResponse> response) {
-                System.out.println(response.b());
+            public void onResponse(Call<MerchantDetailsResponse> call, Response<MerchantDetailsResponse> response) {
+                System.out.println(response.code());
                 System.out.println("Ani!");
                 // 220 signals the login was taken over elsewhere. Other non-200 codes leave the
                 // fields empty with no notice.
-                if (response.b() == 200){
-                    MerchantDetailsResponse update = response.a();
+                if (response.code() == 200){
+                    MerchantDetailsResponse update = response.body();
                     storeNameView.setText(update.getStoreName());
                     storeAddressView.setText(update.getAddress());
 
 
-                } else if (response.b() == 220) {
+                } else if (response.code() == 220) {
                     session.logout();
                     Toast.makeText(context, "You have logged in on another device. Please login again.", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(b_2<MerchantDetailsResponse> call, Throwable t) {
+            public void onFailure(Call<MerchantDetailsResponse> call, Throwable t) {
                 System.out.println(t);
                 Toast.makeText(context, "Unable to get Profile", Toast.LENGTH_SHORT).show();
             }

@@ -64,7 +64,7 @@ public class MerchantOrdersFragment extends Fragment
 						.addConverterFactory(GsonConverterFactory.create())
 						.build()
 						.create(DomoApi.class)
-						.getMerchantCompletedOrdersV6(new MerchantTokenRequest(getString(R.string.api_key), session.getUserSession().getToken()))
+						.getMerchantCompletedOrdersV6(new MerchantTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
 						.enqueue(new Callback<PaidOrder[]>() {
 							@Override
 							public void onResponse(Call<PaidOrder[]> call, Response<PaidOrder[]> response) {
@@ -86,7 +86,7 @@ public class MerchantOrdersFragment extends Fragment
 							@Override
 							public void onFailure(Call<PaidOrder[]> call, Throwable t) {
 								System.out.println(t);
-								System.out.println("id is " + session.getUserSession().getToken());
+								System.out.println("id is " + session.getUser().getUserId());
 							}
 						});
 				// The spinner stops as soon as the call is queued, before the response arrives.
@@ -101,7 +101,7 @@ public class MerchantOrdersFragment extends Fragment
 				.addConverterFactory(GsonConverterFactory.create())
 				.build()
 				.create(DomoApi.class)
-				.getMerchantCompletedOrdersV6(new MerchantTokenRequest(getString(R.string.api_key), session.getUserSession().getToken()))
+				.getMerchantCompletedOrdersV6(new MerchantTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
 				.enqueue(new Callback<PaidOrder[]>() {
 					@Override
 					public void onResponse(Call<PaidOrder[]> call, Response<PaidOrder[]> response) {
@@ -119,7 +119,7 @@ public class MerchantOrdersFragment extends Fragment
 					@Override
 					public void onFailure(Call<PaidOrder[]> call, Throwable t) {
 						System.out.println(t);
-						System.out.println("id is " + session.getUserSession().getToken());
+						System.out.println("id is " + session.getUser().getUserId());
 					}
 				});
 
@@ -138,7 +138,7 @@ public class MerchantOrdersFragment extends Fragment
 				.addConverterFactory(GsonConverterFactory.create())
 				.build()
 				.create(DomoApi.class)
-				.getMerchantCompletedOrdersV6(new MerchantTokenRequest(getString(R.string.api_key), session.getUserSession().getToken()))
+				.getMerchantCompletedOrdersV6(new MerchantTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
 				.enqueue(new Callback<PaidOrder[]>() {
 					@Override
 					public void onResponse(Call<PaidOrder[]> call, Response<PaidOrder[]> response) {
@@ -156,7 +156,7 @@ public class MerchantOrdersFragment extends Fragment
 					@Override
 					public void onFailure(Call<PaidOrder[]> call, Throwable t) {
 						System.out.println(t);
-						System.out.println("id is " + session.getUserSession().getToken());
+						System.out.println("id is " + session.getUser().getUserId());
 					}
 				});
 

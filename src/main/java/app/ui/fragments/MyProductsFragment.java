@@ -62,7 +62,7 @@ public class MyProductsFragment extends Fragment {
 
         session = DatabaseHelper.getInstance(context);
         // The stored value is the session token even though the field is named userId.
-        userId = session.getUserSession().getToken();
+        userId = session.getUser().getUserId();
 
         productsRecyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
         addProductButton = (TextView) rootView.findViewById(R.id.toAddProduct);
@@ -82,7 +82,7 @@ public class MyProductsFragment extends Fragment {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(DomoApi.class)
-                .getMerchantProducts(new MerchantTokenRequest(getString(R.string.api_key), session.getUserSession().getToken()))
+                .getMerchantProducts(new MerchantTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
                 .enqueue(new Callback<ProductItem[]>() {
                     @Override
                     public void onResponse(Call<ProductItem[]> call, Response<ProductItem[]> response) {

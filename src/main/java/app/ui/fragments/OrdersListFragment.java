@@ -90,7 +90,7 @@ public class OrdersListFragment extends Fragment
 						.addConverterFactory(GsonConverterFactory.create(gson))
 						.build()
 						.create(DomoApi.class)
-						.getMerchantPendingOrdersV6(new MerchantTokenRequest(getString(R.string.api_key), session.getUserSession().getToken()))
+						.getMerchantPendingOrdersV6(new MerchantTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
 						.enqueue(new Callback<PaidOrder[]>() {
 							@Override
 							public void onResponse(Call<PaidOrder[]> call, Response<PaidOrder[]> response) {
@@ -113,7 +113,7 @@ public class OrdersListFragment extends Fragment
 							@Override
 							public void onFailure(Call<PaidOrder[]> call, Throwable t) {
 								System.out.println(t);
-								System.out.println("id is " + session.getUserSession().getToken());
+								System.out.println("id is " + session.getUser().getUserId());
 							}
 						});
 				// Refreshing stops immediately after queuing, not when data arrives.
@@ -131,7 +131,7 @@ public class OrdersListFragment extends Fragment
 				.addConverterFactory(GsonConverterFactory.create(gson))
 				.build()
 				.create(DomoApi.class)
-				.getMerchantPendingOrdersV6(new MerchantTokenRequest(getString(R.string.api_key), session.getUserSession().getToken()))
+				.getMerchantPendingOrdersV6(new MerchantTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
 				.enqueue(new Callback<PaidOrder[]>() {
 					@Override
 					public void onResponse(Call<PaidOrder[]> call, Response<PaidOrder[]> response) {
@@ -150,7 +150,7 @@ public class OrdersListFragment extends Fragment
 					@Override
 					public void onFailure(Call<PaidOrder[]> call, Throwable t) {
 						System.out.println(t);
-						System.out.println("id is " + session.getUserSession().getToken());
+						System.out.println("id is " + session.getUser().getUserId());
 					}
 				});
 
@@ -175,7 +175,7 @@ public class OrdersListFragment extends Fragment
 				.addConverterFactory(GsonConverterFactory.create(gson))
 				.build()
 				.create(DomoApi.class)
-				.getMerchantPendingOrdersV6(new MerchantTokenRequest(getString(R.string.api_key), session.getUserSession().getToken()))
+				.getMerchantPendingOrdersV6(new MerchantTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
 				.enqueue(new Callback<PaidOrder[]>() {
 					@Override
 					public void onResponse(Call<PaidOrder[]> call, Response<PaidOrder[]> response) {
@@ -194,7 +194,7 @@ public class OrdersListFragment extends Fragment
 					@Override
 					public void onFailure(Call<PaidOrder[]> call, Throwable t) {
 						System.out.println(t);
-						System.out.println("id is " + session.getUserSession().getToken());
+						System.out.println("id is " + session.getUser().getUserId());
 					}
 				});
 

@@ -98,7 +98,7 @@ public class ProfileFragment extends Fragment {
             .create(DomoApi.class);
 
     // Merchant details are requested twice; only the first response sends the user back to login on code 220
-    domoApi.getMerchantDetails(new UserTokenRequest(getString(R.string.api_key), session.getUserSession().getToken()))
+    domoApi.getMerchantDetails(new UserTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
             .enqueue(new Callback<MerchantDetailsResponse>() {
               @Override
               public void onResponse(Call<MerchantDetailsResponse> call, Response<MerchantDetailsResponse> response) {
@@ -134,7 +134,7 @@ public class ProfileFragment extends Fragment {
 
     // This second details call updates the same views, so whichever response arrives last decides
     // what is shown.
-    domoApi.getMerchantDetails(new UserTokenRequest(getString(R.string.api_key), session.getUserSession().getToken()))
+    domoApi.getMerchantDetails(new UserTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
             .enqueue(new Callback<MerchantDetailsResponse>() {
               @Override
               public void onResponse(Call<MerchantDetailsResponse> call, Response<MerchantDetailsResponse> response) {
@@ -161,7 +161,7 @@ public class ProfileFragment extends Fragment {
               }
             });
 
-    domoApi.getMerchantPosts(new MerchantTokenRequest(getString(R.string.api_key), session.getUserSession().getToken()))
+    domoApi.getMerchantPosts(new MerchantTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
             .enqueue(new Callback<MerchantPost[]>() {
               @Override
               public void onResponse(Call<MerchantPost[]> call, Response<MerchantPost[]> response) {
@@ -196,7 +196,7 @@ public class ProfileFragment extends Fragment {
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
             .create(DomoApi.class)
-            .updatePushToken(new PushTokenUpdateRequest(getString(R.string.api_key), session.getUserSession().getToken()))
+            .updatePushToken(new PushTokenUpdateRequest(getString(R.string.api_key), session.getUser().getUserId()))
             .enqueue(new Callback<MessageResponse>() {
               @Override
               public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {

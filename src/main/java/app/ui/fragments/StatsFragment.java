@@ -23,10 +23,10 @@ import api.MerchantApi;
 import app.adapters.YearTotalSalesAdapter;
 import app.db.DatabaseHelper;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
-import network.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import converter.HttpClientFactory;
 
@@ -68,7 +68,7 @@ public class StatsFragment extends Fragment {
             }
         });
 
-        MerchantApi merchantApi = new Retrofit.ApiClientBuilder()
+        MerchantApi merchantApi = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
                 .addConverterFactory(HttpClientFactory.create())
                 .build()
@@ -77,18 +77,18 @@ public class StatsFragment extends Fragment {
 
         // Both requests carry the same app key and the logged-in user's id. They run
         // independently, so either callback may arrive first.
-        ApiCall<SalesSummary> dailySalesAnalytics =
-                merchantApi.getDailySalesAnalytics(new MerchantTokenRequest(getString(R.string.api_key), session.getUser().getId()));
+        Call<SalesSummary> dailySalesAnalytics =
+                merchantApi.getDailySalesAnalytics(new MerchantTokenRequest(getString(R.string.api_key), session.getUser().getUserId()));
 
-        dailySalesAnalytics.enqueue(new ApiCallback<SalesSummary>() {
+        dailySalesAnalytics.enqueue(new Callback<SalesSummary>() {
             @Override
-            public void onFailure(ApiCall<SalesSummary> call, Throwable t) {
+            public void onFailure(Call<SalesSummary> call, Throwable t) {
                 System.out.println(t);
-                System.out.println("id is " + session.getUser().getId());
+                System.out.println("id is " + session.getUser().getUserId());
             }
 
             @Override
-            public void onResponse(ApiCall<SalesSummary> call, ApiResponse<SalesSummary> response) {
+            public void onResponse(Call<SalesSummary> call, Response<SalesSummary> response) {
 
                 System.out.println(response.code());
                 System.out.println("Ani nah!");
@@ -104,17 +104,17 @@ public class StatsFragment extends Fragment {
             }
         });
 
-        ApiCall<YearlySales[]> totalSalesAnalytics =
-                merchantApi.getTotalSalesAnalytics(new MerchantTokenRequest(getString(R.string.api_key), session.getUser().getId()));
+        Call<YearlySales[]> totalSalesAnalytics =
+                merchantApi.getTotalSalesAnalytics(new MerchantTokenRequest(getString(R.string.api_key), session.getUser().getUserId()));
 
-        totalSalesAnalytics.enqueue(new ApiCallback<YearlySales[]>() {
+        totalSalesAnalytics.enqueue(new Callback<YearlySales[]>() {
             @Override
-            public void onFailure(ApiCall<YearlySales[]> call, Throwable t) {
+            public void onFailure(Call<YearlySales[]> call, Throwable t) {
                 System.out.println(t);
             }
 
             @Override
-            public void onResponse(ApiCall<YearlySales[]> call, ApiResponse<YearlySales[]> response) {
+            public void onResponse(Call<YearlySales[]> call, Response<YearlySales[]> response) {
 
                 System.out.println(response.code());
                 System.out.println("Ani nah!");

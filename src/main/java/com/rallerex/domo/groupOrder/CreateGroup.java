@@ -23,10 +23,10 @@ import api.DomoApi;
 import client.HttpClientFactory;
 import app.db.DatabaseHelper;
 import helpers.CartPreferences;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiClient;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.Response;
 import requests.GroupCreateRequest;
 import responses.GroupCreateResponse;
 import services.GroupOrderApi;
@@ -71,16 +71,16 @@ public class CreateGroup extends AppCompatActivity {
      * server returns them.
      */
     public void loadAddresses() {
-        ApiClient apiClient = new ApiClient.Builder()
+        Retrofit apiClient = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
                 .client(HttpClientFactory.create())
                 .build();
 
         DomoApi apiOptions = apiClient.create(DomoApi.class);
         // This call goes to base_url, while every group call in this package uses base_url_test.
-        apiOptions.getUserAddresses(new UserAuthRequest(getString(R.string.api_key_test),authToken)).enqueue(new ApiCallback<UserAddress[]>() {
+        apiOptions.getUserAddresses(new UserAuthRequest(getString(R.string.api_key_test),authToken)).enqueue(new Callback<UserAddress[]>() {
             @Override
-            public void onSuccess(ApiCall<UserAddress[]> apiCall, final ApiResponse<UserAddress[]> apiResponse) {
+            public void onSuccess(Call<UserAddress[]> apiCall, final Response<UserAddress[]> apiResponse) {
                 System.out.println(apiResponse.code());
                  System.out.println("Ani!");
                 // Only a 200 fills the spinner; any other status leaves it empty and shows no
@@ -105,7 +105,7 @@ public class CreateGroup extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<UserAddress[]> apiCall, Throwable tr) {
+            public void onFailure(Call<UserAddress[]> apiCall, Throwable tr) {
                 System.out.println(tr);
                 // The toast is shown only on a transport failure, not on a non-200 reply.
                 Toast.makeText(getApplicationContext(), R.string.no_address, Toast.LENGTH_SHORT).show();
@@ -118,15 +118,15 @@ public class CreateGroup extends AppCompatActivity {
      * location are not part of the request.
      */
     public void createGroup() {
-        ApiClient apiClient = new ApiClient.Builder()
+        Retrofit apiClient = new Retrofit.Builder()
                     .baseUrl(getString(R.string.base_url_test))
                     .client(HttpClientFactory.create())
                     .build();
 
             GroupOrderApi apiOptions = apiClient.create(GroupOrderApi.class);
-            apiOptions.createGroup(new GroupCreateRequest(activityContext, groupName, description, authToken)).enqueue(new ApiCallback<GroupCreateResponse>() {
+            apiOptions.createGroup(new GroupCreateRequest(activityContext, groupName, description, authToken)).enqueue(new Callback<GroupCreateResponse>() {
                 @Override
-                public void onSuccess(ApiCall<GroupCreateResponse> apiCall, final ApiResponse<GroupCreateResponse> apiResponse) {
+                public void onSuccess(Call<GroupCreateResponse> apiCall, final Response<GroupCreateResponse> apiResponse) {
                     System.out.println("=== response GetGroupCreateResponse 11 " + apiResponse);
                     GroupCreateResponse loignresponse = apiResponse.body();
                     // Only a 200 shows the dialog and schedules the redirect; other statuses are
@@ -181,7 +181,7 @@ public class CreateGroup extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(ApiCall<GroupCreateResponse> apiCall, Throwable tr) {
+                public void onFailure(Call<GroupCreateResponse> apiCall, Throwable tr) {
                     System.out.println("=== tstring GetGroupCreateResponse " + tr.toString());
 
                     Toast.makeText(getApplicationContext(), R.string.error_group_create, Toast.LENGTH_SHORT).show();
@@ -226,7 +226,7 @@ public class CreateGroup extends AppCompatActivity {
         sessionManager = DatabaseHelper.getInstance(this);
         // Assumes a stored user exists; getUser() returning null would crash here before the
         // addresses load.
-        authToken = sessionManager.getUser().getToken();
+        authToken = sessionManager.getUser().getUserId();
 
         // These reads happen before any input, so they hold only the layout's initial text.
         groupName = groupNameInput.getText().toString();

@@ -23,10 +23,10 @@ import adapters.OrderAdapter;
 import client.HttpClientFactory;
 import helpers.CartPreferences;
 import models.GroupMember;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiClient;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.Response;
 import requests.GroupCartShowRequest;
 import requests.GroupDetailRequest;
 import requests.GroupUserAddRequest;
@@ -158,15 +158,15 @@ public class GroupOrderDetails extends AppCompatActivity {
      * or an invite.
      */
     public void addMember() {
-        ApiClient apiClient = new ApiClient.Builder()
+        Retrofit apiClient = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url_test))
                 .client(HttpClientFactory.create())
                 .build();
 
         GroupOrderApi apiOptions = apiClient.create(GroupOrderApi.class);
-        apiOptions.addUser(new GroupUserAddRequest(activityContext, groupId, loadingHelper.phoneInput.getText().toString())).enqueue(new ApiCallback<GroupUserAddResponse>() {
+        apiOptions.addUser(new GroupUserAddRequest(activityContext, groupId, loadingHelper.phoneInput.getText().toString())).enqueue(new Callback<GroupUserAddResponse>() {
             @Override
-            public void onSuccess(ApiCall<GroupUserAddResponse> apiCall, final ApiResponse<GroupUserAddResponse> apiResponse) {
+            public void onSuccess(Call<GroupUserAddResponse> apiCall, final Response<GroupUserAddResponse> apiResponse) {
                 System.out.println("=== response GetGroupUserAddResponse " + apiResponse);
                 GroupUserAddResponse grouppAddResponse = apiResponse.body();
                 // A 200 means the number matched a user, so the result is shown and the button
@@ -219,7 +219,7 @@ public class GroupOrderDetails extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<GroupUserAddResponse> apiCall, Throwable tr) {
+            public void onFailure(Call<GroupUserAddResponse> apiCall, Throwable tr) {
                 System.out.println("=== tstring GetGroupUserAddResponse " + tr.toString());
 
                 Toast.makeText(getApplicationContext(), R.string.error_group_create, Toast.LENGTH_SHORT).show();
@@ -232,15 +232,15 @@ public class GroupOrderDetails extends AppCompatActivity {
      * groupOrderId.
      */
     public void loadGroupDetails() {
-        ApiClient apiClient = new ApiClient.Builder()
+        Retrofit apiClient = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url_test))
                 .client(HttpClientFactory.create())
                 .build();
 
         GroupOrderApi apiOptions = apiClient.create(GroupOrderApi.class);
-        apiOptions.getGroupDetail(new GroupDetailRequest(activityContext, groupId)).enqueue(new ApiCallback<GroupDetailResponse>() {
+        apiOptions.getGroupDetail(new GroupDetailRequest(activityContext, groupId)).enqueue(new Callback<GroupDetailResponse>() {
             @Override
-            public void onSuccess(ApiCall<GroupDetailResponse> apiCall, final ApiResponse<GroupDetailResponse> apiResponse) {
+            public void onSuccess(Call<GroupDetailResponse> apiCall, final Response<GroupDetailResponse> apiResponse) {
                 System.out.println("=== response GetGroupDetailResponse " + apiResponse);
                 GroupDetailResponse groupDetailResponse = apiResponse.body();
                 if (apiResponse.code() == 200) {
@@ -292,7 +292,7 @@ public class GroupOrderDetails extends AppCompatActivity {
                 }
 
             @Override
-            public void onFailure(ApiCall<GroupDetailResponse> apiCall, Throwable tr) {
+            public void onFailure(Call<GroupDetailResponse> apiCall, Throwable tr) {
                 System.out.println("=== tstring GetGroupDetailResponse " + tr.toString());
 
                 Toast.makeText(getApplicationContext(), R.string.error_group_create, Toast.LENGTH_SHORT).show();
@@ -342,18 +342,18 @@ public class GroupOrderDetails extends AppCompatActivity {
      * Shows the group's cart items, or the empty-order image when the reply is not 200.
      */
     public void loadCart() {
-        ApiClient apiClient = new ApiClient.Builder()
+        Retrofit apiClient = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url_test))
                 .client(HttpClientFactory.create())
                 .build();
 
         GroupOrderApi apiOptions = apiClient.create(GroupOrderApi.class);
-        ApiCall<GroupCartShowResponse> groupcartCall = apiOptions.getGroupCart(new GroupCartShowRequest(activityContext, groupOrderId, groupId));
+        Call<GroupCartShowResponse> groupcartCall = apiOptions.getGroupCart(new GroupCartShowRequest(activityContext, groupOrderId, groupId));
         System.out.println("=== GetGroupCartShowRequest groupOrderId " + groupOrderId);
         System.out.println("=== GetGroupCartShowRequest groupId " + groupId);
-        groupcartCall.enqueue(new ApiCallback<GroupCartShowResponse>() {
+        groupcartCall.enqueue(new Callback<GroupCartShowResponse>() {
             @Override
-            public void onSuccess(ApiCall<GroupCartShowResponse> apiCall, final ApiResponse<GroupCartShowResponse> apiResponse) {
+            public void onSuccess(Call<GroupCartShowResponse> apiCall, final Response<GroupCartShowResponse> apiResponse) {
                 System.out.println("=== response GetGroupCartShowResponse " + apiResponse);
                 GroupCartShowResponse groupCartShowResponse = apiResponse.body();
                 if (apiResponse.code() == 200) {
@@ -377,7 +377,7 @@ public class GroupOrderDetails extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<GroupCartShowResponse> apiCall, Throwable tr) {
+            public void onFailure(Call<GroupCartShowResponse> apiCall, Throwable tr) {
                 System.out.println("=== tstring GetGroupCartShowResponse " + tr.toString());
 
                 Toast.makeText(getApplicationContext(), R.string.error_group_create, Toast.LENGTH_SHORT).show();

@@ -15,10 +15,10 @@ import com.rallerex.domo.groupOrder.Adapter.Adapter_GroupOrder;
 
 import client.HttpClientFactory;
 import app.db.DatabaseHelper;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiClient;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.Response;
 import requests.GroupShowRequest;
 import responses.GroupOrderItem;
 import services.GroupOrderApi;
@@ -41,16 +41,16 @@ public class groupOrder extends AppCompatActivity {
     ImageView backButton;
 
     public void loadGroups() {
-        ApiClient apiClient = new ApiClient.Builder()
+        Retrofit apiClient = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url_test))
                 .client(HttpClientFactory.create())
                 .build();
 
         GroupOrderApi apiOptions = apiClient.create(GroupOrderApi.class);
         // The second argument is a fixed "1"; the stored authToken is not sent with this request.
-        apiOptions.getGroups(new GroupShowRequest(activityContext, "1")).enqueue(new ApiCallback<GroupOrderItem[]>() {
+        apiOptions.getGroups(new GroupShowRequest(activityContext, "1")).enqueue(new Callback<GroupOrderItem[]>() {
             @Override
-            public void onSuccess(ApiCall<GroupOrderItem[]> apiCall, final ApiResponse<GroupOrderItem[]> apiResponse) {
+            public void onSuccess(Call<GroupOrderItem[]> apiCall, final Response<GroupOrderItem[]> apiResponse) {
                 System.out.println("=== response GetGroupShowResponse 11 " + apiResponse);
                 GroupOrderItem[] groupShowResponse = apiResponse.body();
                 // Only a 200 fills the list; other statuses leave it empty without a message.
@@ -67,7 +67,7 @@ public class groupOrder extends AppCompatActivity {
                 }
 
             @Override
-            public void onFailure(ApiCall<GroupOrderItem[]> apiCall, Throwable tr) {
+            public void onFailure(Call<GroupOrderItem[]> apiCall, Throwable tr) {
                 System.out.println("=== tstring GetGroupCreateResponse " + tr.toString());
 
                 Toast.makeText(getApplicationContext(), R.string.error_group_create, Toast.LENGTH_SHORT).show();
@@ -97,7 +97,7 @@ public class groupOrder extends AppCompatActivity {
         }
         sessionManager = DatabaseHelper.getInstance(this);
         // Assumes a logged-in user; getUser() returning null would crash here.
-        authToken = sessionManager.getUser().getToken();
+        authToken = sessionManager.getUser().getUserId();
 
         loadGroups();
 

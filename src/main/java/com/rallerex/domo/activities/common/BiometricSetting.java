@@ -38,10 +38,10 @@ import api.DomoApi;
 import converter.ResponseConverterFactory;
 import app.db.DatabaseHelper;
 import dialog.MessageDialog;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiClient;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.Response;
 
 import java.util.Locale;
 
@@ -131,7 +131,7 @@ public class BiometricSetting extends AppCompatActivity {
 
         /* API Code*/
         //get phone Num
-        ApiClient retrofit = new ApiClient.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.url_v2))
                 .addConverterFactory(ResponseConverterFactory.create())
                 .build();
@@ -139,13 +139,13 @@ public class BiometricSetting extends AppCompatActivity {
 
         // Builds the profile request from the API key resource and the stored user's session
         // token.
-        UserTokenRequest userTokenRequest = new UserTokenRequest(getString(R.string.api_key), sessionManager.getUser().getToken());
+        UserTokenRequest userTokenRequest = new UserTokenRequest(getString(R.string.api_key), sessionManager.getUser().getUserId());
 
         // The request is queued and answered later, so the switch listener below can run before
         // bioToken has been set.
-        domoApi.getProfile(userTokenRequest).enqueue(new ApiCallback<VendorProfile>() {
+        domoApi.getProfile(userTokenRequest).enqueue(new Callback<VendorProfile>() {
             @Override
-            public void onResponse(ApiCall<VendorProfile> call, ApiResponse<VendorProfile> response) {
+            public void onResponse(Call<VendorProfile> call, Response<VendorProfile> response) {
                 // A 200 stores the phone number for registration, a 220 ends the local session and
                 // shows a login error, and any other code is ignored.
                 if(response.code() == 200){
@@ -158,7 +158,7 @@ public class BiometricSetting extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<VendorProfile> call, Throwable t) {
+            public void onFailure(Call<VendorProfile> call, Throwable t) {
                 // A network failure only shows a toast, and bioToken stays unset.
                 System.out.println(t.toString());
                 Toast.makeText(getApplicationContext(), "error :(", Toast.LENGTH_SHORT).show();
@@ -180,7 +180,7 @@ public class BiometricSetting extends AppCompatActivity {
                             case BiometricManager.BIOMETRIC_SUCCESS:
                                 /* API to send Token*/
 
-                                ApiClient retrofit2 = new ApiClient.Builder()
+                                Retrofit retrofit2 = new Retrofit.Builder()
                                         .baseUrl(getString(R.string.url_v2))
                                         .addConverterFactory(ResponseConverterFactory.create())
                                         .build();
@@ -190,10 +190,10 @@ public class BiometricSetting extends AppCompatActivity {
                                 // third field.
                                 PhoneRequest phoneRequest = new PhoneRequest(getString(R.string.api_key), bioToken, "");
 
-                                domoApi2.registerBiometric(phoneRequest).enqueue(new ApiCallback<BiometricStatusResponse>() {
+                                domoApi2.registerBiometric(phoneRequest).enqueue(new Callback<BiometricStatusResponse>() {
 
                                     @Override
-                                    public void onResponse(ApiCall<BiometricStatusResponse> call, ApiResponse<BiometricStatusResponse> response) {
+                                    public void onResponse(Call<BiometricStatusResponse> call, Response<BiometricStatusResponse> response) {
                                         // On 200, switchStatus "On" is written right away below,
                                         // while the hash reaches the "Biometric" file only when
                                         // the dialog's confirm button runs its callback.
@@ -231,7 +231,7 @@ public class BiometricSetting extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void onFailure(ApiCall<BiometricStatusResponse> call, Throwable t) {
+                                    public void onFailure(Call<BiometricStatusResponse> call, Throwable t) {
                                         System.out.print(t.toString());
                                         Toast.makeText(getApplicationContext(), "error :(", Toast.LENGTH_SHORT).show();
                                         Log.d("LoginActivity", t.getMessage());

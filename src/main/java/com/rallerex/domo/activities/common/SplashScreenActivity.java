@@ -74,25 +74,25 @@ public class SplashScreenActivity extends AppCompatActivity {
         // Any exception while reading stored user data, such as when no user is stored, leaves
         // userId null and sends the user to login.
         try {
-            userId = dbHelper.getUserData().getUserId();
+            userId = dbHelper.getUser().getUserId();
         } catch (Exception e) {
             Toast.makeText(getBaseContext(), R.string.login_toast, Toast.LENGTH_LONG).show();
         }
         System.out.println("=== dbHelper.getUserData().getUserId() " + userId);
         if (userId !=null) {
             String msg = getString(R.string.welcome_toast);
-            Toast.makeText(getBaseContext(), msg + " " + dbHelper.getUserData().getName(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getBaseContext(), msg + " " + dbHelper.getUser().getUsername(), Toast.LENGTH_LONG).show();
             // User type "1" goes to the merchant HomeActivity, and any other value goes to the
             // customer home. This screen is finished only on the login path.
-            if (dbHelper.getUserData().getUserType().toString().equals("1")) {
+            if (dbHelper.getUser().getUserTypeId().toString().equals("1")) {
                 Intent intent = new Intent(SplashScreenActivity.this, HomeActivity.class);
-                intent.putExtra("user_id", dbHelper.getUserData().getUserId());
+                intent.putExtra("user_id", dbHelper.getUser().getUserId());
                 intent.putExtra("fromWhere", "fromHome");
                 startActivity(intent);
-                System.out.println("=== dbHelper.getUserData().getUserId() " + dbHelper.getUserData().getUserId());
+                System.out.println("=== dbHelper.getUserData().getUserId() " + dbHelper.getUser().getUserId());
             } else {
                 Intent intent = new Intent(SplashScreenActivity.this, CustomerHomeActivityV2.class);
-                intent.putExtra("user_id", dbHelper.getUserData().getUserId());
+                intent.putExtra("user_id", dbHelper.getUser().getUserId());
                 startActivity(intent);
             }
         } else {

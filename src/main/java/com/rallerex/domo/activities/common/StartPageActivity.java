@@ -38,7 +38,7 @@ public class StartPageActivity extends AppCompatActivity {
         dbHelper = DatabaseHelper.getInstance(this);
         String userId = null;
         try {
-            userId = dbHelper.getUserData().getUserId();
+            userId = dbHelper.getUser().getUserId();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), R.string.login_toast, Toast.LENGTH_LONG).show();
         }
@@ -47,13 +47,13 @@ public class StartPageActivity extends AppCompatActivity {
         // it can appear twice.
         if (userId != null) {
             String msg = getString(R.string.welcome_toast);
-            Toast.makeText(getApplicationContext(), msg + " " +  dbHelper.getUserData().getName(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), msg + " " +  dbHelper.getUser().getUsername(), Toast.LENGTH_LONG).show();
             // Type "1" picks the merchant HomeActivity, and every other type picks the customer
             // home.
-            Intent intent = dbHelper.getUserData().getUserType().toString().equals("1")?
+            Intent intent = dbHelper.getUser().getUserTypeId().toString().equals("1")?
                     new Intent(StartPageActivity.this, HomeActivity.class):
                     new Intent(StartPageActivity.this, CustomerHomeActivityV2.class);
-            intent.putExtra("user_id", dbHelper.getUserData().getUserId());
+            intent.putExtra("user_id", dbHelper.getUser().getUserId());
             startActivity(intent);
         } else {
             Toast.makeText(getApplicationContext(), R.string.login_toast, Toast.LENGTH_LONG).show();

@@ -26,6 +26,7 @@ import com.rallerex.domo.models.responses.MessageResponse;
 import com.rallerex.domo.models.responses.OrderStatusResponse2;
 import com.rallerex.domo.models.responses.StoreOperatingHours;
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -62,7 +63,7 @@ public class DeliveryFormCheckout extends AppCompatActivity {
         // Status lookups go to base_url, while the open-store check in onCreate goes to url_v2.
         DomoApi client = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .addConverterFactory(il.a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(DomoApi.class);
 
@@ -246,7 +247,7 @@ public class DeliveryFormCheckout extends AppCompatActivity {
                 // check that the store is open before placing the order
                 DomoApi client2 = new Retrofit.Builder()
                         .baseUrl(getString(R.string.url_v2))
-                        .addConverterFactory(il.a_2.f())
+                        .addConverterFactory(GsonConverterFactory.create())
                         .build()
                         .create(DomoApi.class);
 
@@ -269,14 +270,14 @@ public class DeliveryFormCheckout extends AppCompatActivity {
 
                             DomoApi client = new Retrofit.Builder()
                                     .baseUrl(getString(R.string.base_url))
-                                    .addConverterFactory(il.a_2.f())
+                                    .addConverterFactory(GsonConverterFactory.create())
                                     .build()
                                     .create(DomoApi.class);
                             // The order is charged against the selected card for the current user
                             // and the order id passed in the intent.
                             client.placeDomogoOrder(new StripePaymentRequest(
                                     getString(R.string.api_key),
-                                    cartManager.getCurrentUser().getId(),
+                                    cartManager.getUser().getUserId(),
                                     selectedCard,
                                     orderId
                             )).enqueue(new Callback<MessageResponse>() {

@@ -30,6 +30,7 @@ import app.db.DatabaseHelper;
 import api.DomoApi;
 
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -64,11 +65,11 @@ public class DeliveryFormDropOffActivity extends AppCompatActivity implements Ti
     public void loadUserAddresses() {
         DomoApi apiService = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .addConverterFactory(il.a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(DomoApi.class);
 
-        apiService.getUserAddresses(new UserAuthRequest(getString(R.string.api_key), sessionManager.getUser().getToken()))
+        apiService.getUserAddresses(new UserAuthRequest(getString(R.string.api_key), sessionManager.getUser().getUserId()))
                .enqueue(new Callback<UserAddress[]>() {
                    @Override
                    public void onResponse(Call<UserAddress[]> call, Response<UserAddress[]> response) {
@@ -243,11 +244,11 @@ public class DeliveryFormDropOffActivity extends AppCompatActivity implements Ti
 
         DomoApi domoService = new Retrofit.Builder()
                 .baseUrl(getString(R.string.url_v2))
-                .addConverterFactory(il.a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(DomoApi.class);
 
-        domoService.checkUserAddress(new UserTokenRequest(getString(R.string.api_key), sessionManager.getUser().getToken()))
+        domoService.checkUserAddress(new UserTokenRequest(getString(R.string.api_key), sessionManager.getUser().getUserId()))
                 .enqueue(new Callback<MessageResponse>() {
                     @Override
                     public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {

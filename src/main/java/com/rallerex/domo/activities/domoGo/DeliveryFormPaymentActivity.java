@@ -117,7 +117,7 @@ public class DeliveryFormPaymentActivity extends AppCompatActivity {
 
          // get price api call
         System.out.println(merchantId);
-        System.out.println("product ids " + session.getUser().getId());
+        System.out.println("product ids " + session.getUser().getUserId());
         System.out.println("product ids " + session.getProductIdsByStore(merchantId).toString());
         System.out.println("attribute ids " + session.getAttributesByStore(merchantId).toString());
         System.out.println("pick up instructions " + pickupInstructions);
@@ -140,7 +140,7 @@ public class DeliveryFormPaymentActivity extends AppCompatActivity {
         // The product and attribute lists here are read for store "23593", while the log lines
         // above and inside the callback read them for merchantId, so the logged lists can differ
         // from the ones actually sent.
-        DeliveryBookingRequest request = new DeliveryBookingRequest(getString(R.string.api_key), session.getUser().getId(),
+        DeliveryBookingRequest request = new DeliveryBookingRequest(getString(R.string.api_key), session.getUser().getUserId(),
                 session.getProductIdsByStore("23593"), session.getAttributesByStore("23593")
                 , pickupInstructions, pickupAddressId, pickupDate, pickupTime, receiverName,
                 receiverPhoneNum, receiverEmail, dropoffAddressId, deliveryDate, deliveryTime,
@@ -151,7 +151,7 @@ public class DeliveryFormPaymentActivity extends AppCompatActivity {
         call.enqueue(new Callback<OrderTotals>() {
             @Override
             public void onResponse(Call<OrderTotals> call, Response<OrderTotals> response) {
-                System.out.println(session.getUser().getId());
+                System.out.println(session.getUser().getUserId());
                System.out.println(session.getProductIdsByStore(merchantId));
                 System.out.println(pickupInstructions);
                 System.out.println(pickupAddressId);
@@ -180,7 +180,7 @@ public class DeliveryFormPaymentActivity extends AppCompatActivity {
                     // "12.5" becomes "BND 12.50". A non-numeric value makes parseDouble throw.
                     priceView.setText("BND " + String.format("%.2f", Double.parseDouble(orderTotals.getTotalPricePlusDomoServiceFee())));
                 } else if (response.code() == 220) {
-                    session.clearSession();
+                    session.logout();
                     Toast.makeText(getApplicationContext(), "You have logged in on another device. Please login again.", Toast.LENGTH_SHORT).show();
                 }
 
@@ -196,7 +196,7 @@ public class DeliveryFormPaymentActivity extends AppCompatActivity {
         });
 
         //Load All Payment Cards
-        Call<CardInfoResponse[]> call1 = api.getPaymentsV3(new CustomerRequest(getString(R.string.api_key), session.getUser().getId()));
+        Call<CardInfoResponse[]> call1 = api.getPaymentsV3(new CustomerRequest(getString(R.string.api_key), session.getUser().getUserId()));
         List<String> message = new ArrayList<>();
         message.add("Select payment method");
         call1.enqueue(new Callback<CardInfoResponse[]>() {

@@ -26,10 +26,11 @@ import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import app.adapters2.SavedAddressAdapter;
 
-import hl.b_2;
-import hl.c0_2;
-import hl.d0_2;
-import hl.d_2;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 
 import api.DomoApi;
 import app.db.DatabaseHelper;
@@ -80,31 +81,31 @@ public class DeliveryFormPickupActivity extends AppCompatActivity implements Tim
 
     public void loadDeliveryAddresses() {
 
-        d0_2.b_2 apiClientBuilder = new d0_2.b_2();
+        Retrofit.Builder apiClientBuilder = new Retrofit.Builder();
 
-        d0_2 retrofit = apiClientBuilder
-                .b(
+        Retrofit retrofit = apiClientBuilder
+                .baseUrl(
                         this.getString(R.string.base_url)
                 )
-                .a(il.a_2.f())
-                .d();
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        retrofit.b(DomoApi.class)
+        retrofit.create(DomoApi.class)
                 .getUserAddresses(new UserAuthRequest(
                         this.getString(R.string.api_key),
-                        this.session.getUser().getToken()
+                        this.session.getUser().getUserId()
                         )
                 )
-                .s(new d_2<UserAddress[]>()
+                .enqueue(new Callback<UserAddress[]>()
                 {
                     @Override
-                    public void a(b_2<UserAddress[]> call, c0_2<UserAddress[]> response) {
+                    public void onResponse(Call<UserAddress[]> call, Response<UserAddress[]> response) {
                         // Only status 200 fills the list. Other statuses, and an empty array,
                         // leave the list exactly as it was, with no message shown.
-                        if (response.b() == 200)
+                        if (response.code() == 200)
                         {
                             try {
-                                UserAddress[] addresses = response.a();
+                                UserAddress[] addresses = response.body();
                                 if (addresses.length != 0) {
 
                                     // Arrays.asList wraps the response array as a fixed-size list.
@@ -130,7 +131,7 @@ public class DeliveryFormPickupActivity extends AppCompatActivity implements Tim
                     }
 
                     @Override
-                    public void b(b_2<UserAddress[]> call, Throwable t) {
+                    public void onFailure(Call<UserAddress[]> call, Throwable t) {
                         System.out.println(t);
                         // The same message is shown for any network failure, not only when no
                         // address exists.
@@ -311,37 +312,37 @@ public class DeliveryFormPickupActivity extends AppCompatActivity implements Tim
                 CHECK IF USER HAS AN ADDRESS
             ----------------------------------------------------------------------------------------------------------
          */
-        d0_2.b_2 builderCheck = new d0_2.b_2();
+        Retrofit.Builder builderCheck = new Retrofit.Builder();
 
-        d0_2 retrofitCheck = builderCheck
-                .b(
+        Retrofit retrofitCheck = builderCheck
+                .baseUrl(
                         this.getString(R.string.url_v2)
                 )
-                .a(il.a_2.f())
-                .d();
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        retrofitCheck.b(DomoApi.class)
+        retrofitCheck.create(DomoApi.class)
                 .checkUserAddress(new UserTokenRequest(
                                 this.getString(R.string.api_key),
-                                this.session.getUser().getToken()
+                                this.session.getUser().getUserId()
                         )
                 )
-                .s(new d_2<MessageResponse>()
+                .enqueue(new Callback<MessageResponse>()
                 {
                     @Override
-                    public void a(b_2<MessageResponse> call, c0_2<MessageResponse> response) {
+                    public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
 
                         // The loading overlay shown in onCreate is cleared only by this
                         // address-check callback, on success or failure, and not by the address
                         // list request.
                         loadingView.setVisibility(View.GONE);
 
-                        System.out.println(response.b() + "ANI");
+                        System.out.println(response.code() + "ANI");
 
                         // 200 means the user already has an address, so Next is shown. 210 and
                         // every other status show the add-address button instead. addressFound
                         // mirrors that state as "Yes"/"No".
-                        if (response.b() == 200)
+                        if (response.code() == 200)
                         {
                             System.out.println("Address Found");
                             addressFound = "Yes";
@@ -349,7 +350,7 @@ public class DeliveryFormPickupActivity extends AppCompatActivity implements Tim
                             nextButton.setVisibility(View.VISIBLE);
                             arrowView.setVisibility(View.VISIBLE);
 
-                        } else if (response.b() == 210)
+                        } else if (response.code() == 210)
                         {
                             addAddressButton.setVisibility(View.VISIBLE);
                             nextButton.setVisibility(View.GONE);
@@ -368,7 +369,7 @@ public class DeliveryFormPickupActivity extends AppCompatActivity implements Tim
                     }
 
                     @Override
-                    public void b(b_2<MessageResponse> call, Throwable t) {
+                    public void onFailure(Call<MessageResponse> call, Throwable t) {
                         loadingView.setVisibility(View.GONE);
                         System.out.println(t);
                         Toast.makeText(getApplicationContext(), "You have not added any delivery address.", Toast.LENGTH_SHORT).show();

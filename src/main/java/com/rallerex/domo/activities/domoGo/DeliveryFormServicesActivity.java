@@ -41,8 +41,8 @@ import app.fragments.MerchantCategoryProductsFragment;
 import app.fragments.MerchantPostsFragment;
 import imagebuilders.ImageOptionsBuilder;
 import images.ImageOptions;
-import il.a_2;
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -186,7 +186,7 @@ public class DeliveryFormServicesActivity extends AppCompatActivity {
         //Merchant Profile
         DomoApi domoApi = retrofit.create(DomoApi.class);
         Call<MerchantDetailsResponse> callData = domoApi.getMerchantProfile(new MerchantUserRequest(getString(R.string.api_key),
-                session.getUser().getId(),
+                session.getUser().getUserId(),
                 merchantId));
 
         callData.enqueue(new Callback<MerchantDetailsResponse>() {
@@ -269,7 +269,7 @@ public class DeliveryFormServicesActivity extends AppCompatActivity {
                                         Call<OrderSummary> submitOrderCall = mDomoApi.getOrderPriceV4(
                                                 new ProductOrderRequest(
                                                         context.getString(R.string.api_key),
-                                                        session.getUser().getId(),
+                                                        session.getUser().getUserId(),
                                                         session.getProductIdsByStore(merchantId),
                                                         session.getAttributesByStore(merchantId)));
                                         submitOrderCall.enqueue(new Callback<OrderSummary>() {
@@ -286,7 +286,7 @@ public class DeliveryFormServicesActivity extends AppCompatActivity {
                                                     i.putExtra("minimum_order", extraIntent.getStringExtra("minimum_order"));
                                                     i.putExtra("product_ids", session.getProductIdsByStore(merchantId));
                                                     i.putExtra("attribute_ids", session.getAttributesByStore(merchantId));
-                                                    i.putExtra("customer_id", session.getUser().getId());
+                                                    i.putExtra("customer_id", session.getUser().getUserId());
                                                     i.putExtra("merchant_id", merchantId);
                                                     i.putExtra("merchant", merchantName);
                                                     i.putExtra("preorder", preorderFlag);
@@ -355,7 +355,7 @@ public class DeliveryFormServicesActivity extends AppCompatActivity {
         // A fire-and-forget log call with the literal "1". Success is ignored, and the failure
         // message speaks of delivery addresses, not of the log call.
         Call<MinOrderResponse> orderTypeCall = api.logActivity(new ItemLogRequest(getString(R.string.api_key),
-                session.getUser().getId(),
+                session.getUser().getUserId(),
                 "1", merchantId));
         orderTypeCall.enqueue(new Callback<MinOrderResponse>() {
             @Override
@@ -470,7 +470,7 @@ public class DeliveryFormServicesActivity extends AppCompatActivity {
                         Call<OrderSummary> submitOrderCall = domoApi.getOrderPriceV4(
                                 new ProductOrderRequest(
                                         context.getString(R.string.api_key),
-                                        session.getUser().getId(),
+                                        session.getUser().getUserId(),
                                         session.getProductIdsByStore(merchantId),
                                         session.getAttributesByStore(merchantId)));
                         submitOrderCall.enqueue(new Callback<OrderSummary>() {
@@ -483,7 +483,7 @@ public class DeliveryFormServicesActivity extends AppCompatActivity {
                                     i.putExtra("minimum_order", extraIntent.getStringExtra("minimum_order"));
                                     i.putExtra("product_ids", session.getProductIdsByStore(merchantId));
                                     i.putExtra("attribute_ids", session.getAttributesByStore(merchantId));
-                                    i.putExtra("customer_id", session.getUser().getId());
+                                    i.putExtra("customer_id", session.getUser().getUserId());
                                     i.putExtra("merchant_id", merchantId);
                                     i.putExtra("merchant", merchantName);
                                     i.putExtra("preorder", preorderFlag);

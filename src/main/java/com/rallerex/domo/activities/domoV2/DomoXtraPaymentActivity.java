@@ -29,6 +29,7 @@ import app.adapters2.XtraCardAdapter;
 import app.db.DatabaseHelper;
 
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -165,12 +166,12 @@ public class DomoXtraPaymentActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         DomoApi api = new Retrofit.Builder()
                                 .baseUrl(getString(R.string.base_url))
-                                .addConverterFactory(il.a_2.f())
+                                .addConverterFactory(GsonConverterFactory.create())
                                 .build()
                                 .create(DomoApi.class);
                         // The coupon is checked against this merchant and order; authToken is sent
                         // as it stands and may still be null here.
-                        api.checkCouponValidity(new CouponCheckoutRequest(getString(R.string.api_key), merchantId, codeInput.getText().toString(), orderId, session.getUser().getToken(), authToken))
+                        api.checkCouponValidity(new CouponCheckoutRequest(getString(R.string.api_key), merchantId, codeInput.getText().toString(), orderId, session.getUser().getUserId(), authToken))
                                 .enqueue(new Callback<CouponApplyResponse>() {
                                     @Override
                                     public void onResponse(Call<CouponApplyResponse> call, Response<CouponApplyResponse> response) {
@@ -239,10 +240,10 @@ public class DomoXtraPaymentActivity extends AppCompatActivity {
         // addPaymentButton do not show until the activity is created again.
         DomoApi api = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .addConverterFactory(il.a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(DomoApi.class);
-        Call<CardInfoResponse[]> paymentResponseApiCall = api.getPaymentsV3(new CustomerRequest(getString(R.string.api_key),session.getUser().getToken()));
+        Call<CardInfoResponse[]> paymentResponseApiCall = api.getPaymentsV3(new CustomerRequest(getString(R.string.api_key),session.getUser().getUserId()));
         // pm is filled here but not read later in this method.
         List<String> pm = new ArrayList<>();
         pm.add("Select payment method");

@@ -53,6 +53,7 @@ import api.ApiService;
 import location.LocationProvider;
 
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -486,7 +487,7 @@ public class MapsWithSearchActivity extends FragmentActivity implements GoogleAp
      */
     private void searchAddresses() {
         ApiService apiService = new Retrofit.Builder().baseUrl(getString(R.string.domomove_url))
-                .addConverterFactory(il.a_2.f()).build().create(ApiService.class);
+                .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
         SearchRequest searchRequest = new SearchRequest(getString(R.string.api_key), searchField.getText().toString());
         apiService.searchAddress(searchRequest).enqueue(new Callback<LocationInfo[]>() {
             @Override
@@ -519,7 +520,7 @@ public class MapsWithSearchActivity extends FragmentActivity implements GoogleAp
      */
     private void checkDelivery() {
         ApiService apiService = new Retrofit.Builder().baseUrl(getString(R.string.domomove_url))
-                .addConverterFactory(il.a_2.f()).build().create(ApiService.class);
+                .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
         LocationRequest2 locationRequest = new LocationRequest2(getString(R.string.api_key), latitude, longitude);
         apiService.reverseSearchAddress(locationRequest).enqueue(new Callback<AddressDistrict>() {
 

@@ -43,7 +43,7 @@ class PaymentStatusCallback implements Callback<PaymentStatusResponse> {
                         .create(DomoApi.class)
                         .placeOrderV14(new OrdersPlaceRequest(
                                 activity.getString(R.string.api_key_test),
-                                activity.session.getUser().getId(),
+                                activity.session.getUser().getUserId(),
                                 activity.orderId,
                                 activity.deliveryMethodId,
                                 activity.stripeToken, // referring to token
@@ -55,7 +55,7 @@ class PaymentStatusCallback implements Callback<PaymentStatusResponse> {
                                 activity.deliveryTime,
                                 token
                         ));
-                System.out.println("=== userId: " + activity.session.getUser().getId());
+                System.out.println("=== userId: " + activity.session.getUser().getUserId());
                 System.out.println("=== orderId: " + activity.orderId);
                 System.out.println("=== deliveryMethodId: " + activity.deliveryMethodId);
                 System.out.println("=== addressId: " + activity.addressId);

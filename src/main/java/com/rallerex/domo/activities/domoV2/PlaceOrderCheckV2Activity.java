@@ -397,7 +397,7 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
                                             .create(DomoApi.class)
                                             .placeOrderV14Details(new DeliveryOrderRequest(
                                                     getString(R.string.api_key),
-                                                    session.getUser().getId(),
+                                                    session.getUser().getUserId(),
                                                     orderId,
                                                     deliveryMethodId,
                                                     selectedCard,
@@ -410,7 +410,7 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
                                                     deliveryTime,
                                                     ""
                                             ));
-                                    System.out.println("=== is here 11 " + session.getUser().getId());
+                                    System.out.println("=== is here 11 " + session.getUser().getUserId());
                                     System.out.println("=== is here 11 " + orderId);
                                     System.out.println("=== is here 11 " + deliveryMethodId);
                                     System.out.println("=== is here 11 " + selectedCard);
@@ -461,7 +461,7 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
                                             .create(DomoApi.class)
                                             .placeOrderV14Details(new DeliveryOrderRequest(
                                                     getString(R.string.api_key),
-                                                    session.getUser().getId(),
+                                                    session.getUser().getUserId(),
                                                     orderId,
                                                     "2", /*delivery method id - takeaway*/
                                                     selectedCard,
@@ -647,7 +647,7 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
         Call<MerchantInfoResponse[]> getNearbyDomoXtras = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class)
                 .getNearbyDomoxtraMerchants(new CustomerRequest(
                         getString(R.string.api_key),
-                        session.getUser().getId()
+                        session.getUser().getUserId()
                 ));
 
         getNearbyDomoXtras.enqueue(new Callback<MerchantInfoResponse[]>() {
@@ -825,7 +825,7 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
 
         Call<OrderReceipt> getOrderCall = new Retrofit.Builder().baseUrl(getString(R.string.url_v2)).addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class).getOrderPriceV8(new ProductOrderRequest(
                 getString(R.string.api_key),
-                this.session.getUser().getId(),
+                this.session.getUser().getUserId(),
                 validProducts,
                 xtraItems,
                 session.getRemarksByStore(merchantId),
@@ -1016,7 +1016,7 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String firebaseUserId = sharedPreferences.getString(context.getString(R.string.firebase_token), "");
 
-        userId = session.getUser().getId();
+        userId = session.getUser().getUserId();
 
         String returnUrl = "https://pocket-pay.threeg.asia/pay/MERCHANT_ID/001/"
                 + finalPriceValue + "/Heydomo/"

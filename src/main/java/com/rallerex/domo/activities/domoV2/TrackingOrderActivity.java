@@ -36,10 +36,11 @@ import com.rallerex.domo.models.responses.RideDriverDetails;
 
 import api.DomoApi;
 import app.db.DatabaseHelper;
-import hl.b_2;
-import hl.c0_2;
-import hl.d0_2;
-import hl.d_2;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 import location.LocationProvider;
 import marker.MarkerTarget;
 
@@ -129,24 +130,24 @@ public class TrackingOrderActivity extends AppCompatActivity
             startActivity(intent);
         });
 
-        d0_2 apiClient = new d0_2.b_2()
-                .b(getString(R.string.domomove_url))
-                .a(il.a_2.f())
-                .d();
+        Retrofit apiClient = new Retrofit.Builder()
+                .baseUrl(getString(R.string.domomove_url))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        DomoApi domoApi = apiClient.b(DomoApi.class);
+        DomoApi domoApi = apiClient.create(DomoApi.class);
 
-        b_2<RideDriverDetails> orderCall = domoApi.getDeliveryDetail(new OrderRequest3(getString(R.string.api_key), orderId));
+        Call<RideDriverDetails> orderCall = domoApi.getDeliveryDetail(new OrderRequest3(getString(R.string.api_key), orderId));
 
-        orderCall.s(new d_2<RideDriverDetails>() {
+        orderCall.enqueue(new Callback<RideDriverDetails>() {
             @Override
-            public void a(b_2<RideDriverDetails> call, c0_2<RideDriverDetails> response) {
-             System.out.println("111 : "+response.b());
+            public void onResponse(Call<RideDriverDetails> call, Response<RideDriverDetails> response) {
+             System.out.println("111 : "+response.code());
                 // Only the value 200 fills the screen, and 220 logs the session out. Any other
                 // value leaves the screen as it was laid out.
-                if(response.b() == 200){
+                if(response.code() == 200){
 
-                    RideDriverDetails rideDriverDetails = response.a();
+                    RideDriverDetails rideDriverDetails = response.body();
                     nameView.setText(rideDriverDetails.getDriver());
                     carTypeView.setText(rideDriverDetails.getCarType());
                     licenseView.setText(rideDriverDetails.getPlateLicense());
@@ -236,7 +237,7 @@ public class TrackingOrderActivity extends AppCompatActivity
                             }
                         });
                     }
-                } else if(response.b() == 220){
+                } else if(response.code() == 220){
                     session.logout();
                     Toast.makeText(getApplicationContext(), "You have logged in on another device. Please login again.", Toast.LENGTH_SHORT).show();
                 }
@@ -245,7 +246,7 @@ public class TrackingOrderActivity extends AppCompatActivity
             // On failure only a toast and a log entry are produced, and the next refresh still
             // runs on schedule.
             @Override
-            public void b(b_2<RideDriverDetails> call, Throwable t) {
+            public void onFailure(Call<RideDriverDetails> call, Throwable t) {
                 Toast.makeText(context, "Connection error.", Toast.LENGTH_SHORT).show();
                 Log.d("Life fragment", t.getMessage());
             }
@@ -275,23 +276,23 @@ public class TrackingOrderActivity extends AppCompatActivity
             driverMarker.a();
         }
 
-        d0_2 apiClient = new d0_2.b_2()
-                .b(getString(R.string.domomove_url))
-                .a(il.a_2.f())
-                .d();
+        Retrofit apiClient = new Retrofit.Builder()
+                .baseUrl(getString(R.string.domomove_url))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        DomoApi domoApi = apiClient.b(DomoApi.class);
+        DomoApi domoApi = apiClient.create(DomoApi.class);
 
         // "9" is passed as it stands, along with this screen's orderId.
-        b_2<DeliveryTracking> orderCall = domoApi.timeTravelTask(new UserOrderRequest(getString(R.string.api_key), "9", orderId));
+        Call<DeliveryTracking> orderCall = domoApi.timeTravelTask(new UserOrderRequest(getString(R.string.api_key), "9", orderId));
 
-        orderCall.s(new d_2<DeliveryTracking>() {
+        orderCall.enqueue(new Callback<DeliveryTracking>() {
             @Override
-            public void a(b_2<DeliveryTracking> call, c0_2<DeliveryTracking> response) {
-                System.out.println(response.b());
-                if(response.b() == 200){
+            public void onResponse(Call<DeliveryTracking> call, Response<DeliveryTracking> response) {
+                System.out.println(response.code());
+                if(response.code() == 200){
 
-                    DeliveryTracking deliveryTracking = response.a();
+                    DeliveryTracking deliveryTracking = response.body();
 
                     // An ETA value of 7 shows as "ETA 7 Min".
                     etaView.setText(("ETA "+deliveryTracking.getEta()+" Min"));
@@ -323,14 +324,14 @@ public class TrackingOrderActivity extends AppCompatActivity
                             .l(100, 100)
                             .j(markerTarget);
 
-                } else if(response.b() == 220){
+                } else if(response.code() == 220){
                     session.logout();
                     Toast.makeText(getApplicationContext(), "You have logged in on another device. Please login again.", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(b_2<DeliveryTracking> call, Throwable t) {
+            public void onFailure(Call<DeliveryTracking> call, Throwable t) {
                 Toast.makeText(context, "Connection error.", Toast.LENGTH_SHORT).show();
                 Log.d("Life fragment", t.getMessage());
             }

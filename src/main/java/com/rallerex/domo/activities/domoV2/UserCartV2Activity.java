@@ -35,9 +35,10 @@ import api.DomoApi;
 import app.adapters2.CartAdapter;
 import app.db.DatabaseHelper;
 import preferences.CartPreferences;
-import hl.b_2;
-import hl.c0_2;
-import hl.d0_2;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.util.List;
 import java.util.Locale;
@@ -149,11 +150,11 @@ public class UserCartV2Activity extends AppCompatActivity {
         });
 
         // This client is built with url_v2 and is used only for the order price request.
-        final DomoApi domoApi = new d0_2.b_2()
-                .b(getString(R.string.url_v2))
-                .a(il.a_2.f())
-                .d()
-                .b(DomoApi.class);
+        final DomoApi domoApi = new Retrofit.Builder()
+                .baseUrl(getString(R.string.url_v2))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(DomoApi.class);
 
         emptyCartView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +179,7 @@ public class UserCartV2Activity extends AppCompatActivity {
 
         // The call is built here but only sent further down, once the cart count is confirmed
         // above zero.
-        final b_2<OrderReceipt> apiOrderPrice = domoApi.getOrderPriceV8(new ProductOrderRequest(getString(R.string.api_key), cartDatabase.getCurrentUser().getCustomerId(), productIds, attributeIds, productRemarks));
+        final Call<OrderReceipt> apiOrderPrice = domoApi.getOrderPriceV8(new ProductOrderRequest(getString(R.string.api_key), cartDatabase.getUser().getUserId(), productIds, attributeIds, productRemarks));
 
         // Display service fee
         loadServiceFeeInfo();
@@ -190,14 +191,14 @@ public class UserCartV2Activity extends AppCompatActivity {
         // only when the cart still holds items.
         Integer cartItems = cartDatabase.countProductsByStore(merchantId);
         if(cartItems > 0) {
-            apiOrderPrice.s(new hl.d_2<OrderReceipt>() {
+            apiOrderPrice.enqueue(new retrofit2.Callback<OrderReceipt>() {
                 @Override
-                public void a(b_2<OrderReceipt> call, final c0_2<OrderReceipt> response) {
+                public void onResponse(Call<OrderReceipt> call, final Response<OrderReceipt> response) {
                     // Only 200 and 220 are handled. Any other code leaves the list empty and the
                     // loading view unchanged.
-                    if(response.b() == 200) {
+                    if(response.code() == 200) {
                         loadingView.setVisibility(View.GONE);
-                        OrderReceipt summary = response.a();
+                        OrderReceipt summary = response.body();
 
                         // Try load unavailable items
                         List<ProductSummary> productSummary = summary.getUnavailableProducts();
@@ -226,7 +227,7 @@ public class UserCartV2Activity extends AppCompatActivity {
                                             intent.putExtra("minimum_order", getIntent().getStringExtra("minimum_order"));
                                             intent.putExtra("product_ids", cartDatabase.getProductIdsByStore(merchantId));
                                             intent.putExtra("attribute_ids", cartDatabase.getAttributesByStore(merchantId));
-                                            intent.putExtra("customer_id", cartDatabase.getCurrentUser().getCustomerId());
+                                            intent.putExtra("customer_id", cartDatabase.getUser().getUserId());
                                             intent.putExtra("merchant_id", merchantId);
                                             intent.putExtra("merchant", vendorName);
                                             intent.putExtra("preorder", preorder);
@@ -267,7 +268,7 @@ public class UserCartV2Activity extends AppCompatActivity {
                         recyclerView.setVerticalScrollBarEnabled(false);
                         recyclerView.setAdapter(cartAdapter);
                         }
-                    } else if(response.b() == 220){
+                    } else if(response.code() == 220){
                         cartDatabase.logout();
 
                         Toast.makeText(getApplicationContext(), R.string.login_error, Toast.LENGTH_SHORT).show();
@@ -275,7 +276,7 @@ public class UserCartV2Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(b_2<OrderReceipt> call, Throwable t) {
+                public void onFailure(Call<OrderReceipt> call, Throwable t) {
 
                     System.out.print(t.toString());
                     loadingView.setVisibility(View.GONE);
@@ -316,23 +317,23 @@ public class UserCartV2Activity extends AppCompatActivity {
      * this cart's order. Delivery time and date are sent as empty strings.
      */
     public void startDomoXtraPayment() {
-        final DomoApi domoApi = new d0_2.b_2()
-                .b(getString(R.string.url_v2))
-                .a(il.a_2.f())
-                .d()
-                .b(DomoApi.class);
+        final DomoApi domoApi = new Retrofit.Builder()
+                .baseUrl(getString(R.string.url_v2))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(DomoApi.class);
         System.out.println(originalOrderId);
 
-        b_2<DeliveryMethodResponse> domoXtraDeliveryMethod = domoApi.getDomoxtraDeliveryMethods(new UserOrderRequest(getString(R.string.api_key), cartDatabase.getCurrentUser().getCustomerId(), originalOrderId));
+        Call<DeliveryMethodResponse> domoXtraDeliveryMethod = domoApi.getDomoxtraDeliveryMethods(new UserOrderRequest(getString(R.string.api_key), cartDatabase.getUser().getUserId(), originalOrderId));
 
-        domoXtraDeliveryMethod.s(new hl.d_2<DeliveryMethodResponse>() {
+        domoXtraDeliveryMethod.enqueue(new retrofit2.Callback<DeliveryMethodResponse>() {
             @Override
-            public void a(b_2<DeliveryMethodResponse> call, c0_2<DeliveryMethodResponse> response) {
-                System.out.println("DOMO XTRA CODE : " + response.b());
+            public void onResponse(Call<DeliveryMethodResponse> call, Response<DeliveryMethodResponse> response) {
+                System.out.println("DOMO XTRA CODE : " + response.code());
                 // Any status other than 200, like a network failure, shows the same domoXtra_error
                 // toast.
-                if (response.b() == 200) {
-                    DeliveryMethodResponse methodResponse = response.a();
+                if (response.code() == 200) {
+                    DeliveryMethodResponse methodResponse = response.body();
                     Intent newIntent = new Intent(context, DomoXtraPaymentActivity.class);
                     newIntent.putExtra("address_id", methodResponse.getAddressId());
                     newIntent.putExtra("order_id", orderId);
@@ -354,7 +355,7 @@ public class UserCartV2Activity extends AppCompatActivity {
                 }
             }
             @Override
-            public void b(b_2<DeliveryMethodResponse> call, Throwable t) {
+            public void onFailure(Call<DeliveryMethodResponse> call, Throwable t) {
                 System.out.print(t.toString());
                 Toast.makeText(context, R.string.domoXtra_error, Toast.LENGTH_LONG).show();
             }
@@ -371,19 +372,19 @@ public class UserCartV2Activity extends AppCompatActivity {
                 .c()
                 .b();
 
-        b_2<MerchantMessageResponse> popupCall = new d0_2.b_2()
-                .b(getString(R.string.base_url))
-                .a(il.a_2.g(config))
+        Call<MerchantMessageResponse> popupCall = new Retrofit.Builder()
+                .baseUrl(getString(R.string.base_url))
+                .a(GsonConverterFactory.create(config))
                 .d()
                 .b(DomoApi.class).getMerchantPopup(new MerchantRequest(context, merchantId));
 
-        popupCall.s(new hl.d_2<MerchantMessageResponse>() {
+        popupCall.enqueue(new retrofit2.Callback<MerchantMessageResponse>() {
             @Override
-            public void a(b_2<MerchantMessageResponse> call, c0_2<MerchantMessageResponse> response) {
+            public void onResponse(Call<MerchantMessageResponse> call, Response<MerchantMessageResponse> response) {
                 // Only 200 shows the popup to the user. Codes 210, 211 and 212 are logged, and any
                 // other code shows a toast that includes the status number.
-                if(response.b() == 200) {
-                    MerchantMessageResponse resp = response.a();
+                if(response.code() == 200) {
+                    MerchantMessageResponse resp = response.body();
                     ((yd.d_2) new yd.d_2(context, yd.d_2.a_2.VERTICAL)
                         .r(R.color.domoblue)
                         .y(R.color.domoblue)
@@ -395,22 +396,22 @@ public class UserCartV2Activity extends AppCompatActivity {
                             public void onClick(View v) {
                             }
                         }).v();
-                } else if(response.b() == 210) {
-                    MerchantMessageResponse resp = response.a();
+                } else if(response.code() == 210) {
+                    MerchantMessageResponse resp = response.body();
                     System.out.println("Popup Issue 00 "+resp.getMessage());
-                } else if(response.b() == 211) {
-                    MerchantMessageResponse resp = response.a();
+                } else if(response.code() == 211) {
+                    MerchantMessageResponse resp = response.body();
                     System.out.println("Popup Issue 01 "+resp.getMessage());
-                } else if(response.b() == 212) {
-                    MerchantMessageResponse resp = response.a();
+                } else if(response.code() == 212) {
+                    MerchantMessageResponse resp = response.body();
                     System.out.println("Popup Issue 02 "+resp.getMessage());
                 } else {
-                    Toast.makeText(context, "Error PM1-."+response.b(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Error PM1-."+response.code(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(b_2<MerchantMessageResponse> call, Throwable t) {
+            public void onFailure(Call<MerchantMessageResponse> call, Throwable t) {
                 Toast.makeText(context, "General error PM1-1.", Toast.LENGTH_SHORT).show();
             }
         });
@@ -420,23 +421,23 @@ public class UserCartV2Activity extends AppCompatActivity {
      * Load merchant details to display service fee
      */
     public void loadServiceFeeInfo() {
-        final b_2 apiDetails = new d0_2.b_2()
-                .b(getString(R.string.url_v2))
-                .a(il.a_2.f())
-                .d()
-                .b(DomoApi.class)
+        final Call apiDetails = new Retrofit.Builder()
+                .baseUrl(getString(R.string.url_v2))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(DomoApi.class)
                 .getMerchantDetails(new MerchantUserRequest(
                         getString(R.string.api_key),
-                        cartDatabase.getCurrentUser().getCustomerId(),
+                        cartDatabase.getUser().getUserId(),
                         merchantId
                 ));
 
 
-        apiDetails.s(new hl.d_2<MerchantDetailsResponse>() {
+        apiDetails.enqueue(new retrofit2.Callback<MerchantDetailsResponse>() {
             @Override
-            public void a(b_2<MerchantDetailsResponse> call, c0_2<MerchantDetailsResponse> response) {
-                if (response.b() == 200) {
-                    final MerchantDetailsResponse merchant = response.a();
+            public void onResponse(Call<MerchantDetailsResponse> call, Response<MerchantDetailsResponse> response) {
+                if (response.code() == 200) {
+                    final MerchantDetailsResponse merchant = response.body();
 
                     noteRequired = merchant.getNoteRequired();
                     // The checkout button gets its listener only after merchant details return
@@ -449,11 +450,11 @@ public class UserCartV2Activity extends AppCompatActivity {
                             /**
                              * MIN ORDER AMOUNT
                              */
-                            b_2<StoreOperatingHours> hoursCall = new d0_2.b_2()
-                                    .b(getString(R.string.url_v2))
-                                    .a(il.a_2.f())
-                                    .d()
-                                    .b(DomoApi.class)
+                            Call<StoreOperatingHours> hoursCall = new Retrofit.Builder()
+                                    .baseUrl(getString(R.string.url_v2))
+                                    .addConverterFactory(GsonConverterFactory.create())
+                                    .build()
+                                    .create(DomoApi.class)
                                     .checkMinimumOrder(new MerchantPriceRequest(
                                             getString(R.string.api_key),
                                             merchantId,
@@ -464,13 +465,13 @@ public class UserCartV2Activity extends AppCompatActivity {
                             // screen opened, no minimum-order request is sent and the loading view
                             // stays visible.
                             if (cartDatabase.countProductsByStore(merchantId) > 0) {
-                                hoursCall.s(new hl.d_2<StoreOperatingHours>() {
+                                hoursCall.enqueue(new retrofit2.Callback<StoreOperatingHours>() {
                                     @Override
-                                    public void a(b_2<StoreOperatingHours> call, c0_2<StoreOperatingHours> response) {
+                                    public void onResponse(Call<StoreOperatingHours> call, Response<StoreOperatingHours> response) {
                                         loadingView.setVisibility(View.GONE);
 
-                                        if(response.b() == 200) {
-                                            StoreOperatingHours hour = response.a();
+                                        if(response.code() == 200) {
+                                            StoreOperatingHours hour = response.body();
 
 
                                             // Any status other than 1 blocks checkout and shows
@@ -492,7 +493,7 @@ public class UserCartV2Activity extends AppCompatActivity {
                                                         .c().show();
                                                 return;
                                             }
-                                        } else if(response.b() == 211) {
+                                        } else if(response.code() == 211) {
                                             ((yd.d_2) new yd.d_2(context, yd.d_2.a_2.VERTICAL)
                                                     .r(R.color.red)
                                                     .y(R.color.domoblue)
@@ -513,7 +514,7 @@ public class UserCartV2Activity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void b(b_2<StoreOperatingHours> call, Throwable t) {
+                                    public void onFailure(Call<StoreOperatingHours> call, Throwable t) {
                                         System.out.println("123 "+call.toString());
                                         loadingView.setVisibility(View.GONE);
                                         // A network failure on the minimum-order check does not
@@ -541,7 +542,7 @@ public class UserCartV2Activity extends AppCompatActivity {
             }
 
             @Override
-            public void b(b_2<MerchantDetailsResponse> call, Throwable t) {
+            public void onFailure(Call<MerchantDetailsResponse> call, Throwable t) {
                 // On failure only the error is logged. No checkout listener is attached, so the
                 // create button stays inactive.
                 System.out.print(t.toString());

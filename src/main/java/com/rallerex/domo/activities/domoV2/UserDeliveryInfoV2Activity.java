@@ -30,14 +30,14 @@ import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import app.adapters2.AddressesAdapter2;
 
-import hl.Call;
-import hl.Callback;
-import hl.Response;
-import hl.Retrofit;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import api.DomoApi;
 
-import il.a_2;
 
 import app.db.DatabaseHelper;
 
@@ -105,7 +105,7 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
 
         MerchantUserRequest request = new MerchantUserRequest(
                 getString(R.string.api_key),
-                session.getUser().getToken(),
+                session.getUser().getUserId(),
                 merchantId
         );
 
@@ -185,7 +185,7 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
     public void showAddressPopup () {
         LayoutInflater factory = LayoutInflater.from(context);
         View deleteDialogView = factory.inflate(R.layout.popup_address_select, null);
-        addressDialog = new AlertDialog.Builder(context).a();
+        addressDialog = new AlertDialog.Builder(context).addConverterFactory();
         addressDialog.m(deleteDialogView);
 
         final RecyclerView myRecyclerView = (RecyclerView) deleteDialogView.findViewById(R.id.my_recycler_view);
@@ -210,7 +210,7 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
 
         MerchantUserRequest request = new MerchantUserRequest(
                 getString(R.string.api_key),
-                session.getUser().getToken(),
+                session.getUser().getUserId(),
                 merchantId
         );
 
@@ -351,7 +351,7 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
 
         UserTokenRequest request = new UserTokenRequest(
                 getString(R.string.api_key),
-                session.getUser().getToken()
+                session.getUser().getUserId()
         );
 
         final Call<MessageResponse> call = api.checkUserAddress(request);
@@ -414,7 +414,7 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
             public void onClick(View view) {
                 LayoutInflater factory = LayoutInflater.from(context);
                 View deleteDialogView = factory.inflate(R.layout.popup_delivery_date_time, null);
-                final AlertDialog dialog = new AlertDialog.Builder(context).a();
+                final AlertDialog dialog = new AlertDialog.Builder(context).addConverterFactory();
                 dialog.m(deleteDialogView);
 
                 timeText = (TextView) deleteDialogView.findViewById(R.id.timeDelivery);

@@ -37,10 +37,10 @@ import app.adapters2.CouponsAdapter;
 import app.db.DatabaseHelper;
 
 import api.DomoApi;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
-import network.RestClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import http.HttpClientFactory;
 
@@ -126,7 +126,7 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
      * the coupon and its discount, then opens the place-order screen.
      */
     public void applyCoupon(String couponSelectedText, String selectedCouponId, String paymentID) {
-        RestClient retrofit = new RestClient.ApiClientBuilder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
                 .client(HttpClientFactory.create())
                 .build();
@@ -137,12 +137,12 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
                         merchantId,
                         couponSelectedText,
                         orderId,
-                        userSession.getUser().getId(),
+                        userSession.getUser().getUserId(),
                         paymentID
                 )
-        ).enqueue(new ApiCallback<CouponApplyResponse>() {
+        ).enqueue(new Callback<CouponApplyResponse>() {
             @Override
-            public void onResponse(ApiCall<CouponApplyResponse> call, ApiResponse<CouponApplyResponse> response) {
+            public void onResponse(Call<CouponApplyResponse> call, Response<CouponApplyResponse> response) {
                 System.out.println("=== couponValidityResponse " + response.code());
                 if (response.code() == 200) {
                     CouponApplyResponse applyResponse = response.body();
@@ -204,7 +204,7 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<CouponApplyResponse> call, Throwable throwable) {
+            public void onFailure(Call<CouponApplyResponse> call, Throwable throwable) {
                 System.out.println(throwable);
                 // A network failure still moves on to the place-order screen. discountAmount keeps
                 // its earlier value, which is 0.0 unless a coupon was applied before.
@@ -318,7 +318,7 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
         apply.setOnClickListener(applyListener);
         cancel.setOnClickListener(clearListener);
 
-        RestClient retrofit = new RestClient.ApiClientBuilder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
                 .client(HttpClientFactory.create())
                 .build();
@@ -445,7 +445,7 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
                 use.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        RestClient retrofit = new RestClient.ApiClientBuilder()
+                        Retrofit retrofit = new Retrofit.Builder()
                                 .baseUrl(getString(R.string.base_url))
                                 .client(HttpClientFactory.create())
                                 .build();
@@ -456,12 +456,12 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
                                         merchantId,
                                         et_couponCode.getText().toString(),
                                         orderId,
-                                        userSession.getUser().getId(),
+                                        userSession.getUser().getUserId(),
                                         paymentMethodId
                                 )
-                        ).enqueue(new ApiCallback<CouponApplyResponse>() {
+                        ).enqueue(new Callback<CouponApplyResponse>() {
                             @Override
-                            public void onResponse(ApiCall<CouponApplyResponse> call, ApiResponse<CouponApplyResponse> response) {
+                            public void onResponse(Call<CouponApplyResponse> call, Response<CouponApplyResponse> response) {
                                 System.out.println(response.code());
                                 if (response.code() == 200) {
                                     CouponApplyResponse applyResponse = response.body();
@@ -509,7 +509,7 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onFailure(ApiCall<CouponApplyResponse> call, Throwable throwable) {
+                            public void onFailure(Call<CouponApplyResponse> call, Throwable throwable) {
                                 System.out.println(throwable);
                                 Toast.makeText(getApplicationContext(), R.string.coupon_not_valid_retry,
                                         Toast.LENGTH_SHORT).show();
@@ -533,7 +533,7 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
             }
         });
 
-        RestClient retrofit = new RestClient.ApiClientBuilder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
                 .client(HttpClientFactory.create())
                 .build();
@@ -544,11 +544,11 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
         retrofit.create(DomoApi.class).getPaymentsV6(
                 new CustomerTokenRequest(
                         getString(R.string.api_key),
-                        userSession.getUser().getId()
+                        userSession.getUser().getUserId()
                 )
-        ).enqueue(new ApiCallback<CardListResponse>() {
+        ).enqueue(new Callback<CardListResponse>() {
             @Override
-            public void onResponse(ApiCall<CardListResponse> call, ApiResponse<CardListResponse> cardListResponseApiResponse) {
+            public void onResponse(Call<CardListResponse> call, Response<CardListResponse> cardListResponseApiResponse) {
                 System.out.println("=== Payment code : " + cardListResponseApiResponse.code());
                 // Responses other than 200 leave the payment section unchanged.
                 if (cardListResponseApiResponse.code() == 200) {
@@ -572,7 +572,7 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<CardListResponse> call, Throwable throwable) {
+            public void onFailure(Call<CardListResponse> call, Throwable throwable) {
                 Log.e("API_FAILURE", "=== Failed to fetch payment methods", throwable);
                 Toast.makeText(getApplicationContext(), R.string.must_add_payment, Toast.LENGTH_SHORT).show();
                 addPaymentButton.setVisibility(View.VISIBLE); // Ensure the button is visible
@@ -587,7 +587,7 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
      * the place-order screen. It also writes couponAdapter back onto the activity, because later
      * selections rebind through that field.
      */
-    private static class CouponSpecificCallback implements ApiCallback<CouponResponse[]> {
+    private static class CouponSpecificCallback implements Callback<CouponResponse[]> {
         private final UserDeliveryMethodV2Activity activity;
         private final Button couponButton;
         private final RecyclerView couponList;
@@ -601,7 +601,7 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
         }
 
         @Override
-        public void onResponse(ApiCall<CouponResponse[]> call, ApiResponse<CouponResponse[]> response) {
+        public void onResponse(Call<CouponResponse[]> call, Response<CouponResponse[]> response) {
             System.out.println("===CouponSpecificResponse " + response.code());
             if (response.code() == 200) {
                 try {
@@ -639,7 +639,7 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
         }
 
         @Override
-        public void onFailure(ApiCall<CouponResponse[]> call, Throwable throwable) {
+        public void onFailure(Call<CouponResponse[]> call, Throwable throwable) {
             System.out.println(throwable);
             // Failing to load the coupon list does not block checkout. The user is told there are
             // no coupons and moves on.

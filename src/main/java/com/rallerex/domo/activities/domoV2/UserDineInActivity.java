@@ -35,10 +35,10 @@ import api.DomoApi;
 import app.db.DatabaseHelper;
 import dialogs.AlertDialogBuilder;
 import factory.HttpClientFactory;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiClient;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.Response;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -93,7 +93,7 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
     public void showTimeSlots() {
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.reservation_time_slot, null);
-        timeSlotDialog = new AlertDialog.Builder(context).a();
+        timeSlotDialog = new AlertDialog.Builder(context).addConverterFactory();
         timeSlotDialog.m(dialogView);
 
         RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.my_recycler_view);
@@ -107,15 +107,15 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
         });
 
         /** dine-in api */
-        ApiClient apiClient = new ApiClient.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(HttpClientFactory.create()).build();
+        Retrofit apiClient = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(HttpClientFactory.create()).build();
         DomoApi api = apiClient.create(DomoApi.class);
         // The time slot request is keyed by user, merchant and the yyyy-MM-dd date.
-        final ApiCall<TimeSlot[]> timeSlotsCall = api.getReservationTimeSlots(
-                new ReservationDateRequest(getString(R.string.api_key), session.getUser().getId(), merchantId, reservationDate));
+        final Call<TimeSlot[]> timeSlotsCall = api.getReservationTimeSlots(
+                new ReservationDateRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId, reservationDate));
 
-        timeSlotsCall.enqueue(new ApiCallback<TimeSlot[]>() {
+        timeSlotsCall.enqueue(new Callback<TimeSlot[]>() {
             @Override
-            public void onResponse(ApiCall<TimeSlot[]> call, ApiResponse<TimeSlot[]> response) {
+            public void onResponse(Call<TimeSlot[]> call, Response<TimeSlot[]> response) {
 
                 System.out.println(response.code());
 
@@ -150,7 +150,7 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
             }
 
             @Override
-            public void onFailure(ApiCall<TimeSlot[]> call, Throwable t) {
+            public void onFailure(Call<TimeSlot[]> call, Throwable t) {
 
                 System.out.println(t);
                 Toast.makeText(getApplicationContext(), "No dine in time slots currently available for this date.", Toast.LENGTH_SHORT).show();
@@ -185,7 +185,7 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
     public void showSuccessDialog() {
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.popup_reservation_success, null);
-        successDialog = new AlertDialog.Builder(context).a();
+        successDialog = new AlertDialog.Builder(context).addConverterFactory();
         successDialog.m(dialogView);
 
         View update = dialogView.findViewById(R.id.update);
@@ -294,7 +294,7 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
             public void onClick(View view) {
 
                 View dialogView = LayoutInflater.from(context).inflate(R.layout.popup_address_select, null);
-                addressDialog = new AlertDialog.Builder(context).a();
+                addressDialog = new AlertDialog.Builder(context).addConverterFactory();
                 addressDialog.m(dialogView);
 
                 RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.my_recycler_view);
@@ -308,14 +308,14 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
                 });
 
                 /** dine-in api */
-                ApiClient apiClient = new ApiClient.Builder().baseUrl(getString(R.string.url_v2)).addConverterFactory(HttpClientFactory.create()).build();
+                Retrofit apiClient = new Retrofit.Builder().baseUrl(getString(R.string.url_v2)).addConverterFactory(HttpClientFactory.create()).build();
                 DomoApi api = apiClient.create(DomoApi.class);
-                final ApiCall<AddressResponse[]> addressesCall = api.getPickupAddresses(
-                        new MerchantCustomerRequest(getString(R.string.api_key), session.getUser().getId(), merchantId));
+                final Call<AddressResponse[]> addressesCall = api.getPickupAddresses(
+                        new MerchantCustomerRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId));
 
-                addressesCall.enqueue(new ApiCallback<AddressResponse[]>() {
+                addressesCall.enqueue(new Callback<AddressResponse[]>() {
                     @Override
-                    public void onResponse(ApiCall<AddressResponse[]> call, ApiResponse<AddressResponse[]> response) {
+                    public void onResponse(Call<AddressResponse[]> call, Response<AddressResponse[]> response) {
 
                         System.out.println(response.code());
                         System.out.println("Ani!");
@@ -343,7 +343,7 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
                     }
 
                     @Override
-                    public void onFailure(ApiCall<AddressResponse[]> call, Throwable t) {
+                    public void onFailure(Call<AddressResponse[]> call, Throwable t) {
 
                         System.out.println(t);
                         // Shown only on a transport failure; an empty list or a non-200 reply
@@ -370,18 +370,18 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
                             public void onClick(View view) {
 
                                 /** dine-in api */
-                                ApiClient apiClient = new ApiClient.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(HttpClientFactory.create()).build();
+                                Retrofit apiClient = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(HttpClientFactory.create()).build();
                                 DomoApi api = apiClient.create(DomoApi.class);
                                 // No check is made before sending. Null addressId, reservationDate
                                 // or timeSlotValue, or empty pax and contact text, are sent
                                 // exactly as they are.
-                                final ApiCall<MessageResponse> messageCall = api.addReservation(
-                                        new DineInReservationRequest(getString(R.string.api_key), merchantId, session.getUser().getId(),
+                                final Call<MessageResponse> messageCall = api.addReservation(
+                                        new DineInReservationRequest(getString(R.string.api_key), merchantId, session.getUser().getUserId(),
                                                 addressId, paxInput.getText().toString(), reservationDate, timeSlotValue, contactInput.getText().toString()));
 
-                                messageCall.enqueue(new ApiCallback<MessageResponse>() {
+                                messageCall.enqueue(new Callback<MessageResponse>() {
                                     @Override
-                                    public void onResponse(ApiCall<MessageResponse> call, ApiResponse<MessageResponse> response) {
+                                    public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
 
                                         System.out.println(response.code());
 
@@ -394,7 +394,7 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
                                     }
 
                                     @Override
-                                    public void onFailure(ApiCall<MessageResponse> call, Throwable t) {
+                                    public void onFailure(Call<MessageResponse> call, Throwable t) {
 
                                         System.out.println(t);
                                         Toast.makeText(getApplicationContext(), "No dine in time slots currently available for this date.", Toast.LENGTH_SHORT).show();

@@ -17,10 +17,10 @@ import app.adapters2.PaymentCardsAdapter;
 import api.DomoApi;
 import app.db.DatabaseHelper;
 import factory.HttpClientFactory;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiClient;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,17 +56,17 @@ public class UserDineInPaymentActivity extends AppCompatActivity {
 
         paymentList = (RecyclerView) findViewById(R.id.rvPaymments);
 
-        ApiClient apiClient = new ApiClient.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(HttpClientFactory.create()).build();
+        Retrofit apiClient = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(HttpClientFactory.create()).build();
         DomoApi api = apiClient.create(DomoApi.class);
-        final ApiCall<CardInfoResponse[]> paymentsCall = api.getPaymentsV3(new CustomerRequest(getString(R.string.api_key), session.getUser().getId()));
+        final Call<CardInfoResponse[]> paymentsCall = api.getPaymentsV3(new CustomerRequest(getString(R.string.api_key), session.getUser().getUserId()));
 
         // defaultOption is built but never passed to the adapter.
         final List<String> defaultOption = new ArrayList<String>();
         defaultOption.add("Select payment method");
 
-        paymentsCall.enqueue(new ApiCallback<CardInfoResponse[]>() {
+        paymentsCall.enqueue(new Callback<CardInfoResponse[]>() {
             @Override
-            public void onResponse(ApiCall<CardInfoResponse[]> call, ApiResponse<CardInfoResponse[]> response) {
+            public void onResponse(Call<CardInfoResponse[]> call, Response<CardInfoResponse[]> response) {
 
                 System.out.println("Payment code : "+response.code());
 
@@ -87,7 +87,7 @@ public class UserDineInPaymentActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<CardInfoResponse[]> call, Throwable t) {
+            public void onFailure(Call<CardInfoResponse[]> call, Throwable t) {
 
                 // Shown only when the request itself fails, not when the list comes back empty.
                 Toast.makeText(getApplicationContext(), "You must add a payment method before checking out. You may do so at My Account -> Payment Methods", Toast.LENGTH_SHORT).show();

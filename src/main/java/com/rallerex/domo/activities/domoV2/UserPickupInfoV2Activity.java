@@ -194,7 +194,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
     public void checkDeliveryAddress() {
         new Retrofit.Builder().baseUrl(getString(R.string.url_v2)).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(DomoApi.class)
-                .checkDeliveryAddress(new UserTokenRequest(getString(R.string.api_key), session.getUserSession().getToken()))
+                .checkDeliveryAddress(new UserTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
                 .enqueue(new Callback<MessageResponse>() {
 
             @Override
@@ -290,7 +290,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
     public void loadPickupLocation() {
         new Retrofit.Builder().baseUrl(getString(R.string.url_v2)).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(DomoApi.class)
-                .getPickupLocations(new PickupLocationRequest(getString(R.string.api_key), session.getUserSession().getToken(), merchantId))
+                .getPickupLocations(new PickupLocationRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId))
                 .enqueue(new Callback<PickupLocationResponse[]>() {
 
             @Override
@@ -376,7 +376,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
         tomorrow.setTimeZone(timeZone);
         new Retrofit.Builder().baseUrl(getString(R.string.url_v2)).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(DomoApi.class)
-                .getMerchantProfile(new MerchantRequest(getString(R.string.api_key), session.getUserSession().getToken(), merchantId))
+                .getMerchantProfile(new MerchantRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId))
                 .enqueue(new Callback<MerchantDetailsResponse>() {
 
             @Override
@@ -492,7 +492,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                 View popupView = LayoutInflater.from(UserPickupInfoV2Activity.this.context)
                         .inflate(R.layout.popup_address_select, null);
                 UserPickupInfoV2Activity activity = UserPickupInfoV2Activity.this;
-                activity.addressDialog = new AlertDialog.Builder(activity.context).a();
+                activity.addressDialog = new AlertDialog.Builder(activity.context).addConverterFactory();
                 UserPickupInfoV2Activity.this.addressDialog.m(popupView);
                 RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.my_recycler_view);
                 popupView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
@@ -505,7 +505,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                         .addConverterFactory(GsonConverterFactory.create()).build()
                         .create(DomoApi.class)
                         .getPickupLocations(new PickupLocationRequest(UserPickupInfoV2Activity.this.getString(R.string.api_key),
-                                UserPickupInfoV2Activity.this.session.getUserSession().getToken(), UserPickupInfoV2Activity.this.merchantId))
+                                UserPickupInfoV2Activity.this.session.getUser().getUserId(), UserPickupInfoV2Activity.this.merchantId))
                         .enqueue(new Callback<PickupLocationResponse[]>() {
 
                     @Override
@@ -992,7 +992,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
         this.loadDeliveryOptions();
         new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(DomoApi.class)
-                .getUserAddresses(new MerchantRequest(getString(R.string.api_key), session.getUserSession().getToken(), merchantId))
+                .getUserAddresses(new MerchantRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId))
                 .enqueue(new Callback<StoreAddress[]>() {
 
             @Override
@@ -1181,7 +1181,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
         tomorrow.setTimeZone(timeZone);
         new Retrofit.Builder().baseUrl(getString(R.string.url_v2)).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(DomoApi.class)
-                .getMerchantProfile(new MerchantRequest(getString(R.string.api_key), session.getUserSession().getToken(), merchantId))
+                .getMerchantProfile(new MerchantRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId))
                 .enqueue(new Callback<MerchantDetailsResponse>() {
 
             @Override
@@ -1246,7 +1246,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
      */
     public void showAddressDialog() {
         View popupView = LayoutInflater.from(context).inflate(R.layout.popup_address_select, null);
-        (addressDialog = new AlertDialog.Builder(context).a()).m(popupView);
+        (addressDialog = new AlertDialog.Builder(context).addConverterFactory()).m(popupView);
         RecyclerView addressList = (RecyclerView) popupView.findViewById(R.id.my_recycler_view);
         popupView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1256,7 +1256,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
         });
         new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(DomoApi.class)
-                .getUserAddresses(new MerchantRequest(getString(R.string.api_key), session.getUserSession().getToken(), merchantId))
+                .getUserAddresses(new MerchantRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId))
                 .enqueue(new Callback<StoreAddress[]>() {
 
             @Override

@@ -19,10 +19,10 @@ import com.rallerex.domo.models.requests.ReservationRequest;
 import api.DomoApi;
 import app.db.DatabaseHelper;
 import factory.HttpClientFactory;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiClient;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.Response;
 
 import java.util.Locale;
 
@@ -110,13 +110,13 @@ public class UserReservationDetailsActivity extends AppCompatActivity {
 
 
         /* get reservation details */
-        ApiClient apiClient = new ApiClient.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(HttpClientFactory.create()).build();
+        Retrofit apiClient = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(HttpClientFactory.create()).build();
         DomoApi api = apiClient.create(DomoApi.class);
-        final ApiCall<DineInReservation> reservationCall = api.getCustomerReservationDetails(new ReservationRequest(getString(R.string.api_key), session.getUser().getId(), reservationId));
+        final Call<DineInReservation> reservationCall = api.getCustomerReservationDetails(new ReservationRequest(getString(R.string.api_key), session.getUser().getUserId(), reservationId));
 
-        reservationCall.enqueue(new ApiCallback<DineInReservation>() {
+        reservationCall.enqueue(new Callback<DineInReservation>() {
             @Override
-            public void onResponse(ApiCall<DineInReservation> call, ApiResponse<DineInReservation> response) {
+            public void onResponse(Call<DineInReservation> call, Response<DineInReservation> response) {
 
                 System.out.println(response.code());
 
@@ -150,7 +150,7 @@ public class UserReservationDetailsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<DineInReservation> call, Throwable t) {
+            public void onFailure(Call<DineInReservation> call, Throwable t) {
 
                 System.out.println(t);
                 Toast.makeText(context, R.string.unable_order_details, Toast.LENGTH_SHORT).show();

@@ -114,7 +114,7 @@ public class UserViewPaymentMethodsV2Activity extends AppCompatActivity {
     public void onBackPressed() {
         Intent myIntent = new Intent(this, AccountActivity.class);
         // Requires a logged-in user; getUser() is dereferenced without a check.
-        String userId = userSession.getUser().getId();
+        String userId = userSession.getUser().getUserId();
         myIntent.putExtra("user_id", userId);
         startActivity(myIntent);
     }
@@ -173,7 +173,7 @@ public class UserViewPaymentMethodsV2Activity extends AppCompatActivity {
         // Session check. Status "1" means the user is still active. Any other status on a 200 logs
         // out and restarts at LoginActivity with the task cleared. A 220 logs out but stays on
         // this screen.
-        api.checkUser(new UserTokenRequest(getString(R.string.api_key),userSession.getUser().getId())).enqueue(new Callback<StatusResponse>() {
+        api.checkUser(new UserTokenRequest(getString(R.string.api_key),userSession.getUser().getUserId())).enqueue(new Callback<StatusResponse>() {
             @Override
             public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                 System.out.println(response.code());
@@ -249,7 +249,7 @@ public class UserViewPaymentMethodsV2Activity extends AppCompatActivity {
                 // URL is url_v2 + "/mybill/add/" + user id. For example, with user id 42 the path
                 // ends in "/mybill/add/42".
                 wv.loadUrl(getString(R.string.url_v2) +
-                        "/mybill/add/" + userSession.getUser().getId()
+                        "/mybill/add/" + userSession.getUser().getUserId()
                 );
                 closeButton.setVisibility(View.VISIBLE);
 
@@ -264,7 +264,7 @@ public class UserViewPaymentMethodsV2Activity extends AppCompatActivity {
                 .build();
 
         DomoApi api2 = apiClient2.create(DomoApi.class);
-        api2.getPaymentsV2(new CustomerRequest(getString(R.string.api_key), userSession.getUser().getId())).enqueue(new Callback<CardInfoResponse[]>() {
+        api2.getPaymentsV2(new CustomerRequest(getString(R.string.api_key), userSession.getUser().getUserId())).enqueue(new Callback<CardInfoResponse[]>() {
             @Override
             public void onResponse(Call<CardInfoResponse[]> call, Response<CardInfoResponse[]> response) {
               System.out.println(response.code());

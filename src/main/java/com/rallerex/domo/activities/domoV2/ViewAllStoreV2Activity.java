@@ -115,7 +115,7 @@ public class ViewAllStoreV2Activity extends AppCompatActivity {
         DomoApi api = apiClient.create(DomoApi.class);
         api.listAllMerchantCategoriesV3(new UserTokenRequest(
                 getString(R.string.api_key) ,
-                userSession.getUser().getId())
+                userSession.getUser().getUserId())
         ).enqueue(new Callback<CategoryItem[]>() {
             @Override
             public void onResponse(Call<CategoryItem[]> call, Response<CategoryItem[]> response) {

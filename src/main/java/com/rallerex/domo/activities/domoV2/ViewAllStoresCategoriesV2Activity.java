@@ -71,10 +71,11 @@ import com.rallerex.domo.models.responses.CardInfoResponse;
 import com.rallerex.domo.models.responses.CategoryItem;
 import com.rallerex.domo.models.responses.MessageResponse;
 
-import hl.b_2;
-import hl.c0_2;
-import hl.d0_2;
-import hl.d_2;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 
 import api.ApiService;
 import location.LocationProvider;
@@ -176,24 +177,24 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
     private void loadOpenStores() {
         System.out.println(" === Here");
         // Unlike loadAllStores, no client with the 60-second settings is passed to the builder.
-        b_2<StoreInfo[]> call = new d0_2.b_2()
-                .b(getString(R.string.url_v2))
-                .a(il.a_2.f())
-                .d()
+        Call<StoreInfo[]> call = new Retrofit.Builder()
+                .baseUrl(getString(R.string.url_v2))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
                 .b(ApiService.class)
-                .searchStores(new CategorySearchRequest(getString(R.string.api_key), session.getUser().getToken(), searchEditText.getText().toString(), categoryId));
+                .searchStores(new CategorySearchRequest(getString(R.string.api_key), session.getUser().getUserId(), searchEditText.getText().toString(), categoryId));
         System.out.println(" === THIS 01 " + getString(R.string.api_key));
-        System.out.println(" === THIS 01 " + session.getUser().getToken());
+        System.out.println(" === THIS 01 " + session.getUser().getUserId());
         System.out.println(" === THIS 01 " + searchEditText.getText().toString());
         System.out.println(" === THIS 01 " + categoryId);
-        call.s(new d_2<StoreInfo[]>() {
+        call.enqueue(new Callback<StoreInfo[]>() {
             @Override
-            public void a(b_2<StoreInfo[]> call, c0_2<StoreInfo[]> response) {
+            public void onResponse(Call<StoreInfo[]> call, Response<StoreInfo[]> response) {
                 System.out.println(response + " ===CODE IS");
-                if (response.b() == 200) {
+                if (response.code() == 200) {
                     loadingView.setVisibility(View.GONE);
 
-                    StoreInfo[] resturantItems = response.a();
+                    StoreInfo[] resturantItems = response.body();
 
                     // The response can arrive after the screen has been closed; touching views or
                     // starting activities then is skipped.
@@ -264,7 +265,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                     }
 
                 } else {
-                    System.out.println(response.b() + " WHAT");
+                    System.out.println(response.code() + " WHAT");
                 }
 
                 // Runs for every response, so the loader is hidden even when response.b() is not
@@ -273,7 +274,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
             }
 
             @Override
-            public void b(b_2<StoreInfo[]> call, Throwable t) {
+            public void onFailure(Call<StoreInfo[]> call, Throwable t) {
 
                 System.out.print(t.toString() + " ==FAIL");
                 Log.d("Explore fragment", t.getMessage());
@@ -382,21 +383,21 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                 .c(60, TimeUnit.SECONDS)
                 .H(60, TimeUnit.SECONDS)
                 .I(60, TimeUnit.SECONDS).a();
-        b_2<StoreInfo[]> call = new d0_2.b_2()
-                .b(getString(R.string.url_v2))
+        Call<StoreInfo[]> call = new Retrofit.Builder()
+                .baseUrl(getString(R.string.url_v2))
                 .f(client)
-                .a(il.a_2.f())
+                .a(GsonConverterFactory.create())
                 .d()
                 .b(ApiService.class)
-                .searchStores(new CategorySearchRequest(getString(R.string.api_key), session.getUser().getToken(), searchEditText.getText().toString(), categoryId));
-        call.s(new d_2<StoreInfo[]>() {
+                .searchStores(new CategorySearchRequest(getString(R.string.api_key), session.getUser().getUserId(), searchEditText.getText().toString(), categoryId));
+        call.enqueue(new Callback<StoreInfo[]>() {
             @Override
-            public void a(b_2<StoreInfo[]> call, c0_2<StoreInfo[]> response) {
-                if (response.b() == 200) {
+            public void onResponse(Call<StoreInfo[]> call, Response<StoreInfo[]> response) {
+                if (response.code() == 200) {
                     loadingView.setVisibility(View.GONE);
                     // Replaced with a fixed-size view of the response array; the filter only reads
                     // it and never adds to it.
-                    allStores = Arrays.asList(response.a());
+                    allStores = Arrays.asList(response.body());
                     System.out.println("=== allstore " + allStores);
 
                     if (context != null && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
@@ -417,14 +418,14 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                     }
 
                 } else {
-                    System.out.println("Response Code: " + response.b());
+                    System.out.println("Response Code: " + response.code());
                 }
 
                 loadingView.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(b_2<StoreInfo[]> call, Throwable t) {
+            public void onFailure(Call<StoreInfo[]> call, Throwable t) {
                 // A failed request is reported to the user the same way as an empty result.
                 Toast.makeText(context, "No result found.", Toast.LENGTH_SHORT).show();
                 Log.e("API Error", "Error: " + t.getMessage());
@@ -438,21 +439,21 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
      * it mark the address as missing and show the prompt.
      */
     public void checkDeliveryAddress() {
-        new d0_2.b_2()
-                .b(getString(R.string.url_v2))
-                .a(il.a_2.f())
-                .d()
+        new Retrofit.Builder()
+                .baseUrl(getString(R.string.url_v2))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
                 .b(ApiService.class)
-                .getAddresses(new UserTokenRequest(getString(R.string.api_key), session.getUser().getToken()))
-                .s(new d_2<MessageResponse>() {
+                .getAddresses(new UserTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
+                .s(new Callback<MessageResponse>() {
                     @Override
-                    public void a(b_2<MessageResponse> call, c0_2<MessageResponse> response) {
-                        System.out.println("ADDRESS: " + response.b());
+                    public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
+                        System.out.println("ADDRESS: " + response.code());
                         // When b() is 200 addressStatus stays "undefined", so showAddressTutorial
                         // is not called; codes other than 200 and 210 change nothing.
-                        if (response.b() == 200) {
+                        if (response.code() == 200) {
                             System.out.println("Address Found");
-                        } else if (response.b() == 210) {
+                        } else if (response.code() == 210) {
                             addressStatus = "empty";
 
                             // The prompt shows while either counter is below 2; with
@@ -466,7 +467,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(b_2<MessageResponse> call, Throwable t) {
+                    public void onFailure(Call<MessageResponse> call, Throwable t) {
                         System.out.println(t);
                         // A failed request is treated as having no address, same as the 210 case.
                         addressStatus = "empty";
@@ -485,25 +486,25 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
      * the prompt itself is shown from the address check.
      */
     public void checkPaymentMethod() {
-        new d0_2.b_2()
-                .b(getString(R.string.base_url))
-                .a(il.a_2.f())
-                .d()
+        new Retrofit.Builder()
+                .baseUrl(getString(R.string.base_url))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
                 .b(ApiService.class)
-                .getPaymentMethods(new CustomerRequest(getString(R.string.api_key), session.getUser().getToken()))
-                .s(new d_2<CardInfoResponse[]>() {
+                .getPaymentMethods(new CustomerRequest(getString(R.string.api_key), session.getUser().getUserId()))
+                .s(new Callback<CardInfoResponse[]>() {
                     @Override
-                    public void a(b_2<CardInfoResponse[]> call, c0_2<CardInfoResponse[]> response) {
-                        System.out.println("payment response code :" + response.b());
-                        if (response.b() == 200) {
-                            CardInfoResponse[] cardInfo = response.a();
+                    public void onResponse(Call<CardInfoResponse[]> call, Response<CardInfoResponse[]> response) {
+                        System.out.println("payment response code :" + response.code());
+                        if (response.code() == 200) {
+                            CardInfoResponse[] cardInfo = response.body();
                             System.out.println("payment response: " + cardInfo);
                             // A 200 response with cards leaves paymentStatus unchanged; only an
                             // empty array marks it "empty".
                             if (cardInfo.length == 0) {
                                 paymentStatus = "empty";
                             }
-                        } else if (response.b() == 220) {
+                        } else if (response.code() == 220) {
                             session.logout();
                             Toast.makeText(getApplicationContext(), R.string.login_error, Toast.LENGTH_SHORT).show();
                         } else {
@@ -513,7 +514,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(b_2<CardInfoResponse[]> call, Throwable t) {
+                    public void onFailure(Call<CardInfoResponse[]> call, Throwable t) {
                         System.out.println(t.toString());
                         paymentStatus = "empty";
                     }
@@ -526,23 +527,23 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
      */
     public void loadBanners() {
         System.out.print("BANNER IS HERE");
-        new d0_2.b_2()
-                .b(getString(R.string.base_url))
-                .a(il.a_2.f())
-                .d()
+        new Retrofit.Builder()
+                .baseUrl(getString(R.string.base_url))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
                 .b(ApiService.class)
                 .getBanners(new UserInfoRequest(context))
-                .s(new d_2<BannerItem[]>() {
+                .s(new Callback<BannerItem[]>() {
                     @Override
-                    public void a(b_2<BannerItem[]> call, c0_2<BannerItem[]> response) {
+                    public void onResponse(Call<BannerItem[]> call, Response<BannerItem[]> response) {
 
-                        Log.d("Banners", "" + response.b());
+                        Log.d("Banners", "" + response.code());
 
-                        if (response.b() == 200) {
+                        if (response.code() == 200) {
                             // Kept in the field because the click listener looks banners up by
                             // slide position, which matches because slides are built from the same
                             // array in order.
-                            banners = response.a();
+                            banners = response.body();
                             List<l3.a_2> slideModels = new ArrayList<>();
 
                             // An empty banner list hides only bannerLayout; a non-200 response or
@@ -550,7 +551,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                             if (banners.length > 0) {
                                 bannerSlider.setVisibility(View.VISIBLE);
 
-                                BannerItem[] bannerItems = response.a();
+                                BannerItem[] bannerItems = response.body();
                                 for (BannerItem bannerItem : bannerItems) {
                                     // Each slide gets the banner image, an empty title and
                                     // CENTER_INSIDE scaling.
@@ -613,7 +614,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(b_2<BannerItem[]> call, Throwable t) {
+                    public void onFailure(Call<BannerItem[]> call, Throwable t) {
                         bannerSlider.setVisibility(View.GONE);
                         bannerLayout.setVisibility(View.GONE);
                         Log.d("Banners", t.getMessage());
@@ -654,25 +655,25 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                                 latitudeText = String.valueOf(latitude);
                                 longitudeText = String.valueOf(longitude);
 
-                                new d0_2.b_2()
-                                        .b(getString(R.string.url_v2))
-                                        .a(il.a_2.f())
-                                        .d()
+                                new Retrofit.Builder()
+                                        .baseUrl(getString(R.string.url_v2))
+                                        .addConverterFactory(GsonConverterFactory.create())
+                                        .build()
                                         .b(ApiService.class)
-                                        .getStoresByCategory(new VendorLocationRequest(getString(R.string.api_key), session.getUser().getToken(), categoryId, latitudeText, longitudeText))
-                                        .s(new d_2<StoreInfo[]>() {
+                                        .getStoresByCategory(new VendorLocationRequest(getString(R.string.api_key), session.getUser().getUserId(), categoryId, latitudeText, longitudeText))
+                                        .s(new Callback<StoreInfo[]>() {
                                             @Override
-                                            public void a(b_2<StoreInfo[]> call, c0_2<StoreInfo[]> response) {
+                                            public void onResponse(Call<StoreInfo[]> call, Response<StoreInfo[]> response) {
 
-                                                System.out.println(response.b());
+                                                System.out.println(response.code());
                                                 System.out.println(response.d());
-                                                System.out.println(response.f());
+                                                System.out.println(response.message());
                                                 // Only a response whose b() is 200 replaces the
                                                 // list; other responses are printed and nothing
                                                 // changes on screen.
-                                                if (response.b() == 200) {
+                                                if (response.code() == 200) {
 
-                                                    StoreInfo[] resturantItems = response.a();
+                                                    StoreInfo[] resturantItems = response.body();
 
                                                     // Skips view updates when the screen has already
                                                     // closed.
@@ -690,7 +691,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                                             }
 
                                             @Override
-                                            public void b(b_2<StoreInfo[]> call, Throwable t) {
+                                            public void onFailure(Call<StoreInfo[]> call, Throwable t) {
 
                                                 System.out.print(t.toString());
                                                 // A failed nearby request only shows a toast and
@@ -728,23 +729,23 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
             requestLocationStores();
 
         } else {
-            b_2<StoreInfo[]> call = new d0_2.b_2()
-                    .b(getString(R.string.url_v2))
-                    .a(il.a_2.f())
-                    .d()
+            Call<StoreInfo[]> call = new Retrofit.Builder()
+                    .baseUrl(getString(R.string.url_v2))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
                     .b(ApiService.class)
-                    .getStoresByCategory(new VendorLocationRequest(getString(R.string.api_key), session.getUser().getToken(), category, latitudeText, longitudeText));
+                    .getStoresByCategory(new VendorLocationRequest(getString(R.string.api_key), session.getUser().getUserId(), category, latitudeText, longitudeText));
 
             System.out.println("=== vendor cat_is, " + category + " " + latitudeText + " " + longitudeText);
-            call.s(new d_2<StoreInfo[]>() {
+            call.enqueue(new Callback<StoreInfo[]>() {
                 @Override
-                public void a(b_2<StoreInfo[]> call, c0_2<StoreInfo[]> response) {
-                    System.out.println(response.b());
+                public void onResponse(Call<StoreInfo[]> call, Response<StoreInfo[]> response) {
+                    System.out.println(response.code());
                     System.out.println(response.d());
-                    System.out.println(response.f());
+                    System.out.println(response.message());
 
-                    if (response.b() == 200) {
-                        StoreInfo[] resturantItems = response.a();
+                    if (response.code() == 200) {
+                        StoreInfo[] resturantItems = response.body();
                         List<StoreInfo> newstores = Arrays.asList(resturantItems);
                         System.out.println("=== newstores " + newstores);
                         // ignore responses for a category that is no longer selected
@@ -769,7 +770,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(b_2<StoreInfo[]> call, Throwable t) {
+                public void onFailure(Call<StoreInfo[]> call, Throwable t) {
                     // A failed load is only printed; the previous list stays on screen.
                     System.out.print(t.toString());
                 }
@@ -896,17 +897,17 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
         checkPaymentMethod();
 
         //load remote call
-        b_2<CategoryItem[]> call = new d0_2.b_2()
-                .b(getString(R.string.url_v2))
-                .a(il.a_2.f())
-                .d()
+        Call<CategoryItem[]> call = new Retrofit.Builder()
+                .baseUrl(getString(R.string.url_v2))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
                 .b(ApiService.class)
-                .getCategories(new UserTokenRequest(getString(R.string.api_key), session.getUser().getToken()));
-        call.s(new d_2<CategoryItem[]>() {
+                .getCategories(new UserTokenRequest(getString(R.string.api_key), session.getUser().getUserId()));
+        call.enqueue(new Callback<CategoryItem[]>() {
             @Override
-            public void a(b_2<CategoryItem[]> call, c0_2<CategoryItem[]> response) {
-                if (response.b() == 200) {
-                    CategoryItem[] cats = response.a();
+            public void onResponse(Call<CategoryItem[]> call, Response<CategoryItem[]> response) {
+                if (response.code() == 200) {
+                    CategoryItem[] cats = response.body();
                     tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
                     // Tab text colours come from the dark grey and blue resources.
@@ -992,7 +993,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                                 if (!gps_enabled) {
                                     System.out.println("hello location is off");
 
-                                    AlertDialog dialog = new AlertDialog.Builder(ViewAllStoresCategoriesV2Activity.this).a();
+                                    AlertDialog dialog = new AlertDialog.Builder(ViewAllStoresCategoriesV2Activity.this).addConverterFactory();
 
                                     dialog.setTitle("Alert");
                                     dialog.l("We are unable to get nearby stores. Please check your location service is already on");
@@ -1057,12 +1058,12 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
 
                 } else {
                     // Any other response leaves the screen with no tabs.
-                    response.b();
+                    response.code();
                 }
             }
 
             @Override
-            public void b(b_2<CategoryItem[]> call, Throwable t) {
+            public void onFailure(Call<CategoryItem[]> call, Throwable t) {
 
             }
         });

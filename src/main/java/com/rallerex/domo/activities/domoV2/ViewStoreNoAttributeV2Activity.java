@@ -35,10 +35,10 @@ import com.rallerex.domo.models.responses.MerchantDetailsResponse;
 import com.rallerex.domo.models.responses.ServiceFeeResponse;
 import com.rallerex.domo.models.responses.OrderSummary;
 
-import network.ApiCall;
-import network.ApiResponse;
-import network.RestClient;
-import network.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 import config.HttpClientConfig;
 import config.HttpClientConfigBuilder;
 import client.HttpClientFactory;
@@ -197,23 +197,23 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
                 .create();
 
         // Construct the API interface
-        ApiCall<MerchantDetailsResponse> call = new RestClient.Builder()
+        Call<MerchantDetailsResponse> call = new Retrofit.Builder()
                 .addConverterFactory(HttpClientFactory.createClient(config))
                 .baseUrl(getString(R.string.url_v2))
                 .addConverterFactory(HttpClientFactory.createClient())
                 .build()
                 .create(ApiService.class)
-                .getMerchantProfile(new MerchantUserRequest(getString(R.string.api_key), sessionManager.getCurrentUser().getId(), merchantId));
+                .getMerchantProfile(new MerchantUserRequest(getString(R.string.api_key), sessionManager.getUser().getUserId(), merchantId));
 
         System.out.println("THIS 90 " +getString(R.string.firebase_token));
         System.out.println("THIS 90 " +getString(R.string.pushy_token));
         System.out.println("THIS HERE 90");
 
         // Fetch merchant store profile
-        call.enqueue(new ApiCallback<MerchantDetailsResponse>() {
+        call.enqueue(new Callback<MerchantDetailsResponse>() {
 
             @Override
-            public void onResponse(ApiCall<MerchantDetailsResponse> call, ApiResponse<MerchantDetailsResponse> response) {
+            public void onResponse(Call<MerchantDetailsResponse> call, Response<MerchantDetailsResponse> response) {
                 // Check response code
                 int code = response.code();
                 if (code == 200) {
@@ -314,7 +314,7 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<MerchantDetailsResponse> call, Throwable t) {
+            public void onFailure(Call<MerchantDetailsResponse> call, Throwable t) {
                 System.out.println(t);
                 // A network failure hides the loader and reports that the merchant profile could
                 // not be loaded. The page stays open with empty fields.
@@ -382,16 +382,16 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
         final View loadingIndicator = findViewById(R.id.loading);
         loadingIndicator.setVisibility(View.VISIBLE);
         // Construct the API interface
-        ApiCall<MerchantDetailsResponse> call = new RestClient.Builder()
+        Call<MerchantDetailsResponse> call = new Retrofit.Builder()
                 .baseUrl(getString(R.string.url_v2))
                 .addConverterFactory(HttpClientFactory.createClient())
                 .build()
                 .create(ApiService.class)
-                .getMerchantProfile(new MerchantUserRequest(getString(R.string.api_key), sessionManager.getCurrentUser().getId(), merchantId));
+                .getMerchantProfile(new MerchantUserRequest(getString(R.string.api_key), sessionManager.getUser().getUserId(), merchantId));
 
-        call.enqueue(new ApiCallback<MerchantDetailsResponse>() {
+        call.enqueue(new Callback<MerchantDetailsResponse>() {
             @Override
-            public void onResponse(ApiCall<MerchantDetailsResponse> call, ApiResponse<MerchantDetailsResponse> response) {
+            public void onResponse(Call<MerchantDetailsResponse> call, Response<MerchantDetailsResponse> response) {
                 // Hide progress bar
                 loadingIndicator.setVisibility(View.GONE);
                 // Check response code
@@ -433,7 +433,7 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<MerchantDetailsResponse> call, Throwable t) {
+            public void onFailure(Call<MerchantDetailsResponse> call, Throwable t) {
                 System.out.print(t.toString());
                 // Hide progress bar
                 loadingIndicator.setVisibility(View.GONE);
@@ -442,17 +442,17 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
     }
 
     public void loadServiceFee() {
-        ApiCall<ServiceFeeResponse> call = new RestClient.Builder()
+        Call<ServiceFeeResponse> call = new Retrofit.Builder()
                 .baseUrl(getString(R.string.url_v2))
                 .addConverterFactory(HttpClientFactory.createClient())
                 .build()
                 .create(ApiService.class)
-                .getServiceFee(new CustomerMerchantRequest(context.getString(R.string.api_key), sessionManager.getCurrentUser().getId(), merchantId));
+                .getServiceFee(new CustomerMerchantRequest(context.getString(R.string.api_key), sessionManager.getUser().getUserId(), merchantId));
 
         // Load data on successful response
-        call.enqueue(new ApiCallback<ServiceFeeResponse>() {
+        call.enqueue(new Callback<ServiceFeeResponse>() {
             @Override
-            public void onResponse(ApiCall<ServiceFeeResponse> call, ApiResponse<ServiceFeeResponse> response) {
+            public void onResponse(Call<ServiceFeeResponse> call, Response<ServiceFeeResponse> response) {
                 if (response.code() == 200) {
                     // Get service fee
                     ServiceFeeResponse serviceFeeResponse = response.body();
@@ -463,7 +463,7 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<ServiceFeeResponse> call, Throwable t) {
+            public void onFailure(Call<ServiceFeeResponse> call, Throwable t) {
                 System.out.print(t.toString());
                 // Display message
                 Toast.makeText(getApplicationContext(), R.string.store_server_error, Toast.LENGTH_SHORT).show();
@@ -476,16 +476,16 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
         // user gets a no-product message and no request is made.
         if (sessionManager.countProductsByStore(merchantId) > 0) {
             // Construct API interface
-            ApiCall<OrderSummary> call = new RestClient.Builder()
+            Call<OrderSummary> call = new Retrofit.Builder()
                     .baseUrl(context.getString(R.string.base_url))
                     .addConverterFactory(HttpClientFactory.createClient())
                     .build()
                     .create(ApiService.class)
-                    .getOrderPriceV4(new ProductOrderRequest(context.getString(R.string.api_key), sessionManager.getCurrentUser().getId(), sessionManager.getProductIdsByStore(merchantId), sessionManager.getAttributesByStore(merchantId)));
+                    .getOrderPriceV4(new ProductOrderRequest(context.getString(R.string.api_key), sessionManager.getUser().getUserId(), sessionManager.getProductIdsByStore(merchantId), sessionManager.getAttributesByStore(merchantId)));
 
-            call.enqueue(new ApiCallback<OrderSummary>() {
+            call.enqueue(new Callback<OrderSummary>() {
                 @Override
-                public void onResponse(ApiCall<OrderSummary> call, ApiResponse<OrderSummary> response) {
+                public void onResponse(Call<OrderSummary> call, Response<OrderSummary> response) {
                     System.out.println("SUBMIT ORDER CODE: " +response.code());
                     // Check response code
                     if (response.code() == 200) {
@@ -497,7 +497,7 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
                         intent.putExtra("minimum_order", ViewStoreNoAttributeV2Activity.this.intent.getStringExtra("minimum_order"));
                         intent.putExtra("product_ids", sessionManager.getProductIdsByStore(merchantId));
                         intent.putExtra("attribute_ids", sessionManager.getAttributesByStore(merchantId));
-                        intent.putExtra("customer_id", sessionManager.getCurrentUser().getId());
+                        intent.putExtra("customer_id", sessionManager.getUser().getUserId());
                         intent.putExtra("merchant_id", merchantId);
                         intent.putExtra("merchant",merchantName);
                         intent.putExtra("preorder", preorderValue);
@@ -514,7 +514,7 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(ApiCall<OrderSummary> call, Throwable t) {
+                public void onFailure(Call<OrderSummary> call, Throwable t) {
                     System.out.print(t.toString());
                     // Display message
                     Toast.makeText(getApplicationContext(), R.string.store_server_error, Toast.LENGTH_SHORT).show();

@@ -42,10 +42,10 @@ import bd.e_2;
 import app.db.DatabaseHelper;
 import app.fragments.MerchantPostsFragment;
 import app.fragments.MerchantProductsFragment;
-import il.a_2;
 import lc.b_2;
 import lovelydialog.LovelyStandardDialog;
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -123,7 +123,7 @@ public class ViewStoreV2Activity extends AppCompatActivity {
             DomoApi v2 = retrofit.create(DomoApi.class);
             // This request only checks that the order can be priced; the summary body is not used,
             // and the cart screen gets the same product and attribute ids.
-            Call<OrderSummary> orderPriceCall = v2.getOrderPriceV4(new ProductOrderRequest(context.getString(R.string.api_key), session.getUser().getId(), session.getProductIdsByStore(merchantId), session.getAttributesByStore(merchantId)));
+            Call<OrderSummary> orderPriceCall = v2.getOrderPriceV4(new ProductOrderRequest(context.getString(R.string.api_key), session.getUser().getUserId(), session.getProductIdsByStore(merchantId), session.getAttributesByStore(merchantId)));
 
             orderPriceCall.enqueue(new Callback<OrderSummary>() {
                 @Override
@@ -139,7 +139,7 @@ public class ViewStoreV2Activity extends AppCompatActivity {
                         intent.putExtra("product_ids", session.getProductIdsByStore(merchantId));
                         intent.putExtra("attribute_ids", session.getAttributesByStore(merchantId));
 
-                        intent.putExtra("customer_id", session.getUser().getId());
+                        intent.putExtra("customer_id", session.getUser().getUserId());
                         intent.putExtra("merchant_id", merchantId);
                         intent.putExtra("merchant", merchantName);
                         intent.putExtra("preorder", preorder);
@@ -183,7 +183,7 @@ public class ViewStoreV2Activity extends AppCompatActivity {
                 .addConverterFactory(a_2.f())
                 .build();
         DomoApi v2 = retrofit.create(DomoApi.class);
-        Call<MerchantDetailsResponse> merchantProfile = v2.getMerchantProfile(new MerchantUserRequest(getString(R.string.api_key), session.getUser().getId(), merchantId));
+        Call<MerchantDetailsResponse> merchantProfile = v2.getMerchantProfile(new MerchantUserRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId));
         merchantProfile.enqueue(new Callback<MerchantDetailsResponse>() {
             @Override
             public void onResponse(Call<MerchantDetailsResponse> invoke, Response<MerchantDetailsResponse> response) {
@@ -237,7 +237,7 @@ public class ViewStoreV2Activity extends AppCompatActivity {
                 .build();
 
         DomoApi v2 = retrofit.create(DomoApi.class);
-        Call<ServiceFeeResponse> serviceFeeResponseApiCall = v2.getServiceFee(new CustomerMerchantRequest(context.getString(R.string.api_key), session.getUser().getId(), merchantId));
+        Call<ServiceFeeResponse> serviceFeeResponseApiCall = v2.getServiceFee(new CustomerMerchantRequest(context.getString(R.string.api_key), session.getUser().getUserId(), merchantId));
 
         serviceFeeResponseApiCall.enqueue(new Callback<ServiceFeeResponse>() {
             @Override
@@ -364,7 +364,7 @@ public class ViewStoreV2Activity extends AppCompatActivity {
                     .baseUrl(getString(R.string.url_v2))
                     .addConverterFactory(a_2.f())
                     .build();
-        Call<MerchantDetailsResponse> merchantProfile = retrofit.create(DomoApi.class).getMerchantProfile(new MerchantUserRequest(getString(R.string.api_key), session.getUser().getId(), merchantId));
+        Call<MerchantDetailsResponse> merchantProfile = retrofit.create(DomoApi.class).getMerchantProfile(new MerchantUserRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId));
         System.out.println("THIS HERE 90");
         merchantProfile.enqueue(new Callback<MerchantDetailsResponse>() {
             @Override
@@ -500,7 +500,7 @@ public class ViewStoreV2Activity extends AppCompatActivity {
         });
         // This logs the store visit; a successful response is ignored and only a failure shows a
         // toast.
-        Call<MinOrderResponse> minimumOrderApiCall = retrofit.create(DomoApi.class).logActivity(new ItemLogRequest(getString(R.string.api_key), session.getUser().getId(), "1", merchantId));
+        Call<MinOrderResponse> minimumOrderApiCall = retrofit.create(DomoApi.class).logActivity(new ItemLogRequest(getString(R.string.api_key), session.getUser().getUserId(), "1", merchantId));
 
         minimumOrderApiCall.enqueue(new Callback<MinOrderResponse>() {
             @Override

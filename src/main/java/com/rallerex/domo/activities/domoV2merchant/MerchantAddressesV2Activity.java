@@ -33,6 +33,7 @@ import app.adapters2.AddressAdapter;
 import app.db.DatabaseHelper;
 
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Response;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
@@ -66,7 +67,7 @@ public class MerchantAddressesV2Activity extends AppCompatActivity {
      */
     public void showNewAddressDialog(final String filter) {
         final View popupView = LayoutInflater.from(this.context).inflate(R.layout.popup_new_address, null);
-        final AlertDialog dialog = new AlertDialog.Builder(this.context).a();
+        final AlertDialog dialog = new AlertDialog.Builder(this.context).addConverterFactory();
         final Spinner districtSpinner = popupView.findViewById(R.id.districtSpn);
         final EditText nameInput = popupView.findViewById(R.id.name);
         final EditText addressInput = popupView.findViewById(R.id.address_add);
@@ -174,12 +175,12 @@ public class MerchantAddressesV2Activity extends AppCompatActivity {
                     // request.
                     new Retrofit.Builder()
                             .baseUrl(getString(R.string.base_url))
-                            .addConverterFactory(il.a_2.f())
+                            .addConverterFactory(GsonConverterFactory.create())
                             .build()
                             .create(DomoApi.class)
                             .addMerchantAddress(new StoreCreateRequest(
                                     MerchantAddressesV2Activity.this.getString(R.string.api_key),
-                                    MerchantAddressesV2Activity.this.userSession.getUser().getId(),
+                                    MerchantAddressesV2Activity.this.userSession.getUser().getUserId(),
                                     nameInput.getText().toString(),
                                     addressInput.getText().toString(),
                                     district,
@@ -324,12 +325,12 @@ public class MerchantAddressesV2Activity extends AppCompatActivity {
 
         new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .addConverterFactory(il.a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(DomoApi.class)
                 .getMerchantAddresses(new MerchantTokenRequest(
                         getString(R.string.api_key),
-                        userSession.getUser().getId()))
+                        userSession.getUser().getUserId()))
                 .enqueue(new Callback<UserAddress[]>() {
 
                     @Override
@@ -380,12 +381,12 @@ public class MerchantAddressesV2Activity extends AppCompatActivity {
 
         new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .addConverterFactory(il.a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(DomoApi.class)
                 .checkUser(new UserTokenRequest(
                         getString(R.string.api_key),
-                        userSession.getUser().getId()))
+                        userSession.getUser().getUserId()))
                 .enqueue(new Callback<StatusResponse>() {
                     @Override
                     public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {

@@ -24,6 +24,7 @@ import api.DomoApi;
 import app.db.DatabaseHelper;
 
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Response;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
@@ -97,7 +98,7 @@ public class MerchantCalendarDineActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 final Intent homeIntent = new Intent(MerchantCalendarDineActivity.this, HomeActivity.class);
-                homeIntent.putExtra("user_id", userSession.getUser().getId());
+                homeIntent.putExtra("user_id", userSession.getUser().getUserId());
                 startActivity(homeIntent);
             }
         });
@@ -138,12 +139,12 @@ public class MerchantCalendarDineActivity extends AppCompatActivity {
     public void loadReservations() {
         new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .addConverterFactory(il.a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(DomoApi.class)
                 .getMerchantReservationsV2(new com.rallerex.domo.models.requests.MerchantDateRequest(
                         getString(R.string.api_key),
-                        MerchantCalendarDineActivity.this.userSession.getUser().getId(),
+                        MerchantCalendarDineActivity.this.userSession.getUser().getUserId(),
                         selectedDate
                 ))
                 .enqueue(new Callback<ReservationSlot[]>() {

@@ -23,10 +23,11 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import api.DomoApi;
 import app.db.DatabaseHelper;
-import retrofit.Call;
-import retrofit.Callback;
-import retrofit.Response;
-import retrofit.Retrofit;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -76,7 +77,7 @@ public class MerchantDineInDetailsActivity extends AppCompatActivity implements 
     public void submitDateTimeChange() {
         DomoApi domoApi = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .a(il.a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(DomoApi.class);
 
@@ -191,7 +192,7 @@ public class MerchantDineInDetailsActivity extends AppCompatActivity implements 
 
         DomoApi domoApi = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .a(il.a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(DomoApi.class);
 
@@ -252,7 +253,7 @@ public class MerchantDineInDetailsActivity extends AppCompatActivity implements 
                             public void onClick(View v) {
                                 DomoApi domoApi = new Retrofit.Builder()
                                         .baseUrl(getString(R.string.base_url))
-                                        .a(il.a_2.f())
+                                        .addConverterFactory(GsonConverterFactory.create())
                                         .build()
                                         .create(DomoApi.class);
 
@@ -296,7 +297,7 @@ public class MerchantDineInDetailsActivity extends AppCompatActivity implements 
                     public void onClick(View v) {
                         DomoApi domoApi = new Retrofit.Builder()
                                 .baseUrl(getString(R.string.base_url))
-                                .a(il.a_2.f())
+                                .addConverterFactory(GsonConverterFactory.create())
                                 .build()
                                 .create(DomoApi.class);
 

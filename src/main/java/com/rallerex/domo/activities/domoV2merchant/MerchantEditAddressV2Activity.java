@@ -22,10 +22,11 @@ import com.rallerex.domo.models.responses.StatusResponse;
 
 import api.DomoApi;
 import app.db.DatabaseHelper;
-import retrofit.Call;
-import retrofit.Callback;
-import retrofit.Response;
-import retrofit.Retrofit;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,7 +217,7 @@ public class MerchantEditAddressV2Activity extends AppCompatActivity {
 
                 DomoApi domoApi = new Retrofit.Builder()
                         .baseUrl(context.getString(R.string.base_url))
-                        .a(il.a_2.f())
+                        .addConverterFactory(GsonConverterFactory.create())
                         .build()
                         .create(DomoApi.class);
 
@@ -233,7 +234,7 @@ public class MerchantEditAddressV2Activity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                         System.out.println(response.code());
-                        System.out.println(response.f());
+                        System.out.println(response.message());
                         if (response.code() == 200) {
                             Intent intent = new Intent(context, MerchantAddressesV2Activity.class);
                             intent.putExtra("from","edit");

@@ -37,10 +37,11 @@ import app.adapters.FridayClosingHourAdapter;
 import app.adapters.SaturdayClosingHoursAdapter;
 import app.adapters.SundayClosingHoursAdapter;
 
-import hl.b_2;
-import hl.c0_2;
-import hl.d0_2;
-import hl.d_2;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 
 import app.db.DatabaseHelper;
 
@@ -231,7 +232,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
         final View customAlertDialog = inflater.inflate(R.layout.popup_scheduled_closing, null);
         AlertDialog.Builder alertDialogBuilder;
         alertDialogBuilder = new AlertDialog.Builder(mContext);
-        final AlertDialog alertDialog = alertDialogBuilder.a();
+        final AlertDialog alertDialog = alertDialogBuilder.addConverterFactory();
         alertDialog.m(customAlertDialog);
         LinearLayout changeClosingLayout = customAlertDialog.findViewById(R.id.changeClosingLayout);
         TextView dateView = customAlertDialog.findViewById(R.id.date);
@@ -274,21 +275,21 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
         );
         customAlertDialog.findViewById(R.id.save).setOnClickListener(view -> {
             System.out.println(descriptionField.getText().toString());
-            d0_2 retrofitInstance;
-            retrofitInstance = new d0_2.b_2()
-                    .b(getString(R.string.base_url))
-                    .a(il.a_2.f())
-                    .d();
+            Retrofit retrofitInstance;
+            retrofitInstance = new Retrofit.Builder()
+                    .baseUrl(getString(R.string.base_url))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
             api.DomoApi retrofitService;
-            retrofitService = retrofitInstance.b(api.DomoApi.class);
-            b_2<StatusResponse> call;
+            retrofitService = retrofitInstance.create(api.DomoApi.class);
+            Call<StatusResponse> call;
             // The closing start and end times are whatever the pickers last set. If no time was
             // picked since the activity started, these fields have never been assigned. The "1"
             // and the two empty strings are fixed values sent with every scheduled closing.
             call = retrofitService.addClosingHour(
                     new MerchantScheduleRequest(
                             getString(R.string.api_key),
-                            userSession.getSession().getMerchantId(),
+                            userSession.getUser().getUserId(),
                             "1",
                             day,
                             closingStartTime,
@@ -296,18 +297,18 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                             "",
                             "",
                             descriptionField.getText().toString()));
-            call.s(new d_2<StatusResponse>() {
+            call.enqueue(new Callback<StatusResponse>() {
                 @Override
                 public void a(
-                        b_2<StatusResponse> call,
-                        c0_2<StatusResponse> response) {
+                        Call<StatusResponse> call,
+                        Response<StatusResponse> response) {
                     // The loading view is hidden here even though this flow never shows it.
                     loadingView.setVisibility(View.GONE);
-                    System.out.println(response.b());
+                    System.out.println(response.code());
                     System.out.println("Ani!");
                     // Only a 200 status refreshes the day lists and closes the popup. Any other
                     // status leaves the popup open so the merchant can try again.
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
                         // Reloading rebuilds every day list from the server, so the new closing
                         // appears without rebuilding anything locally.
                         loadClosingHours();
@@ -315,7 +316,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                     }
                 }
                 @Override
-                public void b(b_2<StatusResponse> call, Throwable t) {
+                public void onFailure(Call<StatusResponse> call, Throwable t) {
                     System.out.println(t);
                     Toast.makeText(context, "Unable to get merchant", Toast.LENGTH_SHORT).show();
                 }
@@ -335,26 +336,26 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
      * "7" appears in no list.
      */
     public void loadClosingHours() {
-        d0_2 retrofitInstance;
-        retrofitInstance = new d0_2.b_2()
-                .b(getString(R.string.base_url))
-                .a(il.a_2.f())
-                .d();
+        Retrofit retrofitInstance;
+        retrofitInstance = new Retrofit.Builder()
+                .baseUrl(getString(R.string.base_url))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
         api.DomoApi retrofitService;
-        retrofitService = retrofitInstance.b(api.DomoApi.class);
-        b_2<BreakSchedule> call;
+        retrofitService = retrofitInstance.create(api.DomoApi.class);
+        Call<BreakSchedule> call;
         call = retrofitService.getDailyClosingHours(
                 new com.rallerex.domo.models.requests.MerchantTokenRequest(
                         getString(R.string.api_key),
-                        userSession.getSession().getMerchantId()));
-        call.s(new d_2<BreakSchedule>() {
+                        userSession.getUser().getUserId()));
+        call.enqueue(new Callback<BreakSchedule>() {
             @Override
-            public void a(b_2<BreakSchedule> call, c0_2<BreakSchedule> response) {
-                System.out.println("GET CLOSING: " + response.b());
+            public void onResponse(Call<BreakSchedule> call, Response<BreakSchedule> response) {
+                System.out.println("GET CLOSING: " + response.code());
                 // A status other than 200 leaves the day lists as they were, visible or not.
-                if (response.b() == 200) {
+                if (response.code() == 200) {
                     // Handle the Monday data into the mondayRecycler object
-                    BreakSchedule schedule = response.a();
+                    BreakSchedule schedule = response.body();
                     // The flag is compared to "1", so any other value, including "0", hides the
                     // list.
                     if (schedule.getBreakMon().equals("1")) {
@@ -498,7 +499,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
             }
 
             @Override
-            public void b(b_2<BreakSchedule> call, Throwable t) {
+            public void onFailure(Call<BreakSchedule> call, Throwable t) {
                 System.out.println("this is error  " + t);
                 // A failed request leaves the lists as they were and only shows a message.
                 Toast.makeText(context, "Error getting hours", Toast.LENGTH_SHORT).show();
@@ -818,28 +819,28 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
         // Both requests run at the same time, and either response can arrive first. The day lists
         // and the hour views do not depend on each other.
         loadClosingHours();
-        d0_2 retrofitInstance;
-        retrofitInstance = new d0_2.b_2()
-                .b(getString(R.string.base_url))
-                .a(il.a_2.f())
-                .d();
+        Retrofit retrofitInstance;
+        retrofitInstance = new Retrofit.Builder()
+                .baseUrl(getString(R.string.base_url))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
         api.DomoApi retrofitService;
-        retrofitService = retrofitInstance.b(api.DomoApi.class);
-        b_2<StoreSchedule> call;
+        retrofitService = retrofitInstance.create(api.DomoApi.class);
+        Call<StoreSchedule> call;
         call = retrofitService.getStoreTime(
                 new com.rallerex.domo.models.requests.MerchantTokenRequest(
                         getString(R.string.api_key),
-                        userSession.getSession().getMerchantId()));
-        call.s(new d_2<StoreSchedule>() {
+                        userSession.getUser().getUserId()));
+        call.enqueue(new Callback<StoreSchedule>() {
             @Override
-            public void a(b_2<StoreSchedule> call, c0_2<StoreSchedule> response) {
+            public void onResponse(Call<StoreSchedule> call, Response<StoreSchedule> response) {
                 loadingView.setVisibility(View.GONE);
-                System.out.println(response.b());
+                System.out.println(response.code());
                 System.out.println("Ani!");
                 // A status other than 200 is taken to mean no opening hours have been set yet. In
                 // that case the labels and open flags stay unset.
-                if (response.b() == 200) {
-                    StoreSchedule schedule = response.a();
+                if (response.code() == 200) {
+                    StoreSchedule schedule = response.body();
                     mondayOpeningView.setText(schedule.getOpenTimeMon());
                     mondayClosingView.setText(schedule.getCloseTimeMon());
                     tuesdayOpeningView.setText(schedule.getOpenTimeTue());
@@ -943,7 +944,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
             }
 
             @Override
-            public void b(b_2<StoreSchedule> call, Throwable t) {
+            public void onFailure(Call<StoreSchedule> call, Throwable t) {
                 System.out.println(t);
                 Toast.makeText(context, "Unable to get merchant", Toast.LENGTH_SHORT).show();
             }
@@ -1127,21 +1128,21 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                     sundayOpeningTime = "10:00:00";
                     sundayClosingTime = "20:00:00";
                 }
-                d0_2 retrofitInstance;
-                retrofitInstance = new d0_2.b_2()
-                        .b(getString(R.string.base_url))
-                        .a(il.a_2.f())
-                        .d();
+                Retrofit retrofitInstance;
+                retrofitInstance = new Retrofit.Builder()
+                        .baseUrl(getString(R.string.base_url))
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build();
                 api.DomoApi retrofitService;
-                retrofitService = retrofitInstance.b(api.DomoApi.class);
-                b_2<MessageResponse> call;
+                retrofitService = retrofitInstance.create(api.DomoApi.class);
+                Call<MessageResponse> call;
                 // The request arguments are positional. Each time must sit in the slot
                 // StoreHoursRequest expects for that day, and the open flags follow in order from
                 // Monday to Sunday.
                 call = retrofitService.editMerchantProfileV3(
                         new StoreHoursRequest(
                                 getString(R.string.api_key),
-                                userSession.getSession().getMerchantId(),
+                                userSession.getUser().getUserId(),
                                 mondayOpeningTime,
                                 tuesdayOpeningTime,
                                 wednesdayOpeningTime,
@@ -1163,17 +1164,17 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                                 fridayOpen,
                                 saturdayOpen,
                                 sundayOpen));
-                call.s(new d_2<MessageResponse>() {
+                call.enqueue(new Callback<MessageResponse>() {
                     @Override
                     public void a(
-                            b_2<MessageResponse> call,
-                            c0_2<MessageResponse> response) {
+                            Call<MessageResponse> call,
+                            Response<MessageResponse> response) {
                         loadingView.setVisibility(View.GONE);
-                        System.out.println(response.b());
+                        System.out.println(response.code());
                         System.out.println("Ani!");
                         // On success the activity opens MyAccountActivity and does not finish
                         // itself, so this screen stays on the back stack.
-                        if (response.b() == 200) {
+                        if (response.code() == 200) {
                             Intent intent;
                             intent= new Intent(EditOpenClosingHoursActivity.this, MyAccountActivity.class);
                             Toast.makeText(context, "Opening Hours Updated!", Toast.LENGTH_SHORT).show();
@@ -1181,13 +1182,13 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                         } else {
                             // For a status other than 200, the message is read from the parsed
                             // body and shown as is.
-                            MessageResponse response2 = response.a();
+                            MessageResponse response2 = response.body();
                             Toast.makeText(context, response2.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void b(b_2<MessageResponse> call, Throwable t) {
+                    public void onFailure(Call<MessageResponse> call, Throwable t) {
                         System.out.println(t);
                         Toast.makeText(context, "Unable to get merchant", Toast.LENGTH_SHORT).show();
                     }

@@ -24,10 +24,11 @@ import com.rallerex.domo.models.responses.StatusResponse;
 
 import app.db.DatabaseHelper;
 import api.DomoApi;
-import hl.b_2;
-import hl.c0_2;
-import hl.d0_2;
-import hl.d_2;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,11 +239,11 @@ public class MyAddressEditActivity extends AppCompatActivity {
                     districtId = "4";
                 }
                 // A new API client is built on every click from the base URL string resource.
-                DomoApi domoApi = new d0_2.b_2()
-                        .b(getString(R.string.base_url))
-                        .a(il.a_2.f())
-                        .d()
-                        .b(DomoApi.class);
+                DomoApi domoApi = new Retrofit.Builder()
+                        .baseUrl(getString(R.string.base_url))
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build()
+                        .create(DomoApi.class);
 
                 domoApi.editMerchantAddress(
                         new AddressSaveRequest(getString(R.string.api_key),userSession.getUser().getUserId(),
@@ -250,9 +251,9 @@ public class MyAddressEditActivity extends AppCompatActivity {
                                 addressId, defaultAddress, districtId,
                                 latitude,
                                 longitude)
-                ).s(new d_2<StatusResponse>() {
+                ).enqueue(new Callback<StatusResponse>() {
                     @Override
-                    public void b(b_2<StatusResponse> call, Throwable t) {
+                    public void onFailure(Call<StatusResponse> call, Throwable t) {
                         // Network or parsing failure: the error is logged and a generic toast is
                         // shown, and the screen stays open.
                         System.out.print(t.toString());
@@ -260,18 +261,18 @@ public class MyAddressEditActivity extends AppCompatActivity {
                                 .show();
                     }
                     @Override
-                    public void a(b_2<StatusResponse> call, c0_2<StatusResponse> response) {
-                        System.out.println(response.b());
-                        System.out.println(response.f());
+                    public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
+                        System.out.println(response.code());
+                        System.out.println(response.message());
 
                         // 200 returns to a fresh address list and closes this screen. 428 means
                         // required fields are missing. Any other status shows nothing.
-                        if (response.b() == 200) {
+                        if (response.code() == 200) {
                             Intent intent = new Intent(MyAddressEditActivity.this, MyAddressActivity.class);
                             MyAddressEditActivity.this.finish();
                             startActivity(intent);
                         }
-                        if (response.b() == 428) {
+                        if (response.code() == 428) {
                             Toast.makeText(MyAddressEditActivity.this.getApplicationContext(), "Please fill in the required fields.", Toast.LENGTH_SHORT)
                                     .show();
                         }

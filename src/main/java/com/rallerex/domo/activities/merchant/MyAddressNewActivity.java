@@ -21,10 +21,11 @@ import com.rallerex.domo.models.responses.StatusResponse;
 
 import app.db.DatabaseHelper;
 import api.DomoApi;
-import hl.b_2;
-import hl.c0_2;
-import hl.d0_2;
-import hl.d_2;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,11 +145,11 @@ public class MyAddressNewActivity extends AppCompatActivity {
                 }
                 // The client and the request are built on every tap. The call is only started
                 // below, by s().
-                b_2<StatusResponse> statusResponseApiCall = new d0_2.b_2()
-                        .b(getString(R.string.base_url))
-                        .a(il.a_2.f())
-                        .d()
-                        .b(DomoApi.class)
+                Call<StatusResponse> statusResponseApiCall = new Retrofit.Builder()
+                        .baseUrl(getString(R.string.base_url))
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build()
+                        .create(DomoApi.class)
                         .addMerchantAddress(
                                 new StoreCreateRequest(getString(R.string.api_key), userSession.getUser().getUserId(),
                                         addressNameInput.getText().toString(), addressInput.getText().toString(),
@@ -158,26 +159,26 @@ public class MyAddressNewActivity extends AppCompatActivity {
                 System.out.println(userSession.getUser().getUserId());
                 System.out.println(addressNameInput.getText().toString());
                 System.out.println(addressInput.getText().toString());
-                statusResponseApiCall.s(new d_2<StatusResponse>() {
+                statusResponseApiCall.enqueue(new Callback<StatusResponse>() {
                     @Override
-                    public void b(b_2<StatusResponse> call, Throwable t) {
+                    public void onFailure(Call<StatusResponse> call, Throwable t) {
                         System.out.print(t.toString());
                         Toast.makeText(MyAddressNewActivity.this.getApplicationContext(), "error :(", Toast.LENGTH_SHORT)
                                 .show();
                     }
                     @Override
-                    public void a(b_2<StatusResponse> call, c0_2<StatusResponse> response) {
-                        System.out.println(response.b());
-                        System.out.println(response.f());
+                    public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
+                        System.out.println(response.code());
+                        System.out.println(response.message());
 
                         // 200 reopens the address list and closes this screen. 428 means required
                         // fields are missing. Any other status shows nothing.
-                        if (response.b() == 200) {
+                        if (response.code() == 200) {
                             Intent intent = new Intent(MyAddressNewActivity.this, MyAddressActivity.class);
                             MyAddressNewActivity.this.finish();
                             startActivity(intent);
                         }
-                        if (response.b() == 428) {
+                        if (response.code() == 428) {
                             Toast.makeText(MyAddressNewActivity.this.getApplicationContext(), "Please fill in the required fields.", Toast.LENGTH_SHORT)
                                     .show();
                         }

@@ -60,7 +60,7 @@ public class MyOrders extends AppCompatActivity {
         ImageView cartCheck = findViewById(R.id.cart_check);
         // User type "2" is sent to the user home screen. finish() does not return, so the rest of
         // onCreate still runs on this closing activity.
-        if(userSession.getUser().getUserType().toString().equals("2")){
+        if(userSession.getUser().getUserTypeId().toString().equals("2")){
             startActivity(new Intent(this, com.rallerex.domo.activities.user.HomeActivity.class));
             finish();
         }

@@ -62,6 +62,7 @@ import permissions.PermissionRequester;
 import picker.ImagePicker;
 
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -220,13 +221,13 @@ public class PostAddActivity  extends androidx.appcompat.app.AppCompatActivity
      * only hides the loading view.
      */
     private void uploadPicture(File imageFile) {
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).a(il.a_2.f()).d();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build();
         RequestBody requestFile = RequestBody.create(MediaType.g("image/*"), imageFile);
         MultipartBody.Part body = MultipartBody.Part.createFormData("picture", imageFile.getName(), requestFile);
         RequestBody getSecret = RequestBody.create(MediaType.g("text/plain"), "YOUR_API_SECRET");
         // Needs a logged-in user in the session; the token is read at send time, not when the
         // screen opens.
-        RequestBody getToken = RequestBody.create(MediaType.g("text/plain"), session.getUser().getToken());
+        RequestBody getToken = RequestBody.create(MediaType.g("text/plain"), session.getUser().getUserId());
         RequestBody getPostType = RequestBody.create(MediaType.g("text/plain"), "1");
         RequestBody getDesc = RequestBody.create(MediaType.g("text/plain"), descriptionInput.getText().toString());
 
@@ -236,12 +237,12 @@ public class PostAddActivity  extends androidx.appcompat.app.AppCompatActivity
                 // The loading view was shown by the share button, and every outcome here has to
                 // hide it again, or the screen stays covered.
                 loadingView.setVisibility(View.GONE);
-                System.out.println(response.b());
-                System.out.println(response.f());
-                if (response.b() == 200) {
+                System.out.println(response.code());
+                System.out.println(response.message());
+                if (response.code() == 200) {
                     Intent intent = new Intent(PostAddActivity.this, HomeActivity.class);
                     PostAddActivity.this.startActivity(intent);
-                } else if (response.b() == 220) {
+                } else if (response.code() == 220) {
                     session.logout();
                     Toast.makeText(getApplicationContext(), "You have logged in on another device. Please login again.", Toast.LENGTH_LONG).show();
                 }

@@ -232,7 +232,7 @@ public class PostViewActivity extends AppCompatActivity {
                                             .client(HttpClientFactory.getClient())
                                             .build()
                                             .create(DomoApi.class)
-                                            .deleteMerchantPost(new PostRequest(getString(R.string.api_key), session.getCurrentUser().getId(), postId))
+                                            .deleteMerchantPost(new PostRequest(getString(R.string.api_key), session.getUser().getUserId(), postId))
                                             .enqueue(callback);
                                 }
                             })

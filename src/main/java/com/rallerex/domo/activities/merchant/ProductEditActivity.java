@@ -122,7 +122,7 @@ public class ProductEditActivity extends AppCompatActivity {
 
                                 DomoApi domoApi = retrofit.create(DomoApi.class);
                                 MerchantProductRequest merchantProductRequest = new MerchantProductRequest(
-                                        context.getString(R.string.api_key), productId, databaseHelper.getUser().getId());
+                                        context.getString(R.string.api_key), productId, databaseHelper.getUser().getUserId());
 
                                 Call<MessageResponse> call = domoApi.deleteProduct(merchantProductRequest);
 
@@ -172,7 +172,7 @@ public class ProductEditActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ProductEditActivity.this, HomeActivity.class);
-                intent.putExtra("user_id", databaseHelper.getUser().getId());
+                intent.putExtra("user_id", databaseHelper.getUser().getUserId());
                 startActivity(intent);
             }
         });
@@ -286,7 +286,7 @@ public class ProductEditActivity extends AppCompatActivity {
                         .build()
                         .create(DomoApi.class)
                         .updateAvailability(new ProductAvailabilityRequest(context.getString(R.string.api_key),
-                                databaseHelper.getUser().getId(), productId, status))
+                                databaseHelper.getUser().getUserId(), productId, status))
                         .enqueue(new Callback<MessageResponse>() {
                             @Override
                             public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
@@ -331,7 +331,7 @@ public class ProductEditActivity extends AppCompatActivity {
                         .build()
                         .create(DomoApi.class)
                         .editProduct(new ProductCreateRequest(getString(R.string.api_key),
-                                databaseHelper.getUser().getId(), "1", productNameInput.getText().toString(),
+                                databaseHelper.getUser().getUserId(), "1", productNameInput.getText().toString(),
                                 productPriceInput.getText().toString(), "2050-01-01",
                                 productDescriptionInput.getText().toString(), productId))
                         .enqueue(new Callback<MessageResponse>() {
@@ -558,7 +558,7 @@ public class ProductEditActivity extends AppCompatActivity {
         MultipartBody.Part imagePart = MultipartBody.Part.createFormData("product_pic", imageFile.getName(), imageRequestBody);
 
         RequestBody key = RequestBody.create(MediaType.parse("text/plain"), "YOUR_API_KEY");
-        RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), databaseHelper.getUser().getId());
+        RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), databaseHelper.getUser().getUserId());
         RequestBody productId2 = RequestBody.create(MediaType.parse("text/plain"), productId);
 
         Context context = getApplicationContext();

@@ -81,7 +81,7 @@ public class ProductsViewActivity extends AppCompatActivity {
 
         MerchantTokenRequest merchantTokenRequest = new MerchantTokenRequest(
                 getString(R.string.api_key),
-                databaseHelper.getUser().getId()
+                databaseHelper.getUser().getUserId()
         );
         // A 200 reply is expected to hold a non-null array. Arrays.asList wraps it as a fixed-size
         // list, so the adapter cannot add items to it or remove them.

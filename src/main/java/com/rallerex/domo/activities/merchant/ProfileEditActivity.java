@@ -49,10 +49,10 @@ import httpbody.MultipartBody;
 import httpbody.RequestBody;
 import httpclient.HttpClientFactory;
 import imagepicker.GalleryPicker;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
-import network.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 import ui.BottomNavController;
 import ui.BottomNavListener;
 
@@ -299,14 +299,14 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
         Retrofit domoApiClient = (new Retrofit.Builder()).baseUrl(getString(R.string.base_url)).a(HttpClientFactory.create()).d();
 
         // First API call to get store information
-        ApiCall<VendorProfile> getStoreCall = domoApiClient.create(DomoApi.class).getUserProfileSummary(
-                new UserTokenRequest(getString(R.string.api_key), session.getUser().getId())
+        Call<VendorProfile> getStoreCall = domoApiClient.create(DomoApi.class).getUserProfileSummary(
+                new UserTokenRequest(getString(R.string.api_key), session.getUser().getUserId())
         );
 
         // Fills the form from the server's profile for the logged-in user.
-        getStoreCall.enqueue(new ApiCallback<VendorProfile>() {
+        getStoreCall.enqueue(new Callback<VendorProfile>() {
             @Override
-            public void onResponse(ApiCall<VendorProfile> call, ApiResponse<VendorProfile> response) {
+            public void onResponse(Call<VendorProfile> call, Response<VendorProfile> response) {
                 System.out.println(response.code());
                 System.out.println("Ani!");
                 // Fields are filled only on HTTP 200. Any other code leaves the form blank and
@@ -406,7 +406,7 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
             }
 
             @Override
-            public void onFailure(ApiCall<VendorProfile> call, Throwable throwable) {
+            public void onFailure(Call<VendorProfile> call, Throwable throwable) {
                 System.out.println(throwable);
                 // A network failure leaves the form empty and shows only this toast.
                 Toast.makeText(context, "Unable to get merchant", Toast.LENGTH_SHORT).show();
@@ -469,11 +469,11 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
                     loadingView.setVisibility(View.VISIBLE);
 
                     // Call to store field (edit merchant profile)
-                    ApiCall<MessageResponse> editStoreCall = new Retrofit.Builder().baseUrl(getString(R.string.base_url))
+                    Call<MessageResponse> editStoreCall = new Retrofit.Builder().baseUrl(getString(R.string.base_url))
                             .a(HttpClientFactory.create()).d().create(DomoApi.class).editMerchantProfile(
                             new StoreDetailsRequest(
                                     getString(R.string.api_key),
-                                    session.getUser().getId(),
+                                    session.getUser().getUserId(),
                                     storeNameField.getText().toString(),
                                     phoneField.getText().toString(),
                                     addressField.getText().toString(),
@@ -486,9 +486,9 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
                                     "1"
                             )
                     );
-                    editStoreCall.enqueue(new ApiCallback<MessageResponse>() {
+                    editStoreCall.enqueue(new Callback<MessageResponse>() {
                         @Override
-                        public void onResponse(ApiCall<MessageResponse> call, ApiResponse<MessageResponse> response) {
+                        public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
                             System.out.println(response.code());
                             System.out.println("Ani!");
 
@@ -518,7 +518,7 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
                         }
 
                         @Override
-                        public void onFailure(ApiCall<MessageResponse> call, Throwable throwable) {
+                        public void onFailure(Call<MessageResponse> call, Throwable throwable) {
                             // A network failure hides the loading view so the form can be
                             // submitted again.
                             loadingView.setVisibility(View.GONE);
@@ -801,12 +801,12 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
         MultipartBody.Part profilePic = MultipartBody.Part.createFormData("profile_pic", fileUpload.getName(), requestFile);
 
         RequestBody apiValueBody = RequestBody.create(MediaType.g("text/plain"), "YOUR_API_KEY");
-        RequestBody uidValueBody = RequestBody.create(MediaType.g("text/plain"), session.getUser().getId());
+        RequestBody uidValueBody = RequestBody.create(MediaType.g("text/plain"), session.getUser().getUserId());
         RequestBody firebaseTokenBody = RequestBody.create(MediaType.g("text/plain"),
                 sharedPref.getString(context.getString(R.string.firebase_token), ""));
 
         // Call to upload the profile picture for merchants
-        ApiCall<MessageResponse> uploadMerchantCall = domoApiClient.create(DomoApi.class).uploadProfilePictureV2(
+        Call<MessageResponse> uploadMerchantCall = domoApiClient.create(DomoApi.class).uploadProfilePictureV2(
                 profilePic,
                 apiValueBody,
                 uidValueBody,
@@ -814,10 +814,10 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
         );
 
         // Make the API call asynchronously to avoid blocking the UI thread
-        uploadMerchantCall.enqueue(new ApiCallback<MessageResponse>() {
+        uploadMerchantCall.enqueue(new Callback<MessageResponse>() {
 
             @Override
-            public void onResponse(ApiCall<MessageResponse> call, ApiResponse<MessageResponse> response) {
+            public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
                 // The loading view is hidden on every response, whether it succeeds or not.
                 loadingView.setVisibility(View.GONE);
 
@@ -837,7 +837,7 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
             }
 
             @Override
-            public void onFailure(ApiCall<MessageResponse> call, Throwable throwable) {
+            public void onFailure(Call<MessageResponse> call, Throwable throwable) {
                 loadingView.setVisibility(View.GONE);
                 Toast.makeText(ProfileEditActivity.this.context, "Unable to upload merchant profile picture.", Toast.LENGTH_SHORT).show();
             }

@@ -268,7 +268,7 @@ public class ReviewOrderActivity extends AppCompatActivity {
                         .addMerchantOrderComment(
                                 new OrderCommentRequest(
                                         context.getString(R.string.api_key),
-                                        session.getUser().getId(),
+                                        session.getUser().getUserId(),
                                         selectedAddressId,
                                         orderId,
                                         commentEdit.getText().toString()
@@ -328,7 +328,7 @@ public class ReviewOrderActivity extends AppCompatActivity {
                 .getUserAddresses(
                         new UserAuthRequest(
                                 getString(R.string.api_key),
-                                session.getUser().getId()
+                                session.getUser().getUserId()
                         )
                 );
 
@@ -402,7 +402,7 @@ public class ReviewOrderActivity extends AppCompatActivity {
                 .getOrderDetailsV3(
                         new UserOrderRequest(
                                 getString(R.string.api_key),
-                                session.getUser().getId(),
+                                session.getUser().getUserId(),
                                 orderId
                         )
                 )
@@ -543,7 +543,7 @@ public class ReviewOrderActivity extends AppCompatActivity {
                                                 .acceptRejectMerchantOrder(
                                                         new OrderStatusResponse(
                                                                 context.getString(R.string.api_key),
-                                                                session.getUser().getId(),
+                                                                session.getUser().getUserId(),
                                                                 orderId,
                                                                 "aaa",
                                                                 "2"
@@ -589,7 +589,7 @@ public class ReviewOrderActivity extends AppCompatActivity {
                                                 .markOrderPackaged(
                                                         new OrderRequest2(
                                                                 context.getString(R.string.api_key),
-                                                                session.getUser().getId(),
+                                                                session.getUser().getUserId(),
                                                                 orderId,
                                                                 "aaa"
                                                         )

@@ -186,7 +186,7 @@ public class ReviewOrderOldActivity extends AppCompatActivity {
                                 new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(HttpClientFactory.create()).build().create(DomoApi.class)
                                         .acceptRejectMerchantOrder(new OrderStatusResponse(
                                                 context.getString(R.string.api_key),
-                                                session.getUser().getId(),
+                                                session.getUser().getUserId(),
                                                 orderId, "aaa", "2"))
                                         .enqueue(new Callback<MessageResponse>() {
                                             @Override
@@ -222,7 +222,7 @@ public class ReviewOrderOldActivity extends AppCompatActivity {
                                 new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(HttpClientFactory.create()).build().create(DomoApi.class)
                                         .acceptRejectMerchantOrder(new OrderStatusResponse(
                                                 context.getString(R.string.api_key),
-                                                session.getUser().getId(),
+                                                session.getUser().getUserId(),
                                                 orderId, "aaa", "3"))
                                         .enqueue(new Callback<MessageResponse>() {
                                             @Override
@@ -259,7 +259,7 @@ public class ReviewOrderOldActivity extends AppCompatActivity {
                                 new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(HttpClientFactory.create()).build().create(DomoApi.class)
                                         .markOrderPackaged(new OrderRequest2(
                                                 context.getString(R.string.api_key),
-                                                session.getUser().getId(),
+                                                session.getUser().getUserId(),
                                                 orderId, "aaa"))
                                         .enqueue(new Callback<MessageResponse>() {
                                             @Override

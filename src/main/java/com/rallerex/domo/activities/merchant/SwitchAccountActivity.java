@@ -102,7 +102,7 @@ public class SwitchAccountActivity extends AppCompatActivity {
 
                     // The current user's id is passed so the adapter can tell that account apart
                     // from the others.
-                    SwitchAccountAdapter accountAdapter = new SwitchAccountAdapter(context, Arrays.asList(accounts), session.getUser().getId());
+                    SwitchAccountAdapter accountAdapter = new SwitchAccountAdapter(context, Arrays.asList(accounts), session.getUser().getUserId());
                     rvAccounts.setAdapter(accountAdapter);
                     rvAccounts.setLayoutManager(new GridLayoutManager(context, 1));
                 }

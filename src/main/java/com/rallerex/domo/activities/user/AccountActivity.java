@@ -46,6 +46,7 @@ import com.rallerex.domo.models.responses.VendorProfile;
 import api.DomoApi;
 
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -117,7 +118,7 @@ public class AccountActivity extends AppCompatActivity {
     private void showLanguageDialog() {
         View language_alert = LayoutInflater.from(this).inflate(R.layout.activity_choosing_language_dialog,
                 null);
-        AlertDialog alertDialog = new AlertDialog.Builder(this).a();
+        AlertDialog alertDialog = new AlertDialog.Builder(this).addConverterFactory();
         alertDialog.m(language_alert);
         LinearLayout english = (LinearLayout) language_alert.findViewById(R.id.alert_english);
         LinearLayout malay = (LinearLayout) language_alert.findViewById(R.id.alert_malay);
@@ -184,20 +185,20 @@ public class AccountActivity extends AppCompatActivity {
      */
     private void checkLinkStatus() {
         new Retrofit.Builder()
-                .b(getString(R.string.base_url))
-                .a(il.a_2.f())
-                .d()
-                .b(DomoApi.class)
+                .baseUrl(getString(R.string.base_url))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(DomoApi.class)
                 .getPocketLinkStatus(
                         new UserIdTokenRequest(context)
                 )
-                .s(new Callback<PocketLinkStatus>() {
+                .enqueue(new Callback<PocketLinkStatus>() {
                     @Override
-                    public void a(Call<PocketLinkStatus> call, Response<PocketLinkStatus> response) {
+                    public void onResponse(Call<PocketLinkStatus> call, Response<PocketLinkStatus> response) {
                         // Only 200 carries a body that gets read. The server uses 220 to mean an
                         // unauthorized session, and it is handled apart from other codes.
-                        if (response.b() == 200) {
-                            PocketLinkStatus pocketLinkStatus = response.a();
+                        if (response.code() == 200) {
+                            PocketLinkStatus pocketLinkStatus = response.body();
 
                             // Both flags are compared as the string "1". A null flag in the body
                             // throws here.
@@ -248,10 +249,10 @@ public class AccountActivity extends AppCompatActivity {
                         } else {
                             Toast toast;
 
-                            if (response.b() == 220) {
+                            if (response.code() == 220) {
                                 toast = Toast.makeText(context, R.string.unauthorized_user, Toast.LENGTH_SHORT);
                             } else {
-                                toast = Toast.makeText(context, ("General error " + response.b() + "."), Toast.LENGTH_SHORT);
+                                toast = Toast.makeText(context, ("General error " + response.code() + "."), Toast.LENGTH_SHORT);
                             }
 
                             toast.show();
@@ -259,7 +260,7 @@ public class AccountActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(Call<PocketLinkStatus> call, Throwable t) {
+                    public void onFailure(Call<PocketLinkStatus> call, Throwable t) {
                         // -1 in the toast marks a network or conversion failure, as opposed to an
                         // HTTP status code.
                         System.out.println(t.toString());
@@ -276,18 +277,18 @@ public class AccountActivity extends AppCompatActivity {
      */
     private void openPocketVerification() {
         new Retrofit.Builder()
-                .b(getString(R.string.base_url))
-                .a(il.a_2.f())
-                .d()
-                .b(DomoApi.class)
+                .baseUrl(getString(R.string.base_url))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(DomoApi.class)
                 .sendPocketLink(
                         new UserTokenRequest2(context)
                 )
-                .s(new Callback<MessageResponse>() {
+                .enqueue(new Callback<MessageResponse>() {
                     @Override
-                    public void a(Call<MessageResponse> call, Response<MessageResponse> response) {
-                        if (response.b() == 200) {
-                            MessageResponse msgResponse = response.a();
+                    public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
+                        if (response.code() == 200) {
+                            MessageResponse msgResponse = response.body();
 
                             Intent verificationIntent = new Intent(context, PocketVerificationActivity.class);
                             startActivity(verificationIntent);
@@ -295,10 +296,10 @@ public class AccountActivity extends AppCompatActivity {
                         } else {
                             Toast toast;
 
-                            if (response.b() == 220) {
+                            if (response.code() == 220) {
                                 toast = Toast.makeText(context, R.string.unauthorized_user, Toast.LENGTH_SHORT);
                             } else {
-                                toast = Toast.makeText(context, ("General error " + response.b() + "."), Toast.LENGTH_SHORT);
+                                toast = Toast.makeText(context, ("General error " + response.code() + "."), Toast.LENGTH_SHORT);
                             }
 
                             toast.show();
@@ -306,7 +307,7 @@ public class AccountActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(Call<MessageResponse> call, Throwable t) {
+                    public void onFailure(Call<MessageResponse> call, Throwable t) {
                         System.out.println(t.toString());
 
                         Toast toast = Toast.makeText(context, ("General error -1."), Toast.LENGTH_SHORT);
@@ -335,7 +336,7 @@ public class AccountActivity extends AppCompatActivity {
         // The redirect finishes this activity, but execution continues: the layout below is still
         // inflated and the network requests are still sent. getUser() and getUserType() must not
         // be null here.
-        if (userSession.getUser().getUserType().toString().equals("1")) {
+        if (userSession.getUser().getUserTypeId().toString().equals("1")) {
             Intent pocketProfileActivity = new Intent(AccountActivity.this, ProfileMyActivity.class);
             startActivity(pocketProfileActivity);
             finish();
@@ -553,17 +554,17 @@ public class AccountActivity extends AppCompatActivity {
      */
     public void loadProfileImage() {
         new Retrofit.Builder()
-                .b(getString(R.string.url_v2))
-                .a(il.a_2.f())
-                .d()
-                .b(DomoApi.class)
+                .baseUrl(getString(R.string.url_v2))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(DomoApi.class)
                 .getUserProfileSummary(
-                        new UserTokenRequest(getString(R.string.api_key), this.userSession.getUser().getToken()))
-                .s(new Callback<VendorProfile>() {
+                        new UserTokenRequest(getString(R.string.api_key), this.userSession.getUser().getUserId()))
+                .enqueue(new Callback<VendorProfile>() {
                     @Override
-                    public void a(Call<VendorProfile> call, Response<VendorProfile> response) {
-                        if (response.b() == 200) {
-                            VendorProfile vendorProfile = response.a();
+                    public void onResponse(Call<VendorProfile> call, Response<VendorProfile> response) {
+                        if (response.code() == 200) {
+                            VendorProfile vendorProfile = response.body();
 
                             // A missing or invalid URL falls back to the bundled placeholder, so
                             // the image view never stays empty after a 200 response.
@@ -575,14 +576,14 @@ public class AccountActivity extends AppCompatActivity {
                             } else {
                                 Picasso.h().j(R.drawable.image_profile_placeholder).a().l(512, 512).h(profilePic);
                             }
-                        } else if (response.b() == 220) {
+                        } else if (response.code() == 220) {
                             userSession.logout();
                             Toast.makeText(getApplicationContext(), R.string.login_error, Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void b(Call<VendorProfile> call, Throwable t) {
+                    public void onFailure(Call<VendorProfile> call, Throwable t) {
                         System.out.println(t.toString());
 
                         Toast.makeText(getApplicationContext(), "error :(", Toast.LENGTH_SHORT).show();

@@ -35,6 +35,7 @@ import app.adapters.AddressAdapter;
 import api.DomoApi;
 import app.db.DatabaseHelper;
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -233,13 +234,13 @@ public class AddressActivity extends AppCompatActivity {
 
                     Retrofit apiClient = new Retrofit.Builder()
                             .baseUrl(getString(R.string.base_url))
-                            .a(il.a_2.f())
+                            .addConverterFactory(GsonConverterFactory.create())
                             .build();
                     DomoApi domoApi = apiClient.create(DomoApi.class);
                     // latitude and longitude are read when Add is clicked, not when the popup is
                     // built. Values assigned after showAddAddressPopup returns are therefore still
                     // sent.
-                    UserAddressRequest2 request = new UserAddressRequest2(getString(R.string.api_key), userSession.getUser().getToken(), name.getText().toString(), addressNew.getText().toString(), district, latitude, longitude);
+                    UserAddressRequest2 request = new UserAddressRequest2(getString(R.string.api_key), userSession.getUser().getUserId(), name.getText().toString(), addressNew.getText().toString(), district, latitude, longitude);
                     Call<StatusResponse> call = domoApi.addUserAddress(request);
                     call.enqueue(new Callback<StatusResponse>() {
                         @Override
@@ -411,10 +412,10 @@ public class AddressActivity extends AppCompatActivity {
 
             Retrofit avCrClient = new Retrofit.Builder()
                     .baseUrl(getString(R.string.base_url))
-                    .a(il.a_2.f())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
             DomoApi domoApi = avCrClient.create(DomoApi.class);
-            UserAuthRequest request = new UserAuthRequest(getString(R.string.api_key), userSession.getUser().getToken());
+            UserAuthRequest request = new UserAuthRequest(getString(R.string.api_key), userSession.getUser().getUserId());
             Call<UserAddress[]> call = domoApi.getUserAddresses(request);
             call.enqueue(new Callback<UserAddress[]>() {
                 @Override
@@ -450,11 +451,11 @@ public class AddressActivity extends AppCompatActivity {
         {
             Retrofit apiClient = new Retrofit.Builder()
                     .baseUrl(getString(R.string.base_url))
-                    .a(il.a_2.f())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
             DomoApi domoApi = apiClient.create(DomoApi.class);
-            UserTokenRequest request = new UserTokenRequest(getString(R.string.api_key), userSession.getUser().getToken());
+            UserTokenRequest request = new UserTokenRequest(getString(R.string.api_key), userSession.getUser().getUserId());
             Call<StatusResponse> call = domoApi.checkUserStatus(request);
             // The token is checked on every open. A status other than "1" logs the user out and
             // replaces the whole task with the login screen. A 220 also logs out but keeps this

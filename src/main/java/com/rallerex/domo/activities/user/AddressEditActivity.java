@@ -25,6 +25,7 @@ import com.rallerex.domo.models.responses.StatusResponse;
 import api.DomoApi;
 import app.db.DatabaseHelper;
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -265,19 +266,19 @@ public class AddressEditActivity extends AppCompatActivity {
                 {
                     Retrofit apiClient = new Retrofit.Builder()
                             .baseUrl(getString(R.string.base_url))
-                            .a(il.a_2.f())
+                            .addConverterFactory(GsonConverterFactory.create())
                             .build();
 
                     DomoApi domoApi = apiClient.create(DomoApi.class);
                     // latitude and longitude are the values this screen was opened with. The map
                     // screen only updates them by relaunching this activity with new extras.
-                    AddressSaveRequest2 request = new AddressSaveRequest2(getString(R.string.api_key), userSession.getUser().getToken(), addressNameField.getText().toString(), addressField.getText().toString(), addressId, defaultAddress, districtId,latitude,longitude);
+                    AddressSaveRequest2 request = new AddressSaveRequest2(getString(R.string.api_key), userSession.getUser().getUserId(), addressNameField.getText().toString(), addressField.getText().toString(), addressId, defaultAddress, districtId,latitude,longitude);
                     Call<StatusResponse> call = domoApi.editUserAddress(request);
                     call.enqueue(new Callback<StatusResponse>() {
                         @Override
                         public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                             System.out.println(response.code());
-                            System.out.println(response.f());
+                            System.out.println(response.message());
 
                             // On 200 the screen finishes and opens the address list again so the
                             // edit is shown. On 428 the user stays here to fill in the missing

@@ -25,11 +25,11 @@ import com.rallerex.domo.models.responses.StatusResponse;
 
 import api.DomoApi;
 import app.db.DatabaseHelper;
-import hl.b_2;
-import hl.c0_2;
-import hl.d0_2;
-import hl.d_2;
-import il.a_2;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -245,15 +245,15 @@ public class AddressEditV2Activity extends AppCompatActivity {
                     districtId = "4";
                 }
 
-                d0_2 retrofitBuilder = new d0_2.b_2()
-                        .b(context.getString(R.string.base_url))
+                Retrofit retrofitBuilder = new Retrofit.Builder()
+                        .baseUrl(context.getString(R.string.base_url))
                         .a(a_2.f())
                         .d();
 
                 // The request reads the name and address from the text fields, but latitude and
                 // longitude are the unchanged intent values.
-                b_2<StatusResponse> statusRequest = retrofitBuilder.b(DomoApi.class)
-                        .editUserAddress(new AddressSaveRequest2(context.getString(R.string.api_key), sessionManager.getUser().getAccessToken(), nameInput.getText().toString(), addressInput.getText().toString(), addressId, defaultAddress, districtId, latitude, longitude));
+                Call<StatusResponse> statusRequest = retrofitBuilder.create(DomoApi.class)
+                        .editUserAddress(new AddressSaveRequest2(context.getString(R.string.api_key), sessionManager.getUser().getUserId(), nameInput.getText().toString(), addressInput.getText().toString(), addressId, defaultAddress, districtId, latitude, longitude));
                 System.out.println(nameInput.getText().toString());
                 System.out.println(addressId);
                 System.out.println(addressInput.getText().toString());
@@ -261,14 +261,14 @@ public class AddressEditV2Activity extends AppCompatActivity {
                 System.out.println(districtId);
                 System.out.println(latitude);
                 System.out.println(longitude);
-                statusRequest.s(new d_2<StatusResponse>() {
+                statusRequest.enqueue(new Callback<StatusResponse>() {
                     @Override
-                    public void a(b_2<StatusResponse> call, c0_2<StatusResponse> apiResponse) {
-                        System.out.println(apiResponse.b());
-                        System.out.println(apiResponse.f());
+                    public void onResponse(Call<StatusResponse> call, Response<StatusResponse> apiResponse) {
+                        System.out.println(apiResponse.code());
+                        System.out.println(apiResponse.message());
                         // On 200, a cleared task is started at AccountActivity, which drops this
                         // screen and everything under it from the back stack.
-                        if (apiResponse.b() == 200) {
+                        if (apiResponse.code() == 200) {
                             Intent intent = new Intent(context, AccountActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("from", "edit");
@@ -277,14 +277,14 @@ public class AddressEditV2Activity extends AppCompatActivity {
 
                         // The server returns 428 for an incomplete address. Status codes other
                         // than 200 and 428 produce no feedback.
-                        if (apiResponse.b() == 428) {
+                        if (apiResponse.code() == 428) {
                             Toast.makeText(getApplicationContext(), R.string.address_not_complete, Toast.LENGTH_SHORT).show();
                         }
 
                     }
 
                     @Override
-                    public void b(b_2<StatusResponse> call, Throwable throwable) {
+                    public void onFailure(Call<StatusResponse> call, Throwable throwable) {
                         System.out.print(throwable.toString());
                         Toast.makeText(getApplicationContext(), "error :(", Toast.LENGTH_SHORT).show();
                     }

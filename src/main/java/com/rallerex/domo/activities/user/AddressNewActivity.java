@@ -21,11 +21,11 @@ import com.rallerex.domo.models.responses.StatusResponse;
 
 import api.DomoApi;
 import app.db.DatabaseHelper;
-import hl.b_2;
-import hl.c0_2;
-import hl.d0_2;
-import hl.d_2;
-import il.a_2;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,8 +133,8 @@ public class AddressNewActivity extends AppCompatActivity {
                 }
 
 
-                d0_2 retrofitBuilder = new d0_2.b_2()
-                        .b(getString(R.string.base_url))
+                Retrofit retrofitBuilder = new Retrofit.Builder()
+                        .baseUrl(getString(R.string.base_url))
                         .a(a_2.f())
                         .d();
 
@@ -142,33 +142,33 @@ public class AddressNewActivity extends AppCompatActivity {
                 System.out.println(longitude);
                 // The request is built fresh on every tap, so pressing the button twice sends two
                 // add requests.
-                b_2<StatusResponse> statusRequest = retrofitBuilder.b(DomoApi.class)
-                        .addUserAddress(new UserAddressRequest2(getString(R.string.api_key), sessionManager.getUser().getAccessToken(), addressNameInput.getText().toString(), addressInput.getText().toString(), districtId, latitude, longitude));
+                Call<StatusResponse> statusRequest = retrofitBuilder.create(DomoApi.class)
+                        .addUserAddress(new UserAddressRequest2(getString(R.string.api_key), sessionManager.getUser().getUserId(), addressNameInput.getText().toString(), addressInput.getText().toString(), districtId, latitude, longitude));
                 System.out.println(addressNameInput.getText().toString());
                 System.out.println(addressInput.getText().toString());
-                statusRequest.s(new d_2<StatusResponse>() {
+                statusRequest.enqueue(new Callback<StatusResponse>() {
                     @Override
-                    public void a(b_2<StatusResponse> call, c0_2<StatusResponse> apiResponse) {
-                        System.out.println(apiResponse.b());
-                        System.out.println(apiResponse.f());
+                    public void onResponse(Call<StatusResponse> call, Response<StatusResponse> apiResponse) {
+                        System.out.println(apiResponse.code());
+                        System.out.println(apiResponse.message());
                         // On success the screen is finished first and then the address list is
                         // opened. finish() only schedules destruction, so startActivity still
                         // runs.
-                        if (apiResponse.b() == 200) {
+                        if (apiResponse.code() == 200) {
                             Intent intent = new Intent(AddressNewActivity.this, AddressActivity.class);
                             finish();
                             startActivity(intent);
                         }
                         // 428 means required fields are missing. Other non-200 codes fail
                         // silently.
-                        if (apiResponse.b() == 428) {
+                        if (apiResponse.code() == 428) {
                             Toast.makeText(getApplicationContext(), "Please fill in the required fields.", Toast.LENGTH_SHORT).show();
                         }
 
                     }
 
                     @Override
-                    public void b(b_2<StatusResponse> call, Throwable throwable) {
+                    public void onFailure(Call<StatusResponse> call, Throwable throwable) {
                         System.out.print(throwable.toString());
                         Toast.makeText(getApplicationContext(), "error :(", Toast.LENGTH_SHORT).show();
                     }

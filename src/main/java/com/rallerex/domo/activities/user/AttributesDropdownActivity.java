@@ -27,10 +27,11 @@ import app.adapters.AttributeDropdownAdapter;
 import api.DomoApi;
 import app.db.DatabaseHelper;
 import helpers.CartHelper;
-import hl.b_2;
-import hl.c0_2;
-import hl.d0_2;
-import hl.d_2;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -94,7 +95,7 @@ public class AttributesDropdownActivity extends AppCompatActivity {
         productName = intent.getStringExtra("product_name");
 
         sessionManager = DatabaseHelper.getInstance(context);
-        accessToken = sessionManager.getUser().getAccessToken();
+        accessToken = sessionManager.getUser().getUserId();
         merchantId = intent.getStringExtra("merchant_id");
         // Derives the merchant hash from merchantId. It is computed here but not used on this
         // screen.
@@ -116,20 +117,20 @@ public class AttributesDropdownActivity extends AppCompatActivity {
 
         productImage = findViewById(R.id.product_image);
 
-        new d0_2.b_2()
-                .b(getString(R.string.base_url))
-                .a(il.a_2.f())
-                .d()
-                .b(DomoApi.class)
+        new Retrofit.Builder()
+                .baseUrl(getString(R.string.base_url))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(DomoApi.class)
                 .getProductSpecific(new ProductDetailRequest(getString(R.string.api_key), productId))
-                .s(new d_2<ProductDetails>() {
+                .enqueue(new Callback<ProductDetails>() {
                     @Override
-                    public void a(b_2<ProductDetails> call, c0_2<ProductDetails> apiResponse) {
+                    public void onResponse(Call<ProductDetails> call, Response<ProductDetails> apiResponse) {
 
-                        System.out.println(apiResponse.b());
-                        if (apiResponse.b() == 200) {
+                        System.out.println(apiResponse.code());
+                        if (apiResponse.code() == 200) {
 
-                            ProductDetails productResponse = apiResponse.a();
+                            ProductDetails productResponse = apiResponse.body();
                             System.out.println(productResponse.toString());
                             productNameView.setText(productResponse.getName());
 
@@ -185,7 +186,7 @@ public class AttributesDropdownActivity extends AppCompatActivity {
                                 count++;
                             }
                             attributeSelection = selection;
-                        } else if (apiResponse.b() == 220) {
+                        } else if (apiResponse.code() == 220) {
                             // If the user has logged in on another device, log them out
                             sessionManager.logout();
                             Toast.makeText(context, "You have logged in on another device. Please login again.", Toast.LENGTH_SHORT).show();
@@ -193,7 +194,7 @@ public class AttributesDropdownActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(b_2<ProductDetails> call, Throwable throwable) {
+                    public void onFailure(Call<ProductDetails> call, Throwable throwable) {
                         System.out.println(throwable);
                         Toast.makeText(context, "No products available for this store.", Toast.LENGTH_SHORT).show();
 

@@ -44,11 +44,11 @@ import dialogs.AlertDialogBuilder;
 import helpers.CartHelper;
 
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import il.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,7 +238,7 @@ public class CartActivity extends AppCompatActivity {
                 addConverterFactory(a_2.f()).build();
         DomoApi apiService = retrofit.create(DomoApi.class);
         Call<UserAddress[]> call = apiService.getUserAddresses(new UserAuthRequest(getString(R.string.
-                api_key), sessionManager.getSession().getUserId()));
+                api_key), sessionManager.getUser().getUserId()));
         List<String> spinnerArray = new ArrayList<String>();
         spinnerArray.add("Select delivery method");
         call.enqueue(new Callback<UserAddress[]>() {
@@ -304,7 +304,7 @@ public class CartActivity extends AppCompatActivity {
         });
 
         Call<CreditCard[]> paymentCall = apiService.getStripeCards(new CustomerRequest(getString(R.string.
-                api_key), sessionManager.getSession().getUserId()));
+                api_key), sessionManager.getUser().getUserId()));
         // spinnerArray3 backs the payment spinner adapter built further down. Cards are appended
         // to it when the call returns, but the adapter is not notified of the change.
         List<String> spinnerArray3 = new ArrayList<>();
@@ -348,7 +348,7 @@ public class CartActivity extends AppCompatActivity {
             // call returns.
             Call<CouponApplyResponse> couponCall = apiService1.checkCouponValidity(new CouponCheckoutRequest(getString(R.string.api_key),
                     merchantId, couponCodeField.getText().toString(), cartId,
-                    sessionManager.getSession().getUserId(), orderNote));
+                    sessionManager.getUser().getUserId(), orderNote));
             couponCall.enqueue(new Callback<CouponApplyResponse>() {
                 @Override
                 public void onResponse(Call<CouponApplyResponse> call, Response<CouponApplyResponse> response) {
@@ -454,7 +454,7 @@ public class CartActivity extends AppCompatActivity {
         // Prices the products list on the server. subtotal and cartId are set only on a 200, and
         // checkout relies on both.
         Call<OrderSummary2> request = apiService.getOrderPriceV2(new CustomerProductsRequest(getString(R.string.api_key),
-                sessionManager.getSession().getUserId(), productsList));
+                sessionManager.getUser().getUserId(), productsList));
         request.enqueue(new Callback<OrderSummary2>() {
             @Override
             public void onResponse(Call<OrderSummary2> call, Response<OrderSummary2> response) {
@@ -561,7 +561,7 @@ public class CartActivity extends AppCompatActivity {
                             addConverterFactory(a_2.f()).build();
                     DomoApi apiService4 = retrofit4.create(DomoApi.class);
                     Call<MinOrderResponse> call4 = apiService4.placeOrderV6(new OrderCheckoutRequest(getString(R.string.api_key),
-                            sessionManager.getSession().getUserId(), cartId,
+                            sessionManager.getUser().getUserId(), cartId,
                             "2", selectedPaymentId, "0", couponId));
                     call4.enqueue(new Callback<MinOrderResponse>() {
                         @Override
@@ -649,7 +649,7 @@ public class CartActivity extends AppCompatActivity {
                 DomoApi apiService5 = retrofit5.create(DomoApi.class);
 
                 Call<MinOrderResponse> call5 = apiService5.placeOrderV6(new OrderCheckoutRequest(getString(R.string.api_key),
-                        sessionManager.getSession().getUserId(), cartId,
+                        sessionManager.getUser().getUserId(), cartId,
                         deliveryMethodId, selectedPaymentId,
                         selectedAddressId, couponId));
 

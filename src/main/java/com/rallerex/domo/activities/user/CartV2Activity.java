@@ -372,7 +372,7 @@ public class CartV2Activity extends AppCompatActivity {
         DomoApi domoApi = apiClient.create(DomoApi.class);
 
         final Call<CreditCard[]> cardsApi = domoApi.getStripeCards(
-                new CustomerRequest(getString(R.string.api_key), sessionManager.getUser().getToken())
+                new CustomerRequest(getString(R.string.api_key), sessionManager.getUser().getUserId())
         );
 
         // This list is shared with paymentDataAdapter, created further down. Cards from the
@@ -405,7 +405,7 @@ public class CartV2Activity extends AppCompatActivity {
         });
 
         final Call<UserAddress[]> deliveryMethodApi = domoApi.getUserAddresses(
-                new UserAuthRequest(getString(R.string.api_key), sessionManager.getUser().getToken())
+                new UserAuthRequest(getString(R.string.api_key), sessionManager.getUser().getUserId())
         );
 
         List<String> labels2 = new ArrayList<>();
@@ -494,7 +494,7 @@ public class CartV2Activity extends AppCompatActivity {
                                 merchantId,
                                 couponCodeInput.getText().toString(),
                                 addressId,
-                                sessionManager.getUser().getToken(),
+                                sessionManager.getUser().getUserId(),
                                 sessionReference)
                 );
 
@@ -668,7 +668,7 @@ public class CartV2Activity extends AppCompatActivity {
 
         final Call<OrderSummary> orderPriceApi = domoApi.getOrderPriceV4(
                 new ProductOrderRequest(getString(R.string.api_key),
-                        sessionManager.getUser().getToken(),
+                        sessionManager.getUser().getUserId(),
                         productIds, attributeIds)
         );
 
@@ -806,7 +806,7 @@ public class CartV2Activity extends AppCompatActivity {
                                 Call<MinOrderResponse> merchantApi = domoApi.placeOrderV9(
                                         new OrderCheckoutRequest(
                                                 getString(R.string.api_key),
-                                                sessionManager.getUser().getToken(),
+                                                sessionManager.getUser().getUserId(),
                                                 addressId,
                                                 "2",
                                                 paymentMethodId,
@@ -882,7 +882,7 @@ public class CartV2Activity extends AppCompatActivity {
                                             Call<MinOrderResponse> merchantApi = domoApi.placeOrderV9(
                                                     new OrderCheckoutRequest(
                                                             getString(R.string.api_key),
-                                                            sessionManager.getUser().getToken(),
+                                                            sessionManager.getUser().getUserId(),
                                                             addressId,
                                                             deliveryOptions[pIndex].getId(),
                                                             paymentMethodId,

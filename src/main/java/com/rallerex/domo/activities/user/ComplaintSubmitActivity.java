@@ -17,10 +17,11 @@ import com.rallerex.domo.models.responses.MessageResponse;
 
 import api.DomoApi;
 import app.db.DatabaseHelper;
-import hl.b_2;
-import hl.c0_2;
-import hl.d0_2;
-import hl.d_2;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 
 /**
  * Screen where a logged-in user types a complaint and sends it to the server. On success it moves
@@ -53,28 +54,28 @@ public class ComplaintSubmitActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // A new API client is built on every tap, from the base URL in resources. Repeated
                 // taps send repeated complaints, because the button is never disabled.
-                final DomoApi domoApi = new d0_2.b_2()
-                        .b(getString(R.string.base_url))
-                        .a(il.a_2.f())
-                        .d()
-                        .b(DomoApi.class);
+                final DomoApi domoApi = new Retrofit.Builder()
+                        .baseUrl(getString(R.string.base_url))
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build()
+                        .create(DomoApi.class);
 
                 // The request carries the API key, the session's user id, the fixed value "2" and
                 // the raw text. Empty text is sent as is, with no check.
-                b_2<MessageResponse> call = domoApi.submitComplaint(new ComplaintRequest(getString(R.string.api_key),
-                        session.getSession().getUserId(), "2",
+                Call<MessageResponse> call = domoApi.submitComplaint(new ComplaintRequest(getString(R.string.api_key),
+                        session.getUser().getUserId(), "2",
                         contentInput.getText().toString()));
 
                 // The call runs asynchronously. Both callbacks use getApplicationContext() for
                 // toasts, so they do not rely on this activity still being in the foreground.
-                call.s(new d_2<MessageResponse>() {
+                call.enqueue(new Callback<MessageResponse>() {
                     @Override
-                    public void a(b_2<MessageResponse> call, c0_2<MessageResponse> response) {
-                        System.out.println(response.b());
-                        System.out.println(response.f());
+                    public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
+                        System.out.println(response.code());
+                        System.out.println(response.message());
                         // Only status 200 counts as success. Any other status, including other 2xx
                         // codes, just prints and leaves the user on this screen with no message.
-                        if (response.b() == 200) {
+                        if (response.code() == 200) {
                             Toast.makeText(getApplicationContext(), "Complaint Submitted", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(ComplaintSubmitActivity.this, StoresViewAllActivity.class);
                             startActivity(intent);
@@ -83,7 +84,7 @@ public class ComplaintSubmitActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(b_2<MessageResponse> call, Throwable t) {
+                    public void onFailure(Call<MessageResponse> call, Throwable t) {
                         System.out.print(t.toString());
                         Toast.makeText(getApplicationContext(), "error :(", Toast.LENGTH_SHORT).show();
 

@@ -80,7 +80,7 @@ public class CustomerHomeActivity extends AppCompatActivity {
         // Users whose session type is "2" are sent to HomeActivity and this screen is finished.
         // onCreate still runs to the end afterwards, so every view lookup below must still
         // succeed.
-        if (session.getSession().getUserType().toString().equals("2")){
+        if (session.getUser().getUserTypeId().toString().equals("2")){
             startActivity(new Intent(this, HomeActivity.class));
             finish();
         }

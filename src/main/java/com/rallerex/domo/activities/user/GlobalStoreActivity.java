@@ -67,7 +67,7 @@ public class GlobalStoreActivity extends AppCompatActivity {
 
         // Users of type "2" are redirected to HomeActivity and this screen is finished. onCreate
         // still runs on afterwards, so the views below must exist in the layout.
-        if (session.getSession().getUserType().toString().equals("2")){
+        if (session.getUser().getUserTypeId().toString().equals("2")){
             startActivity(new Intent(this, HomeActivity.class));
             finish();
         }

@@ -74,7 +74,7 @@ public class HomeActivity extends AppCompatActivity {
         // For type "2" users this starts another HomeActivity and finishes the current one.
         // Because the new instance is also type "2", it repeats the same step, so each launch
         // starts yet another instance.
-        if (session.getSession().getUserType().toString().equals("2")){
+        if (session.getUser().getUserTypeId().toString().equals("2")){
             startActivity(new Intent(this, HomeActivity.class));
             finish();
         }

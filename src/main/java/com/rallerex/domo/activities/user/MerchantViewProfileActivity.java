@@ -27,10 +27,11 @@ import com.rallerex.domo.models.requests.ProductOrderRequest;
 import com.rallerex.domo.models.responses.MinOrderResponse;
 import com.rallerex.domo.models.responses.OrderSummary;
 
-import hl.b_2;
-import hl.c0_2;
-import hl.d0_2;
-import hl.d_2;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 import api.DomoApi;
 import app.db.DatabaseHelper;
 import app.merchant.ui.MerchantProductsFragment;
@@ -163,25 +164,25 @@ public class MerchantViewProfileActivity extends AppCompatActivity {
 
         // Logs the visit for merchantId. It has to run after the branch above, because that is
         // where merchantId is read.
-        new d0_2.b_2()
-                .b(getString(R.string.base_url))
-                .a(il.a_2.f())
-                .d()
-                .b(DomoApi.class)
-                .logActivity(new ItemLogRequest(getString(R.string.api_key), sessionManager.getSavedUser().getCustomerId(), "1", merchantId))
-                .s(new d_2<MinOrderResponse>() {
+        new Retrofit.Builder()
+                .baseUrl(getString(R.string.base_url))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(DomoApi.class)
+                .logActivity(new ItemLogRequest(getString(R.string.api_key), sessionManager.getUser().getUserId(), "1", merchantId))
+                .enqueue(new Callback<MinOrderResponse>() {
                     @Override
-                    public void a(b_2<MinOrderResponse> call, c0_2<MinOrderResponse> response) {
-                        System.out.println(response.b());
+                    public void onResponse(Call<MinOrderResponse> call, Response<MinOrderResponse> response) {
+                        System.out.println(response.code());
                         System.out.println("Ani!");
                         // Only HTTP 200 counts as logged. Any other code is printed and otherwise
                         // ignored.
-                        if (response.b() == 200) {
+                        if (response.code() == 200) {
                             System.out.println("LOGGED");
                         }
                     }
                     @Override
-                    public void b(b_2<MinOrderResponse> call, Throwable t) {
+                    public void onFailure(Call<MinOrderResponse> call, Throwable t) {
                         System.out.println(t);
                         Toast.makeText(getApplicationContext(), "You have not added any delivery address.", Toast.LENGTH_SHORT).show();
                     }
@@ -273,30 +274,30 @@ public class MerchantViewProfileActivity extends AppCompatActivity {
      * toast.
      */
     public void submitOrder() {
-        new d0_2.b_2()
-                .b(context.getString(R.string.base_url))
-                .a(il.a_2.f())
-                .d()
-                .b(DomoApi.class)
+        new Retrofit.Builder()
+                .baseUrl(context.getString(R.string.base_url))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(DomoApi.class)
                 .getOrderPriceV4(new ProductOrderRequest(context.getString(R.string.api_key),
-                        sessionManager.getSavedUser().getCustomerId(),
+                        sessionManager.getUser().getUserId(),
                         sessionManager.getProductIdsByStore(merchantId), sessionManager.getAttributesByStore(merchantId)))
-                .s(new d_2<OrderSummary>() {
+                .enqueue(new Callback<OrderSummary>() {
                     @Override
-                    public void a(b_2<OrderSummary> call, c0_2<OrderSummary> response) {
-                        System.out.println("SUBMIT ORDER CODE: "+response.b());
-                        if (response.b() == 200) {
+                    public void onResponse(Call<OrderSummary> call, Response<OrderSummary> response) {
+                        System.out.println("SUBMIT ORDER CODE: "+response.code());
+                        if (response.code() == 200) {
                             Intent toCart = new Intent(context, CartV2Activity.class);
                             toCart.putExtra("minimum_order", toCart.getStringExtra("minimum_order"));
                             toCart.putExtra("product_ids", sessionManager.getProductIdsByStore(merchantId));
                             toCart.putExtra("attribute_ids", sessionManager.getAttributesByStore(merchantId));
-                            toCart.putExtra("customer_id", sessionManager.getSavedUser().getCustomerId());
+                            toCart.putExtra("customer_id", sessionManager.getUser().getUserId());
                             toCart.putExtra("merchant_id", merchantId);
                             startActivity(toCart);
                         }
                     }
                     @Override
-                    public void b(b_2<OrderSummary> call, Throwable t) {
+                    public void onFailure(Call<OrderSummary> call, Throwable t) {
                         System.out.print(t.toString());
                         Toast.makeText(getApplicationContext(), "Server error. Please retry.", Toast.LENGTH_SHORT).show();
                     }

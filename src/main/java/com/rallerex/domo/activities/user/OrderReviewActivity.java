@@ -24,10 +24,11 @@ import com.rallerex.domo.models.objects.OrderDetail;
 import com.rallerex.domo.models.requests.OrderTokenRequest2;
 
 import app.adapters.OrderProductAdapter;
-import hl.b_2;
-import hl.c0_2;
-import hl.d0_2;
-import hl.d_2;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 import api.DomoApi;
 import app.db.DatabaseHelper;
 
@@ -152,19 +153,19 @@ public class OrderReviewActivity extends AppCompatActivity {
         context = this;
         sessionManager = DatabaseHelper.getInstance(this);
         // Views and context are assigned above because the response callback writes to them.
-        new d0_2.b_2()
-                .b(getString(R.string.base_url))
-                .a(il.a_2.f())
-                .d()
-                .b(DomoApi.class)
+        new Retrofit.Builder()
+                .baseUrl(getString(R.string.base_url))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(DomoApi.class)
                 .getOrderDetails(new OrderTokenRequest2(getString(R.string.api_key), "aaa", orderId))
-                .s(new d_2<OrderDetail>() {
+                .enqueue(new Callback<OrderDetail>() {
                     @Override
-                    public void a(b_2<OrderDetail> call, c0_2<OrderDetail> response) {
+                    public void onResponse(Call<OrderDetail> call, Response<OrderDetail> response) {
                         // Views are filled only on HTTP 200. Any other code leaves the screen
                         // empty without a message.
-                        if (response.b() == 200) {
-                           final OrderDetail orderDetail = response.a();
+                        if (response.code() == 200) {
+                           final OrderDetail orderDetail = response.body();
                            customerNameView.setText(orderDetail.getMerchantName());
                            // Total price arrives as a string and is shown with two decimals, e.g.
                            // "12.5" → "BND 12.50". A value that does not parse throws
@@ -199,7 +200,7 @@ public class OrderReviewActivity extends AppCompatActivity {
                         }
                     }
                     @Override
-                    public void b(b_2<OrderDetail> call, Throwable t) {
+                    public void onFailure(Call<OrderDetail> call, Throwable t) {
                         System.out.println(t);
                         Toast.makeText(context, "Unable to get order details.", Toast.LENGTH_SHORT).show();
                     }

@@ -22,10 +22,11 @@ import com.rallerex.domo.models.objects.CreditCard;
 import com.rallerex.domo.models.requests.CustomerRequest;
 
 import app.adapters.PaymentMethodAdapter;
-import hl.b_2;
-import hl.c0_2;
-import hl.d0_2;
-import hl.d_2;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 import api.DomoApi;
 import app.db.DatabaseHelper;
 
@@ -109,28 +110,28 @@ public class PaymentActivity extends AppCompatActivity {
         });
 
         // Loads saved cards for the current customer. This needs a saved user in sessionManager.
-        new d0_2.b_2()
-                .b(getString(R.string.base_url))
-                .a(il.a_2.f())
-                .d()
-                .b(DomoApi.class)
-                .getStripeCards(new CustomerRequest(getString(R.string.api_key), sessionManager.getSavedUser().getCustomerId()))
-                .s(new d_2<CreditCard[]>() {
+        new Retrofit.Builder()
+                .baseUrl(getString(R.string.base_url))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(DomoApi.class)
+                .getStripeCards(new CustomerRequest(getString(R.string.api_key), sessionManager.getUser().getUserId()))
+                .enqueue(new Callback<CreditCard[]>() {
                     @Override
-                    public void a(b_2<CreditCard[]> call, c0_2<CreditCard[]> response) {
-                        if (response.b() == 200) {
-                            CreditCard[] creditCards = response.a();
+                    public void onResponse(Call<CreditCard[]> call, Response<CreditCard[]> response) {
+                        if (response.code() == 200) {
+                            CreditCard[] creditCards = response.body();
                             // Arrays.asList gives a fixed-size list backed by the response array.
                             PaymentMethodAdapter adapter = new PaymentMethodAdapter(context, Arrays.asList(creditCards));
                             paymentsRecycler.setLayoutManager(new GridLayoutManager(context, 1));
                             paymentsRecycler.setAdapter(adapter);
-                        } else if (response.b() == 220) {
+                        } else if (response.code() == 220) {
                             sessionManager.logout();
                             Toast.makeText(getApplicationContext(), "You have logged in on another device. Please login again.", Toast.LENGTH_SHORT).show();
                         }
                     }
                     @Override
-                    public void b(b_2<CreditCard[]> call, Throwable t) {
+                    public void onFailure(Call<CreditCard[]> call, Throwable t) {
                         System.out.println(t.toString());
                         // Every network failure shows this same message, whatever the cause.
                         Toast.makeText(getApplicationContext(), "You have no active payment method.", Toast.LENGTH_SHORT).show();

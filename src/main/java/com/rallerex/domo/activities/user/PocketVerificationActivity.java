@@ -16,11 +16,11 @@ import com.rallerex.domo.models.requests.VerificationCodeRequest;
 import com.rallerex.domo.models.responses.MessageResponse;
 
 import api.DomoApi;
-import hl.b_2;
-import hl.c0_2;
-import hl.d0_2;
-import hl.d_2;
-import il.a_2;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 
 /**
  * Screen where the user enters a code to confirm a pocket link; on success it leads back to the
@@ -69,20 +69,20 @@ public class PocketVerificationActivity extends AppCompatActivity {
     }
 
     private void verifyCode(){
-        new d0_2.b_2()
-                .b(getString(R.string.base_url))
+        new Retrofit.Builder()
+                .baseUrl(getString(R.string.base_url))
                 .a(a_2.f())
                 .d()
                 .b(DomoApi.class)
                 .verifyPocketLink(new VerificationCodeRequest(context, code))
 
-                .s(new d_2<MessageResponse>() {
+                .s(new Callback<MessageResponse>() {
                     @Override
-                    public void a(b_2<MessageResponse> call, c0_2<MessageResponse> response) {
+                    public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
                         // Only status 200 counts as success, and 220 is treated as an expired or
                         // invalid session; every other status is reported as a bad code.
-                        if (response.b() == 200) {
-                            MessageResponse messageResponse = response.a();
+                        if (response.code() == 200) {
+                            MessageResponse messageResponse = response.body();
                             ((yd.d_2) new yd.d_2(context, yd.d_2.a_2.VERTICAL)
                                     .y(R.color.domoblue)
                                     .r(R.color.colorLighterGray)
@@ -104,7 +104,7 @@ public class PocketVerificationActivity extends AppCompatActivity {
                                     .c()
                                     .show();
 
-                        }else if (response.b() == 220) {
+                        }else if (response.code() == 220) {
                             Toast.makeText(context, "Unauthorised user. Please logout and login again.", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getApplicationContext(), "Please enter a valid code!", Toast.LENGTH_SHORT).show();
@@ -112,7 +112,7 @@ public class PocketVerificationActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(b_2<MessageResponse> call, Throwable error) {
+                    public void onFailure(Call<MessageResponse> call, Throwable error) {
                         // Network or parsing failures land here, separately from non-200 responses
                         // handled above.
                         System.out.println(error.toString());

@@ -32,11 +32,11 @@ import com.rallerex.domo.models.responses.StatusResponse;
 
 import api.DomoApi;
 import app.db.DatabaseHelper;
-import hl.b_2;
-import hl.c0_2;
-import hl.d0_2;
-import hl.d_2;
-import il.a_2;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,25 +85,25 @@ public class PostViewActivity extends AppCompatActivity {
 
         // Fire-and-forget view log; the result only prints to the console and never changes the
         // screen.
-        new d0_2.b_2()
-            .b(getString(R.string.base_url))
+        new Retrofit.Builder()
+            .baseUrl(getString(R.string.base_url))
             .a(a_2.f())
             .d()
             .b(DomoApi.class)
-            .logActivity(new ItemLogRequest(getString(R.string.api_key), userSession.getUser().getId(), "2", postId))
+            .logActivity(new ItemLogRequest(getString(R.string.api_key), userSession.getUser().getUserId(), "2", postId))
 
-            .s(new d_2<MinOrderResponse>() {
+            .s(new Callback<MinOrderResponse>() {
                 @Override
-                public void a(b_2<MinOrderResponse> call, c0_2<MinOrderResponse> response) {
-                    System.out.println(response.b());
+                public void onResponse(Call<MinOrderResponse> call, Response<MinOrderResponse> response) {
+                    System.out.println(response.code());
                     System.out.println("Mira!");
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
                         System.out.println("LOGGED");
                     }
                 }
 
                 @Override
-                public void b(b_2<MinOrderResponse> call, Throwable error) {
+                public void onFailure(Call<MinOrderResponse> call, Throwable error) {
                     System.out.println(error);
                     // This failure message speaks of delivery addresses although the call only
                     // logs the post view.
@@ -167,7 +167,7 @@ public class PostViewActivity extends AppCompatActivity {
 
         // getUserType() must hold a numeric string, or parseInt throws; only type 2 keeps the shop
         // button.
-        if (Integer.parseInt(userSession.getUser().getUserType()) != 2){
+        if (Integer.parseInt(userSession.getUser().getUserTypeId()) != 2){
             shopButton.setVisibility(View.GONE);
         }
 
@@ -178,7 +178,7 @@ public class PostViewActivity extends AppCompatActivity {
                 AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
                 // The dialog is built first and given the inflated view afterwards so the save
                 // callback can dismiss it.
-                final AlertDialog mAlertDialog = mBuilder.a();
+                final AlertDialog mAlertDialog = mBuilder.addConverterFactory();
                 mAlertDialog.m(mView);
 
                 final EditText text = (EditText) mView.findViewById(R.id.remark);
@@ -277,20 +277,20 @@ public class PostViewActivity extends AppCompatActivity {
                 mView.findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new d0_2.b_2()
-                                .b(context.getString(R.string.base_url))
+                        new Retrofit.Builder()
+                                .baseUrl(context.getString(R.string.base_url))
                                 .a(a_2.f())
                                 .d()
                                 .b(DomoApi.class)
-                                .reportOffensivePost(new PostReportRequest(context.getString(R.string.api_key), userSession.getUser().getId(), postId, reportCategory, text.getText().toString()))
+                                .reportOffensivePost(new PostReportRequest(context.getString(R.string.api_key), userSession.getUser().getUserId(), postId, reportCategory, text.getText().toString()))
 
-                                .s(new d_2<StatusResponse>() {
+                                .s(new Callback<StatusResponse>() {
                                     @Override
-                                    public void a(b_2<StatusResponse> call, c0_2<StatusResponse> response) {
-                                        System.out.println(response.b());
+                                    public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
+                                        System.out.println(response.code());
                                         // The dialog stays open on failure so the user can retry
                                         // without retyping the remark.
-                                        if (response.b() == 200) {
+                                        if (response.code() == 200) {
                                             mAlertDialog.dismiss();
                                             Toast.makeText(getApplicationContext(), "Thank you. Your report has been recorded.", Toast.LENGTH_SHORT).show();
                                         } else {
@@ -299,7 +299,7 @@ public class PostViewActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void b(b_2<StatusResponse> call, Throwable error) {
+                                    public void onFailure(Call<StatusResponse> call, Throwable error) {
                                         System.out.println(error.toString());
                                         Toast.makeText(getApplicationContext(), "Error submitting report..", Toast.LENGTH_SHORT).show();
                                     }

@@ -104,7 +104,7 @@ public class ProfileAccountActivity extends AppCompatActivity {
     private void loadDefaultAddress() {
 
         DomoApi api = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class);
-        Call<UserAddress[]> addresses = api.getUserAddresses(new UserAuthRequest(getString(R.string.api_key), sessionManager.getCurrentUser().getUserId()));
+        Call<UserAddress[]> addresses = api.getUserAddresses(new UserAuthRequest(getString(R.string.api_key), sessionManager.getUser().getUserId()));
         addresses.enqueue(new Callback<UserAddress[]>() {
             @Override
             public void onResponse(Call<UserAddress[]> call, Response<UserAddress[]> response) {
@@ -142,7 +142,7 @@ public class ProfileAccountActivity extends AppCompatActivity {
 
         // This request goes to url_v2, while the other calls in this class use base_url.
         DomoApi api = new Retrofit.Builder().baseUrl(getString(R.string.url_v2)).addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class);
-        Call<VendorProfile> profile = api.getUserProfileSummary(new UserTokenRequest(getString(R.string.api_key), sessionManager.getCurrentUser().getUserId()));
+        Call<VendorProfile> profile = api.getUserProfileSummary(new UserTokenRequest(getString(R.string.api_key), sessionManager.getUser().getUserId()));
 
         profile.enqueue(new Callback<VendorProfile>() {
             @Override
@@ -327,7 +327,7 @@ public class ProfileAccountActivity extends AppCompatActivity {
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), imageFile);
         MultipartBody.Part body = MultipartBody.Part.createFormData("profile_pic", imageFile.getName(), requestFile);
         RequestBody vendorKey = RequestBody.create(MediaType.parse("text/plain"),"YOUR_VENDOR_KEY");
-        RequestBody vendorId = RequestBody.create(MediaType.parse("text/plain"),sessionManager.getCurrentUser().getUserId());
+        RequestBody vendorId = RequestBody.create(MediaType.parse("text/plain"),sessionManager.getUser().getUserId());
         // An empty string is sent when no Firebase token has been saved.
         RequestBody userToken = RequestBody.create(MediaType.parse("text/plain"),sp.getString(app.getString(R.string.firebase_token),""));
 
@@ -471,7 +471,7 @@ public class ProfileAccountActivity extends AppCompatActivity {
         submitButton = findViewById(R.id.btnSave);
 
         // Current user's id from the session
-        userId = sessionManager.getCurrentUser().getUserId();
+        userId = sessionManager.getUser().getUserId();
 
         ImageView home = findViewById(R.id.homeBtn);
 
@@ -495,7 +495,7 @@ public class ProfileAccountActivity extends AppCompatActivity {
         DomoApi api = retrofit.create(DomoApi.class);
         // Checks the account status. Any status other than "1" logs the user out and clears the
         // task to go to LoginActivity.
-        Call<StatusResponse> call = api.checkUser(new UserTokenRequest(getString(R.string.api_key),sessionManager.getCurrentUser().getUserId()));
+        Call<StatusResponse> call = api.checkUser(new UserTokenRequest(getString(R.string.api_key),sessionManager.getUser().getUserId()));
 
 
         call.enqueue(new Callback<StatusResponse>() {
@@ -562,7 +562,7 @@ public class ProfileAccountActivity extends AppCompatActivity {
                 DomoApi domoApi = retrofit.create(DomoApi.class);
                 // Sends the edited names. After a 200 it reads the profile again, so the texts
                 // show what the server stored and not just what was typed.
-                Call<MessageResponse> call = domoApi.editCustomerProfile(new UserProfileRequest(getString(R.string.api_key),sessionManager.getCurrentUser().getUserId(), firstNameEdit.getText().toString(), lastNameEdit.getText().toString()));
+                Call<MessageResponse> call = domoApi.editCustomerProfile(new UserProfileRequest(getString(R.string.api_key),sessionManager.getUser().getUserId(), firstNameEdit.getText().toString(), lastNameEdit.getText().toString()));
 
                 call.enqueue(new Callback<MessageResponse>() {
                     @Override
@@ -572,7 +572,7 @@ public class ProfileAccountActivity extends AppCompatActivity {
                         if(response.code()==200){
 
                             MessageResponse messageResponse = response.body();
-                            Call<VendorProfile> profile = domoApi.getUserProfileSummary(new UserTokenRequest(getString(R.string.api_key), sessionManager.getCurrentUser().getUserId()));
+                            Call<VendorProfile> profile = domoApi.getUserProfileSummary(new UserTokenRequest(getString(R.string.api_key), sessionManager.getUser().getUserId()));
 
                             profile.enqueue(new Callback<VendorProfile>() {
                                 @Override

@@ -37,6 +37,7 @@ import app.db.DatabaseHelper;
 import helpers.CartHelper;
 
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -112,7 +113,7 @@ public class UserAttributeSelectionActivity extends AppCompatActivity {
         productName  = intent.getStringExtra("product_name");
         session  = DatabaseHelper.getInstance(context);
         // Needs a stored user; getUser() is used without a null check.
-        userId = session.getUser().getId();
+        userId = session.getUser().getUserId();
         merchantId  = intent.getStringExtra("merchant_id");
         // Looked up once per screen from the merchant id passed in the intent.
         merchantToken = CartHelper.getMerchantToken(merchantId);
@@ -133,7 +134,7 @@ public class UserAttributeSelectionActivity extends AppCompatActivity {
 
         Retrofit eventsClient = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .addConverterFactory(il.a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         DomoApi service = eventsClient.create(DomoApi.class);

@@ -20,6 +20,7 @@ import app.adapters.CouponAdapter;
 import app.db.DatabaseHelper;
 
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -57,12 +58,12 @@ public class UserViewCouponsActivity extends AppCompatActivity {
         couponsRecycler  = findViewById(R.id.couponsRecycler);
         Retrofit rClient = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .addConverterFactory(il.a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         DomoApi service = rClient.create(DomoApi.class);
         // Request is keyed by the stored user's id; getUser() must not return null.
-        UserTokenRequest req = new UserTokenRequest(getString(R.string.api_key), session.getUser().getId());
+        UserTokenRequest req = new UserTokenRequest(getString(R.string.api_key), session.getUser().getUserId());
 
         service.listCouponsV4(req).enqueue(new Callback<CouponDetails[]>() {
             @Override

@@ -34,6 +34,7 @@ import app.db.DatabaseHelper;
 import fragments.MerchantMenuFragment;
 import app.merchant.ui.MerchantProfileFragment;
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -153,10 +154,10 @@ public class ViewMerchantDetailsActivity extends AppCompatActivity {
         // failure toast speaks of a delivery address whatever the cause.
         new Retrofit.Builder()
                         .baseUrl(getString(R.string.base_url))
-                        .addConverterFactory(il.a_2.f())
+                        .addConverterFactory(GsonConverterFactory.create())
                         .build()
                         .create(DomoApi.class)
-                        .logActivity(new ItemLogRequest(getString(R.string.api_key), session.getCurrentUser().getCustomerId(), "1", merchantId))
+                        .logActivity(new ItemLogRequest(getString(R.string.api_key), session.getUser().getUserId(), "1", merchantId))
                         .enqueue(new Callback<MinOrderResponse>() {
                             @Override
                             public void onResponse(Call<MinOrderResponse> apiCall, Response<MinOrderResponse> apiResponse) {
@@ -302,12 +303,12 @@ public class ViewMerchantDetailsActivity extends AppCompatActivity {
         if(session.getCartCount(merchantId) > 0) {
             new Retrofit.Builder()
                     .baseUrl(context.getString(R.string.base_url))
-                    .addConverterFactory(il.a_2.f())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(DomoApi.class)
                     .getOrderSummary(new ProductOrderRequest(
                             context.getString(R.string.api_key),
-                            session.getCurrentUser().getCustomerId(),
+                            session.getUser().getUserId(),
                             session.getProductIds(merchantId),
                             session.getAttributeIds(merchantId)))
                     .enqueue(new Callback<OrderSummary>() {
@@ -321,7 +322,7 @@ public class ViewMerchantDetailsActivity extends AppCompatActivity {
                                 intent.putExtra("minimum_order", intent.getStringExtra("minimum_order"));
                                 intent.putExtra("product_ids", session.getProductIds(merchantId));
                                 intent.putExtra("attribute_ids", session.getAttributeIds(merchantId));
-                                intent.putExtra("customer_id", session.getCurrentUser().getCustomerId());
+                                intent.putExtra("customer_id", session.getUser().getUserId());
                                 intent.putExtra("merchant_id", merchantId);
                                 startActivity(intent);
                             }

@@ -21,6 +21,7 @@ import api.DomoApi;
 import app.db.DatabaseHelper;
 import helpers.CartHelper;
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -51,7 +52,7 @@ public class ViewMerchantFoodDetailsActivity extends AppCompatActivity {
         session = DatabaseHelper.getInstance(context);
         // getCurrentUser() is expected to be non-null; this screen is only reached while logged
         // in.
-        customerId = session.getCurrentUser().getCustomerId();
+        customerId = session.getUser().getUserId();
 
         merchantId = intent.getStringExtra("merchant_id");
         categoryName = intent.getStringExtra("category_name");
@@ -74,7 +75,7 @@ public class ViewMerchantFoodDetailsActivity extends AppCompatActivity {
 
         new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .addConverterFactory(il.a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(DomoApi.class)
                 .listMenuCategories(new ProductCategoryRequest(getString(R.string.api_key), categoryId))

@@ -31,6 +31,7 @@ import app.db.DatabaseHelper;
 import app.merchant.ui.MerchantProductsFragment;
 import app.merchant.ui.MerchantProfileFragment;
 import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -240,12 +241,12 @@ public class ViewMerchantProductsActivity extends AppCompatActivity {
         if(session.getCartCount(merchantId) > 0) {
             new Retrofit.Builder()
                     .baseUrl(context.getString(R.string.base_url))
-                    .addConverterFactory(il.a_2.f())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(DomoApi.class)
                     .getOrderSummary(new ProductOrderRequest(
                             context.getString(R.string.api_key),
-                            session.getCurrentUser().getCustomerId(),
+                            session.getUser().getUserId(),
                             session.getProductIds(merchantId),
                             session.getAttributeIds(merchantId)))
                     .enqueue(new Callback<OrderSummary>() {
@@ -259,7 +260,7 @@ public class ViewMerchantProductsActivity extends AppCompatActivity {
                                 intent.putExtra("minimum_order", intent.getStringExtra("minimum_order"));
                                 intent.putExtra("product_ids", session.getProductIds(merchantId));
                                 intent.putExtra("attribute_ids", session.getAttributeIds(merchantId));
-                                intent.putExtra("customer_id", session.getCurrentUser().getCustomerId());
+                                intent.putExtra("customer_id", session.getUser().getUserId());
                                 intent.putExtra("merchant_id", merchantId);
                                 startActivity(intent);
                             }

@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -10,27 +12,27 @@ import com.rallerex.domo.R;
  * Sends both token values from preferences along with the address fields.
  */
 public class AddressSaveRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     private String api_key;
-    @jb.c_2("merchant_id")
+    @SerializedName("merchant_id")
     private String merchant_id;
-    @jb.c_2("name")
+    @SerializedName("name")
     private String name;
-    @jb.c_2("address")
+    @SerializedName("address")
     private String address;
-    @jb.c_2("latitude")
+    @SerializedName("latitude")
     private String latitude;
-    @jb.c_2("longitude")
+    @SerializedName("longitude")
     private String longitude;
-    @jb.c_2("address_id")
+    @SerializedName("address_id")
     private String address_id;
-    @jb.c_2("default_address")
+    @SerializedName("default_address")
     private String default_address;
-    @jb.c_2("district_id")
+    @SerializedName("district_id")
     private String district_id;
-    @jb.c_2("token")
+    @SerializedName("token")
     private String token;
-    @jb.c_2("new_token")
+    @SerializedName("new_token")
     private String new_token;
 
     /**
@@ -50,7 +52,7 @@ public class AddressSaveRequest {
         this.address_id = address_id;
         this.default_address = default_address;
         this.district_id = district_id;
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         token = prefs.getString(context.getString(R.string.firebase_token), "");
         // Each read yields "" when its preference key is missing.

@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -11,25 +13,25 @@ import com.rallerex.domo.R;
  * nothing is parsed or checked here.
  */
 public class AddressSaveRequest2 {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     private String api_key;
-    @jb.c_2("user_id")
+    @SerializedName("user_id")
     private String user_id;
-    @jb.c_2("name")
+    @SerializedName("name")
     private String name;
-    @jb.c_2("address")
+    @SerializedName("address")
     private String address;
-    @jb.c_2("latitude")
+    @SerializedName("latitude")
     private String latitude;
-    @jb.c_2("longitude")
+    @SerializedName("longitude")
     private String longitude;
-    @jb.c_2("address_id")
+    @SerializedName("address_id")
     private String address_id;
-    @jb.c_2("district_id")
+    @SerializedName("district_id")
     private String district_id;
-    @jb.c_2("default_address")
+    @SerializedName("default_address")
     private String default_address;
-    @jb.c_2("token")
+    @SerializedName("token")
     private String token;
 
     /**
@@ -50,7 +52,7 @@ public class AddressSaveRequest2 {
 
         // The token is read at build time; a token stored later will not show up in an already
         // built request.
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         token = pref.getString(context.getString(R.string.firebase_token), "");
     }

@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -10,22 +12,22 @@ import com.rallerex.domo.R;
  * The caller supplies only ids. Both token and new_token are filled from preferences.
  */
 public class AddressUpdateRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
-    @jb.c_2("address_id")
+    @SerializedName("address_id")
     String address_id;
-    @jb.c_2("token")
+    @SerializedName("token")
     String token;
-    @jb.c_2("new_token")
+    @SerializedName("new_token")
     String new_token;
 
     public AddressUpdateRequest(String api_key, String merchant_id, String address_id) {
         this.api_key = api_key;
         this.merchant_id = merchant_id;
         this.address_id = address_id;
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // token comes from firebase_token and new_token from pushy_token. Each is "" when missing.
         token = prefs.getString(context.getString(R.string.firebase_token), "");

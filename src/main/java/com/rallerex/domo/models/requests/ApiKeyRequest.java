@@ -1,10 +1,12 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Carries only api_key and touches no preferences.
  */
 public class ApiKeyRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
 
     public ApiKeyRequest(String api_key) {

@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body carrying the API key plus the push token that the app stored in default shared
@@ -13,10 +13,10 @@ import json.JsonField;
  */
 public class ApiKeyTokenRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @JsonField("token")
+    @SerializedName("token")
     String token;
 
     public ApiKeyTokenRequest(String api_key) {

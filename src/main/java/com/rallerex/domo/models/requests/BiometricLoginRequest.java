@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -10,15 +12,15 @@ import com.rallerex.domo.R;
  * The customer_id parameter is not stored in any field.
  */
 public class BiometricLoginRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("token")
+    @SerializedName("token")
     String token;
-    @jb.c_2("biometric_hash")
+    @SerializedName("biometric_hash")
     String biometric_hash;
 
     public BiometricLoginRequest(String api_key, String customer_id, String biometric_hash) {
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         this.api_key = api_key;
         // The token is read from the firebase_token preference, defaulting to "" when absent.

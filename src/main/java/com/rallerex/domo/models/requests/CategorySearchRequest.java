@@ -1,16 +1,18 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * No token field. user_id and category_id are sent exactly as supplied.
  */
 public class CategorySearchRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("user_id")
+    @SerializedName("user_id")
     String user_id;
-    @jb.c_2("search_keyword")
+    @SerializedName("search_keyword")
     String search_keyword;
-    @jb.c_2("category_id")
+    @SerializedName("category_id")
     String category_id;
 
     public CategorySearchRequest(String api_key, String user_id, String search_keyword, String category_id) {

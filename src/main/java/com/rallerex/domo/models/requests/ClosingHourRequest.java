@@ -7,25 +7,25 @@ import android.preference.PreferenceManager;
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request naming a merchant's closing-hour entry, with both push tokens.
  */
 public class ClosingHourRequest {
-    @c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @c_2("closing_hour_id")
+    @SerializedName("closing_hour_id")
     String closing_hour_id;
 
-    @c_2("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
 
-    @c_2("token")
+    @SerializedName("token")
     String token;
 
-    @c_2("new_token")
+    @SerializedName("new_token")
     String new_token;
 
     /**

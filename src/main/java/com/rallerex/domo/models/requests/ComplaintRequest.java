@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for a complaint from one user about another. The token is read from stored
@@ -15,19 +15,19 @@ import jb.c_2;
  */
 public class ComplaintRequest {
 
-    @c_2("api_key")
+    @SerializedName("api_key")
     private String api_key;
 
-    @c_2("complainer_id")
+    @SerializedName("complainer_id")
     private String complainer_id;
 
-    @c_2("complainee_id")
+    @SerializedName("complainee_id")
     private String complainee_id;
 
-    @c_2("content")
+    @SerializedName("content")
     private String content;
 
-    @c_2("token")
+    @SerializedName("token")
     private String token;
 
     public ComplaintRequest(String api_key,

@@ -7,32 +7,32 @@ import android.preference.PreferenceManager;
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request that applies a coupon code to an order at checkout, together with a Stripe token. The
  * Firebase token is read from preferences.
  */
 public class CouponCheckoutRequest {
-    @c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @c_2("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
 
-    @c_2("coupon_code")
+    @SerializedName("coupon_code")
     String coupon_code;
 
-    @c_2("order_id")
+    @SerializedName("order_id")
     String order_id;
 
-    @c_2("customer_id")
+    @SerializedName("customer_id")
     String customer_id;
 
-    @c_2("token")
+    @SerializedName("token")
     String token;
 
-    @c_2("stripe_token")
+    @SerializedName("stripe_token")
     String stripe_token;
 
     public CouponCheckoutRequest(String api_key, String merchant_id, String coupon_code, String order_id,

@@ -6,23 +6,23 @@ import android.preference.PreferenceManager;
 
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that links a customer to a merchant, together with the stored firebase token.
  */
 public class CustomerMerchantRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @JsonField("customer_id")
+    @SerializedName("customer_id")
     String customer_id;
 
-    @JsonField("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
 
-    @JsonField("token")
+    @SerializedName("token")
     String token;
 
     public CustomerMerchantRequest(String api_key, String customer_id, String merchant_id) {

@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -11,13 +13,13 @@ import com.rallerex.domo.R;
  * passing it.
  */
 public class CustomerProductsRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     private String api_key;
-    @jb.c_2("token")
+    @SerializedName("token")
     private String token;
-    @jb.c_2("customer_id")
+    @SerializedName("customer_id")
     private String customer_id;
-    @jb.c_2("product_ids")
+    @SerializedName("product_ids")
     private String product_ids;
 
     public CustomerProductsRequest(String api_key, String customer_id, String product_ids) {
@@ -25,7 +27,7 @@ public class CustomerProductsRequest {
         this.customer_id = customer_id;
         this.product_ids = product_ids;
         // The token is filled from stored preferences, or "" when absent.
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         token = pref.getString(context.getString(R.string.firebase_token), "");
     }

@@ -7,26 +7,26 @@ import android.preference.PreferenceManager;
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Attaches a Stripe id to a customer.
  */
 public class CustomerStripeRequest {
 
-    @c_2("api_key")
+    @SerializedName("api_key")
     private String api_key;
 
-    @c_2("customer_id")
+    @SerializedName("customer_id")
     private String customer_id;
 
     /**
      * The field stripe_id is sent under the stripe_token key.
      */
-    @c_2("stripe_token")
+    @SerializedName("stripe_token")
     String stripe_id;
 
-    @c_2("token")
+    @SerializedName("token")
     private String token;
 
     public CustomerStripeRequest(String api_key, String customer_id, String stripe_id) {

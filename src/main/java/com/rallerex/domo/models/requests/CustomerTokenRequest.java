@@ -7,20 +7,20 @@ import android.preference.PreferenceManager;
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that pairs a customer id with the stored Firebase token. The token is read when the
  * object is built.
  */
 public class CustomerTokenRequest {
-    @c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @c_2("customer_id")
+    @SerializedName("customer_id")
     String customer_id;
 
-    @c_2("token")
+    @SerializedName("token")
     String token;
 
     public CustomerTokenRequest(String api_key, String customer_id) {

@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.preference.PreferenceManager;
 
@@ -10,15 +12,15 @@ import com.rallerex.domo.R;
  * exactly as supplied.
  */
 public class DateRangeRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
-    @jb.c_2("start_date")
+    @SerializedName("start_date")
     String start_date;
-    @jb.c_2("end_date")
+    @SerializedName("end_date")
     String end_date;
-    @jb.c_2("token")
+    @SerializedName("token")
     String token;
 
     public DateRangeRequest(String api_key, String merchant_id, String start_date, String end_date) {
@@ -26,7 +28,7 @@ public class DateRangeRequest {
         this.merchant_id = merchant_id;
         this.start_date = start_date;
         this.end_date = end_date;
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         // "" when the firebase_token preference is unset.
         token = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.firebase_token), "");
     }

@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.preference.PreferenceManager;
 
@@ -10,37 +12,37 @@ import com.rallerex.domo.R;
  * caller must pass them already formatted.
  */
 public class DeliveryBookingRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("customer_id")
+    @SerializedName("customer_id")
     String customer_id;
-    @jb.c_2("product_ids")
+    @SerializedName("product_ids")
     String product_ids;
-    @jb.c_2("attribute_ids")
+    @SerializedName("attribute_ids")
     String attribute_ids;
-    @jb.c_2("driver_instructions")
+    @SerializedName("driver_instructions")
     String driver_instructions;
-    @jb.c_2("pickup_address_id")
+    @SerializedName("pickup_address_id")
     String pickup_address_id;
-    @jb.c_2("pickup_date")
+    @SerializedName("pickup_date")
     String pickup_date;
-    @jb.c_2("pickup_time")
+    @SerializedName("pickup_time")
     String pickup_time;
-    @jb.c_2("receiver_name")
+    @SerializedName("receiver_name")
     String receiver_name;
-    @jb.c_2("receiver_phone_num")
+    @SerializedName("receiver_phone_num")
     String receiver_phone_num;
-    @jb.c_2("receiver_email")
+    @SerializedName("receiver_email")
     String receiver_email;
-    @jb.c_2("dropoff_address_id")
+    @SerializedName("dropoff_address_id")
     String dropoff_address_id;
-    @jb.c_2("dropoff_date")
+    @SerializedName("dropoff_date")
     String dropoff_date;
-    @jb.c_2("dropoff_time")
+    @SerializedName("dropoff_time")
     String dropoff_time;
-    @jb.c_2("delivery_instructions")
+    @SerializedName("delivery_instructions")
     String delivery_instructions;
-    @jb.c_2("token")
+    @SerializedName("token")
     String token;
 
     /**
@@ -67,7 +69,7 @@ public class DeliveryBookingRequest {
         this.delivery_instructions = delivery_instructions;
         // The token is taken from preferences at construction time. If none is stored, it is the
         // empty string.
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         token = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.firebase_token), "");
     }
 }

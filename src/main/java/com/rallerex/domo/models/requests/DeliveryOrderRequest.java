@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Order request covering both delivery and self-pickup fields. Whichever fields the caller does
@@ -15,46 +15,46 @@ import jb.c_2;
  */
 public class DeliveryOrderRequest {
 
-    @c_2("remarks")
+    @SerializedName("remarks")
     private String remarks;
 
-    @c_2("api_key")
+    @SerializedName("api_key")
     private String api_key;
 
-    @c_2("customer_id")
+    @SerializedName("customer_id")
     private String customer_id;
 
-    @c_2("order_id")
+    @SerializedName("order_id")
     private String order_id;
 
-    @c_2("delivery_method_id")
+    @SerializedName("delivery_method_id")
     private String delivery_method_id;
 
-    @c_2("delivery_date")
+    @SerializedName("delivery_date")
     private String delivery_date;
 
-    @c_2("delivery_time")
+    @SerializedName("delivery_time")
     private String delivery_time;
 
-    @c_2("pickup_date")
+    @SerializedName("pickup_date")
     private String pickup_date;
 
-    @c_2("pickup_time")
+    @SerializedName("pickup_time")
     private String pickup_time;
 
-    @c_2("self_pickup_location_id")
+    @SerializedName("self_pickup_location_id")
     private String self_pickup_location_id;
 
-    @c_2("stripe_token")
+    @SerializedName("stripe_token")
     private String stripe_token;
 
-    @c_2("address_id")
+    @SerializedName("address_id")
     private String address_id;
 
-    @c_2("coupon_id")
+    @SerializedName("coupon_id")
     private String coupon_id;
 
-    @c_2("token")
+    @SerializedName("token")
     private String token;
 
     public DeliveryOrderRequest(String api_key, String customer_id, String order_id,

@@ -6,41 +6,41 @@ import android.preference.PreferenceManager;
 
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for a dine-in reservation, together with both stored push tokens.
  */
 public class DineInReservationRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @JsonField("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
 
-    @JsonField("customer_id")
+    @SerializedName("customer_id")
     String customer_id;
 
-    @JsonField("dine_in_address_id")
+    @SerializedName("dine_in_address_id")
     String dine_in_address_id;
 
-    @JsonField("pax_num")
+    @SerializedName("pax_num")
     String pax_num;
 
-    @JsonField("date")
+    @SerializedName("date")
     String date;
 
-    @JsonField("time_slot")
+    @SerializedName("time_slot")
     String time_slot;
 
-    @JsonField("contact_num")
+    @SerializedName("contact_num")
     String contact_num;
 
-    @JsonField("token")
+    @SerializedName("token")
     String token;
 
-    @JsonField("new_token")
+    @SerializedName("new_token")
     String new_token;
 
     /**

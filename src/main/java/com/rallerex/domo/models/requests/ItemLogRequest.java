@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that logs an action on an item for a user. The log type is identified only by an id
@@ -13,19 +13,19 @@ import json.JsonField;
  */
 public class ItemLogRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @JsonField("user_id")
+    @SerializedName("user_id")
     String user_id;
 
-    @JsonField("log_type_id")
+    @SerializedName("log_type_id")
     String log_type_id;
 
-    @JsonField("item_id")
+    @SerializedName("item_id")
     String item_id;
 
-    @JsonField("token")
+    @SerializedName("token")
     String token;
 
     public ItemLogRequest(String api_key, String user_id, String log_type_id, String item_id) {

@@ -1,12 +1,14 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * No token field, so nothing is read from preferences.
  */
 public class KeywordSearchRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("search_keyword")
+    @SerializedName("search_keyword")
     String search_keyword;
 
     public KeywordSearchRequest(String api_key, String search_keyword) {

@@ -7,25 +7,25 @@ import android.preference.PreferenceManager;
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Location request with coordinates sent as strings.
  */
 public class LocationRequest2 {
-    @c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @c_2("lat")
+    @SerializedName("lat")
     String lat;
 
     /**
      * Sent under the key "long", which cannot be a Java field name, hence lng.
      */
-    @c_2("long")
+    @SerializedName("long")
     String lng;
 
-    @c_2("token")
+    @SerializedName("token")
     String token;
 
     public LocationRequest2(String api_key, String lat, String lng) {

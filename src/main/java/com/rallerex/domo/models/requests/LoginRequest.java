@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Login request body. The token argument is overwritten in the constructor, so the sent value
@@ -15,16 +15,16 @@ import jb.c_2;
  */
 public class LoginRequest {
 
-    @c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @c_2("username")
+    @SerializedName("username")
     String username;
 
-    @c_2("password")
+    @SerializedName("password")
     String password;
 
-    @c_2("token")
+    @SerializedName("token")
     String token;
 
     public LoginRequest(String api_key, String username, String password, String token) {

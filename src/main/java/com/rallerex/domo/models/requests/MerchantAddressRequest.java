@@ -1,19 +1,19 @@
 package com.rallerex.domo.models.requests;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that pairs a merchant with an address id.
  */
 public class MerchantAddressRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @JsonField("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
 
-    @JsonField("address_id")
+    @SerializedName("address_id")
     String address_id;
 
     /**

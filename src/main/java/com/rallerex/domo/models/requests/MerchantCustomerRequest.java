@@ -7,23 +7,23 @@ import android.preference.PreferenceManager;
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body linking a customer to a merchant. The Firebase token comes from preferences when
  * the object is built.
  */
 public class MerchantCustomerRequest {
-    @c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @c_2("customer_id")
+    @SerializedName("customer_id")
     String customer_id;
 
-    @c_2("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
 
-    @c_2("token")
+    @SerializedName("token")
     String token;
 
     public MerchantCustomerRequest(String api_key, String customer_id, String merchant_id) {

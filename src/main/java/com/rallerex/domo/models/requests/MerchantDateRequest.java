@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for a merchant on a given date. The date string is passed through without parsing
@@ -14,19 +14,19 @@ import json.JsonField;
  */
 public class MerchantDateRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @JsonField("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
 
-    @JsonField("date")
+    @SerializedName("date")
     String date;
 
-    @JsonField("token")
+    @SerializedName("token")
     String token;
 
-    @JsonField("new_token")
+    @SerializedName("new_token")
     String new_token;
 
     public MerchantDateRequest(String api_key, String merchant_id, String date) {

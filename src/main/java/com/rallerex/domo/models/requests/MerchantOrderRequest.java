@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -10,22 +12,22 @@ import com.rallerex.domo.R;
  * The new_token parameter is not used. The field is overwritten with the stored pushy_token value.
  */
 public class MerchantOrderRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
-    @jb.c_2("order_id")
+    @SerializedName("order_id")
     String order_id;
-    @jb.c_2("token")
+    @SerializedName("token")
     String token;
-    @jb.c_2("new_token")
+    @SerializedName("new_token")
     String new_token;
 
     public MerchantOrderRequest(String api_key, String merchant_id, String order_id, String new_token) {
         this.api_key = api_key;
         this.merchant_id = merchant_id;
         this.order_id = order_id;
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         token = prefs.getString(context.getString(R.string.firebase_token), "");
         // This is "" if no pushy_token preference exists.

@@ -6,23 +6,23 @@ import android.preference.PreferenceManager;
 
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for a merchant with a total price, which is sent as a string rather than a number.
  */
 public class MerchantPriceRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @JsonField("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
 
-    @JsonField("token")
+    @SerializedName("token")
     String token;
 
-    @JsonField("total_price")
+    @SerializedName("total_price")
     String total_price;
 
     /**

@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.preference.PreferenceManager;
 
@@ -10,20 +12,20 @@ import com.rallerex.domo.R;
  * a token stored later is not picked up by an existing instance.
  */
 public class MerchantProductRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
-    @jb.c_2("product_id")
+    @SerializedName("product_id")
     String product_id;
-    @jb.c_2("token")
+    @SerializedName("token")
     String token;
 
     public MerchantProductRequest(String api_key, String product_id, String merchant_id) {
         this.api_key = api_key;
         this.merchant_id = merchant_id;
         this.product_id = product_id;
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         // If no value is stored under the firebase_token key, token becomes the empty string
         // rather than null.
         token = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.firebase_token), "");

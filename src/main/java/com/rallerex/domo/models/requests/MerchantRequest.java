@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 
 import app.db.DatabaseHelper;
 import com.rallerex.domo.R;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for one merchant, where the API key comes from string resources rather than from
@@ -13,10 +13,10 @@ import json.JsonField;
  */
 public class MerchantRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     private String api_key;
 
-    @JsonField("merchant_id")
+    @SerializedName("merchant_id")
     private String merchant_id;
 
     public MerchantRequest(Context context, String merchant_id) {

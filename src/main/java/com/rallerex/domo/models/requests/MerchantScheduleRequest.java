@@ -6,44 +6,44 @@ import android.preference.PreferenceManager;
 
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for a merchant schedule entry, covering opening hours or closure dates.
  */
 public class MerchantScheduleRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @JsonField("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
 
-    @JsonField("type_id")
+    @SerializedName("type_id")
     String type_id;
 
-    @JsonField("day")
+    @SerializedName("day")
     String day;
 
-    @JsonField("start_time")
+    @SerializedName("start_time")
     String start_time;
 
-    @JsonField("end_time")
+    @SerializedName("end_time")
     String end_time;
 
-    @JsonField("close_date_start")
+    @SerializedName("close_date_start")
     String close_date_start;
 
-    @JsonField("close_date_end")
+    @SerializedName("close_date_end")
     String close_date_end;
 
-    @JsonField("description")
+    @SerializedName("description")
     String description;
 
-    @JsonField("token")
+    @SerializedName("token")
     String token;
 
-    @JsonField("new_token")
+    @SerializedName("new_token")
     String new_token;
 
     /**

@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -10,13 +12,13 @@ import com.rallerex.domo.R;
  * Sends both stored tokens for a merchant. A missing value goes out as "", not null.
  */
 public class MerchantTokenRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
-    @jb.c_2("token")
+    @SerializedName("token")
     String token;
-    @jb.c_2("new_token")
+    @SerializedName("new_token")
     String new_token;
 
 
@@ -24,7 +26,7 @@ public class MerchantTokenRequest {
         this.api_key = api_key;
         this.merchant_id = merchant_id;
 
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         token = pref.getString(context.getString(R.string.firebase_token), "");
         // new_token is read from a separate preference key, pushy_token, and is independent of

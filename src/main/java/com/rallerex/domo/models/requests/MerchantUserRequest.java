@@ -7,26 +7,26 @@ import android.preference.PreferenceManager;
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Merchant-scoped user request. It sends the Firebase token as token and the Pushy token as
  * new_token.
  */
 public class MerchantUserRequest {
-    @c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     String user_id;
 
-    @c_2("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
 
-    @c_2("token")
+    @SerializedName("token")
     String token;
 
-    @c_2("new_token")
+    @SerializedName("new_token")
     String new_token;
 
     public MerchantUserRequest(String api_key, String user_id, String merchant_id) {

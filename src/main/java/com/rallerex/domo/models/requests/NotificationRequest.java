@@ -7,22 +7,22 @@ import android.preference.PreferenceManager;
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body naming one notification for a user, with the stored Firebase token.
  */
 public class NotificationRequest {
-    @c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     String user_id;
 
-    @c_2("notification_id")
+    @SerializedName("notification_id")
     String notification_id;
 
-    @c_2("token")
+    @SerializedName("token")
     String token;
 
     public NotificationRequest(String api_key, String user_id, String notification_id) {

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Checkout request for an existing order, carrying the delivery method, address, coupon and Stripe
@@ -15,28 +15,28 @@ import jb.c_2;
  */
 public class OrderCheckoutRequest {
 
-    @c_2("api_key")
+    @SerializedName("api_key")
     private String api_key;
 
-    @c_2("customer_id")
+    @SerializedName("customer_id")
     private String customer_id;
 
-    @c_2("order_id")
+    @SerializedName("order_id")
     private String order_id;
 
-    @c_2("delivery_method_id")
+    @SerializedName("delivery_method_id")
     private String delivery_method_id;
 
-    @c_2("stripe_token")
+    @SerializedName("stripe_token")
     private String stripe_token;
 
-    @c_2("address_id")
+    @SerializedName("address_id")
     private String address_id;
 
-    @c_2("coupon_id")
+    @SerializedName("coupon_id")
     private String coupon_id;
 
-    @c_2("token")
+    @SerializedName("token")
     private String token;
 
     public OrderCheckoutRequest(String api_key, String customer_id, String order_id,

@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.preference.PreferenceManager;
 
@@ -10,17 +12,17 @@ import com.rallerex.domo.R;
  * field order.
  */
 public class OrderCommentRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("pickup_address_id")
+    @SerializedName("pickup_address_id")
     String pickup_address_id;
-    @jb.c_2("comment")
+    @SerializedName("comment")
     String comment;
-    @jb.c_2("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
-    @jb.c_2("order_id")
+    @SerializedName("order_id")
     String order_id;
-    @jb.c_2("token")
+    @SerializedName("token")
     String token;
 
     public OrderCommentRequest(String api_key, String merchant_id, String pickup_address_id, String order_id, String comment) {
@@ -29,7 +31,7 @@ public class OrderCommentRequest {
         this.comment = comment;
         this.merchant_id = merchant_id;
         this.order_id = order_id;
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         // The token is read at construction, defaulting to "".
         token = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.firebase_token), "");
     }

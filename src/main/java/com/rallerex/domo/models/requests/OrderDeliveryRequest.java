@@ -1,28 +1,28 @@
 package com.rallerex.domo.models.requests;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that schedules a merchant's order delivery to an address at a given date and time.
  */
 public class OrderDeliveryRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @JsonField("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
 
-    @JsonField("address_id")
+    @SerializedName("address_id")
     String address_id;
 
-    @JsonField("order_id")
+    @SerializedName("order_id")
     String order_id;
 
-    @JsonField("delivery_date")
+    @SerializedName("delivery_date")
     String delivery_date;
 
-    @JsonField("delivery_time")
+    @SerializedName("delivery_time")
     String delivery_time;
 
     /**

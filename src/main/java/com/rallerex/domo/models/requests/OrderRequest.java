@@ -1,16 +1,16 @@
 package com.rallerex.domo.models.requests;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that identifies one order. The Java field apiKey is serialized as "api_key".
  */
 public class OrderRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     private String apiKey;
 
-    @JsonField("order_id")
+    @SerializedName("order_id")
     private String order_id;
 
     public OrderRequest(String apiKey, String order_id) {

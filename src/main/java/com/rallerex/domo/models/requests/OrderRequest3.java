@@ -1,12 +1,14 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Carries only the api key and an order id; no token is sent.
  */
 public class OrderRequest3 {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("order_id")
+    @SerializedName("order_id")
     String order_id;
 
 

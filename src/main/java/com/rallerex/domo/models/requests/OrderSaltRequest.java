@@ -1,6 +1,6 @@
 package com.rallerex.domo.models.requests;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body holding the API key, a salt and a numeric order id. Each field is sent under the
@@ -8,13 +8,13 @@ import jb.c_2;
  */
 public class OrderSaltRequest {
 
-    @c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @c_2("salt")
+    @SerializedName("salt")
     String salt;
 
-    @c_2("order_id")
+    @SerializedName("order_id")
     int order_id;
 
     public OrderSaltRequest(String api_key, String salt, int order_id) {

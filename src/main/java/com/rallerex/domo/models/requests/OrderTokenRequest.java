@@ -7,20 +7,20 @@ import android.preference.PreferenceManager;
 import app.db.DatabaseHelper;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Order request built from the context. It needs no local user record.
  */
 public class OrderTokenRequest {
 
-    @c_2("token")
+    @SerializedName("token")
     private String token;
 
-    @c_2("api_key")
+    @SerializedName("api_key")
     private String api_key;
 
-    @c_2("order_id")
+    @SerializedName("order_id")
     private String order_id;
 
     public OrderTokenRequest(Context context, String order_id) {

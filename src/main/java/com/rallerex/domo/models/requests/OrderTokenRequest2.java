@@ -1,14 +1,16 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Unlike most requests here, the caller supplies the token directly; preferences are not read.
  */
 public class OrderTokenRequest2 {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("token")
+    @SerializedName("token")
     String token;
-    @jb.c_2("order_id")
+    @SerializedName("order_id")
     String order_id;
 
 

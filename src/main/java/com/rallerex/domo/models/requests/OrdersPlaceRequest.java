@@ -1,6 +1,6 @@
 package com.rallerex.domo.models.requests;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that places an order. Unlike the other requests here, the caller supplies the token
@@ -8,43 +8,43 @@ import json.JsonField;
  */
 public class OrdersPlaceRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @JsonField("customer_id")
+    @SerializedName("customer_id")
     String customer_id;
 
-    @JsonField("order_id")
+    @SerializedName("order_id")
     String order_id;
 
-    @JsonField("delivery_method_id")
+    @SerializedName("delivery_method_id")
     String delivery_method_id;
 
-    @JsonField("stripe_token")
+    @SerializedName("stripe_token")
     String stripe_token;
 
-    @JsonField("address_id")
+    @SerializedName("address_id")
     String address_id;
 
     /**
      * This JSON key is camel case, couponId, unlike the snake case keys around it.
      */
-    @JsonField("couponId")
+    @SerializedName("couponId")
     String couponId;
 
-    @JsonField("delivery_date")
+    @SerializedName("delivery_date")
     String delivery_date;
 
-    @JsonField("delivery_time")
+    @SerializedName("delivery_time")
     String delivery_time;
 
-    @JsonField("pickup_date")
+    @SerializedName("pickup_date")
     String pickup_date;
 
-    @JsonField("pickup_time")
+    @SerializedName("pickup_time")
     String pickup_time;
 
-    @JsonField("token")
+    @SerializedName("token")
     String token;
 
     /**

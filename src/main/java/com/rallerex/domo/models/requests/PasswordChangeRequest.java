@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that changes a user's password. The new password and its confirmation are both
@@ -13,22 +13,22 @@ import json.JsonField;
  */
 public class PasswordChangeRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @JsonField("user_id")
+    @SerializedName("user_id")
     String user_id;
 
-    @JsonField("current_password")
+    @SerializedName("current_password")
     String current_password;
 
-    @JsonField("new_password")
+    @SerializedName("new_password")
     String new_password;
 
-    @JsonField("new_password_confirm")
+    @SerializedName("new_password_confirm")
     String new_password_confirm;
 
-    @JsonField("token")
+    @SerializedName("token")
     String token;
 
     /**

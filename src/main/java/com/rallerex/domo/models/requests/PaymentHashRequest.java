@@ -1,6 +1,6 @@
 package com.rallerex.domo.models.requests;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for a payment hash. The five subamounts are ints, so fractional amounts cannot be
@@ -8,76 +8,76 @@ import json.JsonField;
  */
 public class PaymentHashRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @JsonField("salt")
+    @SerializedName("salt")
     String salt;
 
-    @JsonField("hashed_data")
+    @SerializedName("hashed_data")
     String hashed_data;
 
     /**
      * An unused subamount slot should be passed as 0, since an int field cannot be null.
      */
-    @JsonField("subamount_1")
+    @SerializedName("subamount_1")
     int subamount_1;
 
-    @JsonField("subamount_2")
+    @SerializedName("subamount_2")
     int subamount_2;
 
-    @JsonField("subamount_3")
+    @SerializedName("subamount_3")
     int subamount_3;
 
-    @JsonField("subamount_4")
+    @SerializedName("subamount_4")
     int subamount_4;
 
-    @JsonField("subamount_5")
+    @SerializedName("subamount_5")
     int subamount_5;
 
-    @JsonField("subamount_1_label")
+    @SerializedName("subamount_1_label")
     String subamount_1_label;
 
-    @JsonField("subamount_2_label")
+    @SerializedName("subamount_2_label")
     String subamount_2_label;
 
-    @JsonField("subamount_3_label")
+    @SerializedName("subamount_3_label")
     String subamount_3_label;
 
-    @JsonField("subamount_4_label")
+    @SerializedName("subamount_4_label")
     String subamount_4_label;
 
-    @JsonField("subamount_5_label")
+    @SerializedName("subamount_5_label")
     String subamount_5_label;
 
     /**
      * order_id is an int here, while the other requests in this package carry it as a string.
      */
-    @JsonField("order_id")
+    @SerializedName("order_id")
     int order_id;
 
-    @JsonField("order_info")
+    @SerializedName("order_info")
     String order_info;
 
-    @JsonField("order_desc")
+    @SerializedName("order_desc")
     String order_desc;
 
-    @JsonField("return_url")
+    @SerializedName("return_url")
     String return_url;
 
-    @JsonField("callback_url")
+    @SerializedName("callback_url")
     String callback_url;
 
     /**
      * discount is an int amount, separate from the promo and promo_code strings.
      */
-    @JsonField("discount")
+    @SerializedName("discount")
     int discount;
 
-    @JsonField("promo")
+    @SerializedName("promo")
     String promo;
 
-    @JsonField("promo_code")
+    @SerializedName("promo_code")
     String promo_code;
 
 

@@ -1,52 +1,52 @@
 package com.rallerex.domo.models.requests;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PaymentRequest {
 
-    @c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @c_2("salt")
+    @SerializedName("salt")
     String salt;
 
-    @c_2("subamount_1")
+    @SerializedName("subamount_1")
     int subamount_1;
 
-    @c_2("subamount_1_label")
+    @SerializedName("subamount_1_label")
     String subamount_1_label;
 
-    @c_2("subamount_2")
+    @SerializedName("subamount_2")
     int subamount_2;
 
-    @c_2("subamount_3")
+    @SerializedName("subamount_3")
     int subamount_3;
 
-    @c_2("subamount_4")
+    @SerializedName("subamount_4")
     int subamount_4;
 
-    @c_2("subamount_5")
+    @SerializedName("subamount_5")
     int subamount_5;
 
     /**
      * The order id is an int here, while most other order requests send it as a String.
      */
-    @c_2("order_id")
+    @SerializedName("order_id")
     int order_id;
 
-    @c_2("order_info")
+    @SerializedName("order_info")
     String order_info;
 
-    @c_2("order_desc")
+    @SerializedName("order_desc")
     String order_desc;
 
-    @c_2("return_url")
+    @SerializedName("return_url")
     String return_url;
 
-    @c_2("callback_url")
+    @SerializedName("callback_url")
     String callback_url;
 
-    @c_2("discount")
+    @SerializedName("discount")
     int discount;
 
     /**

@@ -7,20 +7,20 @@ import android.preference.PreferenceManager;
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body keyed by phone number, with the stored Firebase token.
  */
 public class PhoneRequest {
 
-    @c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @c_2("phone_num")
+    @SerializedName("phone_num")
     String phone_num;
 
-    @c_2("token")
+    @SerializedName("token")
     String token;
 
     /**

@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.preference.PreferenceManager;
 
@@ -10,17 +12,17 @@ import com.rallerex.domo.R;
  * here.
  */
 public class PostReportRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("user_id")
+    @SerializedName("user_id")
     String user_id;
-    @jb.c_2("post_id")
+    @SerializedName("post_id")
     String post_id;
-    @jb.c_2("offensive_reason_category_id")
+    @SerializedName("offensive_reason_category_id")
     String offensive_reason_category_id;
-    @jb.c_2("remarks")
+    @SerializedName("remarks")
     String remarks;
-    @jb.c_2("token")
+    @SerializedName("token")
     String token;
 
     public PostReportRequest(String api_key, String user_id, String post_id, String offensive_reason_category_id, String remarks) {
@@ -29,7 +31,7 @@ public class PostReportRequest {
         this.post_id = post_id;
         this.offensive_reason_category_id = offensive_reason_category_id;
         this.remarks = remarks;
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         // "" when no firebase_token preference is stored.
         token = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.firebase_token), "");
     }

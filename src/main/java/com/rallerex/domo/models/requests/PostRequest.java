@@ -7,25 +7,25 @@ import android.preference.PreferenceManager;
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Post request scoped to a merchant. It carries both the Firebase and Pushy tokens.
  */
 public class PostRequest {
-    @c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @c_2("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
 
-    @c_2("post_id")
+    @SerializedName("post_id")
     String post_id;
 
-    @c_2("token")
+    @SerializedName("token")
     String token;
 
-    @c_2("new_token")
+    @SerializedName("new_token")
     String new_token;
 
     public PostRequest(String api_key, String merchant_id, String post_id) {

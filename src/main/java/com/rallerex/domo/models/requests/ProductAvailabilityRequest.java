@@ -7,26 +7,26 @@ import android.preference.PreferenceManager;
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sets a product's availability for a merchant. The availability is sent as a String, unchanged.
  */
 public class ProductAvailabilityRequest {
 
-    @c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @c_2("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
 
-    @c_2("product_id")
+    @SerializedName("product_id")
     String product_id;
 
-    @c_2("token")
+    @SerializedName("token")
     String token;
 
-    @c_2("availability")
+    @SerializedName("availability")
     String availability;
 
     public ProductAvailabilityRequest(String api_key, String merchant_id, String product_id,

@@ -1,12 +1,14 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Carries no token field, so nothing is read from preferences.
  */
 public class ProductCategoryRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("product_category_id")
+    @SerializedName("product_category_id")
     String product_category_id;
 
     public ProductCategoryRequest(String api_key, String product_category_id) {

@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.preference.PreferenceManager;
 
@@ -10,23 +12,23 @@ import com.rallerex.domo.R;
  * is also accepted here, alongside the creation fields.
  */
 public class ProductCreateRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
-    @jb.c_2("product_type_id")
+    @SerializedName("product_type_id")
     String product_type_id;
-    @jb.c_2("name")
+    @SerializedName("name")
     String name;
-    @jb.c_2("price")
+    @SerializedName("price")
     String price;
-    @jb.c_2("expiry_date")
+    @SerializedName("expiry_date")
     String expiry_date;
-    @jb.c_2("description")
+    @SerializedName("description")
     String description;
-    @jb.c_2("product_id")
+    @SerializedName("product_id")
     String product_id;
-    @jb.c_2("token")
+    @SerializedName("token")
     String token;
 
 
@@ -46,7 +48,7 @@ public class ProductCreateRequest {
         this.expiry_date = expiry_date;
         this.description = description;
         this.product_id = product_id;
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         // The token is read at construction and defaults to "" if absent.
         token = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.firebase_token), "");
     }

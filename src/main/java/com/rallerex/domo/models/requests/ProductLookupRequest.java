@@ -1,16 +1,16 @@
 package com.rallerex.domo.models.requests;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body holding the API key and a product id.
  */
 public class ProductLookupRequest {
 
-    @c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @c_2("product_id")
+    @SerializedName("product_id")
     String product_id;
 
     public ProductLookupRequest(String api_key, String product_id) {

@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for a product order. The product and attribute ids are each packed into a single
@@ -13,28 +13,28 @@ import json.JsonField;
  */
 public class ProductOrderRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @JsonField("customer_id")
+    @SerializedName("customer_id")
     String customer_id;
 
-    @JsonField("product_ids")
+    @SerializedName("product_ids")
     String product_ids;
 
-    @JsonField("attribute_ids")
+    @SerializedName("attribute_ids")
     String attribute_ids;
 
-    @JsonField("token")
+    @SerializedName("token")
     String token;
 
-    @JsonField("remarks")
+    @SerializedName("remarks")
     String remarks;
 
-    @JsonField("delivery_date")
+    @SerializedName("delivery_date")
     String delivery_date;
 
-    @JsonField("delivery_time")
+    @SerializedName("delivery_time")
     String delivery_time;
 
     /**

@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -11,17 +13,17 @@ import com.rallerex.domo.R;
  * new_token.
  */
 public class PushTokenUpdateRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("user_id")
+    @SerializedName("user_id")
     String user_id;
-    @jb.c_2("new_token")
+    @SerializedName("new_token")
     String new_token;
 
     public PushTokenUpdateRequest(String api_key, String user_id) {
         this.api_key = api_key;
         this.user_id = user_id;
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // This reads the pushy_token preference, not firebase_token. It is the empty string if
         // nothing has been stored yet.

@@ -7,26 +7,26 @@ import android.preference.PreferenceManager;
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request asking about a merchant's reservations on a given date for a customer. The date string
  * is passed through unchanged.
  */
 public class ReservationDateRequest {
-    @c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @c_2("customer_id")
+    @SerializedName("customer_id")
     String customer_id;
 
-    @c_2("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
 
-    @c_2("date_reservation")
+    @SerializedName("date_reservation")
     String date_reservation;
 
-    @c_2("token")
+    @SerializedName("token")
     String token;
 
     public ReservationDateRequest(String api_key, String customer_id, String merchant_id,

@@ -7,26 +7,26 @@ import android.preference.PreferenceManager;
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reservation request that sends both the firebase_token and pushy_token preference values.
  */
 public class ReservationRequest {
 
-    @c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @c_2("customer_id")
+    @SerializedName("customer_id")
     String customer_id;
 
-    @c_2("reservation_id")
+    @SerializedName("reservation_id")
     String reservation_id;
 
-    @c_2("token")
+    @SerializedName("token")
     String token;
 
-    @c_2("new_token")
+    @SerializedName("new_token")
     String new_token;
 
     public ReservationRequest(String api_key, String customer_id, String reservation_id) {

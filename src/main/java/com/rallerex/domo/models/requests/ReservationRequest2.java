@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -11,15 +13,15 @@ import com.rallerex.domo.R;
  * built.
  */
 public class ReservationRequest2 {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
-    @jb.c_2("reservation_id")
+    @SerializedName("reservation_id")
     String reservation_id;
-    @jb.c_2("token")
+    @SerializedName("token")
     String token;
-    @jb.c_2("new_token")
+    @SerializedName("new_token")
     String new_token;
 
 
@@ -32,7 +34,7 @@ public class ReservationRequest2 {
         this.merchant_id = merchant_id;
         this.reservation_id = reservation_id;
 
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         token = pref.getString(context.getString(R.string.firebase_token), "");
         new_token = pref.getString(context.getString(R.string.pushy_token), "");

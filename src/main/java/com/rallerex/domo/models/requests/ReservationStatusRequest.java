@@ -6,29 +6,29 @@ import android.preference.PreferenceManager;
 
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that sets a reservation's status and attaches both stored push tokens.
  */
 public class ReservationStatusRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @JsonField("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
 
-    @JsonField("reservation_id")
+    @SerializedName("reservation_id")
     String reservation_id;
 
-    @JsonField("reserve_status_id")
+    @SerializedName("reserve_status_id")
     String reserve_status_id;
 
-    @JsonField("token")
+    @SerializedName("token")
     String token;
 
-    @JsonField("new_token")
+    @SerializedName("new_token")
     String new_token;
 
     /**

@@ -6,32 +6,32 @@ import android.preference.PreferenceManager;
 
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that changes a reservation's date and time, together with both stored push tokens.
  */
 public class ReservationTimeRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @JsonField("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
 
-    @JsonField("reservation_id")
+    @SerializedName("reservation_id")
     String reservation_id;
 
-    @JsonField("time")
+    @SerializedName("time")
     String time;
 
-    @JsonField("date")
+    @SerializedName("date")
     String date;
 
-    @JsonField("token")
+    @SerializedName("token")
     String token;
 
-    @JsonField("new_token")
+    @SerializedName("new_token")
     String new_token;
 
     /**

@@ -1,17 +1,17 @@
 package com.rallerex.domo.models.requests;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body holding only the API key and a salt.
  */
 public class SaltRequest {
 
-    @c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
 
 
-    @c_2("salt")
+    @SerializedName("salt")
     String salt;
 
     public SaltRequest(String api_key, String salt) {

@@ -6,20 +6,20 @@ import android.preference.PreferenceManager;
 
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for a search query, sent with the API key and the stored firebase token.
  */
 public class SearchRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @JsonField("search")
+    @SerializedName("search")
     String search;
 
-    @JsonField("token")
+    @SerializedName("token")
     String token;
 
     public SearchRequest(String api_key, String search) {

@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -11,23 +13,23 @@ import com.rallerex.domo.R;
  * pushy_token preference.
  */
 public class StoreCreateRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     private String api_key;
-    @jb.c_2("merchant_id")
+    @SerializedName("merchant_id")
     private String merchant_id;
-    @jb.c_2("name")
+    @SerializedName("name")
     private String name;
-    @jb.c_2("address")
+    @SerializedName("address")
     private String address;
-    @jb.c_2("district_id")
+    @SerializedName("district_id")
     private String district_id;
-    @jb.c_2("latitude")
+    @SerializedName("latitude")
     private String latitude;
-    @jb.c_2("longitude")
+    @SerializedName("longitude")
     private String longitude;
-    @jb.c_2("token")
+    @SerializedName("token")
     private String token;
-    @jb.c_2("new_token")
+    @SerializedName("new_token")
     private String new_token;
 
     /**
@@ -43,7 +45,7 @@ public class StoreCreateRequest {
         this.district_id = district_id;
         this.latitude = latitude;
         this.longitude = longitude;
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Both reads use the same preferences instance, and each yields "" when its key is
         // missing.

@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -11,35 +13,35 @@ import com.rallerex.domo.R;
  * open_time and close_time are never set here, so they stay null.
  */
 public class StoreDetailsRequest  {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("user_id")
+    @SerializedName("user_id")
     String user_id;
-    @jb.c_2("store_name")
+    @SerializedName("store_name")
     String store_name;
-    @jb.c_2("phone_num")
+    @SerializedName("phone_num")
     String phone_num;
-    @jb.c_2("address")
+    @SerializedName("address")
     String address;
-    @jb.c_2("bank_id")
+    @SerializedName("bank_id")
     String bank_id;
-    @jb.c_2("bank_account_name")
+    @SerializedName("bank_account_name")
     String bank_account_name;
-    @jb.c_2("bank_account_num")
+    @SerializedName("bank_account_num")
     String bank_account_num;
-    @jb.c_2("description")
+    @SerializedName("description")
     String description;
-    @jb.c_2("min_order")
+    @SerializedName("min_order")
     String min_order;
-    @jb.c_2("store_open")
+    @SerializedName("store_open")
     String store_open;
-    @jb.c_2("vendor_category_id")
+    @SerializedName("vendor_category_id")
     String vendor_category_id;
-    @jb.c_2("token")
+    @SerializedName("token")
     String token;
-    @jb.c_2("open_time")
+    @SerializedName("open_time")
     String open_time;
-    @jb.c_2("close_time")
+    @SerializedName("close_time")
     String close_time;
 
     /**
@@ -67,7 +69,7 @@ public class StoreDetailsRequest  {
         this.vendor_category_id = vendor_category_id;
         // The token comes from the app's default shared preferences, keyed by the string resource
         // firebase_token. If no value is stored, it becomes "" rather than null.
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         token = pref.getString(context.getString(R.string.firebase_token), "");
     }

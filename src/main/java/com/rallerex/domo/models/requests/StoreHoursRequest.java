@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.preference.PreferenceManager;
 
@@ -10,53 +12,53 @@ import com.rallerex.domo.R;
  * the close_time group, Friday is listed first.
  */
 public class StoreHoursRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("user_id")
+    @SerializedName("user_id")
     String user_id;
-    @jb.c_2("open_time_mon")
+    @SerializedName("open_time_mon")
     String open_time_mon;
-    @jb.c_2("open_time_tue")
+    @SerializedName("open_time_tue")
     String open_time_tue;
-    @jb.c_2("open_time_wed")
+    @SerializedName("open_time_wed")
     String open_time_wed;
-    @jb.c_2("open_time_thu")
+    @SerializedName("open_time_thu")
     String open_time_thu;
-    @jb.c_2("open_time_fri")
+    @SerializedName("open_time_fri")
     String open_time_fri;
-    @jb.c_2("open_time_sat")
+    @SerializedName("open_time_sat")
     String open_time_sat;
-    @jb.c_2("open_time_sun")
+    @SerializedName("open_time_sun")
     String open_time_sun;
-    @jb.c_2("close_time_fri")
+    @SerializedName("close_time_fri")
     String close_time_fri;
-    @jb.c_2("close_time_mon")
+    @SerializedName("close_time_mon")
     String close_time_mon;
-    @jb.c_2("close_time_tue")
+    @SerializedName("close_time_tue")
     String close_time_tue;
-    @jb.c_2("close_time_wed")
+    @SerializedName("close_time_wed")
     String close_time_wed;
-    @jb.c_2("close_time_thu")
+    @SerializedName("close_time_thu")
     String close_time_thu;
-    @jb.c_2("close_time_sat")
+    @SerializedName("close_time_sat")
     String close_time_sat;
-    @jb.c_2("close_time_sun")
+    @SerializedName("close_time_sun")
     String close_time_sun;
-    @jb.c_2("store_open_mon")
+    @SerializedName("store_open_mon")
     String store_open_mon;
-    @jb.c_2("store_open_tue")
+    @SerializedName("store_open_tue")
     String store_open_tue;
-    @jb.c_2("store_open_wed")
+    @SerializedName("store_open_wed")
     String store_open_wed;
-    @jb.c_2("store_open_thu")
+    @SerializedName("store_open_thu")
     String store_open_thu;
-    @jb.c_2("store_open_fri")
+    @SerializedName("store_open_fri")
     String store_open_fri;
-    @jb.c_2("store_open_sat")
+    @SerializedName("store_open_sat")
     String store_open_sat;
-    @jb.c_2("store_open_sun")
+    @SerializedName("store_open_sun")
     String store_open_sun;
-    @jb.c_2("token")
+    @SerializedName("token")
     String token;
 
     /**
@@ -98,7 +100,7 @@ public class StoreHoursRequest {
         this.store_open_sat = store_open_sat;
         this.store_open_sun = store_open_sun;
         // The token is read at construction and is "" if the firebase_token preference is unset.
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         token = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.firebase_token), "");
     }
 }

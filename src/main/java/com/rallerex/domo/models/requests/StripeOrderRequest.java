@@ -5,23 +5,23 @@ import android.content.Context;
 import app.db.DatabaseHelper;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reads the API key and user id itself instead of taking them as arguments.
  */
 public class StripeOrderRequest {
 
-    @c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     String user_id;
 
-    @c_2("order_id")
+    @SerializedName("order_id")
     String order_id;
 
-    @c_2("stripe_token")
+    @SerializedName("stripe_token")
     String stripe_token;
 
     public StripeOrderRequest(Context context, String order_id, String stripe_token) {

@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.preference.PreferenceManager;
 
@@ -10,15 +12,15 @@ import com.rallerex.domo.R;
  * construction.
  */
 public class StripePaymentRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("customer_id")
+    @SerializedName("customer_id")
     String customer_id;
-    @jb.c_2("stripe_token")
+    @SerializedName("stripe_token")
     String stripe_token;
-    @jb.c_2("order_id")
+    @SerializedName("order_id")
     String order_id;
-    @jb.c_2("token")
+    @SerializedName("token")
     String token;
 
     public StripePaymentRequest(String api_key, String customer_id, String stripe_token, String order_id) {
@@ -26,7 +28,7 @@ public class StripePaymentRequest {
         this.customer_id = customer_id;
         this.stripe_token = stripe_token;
         this.order_id = order_id;
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         // Empty string when no firebase_token preference exists.
         token = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.firebase_token), "");
     }

@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.preference.PreferenceManager;
 
@@ -9,21 +11,21 @@ import com.rallerex.domo.R;
  * Unlike AddressSaveRequest, this sends only token, with no new_token.
  */
 public class UserAddressCreateRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     private String api_key;
-    @jb.c_2("user_id")
+    @SerializedName("user_id")
     private String user_id;
-    @jb.c_2("name")
+    @SerializedName("name")
     private String name;
-    @jb.c_2("address")
+    @SerializedName("address")
     private String address;
-    @jb.c_2("district_id")
+    @SerializedName("district_id")
     private String district_id;
-    @jb.c_2("latitude")
+    @SerializedName("latitude")
     private String latitude;
-    @jb.c_2("longitude")
+    @SerializedName("longitude")
     private String longitude;
-    @jb.c_2("token")
+    @SerializedName("token")
     private String token;
 
     /**
@@ -37,7 +39,7 @@ public class UserAddressCreateRequest {
         this.district_id = district_id;
         this.latitude = latitude;
         this.longitude = longitude;
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         // "" when the firebase_token preference is missing.
         token = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.firebase_token), "");
     }

@@ -5,23 +5,23 @@ import android.preference.PreferenceManager;
 
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that identifies a user's address, together with the stored firebase token.
  */
 public class UserAddressRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @JsonField("user_id")
+    @SerializedName("user_id")
     String user_id;
 
-    @JsonField("address_id")
+    @SerializedName("address_id")
     String address_id;
 
-    @JsonField("token")
+    @SerializedName("token")
     String token;
 
     public UserAddressRequest(String api_key, String user_id, String address_id) {

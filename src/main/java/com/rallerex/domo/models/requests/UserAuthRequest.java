@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -10,11 +12,11 @@ import com.rallerex.domo.R;
  * User auth body. Its token is the stored firebase_token value, or "" if none is saved.
  */
 public class UserAuthRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     private String api_key;
-    @jb.c_2("token")
+    @SerializedName("token")
     private String token;
-    @jb.c_2("user_id")
+    @SerializedName("user_id")
     private String user_id;
 
     /**
@@ -23,7 +25,7 @@ public class UserAuthRequest {
     public UserAuthRequest(String api_key, String user_id) {
         this.api_key = api_key;
         this.user_id = user_id;
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         token = pref.getString(context.getString(R.string.firebase_token), "");
     }

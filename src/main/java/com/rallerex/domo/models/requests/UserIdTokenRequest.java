@@ -7,20 +7,20 @@ import android.preference.PreferenceManager;
 import app.db.DatabaseHelper;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same shape as UserTokenRequest2. It sends the token, API key and locally stored user id.
  */
 public class UserIdTokenRequest {
 
-    @c_2("token")
+    @SerializedName("token")
     private String token;
 
-    @c_2("api_key")
+    @SerializedName("api_key")
     private String api_key;
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     private String user_id;
 
     public UserIdTokenRequest(Context context) {

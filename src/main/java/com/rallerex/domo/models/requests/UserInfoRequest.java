@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import app.db.DatabaseHelper;
 import com.rallerex.domo.R;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for the signed-in user, built entirely from local state: preferences, resources and
@@ -14,13 +14,13 @@ import json.JsonField;
  */
 public class UserInfoRequest {
 
-    @JsonField("token")
+    @SerializedName("token")
     private String token;
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     private String api_key;
 
-    @JsonField("user_id")
+    @SerializedName("user_id")
     private String user_id;
 
     /**
@@ -34,7 +34,6 @@ public class UserInfoRequest {
         // An empty string is stored when no firebase token is saved.
         this.token = sharedPreferences.getString(context.getString(R.string.firebase_token), "");
         this.api_key = context.getString(R.string.api_key);
-        // Fails with a NullPointerException if getCurrentUser() returns null.
-        this.user_id = databaseHelper.getCurrentUser().getId();
+        this.user_id = databaseHelper.getUser().getUserId();
     }
 }

@@ -1,22 +1,22 @@
 package com.rallerex.domo.models.requests;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that reports a user's position, with coordinates kept as nullable Double objects.
  */
 public class UserLocationRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @JsonField("user_id")
+    @SerializedName("user_id")
     String user_id;
 
-    @JsonField("latitude")
+    @SerializedName("latitude")
     Double latitude;
 
-    @JsonField("longitude")
+    @SerializedName("longitude")
     Double longitude;
 
     /**

@@ -1,19 +1,19 @@
 package com.rallerex.domo.models.requests;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that identifies one order belonging to a user.
  */
 public class UserOrderRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @JsonField("user_id")
+    @SerializedName("user_id")
     String user_id;
 
-    @JsonField("order_id")
+    @SerializedName("order_id")
     String order_id;
 
     /**

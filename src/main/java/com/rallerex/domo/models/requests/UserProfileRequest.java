@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.preference.PreferenceManager;
 
@@ -10,15 +12,15 @@ import com.rallerex.domo.R;
  * instance.
  */
 public class UserProfileRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("user_id")
+    @SerializedName("user_id")
     String user_id;
-    @jb.c_2("first_name")
+    @SerializedName("first_name")
     String first_name;
-    @jb.c_2("last_name")
+    @SerializedName("last_name")
     String last_name;
-    @jb.c_2("token")
+    @SerializedName("token")
     String token;
 
     public UserProfileRequest(String api_key, String user_id,
@@ -27,7 +29,7 @@ public class UserProfileRequest {
         this.user_id = user_id;
         this.first_name = first_name;
         this.last_name = last_name;
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         // Defaults to "" when the firebase_token preference is unset.
         token = PreferenceManager.getDefaultSharedPreferences(context).
                 getString(context.getString(R.string.firebase_token),"");

@@ -1,25 +1,27 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The Java field phoneNo differs from its annotation value "phone_num". Renaming the field leaves
  * the annotation value unchanged.
  */
 public class UserSignupRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("first_name")
+    @SerializedName("first_name")
     String first_name;
-    @jb.c_2("last_name")
+    @SerializedName("last_name")
     String last_name;
-    @jb.c_2("phone_num")
+    @SerializedName("phone_num")
     String phoneNo;
-    @jb.c_2("gender")
+    @SerializedName("gender")
     String gender;
-    @jb.c_2("email")
+    @SerializedName("email")
     String email;
-    @jb.c_2("username")
+    @SerializedName("username")
     String username;
-    @jb.c_2("password")
+    @SerializedName("password")
     String password;
 
     /**

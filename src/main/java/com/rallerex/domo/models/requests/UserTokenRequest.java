@@ -6,23 +6,23 @@ import android.preference.PreferenceManager;
 
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that registers a user's push tokens under the firebase and pushy preference keys.
  */
 public class UserTokenRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @JsonField("user_id")
+    @SerializedName("user_id")
     String user_id;
 
-    @JsonField("token")
+    @SerializedName("token")
     String token;
 
-    @JsonField("new_token")
+    @SerializedName("new_token")
     String new_token;
 
     public UserTokenRequest(String api_key, String user_id) {

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import app.db.DatabaseHelper;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Identifies the current user. All values come from context resources, preferences and the local
@@ -15,13 +15,13 @@ import jb.c_2;
  */
 public class UserTokenRequest2 {
 
-    @c_2("token")
+    @SerializedName("token")
     private String token;
 
-    @c_2("api_key")
+    @SerializedName("api_key")
     private String api_key;
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     private String user_id;
 
     public UserTokenRequest2(Context context) {

@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -10,13 +12,13 @@ import com.rallerex.domo.R;
  * User counterpart of MerchantTokenRequest: it sends both stored tokens keyed by user_id.
  */
 public class UserTokenRequest3 {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("user_id")
+    @SerializedName("user_id")
     String user_id;
-    @jb.c_2("token")
+    @SerializedName("token")
     String token;
-    @jb.c_2("new_token")
+    @SerializedName("new_token")
     String new_token;
 
 
@@ -24,7 +26,7 @@ public class UserTokenRequest3 {
         this.api_key = api_key;
         this.user_id = user_id;
 
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         token = pref.getString(context.getString(R.string.firebase_token), "");
         // If only one of the two keys is stored, the other is sent as "".

@@ -7,23 +7,23 @@ import android.preference.PreferenceManager;
 import app.db.DatabaseHelper;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Builds the body from the local user record and stored preferences.
  */
 public class UserTypeRequest {
 
-    @c_2("api_key")
+    @SerializedName("api_key")
     private String api_key;
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     private String user_id;
 
-    @c_2("token")
+    @SerializedName("token")
     private String token;
 
-    @c_2("type_id")
+    @SerializedName("type_id")
     private String type_id;
 
     public UserTypeRequest(Context context, String type_id) {

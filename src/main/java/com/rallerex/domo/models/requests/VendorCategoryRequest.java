@@ -1,16 +1,16 @@
 package com.rallerex.domo.models.requests;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that asks for one vendor category by its id.
  */
 public class VendorCategoryRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @JsonField("vendor_category_id")
+    @SerializedName("vendor_category_id")
     String vendor_category_id;
 
     /**

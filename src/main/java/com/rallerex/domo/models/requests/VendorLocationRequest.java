@@ -1,6 +1,6 @@
 package com.rallerex.domo.models.requests;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for vendors near a position. Coordinates are passed as strings, unlike in
@@ -8,19 +8,19 @@ import json.JsonField;
  */
 public class VendorLocationRequest {
 
-    @JsonField("api_key")
+    @SerializedName("api_key")
     String api_key;
 
-    @JsonField("user_id")
+    @SerializedName("user_id")
     String user_id;
 
-    @JsonField("vendor_category_id")
+    @SerializedName("vendor_category_id")
     String vendor_category_id;
 
-    @JsonField("latitude")
+    @SerializedName("latitude")
     String latitude;
 
-    @JsonField("longitude")
+    @SerializedName("longitude")
     String longitude;
 
     /**

@@ -1,34 +1,36 @@
 package com.rallerex.domo.models.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds password and bank details as plain String fields, and reads nothing from preferences.
  */
 public class VendorRegistrationRequest {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("store_name")
+    @SerializedName("store_name")
     String store_name;
-    @jb.c_2("account_type_id")
+    @SerializedName("account_type_id")
     String account_type_id;
-    @jb.c_2("phone_num")
+    @SerializedName("phone_num")
     String phone_num;
-    @jb.c_2("address")
+    @SerializedName("address")
     String address;
-    @jb.c_2("email")
+    @SerializedName("email")
     String email;
-    @jb.c_2("username")
+    @SerializedName("username")
     String username;
-    @jb.c_2("password")
+    @SerializedName("password")
     String password;
-    @jb.c_2("bank_id")
+    @SerializedName("bank_id")
     String bank_id;
-    @jb.c_2("bank_account_name")
+    @SerializedName("bank_account_name")
     String bank_account_name;
-    @jb.c_2("bank_account_num")
+    @SerializedName("bank_account_num")
     String bank_account_num;
-    @jb.c_2("company_reg_num")
+    @SerializedName("company_reg_num")
     String company_reg_num;
-    @jb.c_2("vendor_category_id")
+    @SerializedName("vendor_category_id")
     String vendor_category_id;
 
     /**

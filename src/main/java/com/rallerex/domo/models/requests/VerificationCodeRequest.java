@@ -7,23 +7,23 @@ import android.preference.PreferenceManager;
 import app.db.DatabaseHelper;
 import com.rallerex.domo.R;
 
-import jb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sends a verification code for the locally stored user.
  */
 public class VerificationCodeRequest {
 
-    @c_2("token")
+    @SerializedName("token")
     private String token;
 
-    @c_2("api_key")
+    @SerializedName("api_key")
     private String api_key;
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     private String user_id;
 
-    @c_2("code")
+    @SerializedName("code")
     private String code;
 
     public VerificationCodeRequest(Context context, String code) {

@@ -1,19 +1,21 @@
 package com.rallerex.domo.models.responses;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * latitude and longitude are parsed as strings but have no getters.
  */
 public class AddressResponse {
 
-    @jb.c_2("id")
+    @SerializedName("id")
     private String id;
-    @jb.c_2("name")
+    @SerializedName("name")
     private String name;
-    @jb.c_2("address")
+    @SerializedName("address")
     private String address;
-    @jb.c_2("latitude")
+    @SerializedName("latitude")
     private String latitude;
-    @jb.c_2("longitude")
+    @SerializedName("longitude")
     private String longitude;
 
 

@@ -1,26 +1,28 @@
 package com.rallerex.domo.models.responses;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Same shape as LoginResponse plus biometric_hash. The hash, token, name and message have no
  * getter here.
  */
 public class BiometricLoginResponse {
 
-    @jb.c_2("message")
+    @SerializedName("message")
     private String message;
-    @jb.c_2("user_id")
+    @SerializedName("user_id")
     private String user_id;
-    @jb.c_2("username")
+    @SerializedName("username")
     private String username;
-    @jb.c_2("account_type_id")
+    @SerializedName("account_type_id")
     private String account_type_id;
-    @jb.c_2("token")
+    @SerializedName("token")
     private String token;
-    @jb.c_2("name")
+    @SerializedName("name")
     private String name;
-    @jb.c_2("biometric_hash")
+    @SerializedName("biometric_hash")
     private String biometric_hash;
-    @jb.c_2("profile_pic")
+    @SerializedName("profile_pic")
     private String profile_pic;
 
     public BiometricLoginResponse() {}

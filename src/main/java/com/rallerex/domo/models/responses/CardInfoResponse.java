@@ -1,18 +1,20 @@
 package com.rallerex.domo.models.responses;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * exp_year and exp_month are parsed but have no getter; only id, brand and last4 are exposed.
  */
 public class CardInfoResponse {
-    @jb.c_2("id")
+    @SerializedName("id")
     String id;
-    @jb.c_2("last4")
+    @SerializedName("last4")
     String last4;
-    @jb.c_2("brand")
+    @SerializedName("brand")
     String brand;
-    @jb.c_2("exp_year")
+    @SerializedName("exp_year")
     String exp_year;
-    @jb.c_2("exp_month")
+    @SerializedName("exp_month")
     String exp_month;
 
     public CardInfoResponse(){

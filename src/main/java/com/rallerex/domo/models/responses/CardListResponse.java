@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.responses;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.rallerex.domo.models.objects.PaymentCard;
 
 import java.util.List;
@@ -9,7 +11,7 @@ import java.util.List;
  */
 public class CardListResponse {
 
-    @jb.c_2("cards")
+    @SerializedName("cards")
     private List<PaymentCard> cards;
 
     public CardListResponse() {}

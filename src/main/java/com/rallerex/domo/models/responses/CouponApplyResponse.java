@@ -1,17 +1,19 @@
 package com.rallerex.domo.models.responses;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Result of applying a coupon. discount_amount is a string, so parse it before any arithmetic.
  */
 public class CouponApplyResponse {
 
-    @jb.c_2("message")
+    @SerializedName("message")
     private String message;
-    @jb.c_2("status")
+    @SerializedName("status")
     private String status;
-    @jb.c_2("coupon_id")
+    @SerializedName("coupon_id")
     private String coupon_id;
-    @jb.c_2("discount_amount")
+    @SerializedName("discount_amount")
     private String discount_amount;
 
     public CouponApplyResponse() {

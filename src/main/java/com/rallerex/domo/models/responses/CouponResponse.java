@@ -1,52 +1,54 @@
 package com.rallerex.domo.models.responses;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One coupon entry. Amount, expiry date and limits stay raw strings; convert them where they are
  * used.
  */
 public class CouponResponse {
 
-    @jb.c_2("profile_pic")
+    @SerializedName("profile_pic")
     String profile_pic;
-    @jb.c_2("validity")
+    @SerializedName("validity")
     String validity;
-    @jb.c_2("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
-    @jb.c_2("pickup_first")
+    @SerializedName("pickup_first")
     String pickup_first;
-    @jb.c_2("preorder")
+    @SerializedName("preorder")
     String preorder;
-    @jb.c_2("merchant_category_ids")
+    @SerializedName("merchant_category_ids")
     String merchant_category_ids;
-    @jb.c_2("call_available")
+    @SerializedName("call_available")
     String call_available;
-    @jb.c_2("id")
+    @SerializedName("id")
     String id;
-    @jb.c_2("claimed_status")
+    @SerializedName("claimed_status")
     String claimed_status;
-    @jb.c_2("dine_in_available")
+    @SerializedName("dine_in_available")
     String dine_in_available;
-    @jb.c_2("amount")
+    @SerializedName("amount")
     String amount;
-    @jb.c_2("coupon_code")
+    @SerializedName("coupon_code")
     String coupon_code;
-    @jb.c_2("coupon_type_id")
+    @SerializedName("coupon_type_id")
     String coupon_type_id;
-    @jb.c_2("image_url")
+    @SerializedName("image_url")
     String image_url;
-    @jb.c_2("max_limit")
+    @SerializedName("max_limit")
     String max_limit;
-    @jb.c_2("expiry_date")
+    @SerializedName("expiry_date")
     String expiry_date;
-    @jb.c_2("coupon_type")
+    @SerializedName("coupon_type")
     String coupon_type;
-    @jb.c_2("prep_time")
+    @SerializedName("prep_time")
     String prep_time;
-    @jb.c_2("description")
+    @SerializedName("description")
     String description;
-    @jb.c_2("name")
+    @SerializedName("name")
     String name;
-    @jb.c_2("store_name")
+    @SerializedName("store_name")
     String store_name;
 
     public CouponResponse (){

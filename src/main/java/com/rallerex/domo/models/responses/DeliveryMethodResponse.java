@@ -1,20 +1,22 @@
 package com.rallerex.domo.models.responses;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Chosen delivery method and address. The price is a raw string, so parse it before adding it to
  * totals.
  */
 public class DeliveryMethodResponse {
 
-    @jb.c_2("address")
+    @SerializedName("address")
     private String address;
-    @jb.c_2("address_id")
+    @SerializedName("address_id")
     private String address_id;
-    @jb.c_2("delivery_method")
+    @SerializedName("delivery_method")
     private String delivery_method;
-    @jb.c_2("delivery_method_id")
+    @SerializedName("delivery_method_id")
     private String delivery_method_id;
-    @jb.c_2("delivery_method_price")
+    @SerializedName("delivery_method_price")
     private String delivery_method_price;
 
 

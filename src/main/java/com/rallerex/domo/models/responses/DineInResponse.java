@@ -1,11 +1,13 @@
 package com.rallerex.domo.models.responses;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The availability flag is kept as the raw string from the reply.
  */
 public class DineInResponse {
 
-    @jb.c_2("dine_in_available")
+    @SerializedName("dine_in_available")
     private String dine_in_available;
 
     public DineInResponse() {}

@@ -1,66 +1,68 @@
 package com.rallerex.domo.models.responses;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Merchant details. delivery_disabled is an Integer and service_fee is a Double, and both are null
  * when their key is absent, so unboxing them without a check throws. The other flags are strings.
  */
 public class MerchantDetailsResponse {
-    @jb.c_2("address")
+    @SerializedName("address")
     String address;
-    @jb.c_2("close_time")
+    @SerializedName("close_time")
     String close_time;
-    @jb.c_2("day")
+    @SerializedName("day")
     String day;
-    @jb.c_2("delivery_available")
+    @SerializedName("delivery_available")
     String delivery_available;
-    @jb.c_2("delivery_disabled")
+    @SerializedName("delivery_disabled")
     Integer delivery_disabled;
-    @jb.c_2("description")
+    @SerializedName("description")
     String description;
-    @jb.c_2("next_day")
+    @SerializedName("next_day")
     String next_day;
-    @jb.c_2("open_time")
+    @SerializedName("open_time")
     String open_time;
-    @jb.c_2("phone_num")
+    @SerializedName("phone_num")
     String phone_num;
-    @jb.c_2("preorder")
+    @SerializedName("preorder")
     String preorder;
-    @jb.c_2("prep_time")
+    @SerializedName("prep_time")
     String prep_time;
-    @jb.c_2("profile_pic")
+    @SerializedName("profile_pic")
     String profile_pic;
-    @jb.c_2("remark_column")
+    @SerializedName("remark_column")
     String remark_column;
-    @jb.c_2("self_pickup_available")
+    @SerializedName("self_pickup_available")
     String self_pickup_available;
     /**
      * A boxed Double, so a reply without service_fee yields null here, not 0.0.
      */
-    @jb.c_2("service_fee")
+    @SerializedName("service_fee")
     Double service_fee;
-    @jb.c_2("store_name")
+    @SerializedName("store_name")
     String store_name;
     /**
      * The bank fields, min_order, id, email, call_available and dine_in_available are parsed but
      * have no getter in this class.
      */
-    @jb.c_2("bank_account_name")
+    @SerializedName("bank_account_name")
     String bank_account_name;
-    @jb.c_2("bank_account_num")
+    @SerializedName("bank_account_num")
     String bank_account_num;
-    @jb.c_2("bank_name")
+    @SerializedName("bank_name")
     String bank_name;
-    @jb.c_2("store_open")
+    @SerializedName("store_open")
     String store_open;
-    @jb.c_2("min_order")
+    @SerializedName("min_order")
     String min_order;
-    @jb.c_2("id")
+    @SerializedName("id")
     String id;
-    @jb.c_2("email")
+    @SerializedName("email")
     String email;
-    @jb.c_2("call_available")
+    @SerializedName("call_available")
     String call_available;
-    @jb.c_2("dine_in_available")
+    @SerializedName("dine_in_available")
     String dine_in_available;
 
     public MerchantDetailsResponse (){

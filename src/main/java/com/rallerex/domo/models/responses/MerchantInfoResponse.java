@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.responses;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Full merchant profile. There are per-day open and close times for each weekday plus a general
  * pair. Every value is kept as a raw string, including the fees, percentages, min_order and
@@ -9,110 +11,110 @@ package com.rallerex.domo.models.responses;
  */
 public class MerchantInfoResponse {
 
-    @jb.c_2("id")
+    @SerializedName("id")
     private String id;
-    @jb.c_2("company_reg_num")
+    @SerializedName("company_reg_num")
     private String company_reg_num;
-    @jb.c_2("domo_percentage")
+    @SerializedName("domo_percentage")
     private String domo_percentage;
-    @jb.c_2("address")
+    @SerializedName("address")
     private String address;
-    @jb.c_2("bank_account_name")
+    @SerializedName("bank_account_name")
     private String bank_account_name;
-    @jb.c_2("bank_account_num")
+    @SerializedName("bank_account_num")
     private String bank_account_num;
-    @jb.c_2("bank_id")
+    @SerializedName("bank_id")
     private String bank_id;
-    @jb.c_2("close_time")
+    @SerializedName("close_time")
     private String close_time;
-    @jb.c_2("description")
+    @SerializedName("description")
     private String description;
-    @jb.c_2("store_open")
+    @SerializedName("store_open")
     private String store_open;
-    @jb.c_2("min_order")
+    @SerializedName("min_order")
     private String min_order;
-    @jb.c_2("vendor_category_id")
+    @SerializedName("vendor_category_id")
     private String vendor_category_id;
-    @jb.c_2("profile_pic")
+    @SerializedName("profile_pic")
     private String profile_pic;
-    @jb.c_2("store_name")
+    @SerializedName("store_name")
     private String store_name;
-    @jb.c_2("url_name")
+    @SerializedName("url_name")
     private String url_name;
-    @jb.c_2("open_time")
+    @SerializedName("open_time")
     private String open_time;
-    @jb.c_2("default_address_id")
+    @SerializedName("default_address_id")
     private String default_address_id;
-    @jb.c_2("dine_in_available")
+    @SerializedName("dine_in_available")
     private String dine_in_available;
-    @jb.c_2("vendor_category_id_2")
+    @SerializedName("vendor_category_id_2")
     private String vendor_category_id_2;
-    @jb.c_2("domo_fee")
+    @SerializedName("domo_fee")
     private String domo_fee;
-    @jb.c_2("merchant_categories_ids")
+    @SerializedName("merchant_categories_ids")
     private String merchant_categories_ids;
-    @jb.c_2("prep_time")
+    @SerializedName("prep_time")
     private String prep_time;
-    @jb.c_2("secondary_emails")
+    @SerializedName("secondary_emails")
     private String secondary_emails;
-    @jb.c_2("call_available")
+    @SerializedName("call_available")
     private String call_available;
-    @jb.c_2("store_open_sun")
+    @SerializedName("store_open_sun")
     private String store_open_sun;
-    @jb.c_2("close_time_sun")
+    @SerializedName("close_time_sun")
     private String close_time_sun;
-    @jb.c_2("open_time_sun")
+    @SerializedName("open_time_sun")
     private String open_time_sun;
-    @jb.c_2("store_open_mon")
+    @SerializedName("store_open_mon")
     private String store_open_mon;
-    @jb.c_2("store_open_tue")
+    @SerializedName("store_open_tue")
     private String store_open_tue;
-    @jb.c_2("store_open_wed")
+    @SerializedName("store_open_wed")
     private String store_open_wed;
-    @jb.c_2("store_open_thu")
+    @SerializedName("store_open_thu")
     private String store_open_thu;
-    @jb.c_2("store_open_fri")
+    @SerializedName("store_open_fri")
     private String store_open_fri;
-    @jb.c_2("store_open_sat")
+    @SerializedName("store_open_sat")
     private String store_open_sat;
-    @jb.c_2("open_time_mon")
+    @SerializedName("open_time_mon")
     private String open_time_mon;
-    @jb.c_2("open_time_tue")
+    @SerializedName("open_time_tue")
     private String open_time_tue;
-    @jb.c_2("open_time_wed")
+    @SerializedName("open_time_wed")
     private String open_time_wed;
-    @jb.c_2("open_time_thu")
+    @SerializedName("open_time_thu")
     private String open_time_thu;
-    @jb.c_2("open_time_fri")
+    @SerializedName("open_time_fri")
     private String open_time_fri;
-    @jb.c_2("open_time_sat")
+    @SerializedName("open_time_sat")
     private String open_time_sat;
-    @jb.c_2("close_time_mon")
+    @SerializedName("close_time_mon")
     private String close_time_mon;
-    @jb.c_2("close_time_tue")
+    @SerializedName("close_time_tue")
     private String close_time_tue;
-    @jb.c_2("close_time_wed")
+    @SerializedName("close_time_wed")
     private String close_time_wed;
-    @jb.c_2("close_time_thu")
+    @SerializedName("close_time_thu")
     private String close_time_thu;
-    @jb.c_2("close_time_fri")
+    @SerializedName("close_time_fri")
     private String close_time_fri;
-    @jb.c_2("close_time_sat")
+    @SerializedName("close_time_sat")
     private String close_time_sat;
-    @jb.c_2("self_pickup_available")
+    @SerializedName("self_pickup_available")
     private String self_pickup_available;
-    @jb.c_2("preorder")
+    @SerializedName("preorder")
     private String preorder;
-    @jb.c_2("min_preorder_time")
+    @SerializedName("min_preorder_time")
     private String min_preorder_time;
 
-    @jb.c_2("max_preorder_time")
+    @SerializedName("max_preorder_time")
     private String max_preorder_time;
-    @jb.c_2("pickup_first")
+    @SerializedName("pickup_first")
     private String pickup_first;
-    @jb.c_2("user_id")
+    @SerializedName("user_id")
     private String user_id;
-    @jb.c_2("extended_open")
+    @SerializedName("extended_open")
     private String extended_open;
 
 

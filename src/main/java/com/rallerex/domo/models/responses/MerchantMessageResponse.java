@@ -1,13 +1,15 @@
 package com.rallerex.domo.models.responses;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * merchant_name is parsed but has no getter.
  */
 public class MerchantMessageResponse {
 
-    @jb.c_2("message")
+    @SerializedName("message")
     private String message;
-    @jb.c_2("merchant_name")
+    @SerializedName("merchant_name")
     private String merchant_name;
 
     public MerchantMessageResponse() {

@@ -1,12 +1,14 @@
 package com.rallerex.domo.models.responses;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * min_order is a boxed Double.
  */
 public class MinOrderResponse {
-    @jb.c_2("min_order")
+    @SerializedName("min_order")
     private Double min_order;
-    @jb.c_2("status")
+    @SerializedName("status")
     private String status;
 
     public MinOrderResponse() {

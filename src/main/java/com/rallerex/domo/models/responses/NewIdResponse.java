@@ -1,11 +1,13 @@
 package com.rallerex.domo.models.responses;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * new_id is a primitive int, so a missing key reads as 0, not null.
  */
 public class NewIdResponse {
 
-    @jb.c_2("new_id")
+    @SerializedName("new_id")
     private int new_id;
 
     public NewIdResponse() {

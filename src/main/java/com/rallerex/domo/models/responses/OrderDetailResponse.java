@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.responses;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.rallerex.domo.models.objects.OrderDetail2;
 
 /**
@@ -7,9 +9,9 @@ import com.rallerex.domo.models.objects.OrderDetail2;
  */
 public class OrderDetailResponse {
 
-    @jb.c_2("success")
+    @SerializedName("success")
     private boolean success;
-    @jb.c_2("data")
+    @SerializedName("data")
     private OrderDetail2 data;
 
     public OrderDetailResponse() {}

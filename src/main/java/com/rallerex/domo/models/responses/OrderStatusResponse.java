@@ -1,5 +1,7 @@
 package com.rallerex.domo.models.responses;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -11,17 +13,17 @@ import com.rallerex.domo.R;
  * filled from preferences.
  */
 public class OrderStatusResponse {
-    @jb.c_2("api_key")
+    @SerializedName("api_key")
     String api_key;
-    @jb.c_2("merchant_id")
+    @SerializedName("merchant_id")
     String merchant_id;
-    @jb.c_2("order_id")
+    @SerializedName("order_id")
     String order_id;
-    @jb.c_2("order_status_id")
+    @SerializedName("order_status_id")
     String order_status_id;
-    @jb.c_2("token")
+    @SerializedName("token")
     String token;
-    @jb.c_2("new_token")
+    @SerializedName("new_token")
     String new_token;
 
 
@@ -35,7 +37,7 @@ public class OrderStatusResponse {
         this.order_id = order_id;
         this.order_status_id = order_status_id;
 
-        Context context = com.facebook.o_2.e();
+        Context context = com.facebook.FacebookSdk.getApplicationContext();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         token = pref.getString(context.getString(R.string.firebase_token), "");
         new_token = pref.getString(context.getString(R.string.pushy_token), "");

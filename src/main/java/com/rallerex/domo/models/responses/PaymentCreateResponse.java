@@ -1,17 +1,19 @@
 package com.rallerex.domo.models.responses;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Only qr has a getter; the rest is visible only through toString.
  */
 public class PaymentCreateResponse {
 
-    @jb.c_2("payment_url")
+    @SerializedName("payment_url")
     private String payment_url;
-    @jb.c_2("success_indicator")
+    @SerializedName("success_indicator")
     private String success_indicator;
-    @jb.c_2("order_ref")
+    @SerializedName("order_ref")
     private String order_ref;
-    @jb.c_2("qr")
+    @SerializedName("qr")
     private String qr;
 
     public PaymentCreateResponse() {

@@ -1,16 +1,18 @@
 package com.rallerex.domo.models.responses;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One payment option. The price stays a string, just as it arrives.
  */
 public class PaymentMethodResponse {
-    @jb.c_2("id")
+    @SerializedName("id")
     private String id;
-    @jb.c_2("method")
+    @SerializedName("method")
     private String method;
-    @jb.c_2("description")
+    @SerializedName("description")
     private String description;
-    @jb.c_2("price")
+    @SerializedName("price")
     private String price;
     public PaymentMethodResponse (){
     }

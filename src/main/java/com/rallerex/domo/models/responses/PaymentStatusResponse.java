@@ -1,17 +1,19 @@
 package com.rallerex.domo.models.responses;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * status_id is a primitive int, so an absent key reads as 0.
  */
 public class PaymentStatusResponse {
 
-    @jb.c_2("status_id")
+    @SerializedName("status_id")
     private int status_id;
-    @jb.c_2("method")
+    @SerializedName("method")
     private String method;
-    @jb.c_2("order_ref")
+    @SerializedName("order_ref")
     private String order_ref;
-    @jb.c_2("final_amount")
+    @SerializedName("final_amount")
     private String final_amount;
 
     public PaymentStatusResponse() {
