@@ -79,7 +79,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         // 12.50". The format follows the default locale.
         holder.productPrice.setText("Total Price: BND " + String.format("%.2f",Double.parseDouble(post.getPrice())));
         // Resizes to 50 by 50 before display.
-        Picasso.get().load(post.getPicture()).l(50, 50).a().into(holder.productImage);
+        Picasso.get().load(post.getPicture()).resize(50, 50).centerCrop().into(holder.productImage);
     }
 
     /**

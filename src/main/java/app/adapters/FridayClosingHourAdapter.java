@@ -62,7 +62,7 @@ public class FridayClosingHourAdapter extends RecyclerView.Adapter<FridayClosing
                 TextView tvDate = (TextView) view.findViewById(R.id.dateClosing);
                 // The time view id is taken from the Dexter library's R class, so it must exist in
                 // the merged resources.
-                TextView tvTime = (TextView) view.findViewById(com.karumi.dexter.R.id.time);
+                TextView tvTime = (TextView) view.findViewById(R.id.time);
                 tvDate.setText("FRIDAY\n" + i.getStartTime() + " - " + i.getEndTime());
                 tvTime.setText(i.getDescription());
 
@@ -139,7 +139,7 @@ public class FridayClosingHourAdapter extends RecyclerView.Adapter<FridayClosing
             super(view);
             this.descriptionView = (TextView) view.findViewById(R.id.description);
             this.removeView = (TextView) view.findViewById(R.id.removeHour);
-            this.timeView = (TextView) view.findViewById(com.karumi.dexter.R.id.time);
+            this.timeView = (TextView) view.findViewById(R.id.time);
 
         }
     }

@@ -63,7 +63,7 @@ public class MondayClosingHourAdapter extends RecyclerView.Adapter<MondayClosing
                 alertDialog.setView(view);
                 TextView tvDate = (TextView) view.findViewById(R.id.dateClosing);
                 // The time view id comes from the Dexter library's R class.
-                TextView tvTime = (TextView) view.findViewById(com.karumi.dexter.R.id.time);
+                TextView tvTime = (TextView) view.findViewById(R.id.time);
                 tvDate.setText("MONDAY\n" + i.getStartTime() + " - " + i.getEndTime());
                 tvTime.setText(i.getDescription());
 
@@ -140,7 +140,7 @@ public class MondayClosingHourAdapter extends RecyclerView.Adapter<MondayClosing
             super(view);
             this.descriptionView = (TextView) view.findViewById(R.id.description);
             this.removeView = (TextView) view.findViewById(R.id.removeHour);
-            this.timeView = (TextView) view.findViewById(com.karumi.dexter.R.id.time);
+            this.timeView = (TextView) view.findViewById(R.id.time);
 
         }
     }

@@ -78,7 +78,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Orde
         // Price" prefix.
         holder.productPrice.setText("BND " + String.format("%.2f", Double.parseDouble(item.getPrice())));
         // Resizes to 50 by 50 before display.
-        Picasso.get().load(item.getPicture()).l(50, 50).a().into(holder.productImage);
+        Picasso.get().load(item.getPicture()).resize(50, 50).centerCrop().into(holder.productImage);
     }
 
     /**

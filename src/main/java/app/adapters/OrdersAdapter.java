@@ -50,9 +50,9 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
         holder.merchantNameView.setText(order.getMerchantName());
 
         (URLUtil.isValidUrl(order.getProfilePic()) ?
-                Picasso.get().load(order.getProfilePic()).a().l(256, 256)
-                        .e(2131230976).k(2131230976) :
-                Picasso.get().load(2131230976).a().l(256, 256)).into(holder.profileImageView);
+                Picasso.get().load(order.getProfilePic()).centerCrop().resize(256, 256)
+                        .placeholder(2131230976).error(2131230976) :
+                Picasso.get().load(2131230976).centerCrop().resize(256, 256)).into(holder.profileImageView);
 
         // The raw status is set first, then replaced by the localized text from the chain below.
         holder.orderStatusView.setText(order.getOrderStatus());

@@ -84,7 +84,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             Picasso
                     .get()
                     .load(2131230976)
-                    .a()
+                    .centerCrop()
                     .resize(512,512)
                     .into(productViewHolder.productImage);
         }

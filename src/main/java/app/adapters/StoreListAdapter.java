@@ -134,7 +134,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
                 // Passing the old controller lets Fresco reuse it when the view is recycled.
                 DraweeController controller = Fresco.newDraweeControllerBuilder()
                         .setOldController(storeViewHolder.profilePic.getController())
-                        .z(imageRequest)
+                        .setImageRequest(imageRequest)
                         .build();
                 storeViewHolder.profilePic.setController(controller);
 
@@ -143,7 +143,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
                 // Corner radius is 5 with a 1-pixel white border.
                 RoundingParams parms =RoundingParams.fromCornersRadius(5);
                 parms.setBorder(bgColor,1);
-                parms.s(true);
+                parms.setRoundAsCircle(true);
                 storeViewHolder.profilePic.getHierarchy().setRoundingParams(parms);
 
             }

@@ -64,7 +64,7 @@ public class SundayClosingHoursAdapter extends RecyclerView.Adapter<SundayClosin
                 dialog.setView(popupDialog);
 
                 TextView dateView = (TextView)popupDialog.findViewById(R.id.dateClosing);
-                TextView timeView = (TextView)popupDialog.findViewById(com.karumi.dexter.R.id.time);
+                TextView timeView = (TextView)popupDialog.findViewById(R.id.time);
                 dateView.setText("SUNDAY\n"+ hour.getStartTime() + " - " + hour.getEndTime());
                 timeView.setText(hour.getDescription());
 
@@ -148,7 +148,7 @@ public class SundayClosingHoursAdapter extends RecyclerView.Adapter<SundayClosin
             super(itemView);
             descriptionView = (TextView)itemView.findViewById(R.id.description);
             removeView = (TextView)itemView.findViewById(R.id.removeHour);
-            timeView = (TextView)itemView.findViewById(com.karumi.dexter.R.id.time);
+            timeView = (TextView)itemView.findViewById(R.id.time);
         }
     }
 

@@ -14,14 +14,14 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import images.ImageOptions;
+import com.squareup.picasso.Transformation;
 import com.squareup.picasso.Picasso;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.common.LoginActivity;
 import com.rallerex.domo.activities.merchant.HomeActivity;
 import com.rallerex.domo.models.responses.UserAccount;
 import app.db.DatabaseHelper;
-import imagebuilder.ImageOptionsBuilder;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class SwitchAccountAdapter extends RecyclerView.Adapter<SwitchAccountAdap
         holder.nameView.setText(account.getStoreName());
         holder.userNameView.setText(account.getUsername());
 
-        ImageOptions io = new ImageOptionsBuilder()
+        Transformation io = new RoundedTransformationBuilder()
                 .borderColor(R.color.colorLighterGray)
                 .borderWidthDp(0)
                 .cornerRadiusDp(100)
@@ -57,8 +57,8 @@ public class SwitchAccountAdapter extends RecyclerView.Adapter<SwitchAccountAdap
         // The picture is only loaded when the profile URL is valid; otherwise the ImageView keeps
         // whatever it already shows.
         if(URLUtil.isValidUrl(account.getProfilePic())) {
-            Picasso.get().load(account.getProfilePic()).a().m(io)
-                    .l(50, 50).e(2131230951).into(holder.imageView);
+            Picasso.get().load(account.getProfilePic()).centerCrop().transform(io)
+                    .resize(50, 50).placeholder(2131230951).into(holder.imageView);
         }
 
         // Only the matching row is restyled and nothing resets the text or color on other rows, so

@@ -65,7 +65,7 @@ public class ThursdayClosingHoursAdapter extends RecyclerView.Adapter<ThursdayCl
                 dialog.setView(popupDialog);
 
                 TextView dateView = (TextView)popupDialog.findViewById(R.id.dateClosing);
-                TextView timeView = (TextView)popupDialog.findViewById(com.karumi.dexter.R.id.time);
+                TextView timeView = (TextView)popupDialog.findViewById(R.id.time);
                 dateView.setText("THURSDAY\n"+ hour.getStartTime() + " - " + hour.getEndTime());
                 timeView.setText(hour.getDescription());
 
@@ -147,7 +147,7 @@ public class ThursdayClosingHoursAdapter extends RecyclerView.Adapter<ThursdayCl
             super(itemView);
             descriptionView = (TextView)itemView.findViewById(R.id.description);
             removeView = (TextView)itemView.findViewById(R.id.removeHour);
-            timeView = (TextView)itemView.findViewById(com.karumi.dexter.R.id.time);
+            timeView = (TextView)itemView.findViewById(R.id.time);
         }
     }
 }

@@ -76,14 +76,14 @@ public class VendorPostAdapter extends RecyclerView.Adapter<VendorPostAdapter.Ve
         // An invalid or missing URL leaves the image unset, and a recycled view may keep the prior
         // post's picture.
         if (URLUtil.isValidUrl(post.getImageUrl())) {
-            u5.a_2 imageRequest =
-                    u5.b_2.r(Uri.parse(post.getImageUrl()))
-                                             .B(new k5.f_2(256,256))
-                                             .a();
+            com.facebook.imagepipeline.request.ImageRequest imageRequest =
+                    com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(post.getImageUrl()))
+                                             .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(256,256))
+                                             .build();
             holder.image.setController(
-                    s4.c_2.e()
-                                                            .a(holder.image.getController())
-                                                            .z(imageRequest)
+                    com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                                                            .setOldController(holder.image.getController())
+                                                            .setImageRequest(imageRequest)
                                                             .build());
 
         }

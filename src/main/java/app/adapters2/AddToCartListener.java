@@ -46,7 +46,7 @@ class AddToCartListener implements View.OnClickListener
         TextView name =(TextView)PView.findViewById(R.id.name);
         TextView price =(TextView)PView.findViewById(R.id.price);
         TextView subtract =(TextView)PView.findViewById(R.id.subtract);
-        TextView add =(TextView)PView.findViewById(com.karumi.dexter.R.id.add);
+        TextView add =(TextView)PView.findViewById(R.id.add);
         final TextView quantity = (TextView) PView.findViewById(R.id.total_quantity);
 
         TextView tvRemarks = (TextView) PView.findViewById(R.id.tvRemarks);

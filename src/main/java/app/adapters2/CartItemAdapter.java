@@ -19,11 +19,11 @@ import com.rallerex.domo.models.objects.ProductDetail;
 
 import app.adapters.FoodAttributeAdapter;
 import app.db.DatabaseHelper;
-import app.drawee.ControllerBuilder;
-import app.drawee.ControllerProvider;
-import app.imagerequest.ImageRequest;
-import app.imagerequest.ImageRequestBuilder;
-import app.imaging.ResizeOptions;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 import java.util.ArrayList;
 
@@ -69,10 +69,10 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Produc
             if (!product.getPicture().equals(null)){
                 // The thumbnail is decoded at 100x100. Passing the old controller lets a recycled
                 // view reuse its current controller.
-                ImageRequest request = ImageRequestBuilder.fromUri(Uri.parse(product.getPicture()))
+                ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(product.getPicture()))
                         .setResizeOptions(new ResizeOptions(100, 100))
                         .build();
-                holder.productImage.setController(((ControllerBuilder) ControllerProvider.newControllerBuilder()
+                holder.productImage.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
                         .setOldController(holder.productImage.getController()))
                         .setImageRequest(request)
                         .build());

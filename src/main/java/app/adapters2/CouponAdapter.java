@@ -23,11 +23,11 @@ import com.rallerex.domo.activities.domoV2.ViewStoreV2Activity;
 import com.rallerex.domo.models.responses.CouponDetails;
 
 import app.db.DatabaseHelper;
-import app.drawee.ControllerBuilder;
-import app.drawee.ControllerProvider;
-import app.imagerequest.ImageRequest;
-import app.imagerequest.ImageRequestBuilder;
-import app.imaging.ResizeOptions;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 import java.util.List;
 
@@ -128,11 +128,11 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
 
         if(coupon.getImageUrl() != null && URLUtil.isValidUrl(coupon.getImageUrl())) {
             imgLoaded = true;
-            ImageRequest request = ImageRequestBuilder.fromUri(Uri.parse(coupon.getImageUrl()))
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(coupon.getImageUrl()))
                     .setResizeOptions(new ResizeOptions(512, 512))
                     .build();
             // Both images are decoded at 512x512, and each reuses the holder's current controller.
-            holder.couponImage.setController(((ControllerBuilder) ControllerProvider.newControllerBuilder()
+            holder.couponImage.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
                     .setOldController(holder.couponImage.getController()))
                     .setImageRequest(request)
                     .build());
@@ -142,10 +142,10 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
         // If neither URL is valid, the image keeps whatever this holder showed in its previous
         // bind.
         if(!imgLoaded && URLUtil.isValidUrl(coupon.getProfilePic())) {
-            ImageRequest request = ImageRequestBuilder.fromUri(Uri.parse(coupon.getProfilePic()))
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(coupon.getProfilePic()))
                     .setResizeOptions(new ResizeOptions(512, 512))
                     .build();
-            holder.couponImage.setController(((ControllerBuilder) ControllerProvider.newControllerBuilder()
+            holder.couponImage.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
                     .setOldController(holder.couponImage.getController()))
                     .setImageRequest(request)
                     .build());

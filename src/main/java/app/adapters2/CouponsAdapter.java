@@ -100,30 +100,30 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.CouponVi
         // recycle its previous request.
         if ( coupon.getImageUrl() != null && URLUtil.isValidUrl( coupon.getImageUrl() ) ) {
             hasImage = true;
-            u5.a_2 request = u5.b_2
-                    .r( Uri.parse( coupon.getImageUrl() ) )
-                    .B( new k5.f_2( 512, 512 ) )
-                    .a();
+            com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder
+                    .newBuilderWithSource( Uri.parse( coupon.getImageUrl() ) )
+                    .setResizeOptions( new com.facebook.imagepipeline.common.ResizeOptions( 512, 512 ) )
+                    .build();
 
-            column.couponImage.setController( ((s4.e_2) s4.c_2
-                            .e()
-                            .a( column.couponImage.getController() ))
-                            .z( request )
+            column.couponImage.setController( ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco
+                            .newDraweeControllerBuilder()
+                            .setOldController( column.couponImage.getController() ))
+                            .setImageRequest( request )
                             .build() );
         }
 
         // fall back to the profile picture when the coupon has no image of its own
         if ( ! hasImage && URLUtil.isValidUrl( coupon.getProfilePic() ) ) {
 
-            u5.a_2 request = u5.b_2
-                    .r( Uri.parse( coupon.getProfilePic() ) )
-                    .B( new k5.f_2( 512, 512 ) )
-                    .a();
+            com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder
+                    .newBuilderWithSource( Uri.parse( coupon.getProfilePic() ) )
+                    .setResizeOptions( new com.facebook.imagepipeline.common.ResizeOptions( 512, 512 ) )
+                    .build();
 
-            column.couponImage.setController( ((s4.e_2) s4.c_2
-                            .e()
-                            .a( column.couponImage.getController() ))
-                            .z( request )
+            column.couponImage.setController( ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco
+                            .newDraweeControllerBuilder()
+                            .setOldController( column.couponImage.getController() ))
+                            .setImageRequest( request )
                             .build() );
         }
 

@@ -61,31 +61,31 @@ public class CustomerPostsAdapter extends RecyclerView.Adapter<CustomerPostsAdap
 
             // The post image is decoded at imageSize square and the profile picture at 50 by 50
             // pixels.
-            u5.a_2 request = u5.b_2
-                    .r(imageUri)
-                    .B(new k5.f_2(imageSize, imageSize))
-                    .a();
-            u5.a_2 requestPic = u5.b_2
-                    .r(profileUri)
-                    .B(new k5.f_2(50, 50))
-                    .a();
-            holder.postImageView.setController(((s4.e_2) s4.c_2
-                    .e()
-                    .a(holder.postImageView.getController()))
-                    .z(request)
+            com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder
+                    .newBuilderWithSource(imageUri)
+                    .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(imageSize, imageSize))
+                    .build();
+            com.facebook.imagepipeline.request.ImageRequest requestPic = com.facebook.imagepipeline.request.ImageRequestBuilder
+                    .newBuilderWithSource(profileUri)
+                    .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(50, 50))
+                    .build();
+            holder.postImageView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco
+                    .newDraweeControllerBuilder()
+                    .setOldController(holder.postImageView.getController()))
+                    .setImageRequest(request)
                     .build());
-            holder.profilePicView.setController(((s4.e_2) s4.c_2
-                    .e()
-                    .a(holder.profilePicView.getController()))
-                    .z(requestPic)
+            holder.profilePicView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco
+                    .newDraweeControllerBuilder()
+                    .setOldController(holder.profilePicView.getController()))
+                    .setImageRequest(requestPic)
                     .build());
             // The profile picture gets a white 1.0 border and rounded 5.0 corners, with the second
             // rounding flag turned on.
             int iconColor = context.getResources().getColor(R.color.white);
-            b5.e_2 roundingParams = b5.e_2.a(5.0F);
-            roundingParams.l(iconColor, 1.0F);
-            roundingParams.s(true);
-            holder.profilePicView.getHierarchy().t(roundingParams);
+            com.facebook.drawee.generic.RoundingParams roundingParams = com.facebook.drawee.generic.RoundingParams.fromCornersRadius(5.0F);
+            roundingParams.setBorder(iconColor, 1.0F);
+            roundingParams.setRoundAsCircle(true);
+            holder.profilePicView.getHierarchy().setRoundingParams(roundingParams);
 
             holder.postImageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -58,10 +58,10 @@ public class OrderProductsAdapter extends RecyclerView.Adapter<OrderProductsAdap
         // Only a well-formed URL is requested; anything else loads the bundled placeholder at the
         // same 512 by 512 size.
         if (URLUtil.isValidUrl(product.getPicture())){
-            imageDestination = com.squareup.picasso.Picasso.get().load(product.getPicture()).a().l(512, 512).e(R.drawable.no_image_holder).k(R.drawable.no_image_holder);
+            imageDestination = com.squareup.picasso.Picasso.get().load(product.getPicture()).centerCrop().resize(512, 512).placeholder(R.drawable.no_image_holder).error(R.drawable.no_image_holder);
         }
         else {
-            imageDestination = com.squareup.picasso.Picasso.get().load(R.drawable.no_image_holder).a().l(512, 512);
+            imageDestination = com.squareup.picasso.Picasso.get().load(R.drawable.no_image_holder).centerCrop().resize(512, 512);
         }
 
         imageDestination.into(column.productImage);

@@ -142,7 +142,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 // Passing the holder's current controller lets Fresco reuse it when the holder is
                 // recycled.
                 DraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(holder.imageView.getController())
-                        .z(request)
+                        .setImageRequest(request)
                         .build();
                 holder.imageView.setController(controller);
             }
@@ -167,7 +167,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                 // Fixed size in pixels, applied before the content view is set.
                 dialog.getWindow().setLayout(600, 400); //SPECIFY THE WIDTH & HEIGHT HERE
-                dialog.m(promptsView); //set the view that you are gonna use as a dialog
+                dialog.setView(promptsView); //set the view that you are gonna use as a dialog
 
                 //this will execute everything that you need to do while the dialog is going to be shown
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -177,7 +177,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                     public void onShow(DialogInterface dialogInterface) {
 
                         //get the elements that are needed to be populated with data
-                        final com.facebook.drawee.view.c_2 productImage = (SimpleDraweeView) dialog.findViewById(R.id.productImage);
+                        final com.facebook.drawee.view.DraweeView productImage = (SimpleDraweeView) dialog.findViewById(R.id.productImage);
                         TextView productName = (TextView) dialog.findViewById(R.id.productName);
                         TextView storeName = (TextView) dialog.findViewById(R.id.storeName);
                         ImageView cancelButton = (ImageView) dialog.findViewById(R.id.cancel);
@@ -218,7 +218,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                                         .setResizeOptions(new ResizeOptions(400, 400))
                                         .build();
                                 DraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(productImage.getController())
-                                        .z(request)
+                                        .setImageRequest(request)
                                         .build();
                                 productImage.setController(controller);
 
@@ -260,7 +260,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                 //here you will use the builder to instantiate
                 final androidx.appcompat.app.AlertDialog dialog = alertDialogBuilder.create();
-                dialog.m(promptsView); //set the view that you are gonna use as a dialog
+                dialog.setView(promptsView); //set the view that you are gonna use as a dialog
 
                 //get the elements that are needed to be populated with data
                 TextView productName = (TextView) promptsView.findViewById(R.id.name);

@@ -23,10 +23,10 @@ import com.rallerex.domo.models.objects.ProductItem;
 import java.util.List;
 
 import app.db.DatabaseHelper;
-import imagecontroller.ControllerProvider;
-import imageoptions.ResizeOptions;
-import imagerequest.ImageRequest;
-import imagerequest.ImageRequestBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 /**
  * Lists products and lets the user set a per-product quantity in the cart, shown as a count badge
@@ -92,7 +92,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
 
                 // Passing the old controller lets the image library reuse it when the holder is
                 // recycled.
-                holder.productImage.setController(ControllerProvider.newDraweeControllerBuilder()
+                holder.productImage.setController(Fresco.newDraweeControllerBuilder()
                         .setOldController(holder.productImage.getController())
                         .setImageRequest(imageRequest)
                         .build());
@@ -125,7 +125,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
                                 .setResizeOptions(new ResizeOptions(120, 120))
                                 .build();
 
-                holder.productImage.setController(ControllerProvider.newDraweeControllerBuilder()
+                holder.productImage.setController(Fresco.newDraweeControllerBuilder()
                         .setOldController(holder.productImage.getController())
                         .setImageRequest(imageRequest)
                         .build());
@@ -184,7 +184,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
                                                 .setResizeOptions(new ResizeOptions(400, 400))
                                                 .build();
 
-                                productImage.setController(ControllerProvider.newDraweeControllerBuilder()
+                                productImage.setController(Fresco.newDraweeControllerBuilder()
                                         .setOldController(productImage.getController())
                                         .setImageRequest(imageRequest)
                                         .build());
@@ -255,7 +255,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
             TextView nameView = popupView.findViewById(R.id.name);
             TextView priceView = popupView.findViewById(R.id.price);
             TextView removeButton = popupView.findViewById(R.id.subtract);
-            TextView addButton = popupView.findViewById(com.karumi.dexter.R.id.add);
+            TextView addButton = popupView.findViewById(R.id.add);
             TextView tvRemarks = popupView.findViewById(R.id.tvRemarks);
             TextView quantityView = popupView.findViewById(R.id.total_quantity);
             EditText remarksView = popupView.findViewById(R.id.remarks);

@@ -83,10 +83,10 @@ public class ReservationsAdapter2 extends RecyclerView.Adapter<ReservationsAdapt
         // An invalid or missing picture URL falls back to the placeholder at the same 256 by 256
         // size.
         if (URLUtil.isValidUrl(reservation.getProfilePic())){
-            imageDestination = com.squareup.picasso.Picasso.get().load(reservation.getProfilePic()).a().l(256, 256).e(R.drawable.no_image_holder).k(R.drawable.no_image_holder);
+            imageDestination = com.squareup.picasso.Picasso.get().load(reservation.getProfilePic()).centerCrop().resize(256, 256).placeholder(R.drawable.no_image_holder).error(R.drawable.no_image_holder);
         }
         else {
-            imageDestination = com.squareup.picasso.Picasso.get().load(R.drawable.no_image_holder).a().l(256, 256);
+            imageDestination = com.squareup.picasso.Picasso.get().load(R.drawable.no_image_holder).centerCrop().resize(256, 256);
         }
 
         imageDestination.into(column.profileImage);

@@ -161,12 +161,12 @@ public class StoreItemsAdapter extends RecyclerView.Adapter<StoreItemsAdapter.St
             }else{
                 holder.productImage.setVisibility(View.VISIBLE);
                 // Decodes at 100x100 for the thumbnail, while the preview below uses 400x400.
-                u5.a_2 request = u5.b_2.r(Uri.parse(
+                com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(
                         product.getPicture()))
-                        .B(new k5.f_2(100, 100))
-                        .a();
-                holder.productImage.setController(s4.c_2.e().a(holder.productImage.getController())
-                        .z(request)
+                        .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(100, 100))
+                        .build();
+                holder.productImage.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(holder.productImage.getController())
+                        .setImageRequest(request)
                         .build());
             }
         } catch (Exception e) {
@@ -223,12 +223,12 @@ public class StoreItemsAdapter extends RecyclerView.Adapter<StoreItemsAdapter.St
                                 // This hides the row's thumbnail, not the image in the preview.
                                 holder.productImage.setVisibility(View.GONE);
                             }else{
-                                u5.a_2 request = u5.b_2.r(Uri.parse(
+                                com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(
                                         product.getPicture()))
-                                        .B(new k5.f_2(400, 400))
-                                        .a();
-                                productImage.setController(s4.c_2.e().a(productImage.getController())
-                                        .z(request)
+                                        .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(400, 400))
+                                        .build();
+                                productImage.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(productImage.getController())
+                                        .setImageRequest(request)
                                         .build());
 
                                 // The close button gets its listener only when the product has a

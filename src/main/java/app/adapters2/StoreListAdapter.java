@@ -181,20 +181,20 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
                // and a 1px white border; otherwise the holder keeps whatever image it had before.
                if(URLUtil.isValidUrl(store.getProfilePic())){
                    // Image request resized to 100x100
-                   u5.a_2 request = u5.b_2.r(Uri.parse(store.
+                   com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(store.
                            getProfilePic()))
-                           .B(new k5.f_2(100, 100))
-                           .a();
+                           .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(100, 100))
+                           .build();
 
-                   holder.profilePic.setController(s4.c_2.e().a(holder.profilePic.getController())
-                           .z(request)
+                   holder.profilePic.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(holder.profilePic.getController())
+                           .setImageRequest(request)
                            .build());
 
                    int backgroundStrokeColor = context.getResources().getColor(R.color.white);
-                   b5.e_2 roundingParams = b5.e_2.a(5f);
-                   roundingParams.l(backgroundStrokeColor, 1f);
-                   roundingParams.s(true);
-                   holder.profilePic.getHierarchy().t(roundingParams);
+                   com.facebook.drawee.generic.RoundingParams roundingParams = com.facebook.drawee.generic.RoundingParams.fromCornersRadius(5f);
+                   roundingParams.setBorder(backgroundStrokeColor, 1f);
+                   roundingParams.setRoundAsCircle(true);
+                   holder.profilePic.getHierarchy().setRoundingParams(roundingParams);
 
                }
 

@@ -148,18 +148,18 @@ public class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAdapter2.St
       // Rounding is only set along with a valid picture URL; without one the recycled row keeps
       // whatever image and rounding it had before.
       if (URLUtil.isValidUrl(store.getProfilePic())) {
-        u5.a_2 request = u5.b_2.r(Uri.parse(store.getProfilePic()))
-            .B(new k5.f_2(100, 100))
-            .a();
-        holder.profileImage.setController(s4.c_2.e()
-            .a(holder.profileImage.getController())
-            .z(request)
+        com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(store.getProfilePic()))
+            .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(100, 100))
+            .build();
+        holder.profileImage.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+            .setOldController(holder.profileImage.getController())
+            .setImageRequest(request)
             .build());
         int color = context.getResources().getColor(R.color.white);
-        b5.e_2 roundingParams = b5.e_2.a(5f);
-        roundingParams.l(color, 1f);
-        roundingParams.s(true);
-        holder.profileImage.getHierarchy().t(roundingParams);
+        com.facebook.drawee.generic.RoundingParams roundingParams = com.facebook.drawee.generic.RoundingParams.fromCornersRadius(5f);
+        roundingParams.setBorder(color, 1f);
+        roundingParams.setRoundAsCircle(true);
+        holder.profileImage.getHierarchy().setRoundingParams(roundingParams);
       }
 
 

@@ -77,15 +77,15 @@ public class VendorPostsAdapter extends RecyclerView.Adapter<VendorPostsAdapter.
 
       // The image is requested at imageSize by imageSize pixels, for example 300 gives a 300x300
       // decode, whatever the view's real size.
-      u5.a_2 request = u5.b_2.r(postImageUri)
-          .B(new k5.f_2(imageSize, imageSize))
-          .a();
+      com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(postImageUri)
+          .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(imageSize, imageSize))
+          .build();
 
       // Passing the view's current controller in lets the builder reuse it on recycled rows
       // instead of building a new one each bind.
-      holder.postImage.setController(s4.c_2.e()
-          .a(holder.postImage.getController())
-          .z(request)
+      holder.postImage.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+          .setOldController(holder.postImage.getController())
+          .setImageRequest(request)
           .build());
 
     }
@@ -99,11 +99,11 @@ public class VendorPostsAdapter extends RecyclerView.Adapter<VendorPostsAdapter.
 
 
         View v = LayoutInflater.from(context).inflate(R.layout.custom_post_popup, null);
-        AlertDialog dialog =  new AlertDialog.Builder(context).addConverterFactory();
+        AlertDialog dialog =  new AlertDialog.Builder(context).a();
         // The window layout is set before the content view and before show; the size is in raw
         // pixels, not dp.
         dialog.getWindow().setLayout(600,400);
-        dialog.m(v);
+        dialog.setView(v);
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
           @Override
@@ -141,13 +141,13 @@ public class VendorPostsAdapter extends RecyclerView.Adapter<VendorPostsAdapter.
               // call, so this check passes for every URL that gets past it.
               if(!post.getImageUrl().equals(null)) {
 
-                u5.a_2 request2 = u5.b_2.r(Uri.parse(post.getImageUrl()))
-                    .B(new k5.f_2(400, 400))
-                    .a();
+                com.facebook.imagepipeline.request.ImageRequest request2 = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(post.getImageUrl()))
+                    .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(400, 400))
+                    .build();
 
-                productImage.setController(s4.c_2.e()
-                    .a(productImage.getController())
-                    .z(request2)
+                productImage.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setOldController(productImage.getController())
+                    .setImageRequest(request2)
                     .build());
                 // The close button only gets its listener inside the image branch; if image
                 // loading fails the cancel icon is still there to dismiss.

@@ -61,16 +61,16 @@ public class VendorPostsAdapter2 extends RecyclerView.Adapter<VendorPostsAdapter
 
             // The image is decoded at imageSize by imageSize, so memory per row stays bounded
             // whatever the source size.
-            u5.a_2 request = u5.b_2
-                    .r(imageUri)
-                    .B(new k5.f_2(imageSize, imageSize))
-                    .a();
+            com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder
+                    .newBuilderWithSource(imageUri)
+                    .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(imageSize, imageSize))
+                    .build();
             // The view's current controller is passed in so the library can reuse it when a row is
             // recycled.
-            holder.postImageView.setController(((s4.e_2) s4.c_2
-                    .e()
-                    .a(holder.postImageView.getController()))
-                    .z(request)
+            holder.postImageView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco
+                    .newDraweeControllerBuilder()
+                    .setOldController(holder.postImageView.getController()))
+                    .setImageRequest(request)
                     .build());
 
         }
@@ -83,11 +83,11 @@ public class VendorPostsAdapter2 extends RecyclerView.Adapter<VendorPostsAdapter
                 final View parentView = LayoutInflater.from(context).inflate(R.layout.custom_post_popup, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                dialog = builder.addConverterFactory();
+                dialog = builder.a();
                 // The window is set to a fixed 600 by 400 pixels before the content view is
                 // attached.
                 dialog.getWindow().setLayout(600, 400);
-                dialog.m(parentView);
+                dialog.setView(parentView);
                 // The popup's views are looked up in onShow, since they are only reachable through
                 // the dialog after it is shown.
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -99,7 +99,7 @@ public class VendorPostsAdapter2 extends RecyclerView.Adapter<VendorPostsAdapter
                         final TextView storeName = (TextView) dialog.findViewById(R.id.storeName);
                         final ImageView cancel = (ImageView) dialog.findViewById(R.id.cancel);
                         final TextView postTime = (TextView) dialog.findViewById(R.id.post_time);
-                        final TextView postContent = (TextView) dialog.findViewById(com.karumi.dexter.R.id.content);
+                        final TextView postContent = (TextView) dialog.findViewById(R.id.content);
                         final LinearLayout layoutParent = (LinearLayout) dialog.findViewById(R.id.lay2);
 
                         productName.setText(item.getContent());
@@ -118,14 +118,14 @@ public class VendorPostsAdapter2 extends RecyclerView.Adapter<VendorPostsAdapter
                         // still shows its text without the picture.
                         try{
                             if(!item.getImageUrl().equals(null)){
-                                u5.a_2 request = u5.b_2
-                                        .r(Uri.parse(item.getImageUrl()))
-                                        .B(new k5.f_2(400, 400))
-                                        .a();
-                                productImage.setController(((s4.e_2) s4.c_2
-                                        .e()
-                                        .a(productImage.getController()))
-                                        .z(request)
+                                com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder
+                                        .newBuilderWithSource(Uri.parse(item.getImageUrl()))
+                                        .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(400, 400))
+                                        .build();
+                                productImage.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco
+                                        .newDraweeControllerBuilder()
+                                        .setOldController(productImage.getController()))
+                                        .setImageRequest(request)
                                         .build());
 
                                 // The close button is only wired when the image branch runs;
@@ -173,7 +173,7 @@ public class VendorPostsAdapter2 extends RecyclerView.Adapter<VendorPostsAdapter
             this.postImageView = (SimpleDraweeView) view.findViewById(R.id.post_image);
             this.captionView = (TextView) view.findViewById(R.id.caption);
             this.dateView = (TextView) view.findViewById(R.id.date_posted);
-            this.titleView = (TextView) view.findViewById(com.karumi.dexter.R.id.title);
+            this.titleView = (TextView) view.findViewById(R.id.title);
 
         }
 

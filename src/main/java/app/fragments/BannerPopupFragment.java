@@ -23,7 +23,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.karumi.dexter.R;
+import com.rallerex.domo.R;
 import com.rallerex.domo.activities.user.ProfileAccountActivity;
 import com.rallerex.domo.models.responses.PromoBanner;
 

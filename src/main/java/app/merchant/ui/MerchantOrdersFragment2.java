@@ -103,7 +103,7 @@ public class MerchantOrdersFragment2 extends Fragment {
                     // or destroyed. The context must be an Activity.
                     if (context != null && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
                         LinearLayoutManager llm = new LinearLayoutManager(context);
-                        llm.K2(LinearLayoutManager.VERTICAL);
+                        llm.setOrientation(LinearLayoutManager.VERTICAL);
                         recyclerView.setLayoutManager(llm);
 
                         int screenWidth, width;

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import api.DomoApi;
 import app.adapters.VendorPostAdapter2;
 import app.db.DatabaseHelper;
-import bd.e_2;
+import com.squareup.picasso.Transformation;
 import com.facebook.FacebookSdk;
 import com.squareup.picasso.Picasso;
 import com.rallerex.domo.R;
@@ -101,17 +101,17 @@ public class MerchantProfileFragment extends Fragment {
                     profileNameView.setText(responseProfile.getStoreName());
                     descriptionView.setText(responseProfile.getDescription());
 
-                    e_2 options = new lc.b_2()
-                            .f(R.color.colorLighterGray)
-                            .g(0)
-                            .j(100f)
-                            .k(false)
-                            .h();
+                    Transformation options = new com.makeramen.roundedimageview.RoundedTransformationBuilder()
+                            .borderColor(R.color.colorLighterGray)
+                            .borderWidthDp(0)
+                            .cornerRadiusDp(100f)
+                            .oval(false)
+                            .build();
                     // The picture is loaded only for a well-formed URL. Otherwise the layout's
                     // default image stays, and Picasso's placeholder never shows.
                     if (URLUtil.isValidUrl(responseProfile.getProfilePic()))
-                        Picasso.get().load(responseProfile.getProfilePic()).a().m(options).l(256, 256)
-                                .e(R.drawable.domo_icon_black_placeholder).k(R.drawable.domo_icon_black_placeholder)
+                        Picasso.get().load(responseProfile.getProfilePic()).centerCrop().transform(options).resize(256, 256)
+                                .placeholder(R.drawable.domo_icon_black_placeholder).error(R.drawable.domo_icon_black_placeholder)
                                 .into(profilePicView);
                 }
                 else if (response.code() == 220){

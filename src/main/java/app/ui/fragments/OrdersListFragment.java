@@ -82,7 +82,7 @@ public class OrdersListFragment extends Fragment
 				// Pending-order requests use a customised Gson instance, unlike the
 				// completed-orders screen.
 				Gson gson = new GsonBuilder()
-						.c()
+						.setLenient()
 						.create();
 
 				new Retrofit.Builder()
@@ -122,7 +122,7 @@ public class OrdersListFragment extends Fragment
 		});
 
 		Gson gson = new GsonBuilder()
-				.c()
+				.setLenient()
 				.create();
 
 		// This initial load overlaps with the one in onResume on first display.
@@ -166,7 +166,7 @@ public class OrdersListFragment extends Fragment
 		super.onResume();
 
 		Gson gson = new GsonBuilder()
-				.c()
+				.setLenient()
 				.create();
 
 		// Reloads pending orders each time the fragment returns to the foreground.

@@ -35,8 +35,8 @@ import app.adapters.VendorPostAdapter;
 import app.db.DatabaseHelper;
 
 import api.DomoApi;
-import images.ImageOptions;
-import imagetools.ImageOptionsBuilder;
+import com.squareup.picasso.Transformation;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -109,7 +109,7 @@ public class ProfileFragment extends Fragment {
                   MerchantDetailsResponse details = response.body();
                   profileNameView.setText(details.getName());
                   descriptionView.setText(details.getDescription());
-                  ImageOptions imageOptions = new ImageOptionsBuilder().borderColor(R.color.colorLighterGray).borderWidth(0.0F).cornerRadius(100.0F).oval(false).build();
+                  Transformation imageOptions = new RoundedTransformationBuilder().borderColor(R.color.colorLighterGray).borderWidth(0.0F).cornerRadius(100.0F).oval(false).build();
                   if (URLUtil.isValidUrl(details.getLogo())) {
                     // The logo is fetched only when it parses as a URL, so an empty or malformed
                     // value leaves the current image in place.
@@ -144,7 +144,7 @@ public class ProfileFragment extends Fragment {
                   MerchantDetailsResponse details = response.body();
                   profileNameView.setText(details.getName());
                   descriptionView.setText(details.getDescription());
-                  ImageOptions imageOptions = new ImageOptionsBuilder().borderColor(R.color.colorLighterGray).borderWidth(0.0F).cornerRadius(100.0F).oval(false).build();
+                  Transformation imageOptions = new RoundedTransformationBuilder().borderColor(R.color.colorLighterGray).borderWidth(0.0F).cornerRadius(100.0F).oval(false).build();
                   if (URLUtil.isValidUrl(details.getLogo())) {
                     Picasso.get().load(details.getLogo()).a().m(imageOptions).l(512, 512).e(2131230976).k(2131230976).into(profilePicView);
                   }
@@ -190,7 +190,7 @@ public class ProfileFragment extends Fragment {
             });
 
     // A separately configured Gson instance is used for the push-token call only.
-    Gson gson = new GsonBuilder().c().create();
+    Gson gson = new GsonBuilder().setLenient().create();
     new Retrofit.Builder()
             .baseUrl(getString(R.string.base_url))
             .addConverterFactory(GsonConverterFactory.create(gson))

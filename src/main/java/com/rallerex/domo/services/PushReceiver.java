@@ -67,8 +67,8 @@ public class PushReceiver extends BroadcastReceiver {
                 .u(2131230976)
                 .setSound(soundUri)
                 .s(2)
-                .w(new NotificationCompat.c_2()
-                        .h(message))
+                .w(new NotificationCompat.BigTextStyle()
+                        .bigText(message))
                 .setLargeIcon(largeIcon)
                 .x(title)
                 .j(title)
@@ -106,7 +106,7 @@ public class PushReceiver extends BroadcastReceiver {
             builder.h(PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
 
             // The fixed id 1 makes each new push replace the previous notification.
-            notificationManager.notify(1, builder.baseUrl());
+            notificationManager.notify(1, builder.b());
         }
     }
 }

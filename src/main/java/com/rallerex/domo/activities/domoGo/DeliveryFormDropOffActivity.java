@@ -113,7 +113,7 @@ public class DeliveryFormDropOffActivity extends AppCompatActivity implements Ti
     public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
         // Only the dialog titled "DELIVERY TIME" updates the delivery time. That title is the one
         // given to the time picker in onCreate.
-        if (view.k0().equals("DELIVERY TIME")) {
+        if (view.getTitle().equals("DELIVERY TIME")) {
             // The stored value carries seconds, as HH:mm:00. The short HH:mm form is only used for
             // display. For example, hour 9 and minute 5 give "09:05:00" and "09:05".
             deliveryTime = String.format("%02d", hourOfDay)+":"+String.format("%02d", minute)+":00";
@@ -346,15 +346,15 @@ public class DeliveryFormDropOffActivity extends AppCompatActivity implements Ti
                             minCalendar.get(Calendar.MONTH),
                             minCalendar.get(Calendar.DAY_OF_MONTH)
                     );
-                    dpd.g0(myCalendar);
+                    dpd.setMinDate(myCalendar);
                     // While the date is still the default, the picker is reset to start from
                     // tomorrow instead of today.
                     if (deliveryDate.equals(today)) {
                         myCalendar.get(Calendar.HOUR_OF_DAY);
-                        dpd.g0(minCalendar);
+                        dpd.setMinDate(minCalendar);
                     }
-                    dpd.f0(maxCalendar);
-                    dpd.i0("DELIVERY DATE");
+                    dpd.setMaxDate(maxCalendar);
+                    dpd.setTitle("DELIVERY DATE");
                     dpd.show(getSupportFragmentManager(), "Test Opening Hour");
 
                 }
@@ -381,10 +381,10 @@ public class DeliveryFormDropOffActivity extends AppCompatActivity implements Ti
                     TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(
                             DeliveryFormDropOffActivity.this,
                             hour, minute, true);
-                    timePickerDialog.d0(true);
-                    timePickerDialog.e0(false);
-                    timePickerDialog.D0(new Timepoint(7, 00));
-                    timePickerDialog.H0(1, 15);
+                    timePickerDialog.enableMinutes(true);
+                    timePickerDialog.enableSeconds(false);
+                    timePickerDialog.setMinTime(new Timepoint(7, 00));
+                    timePickerDialog.setTimeInterval(1, 15);
                     // The extra constraints only apply while the chosen date is still the default
                     // date. A later date keeps the 7:00 floor set above.
                     if (deliveryDate.equals(today)) {
@@ -401,23 +401,23 @@ public class DeliveryFormDropOffActivity extends AppCompatActivity implements Ti
                             currentTimes.add(Calendar.MINUTE,-lastDigit);
                         }
                         currentTimes.add(Calendar.MINUTE, 15);
-                        timePickerDialog.d0(true);
-                        timePickerDialog.e0(false);
-                        timePickerDialog.D0(new Timepoint(7, 45));
-                        timePickerDialog.H0(1, 15);
+                        timePickerDialog.enableMinutes(true);
+                        timePickerDialog.enableSeconds(false);
+                        timePickerDialog.setMinTime(new Timepoint(7, 45));
+                        timePickerDialog.setTimeInterval(1, 15);
 
                         // mcurrentTime already includes the 45-minute lead. Before 8 o'clock, 7:45
                         // is used as the floor. Otherwise, now plus 45 minutes is used as the
                         // floor.
                         if (mcurrentTime.get(Calendar.HOUR_OF_DAY) < 8) {
-                            timePickerDialog.D0(new Timepoint(7, 45));
+                            timePickerDialog.setMinTime(new Timepoint(7, 45));
                         } else {
-                            timePickerDialog.D0(new Timepoint(mcurrentTime.get(Calendar.HOUR_OF_DAY), mcurrentTime.get(Calendar.MINUTE)));
+                            timePickerDialog.setMinTime(new Timepoint(mcurrentTime.get(Calendar.HOUR_OF_DAY), mcurrentTime.get(Calendar.MINUTE)));
                         }
                     } else {
                         System.out.println("Unable to get date");
                     }
-                    timePickerDialog.J0("DELIVERY TIME");
+                    timePickerDialog.setTitle("DELIVERY TIME");
                     timePickerDialog.setVersion(TimePickerDialog.Version.VERSION_2);
                     timePickerDialog.show(getSupportFragmentManager(), "Test Opening Hour");
                 }

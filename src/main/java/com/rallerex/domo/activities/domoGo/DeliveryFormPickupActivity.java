@@ -153,7 +153,7 @@ public class DeliveryFormPickupActivity extends AppCompatActivity implements Tim
     public void onTimeSet(TimePickerDialog view, int hour, int minute, int second) {
         // Only reacts to the dialog titled "PICKUP TIME", the same string passed to J0 before the
         // time picker is shown.
-        if (view.k0().equals("PICKUP TIME")) {
+        if (view.getTitle().equals("PICKUP TIME")) {
 
             // The server form is zero-padded HH:mm:ss, and the label form drops the seconds. For
             // example, hour 9 and minute 5 give "09:05:00" and "09:05".
@@ -465,19 +465,19 @@ public class DeliveryFormPickupActivity extends AppCompatActivity implements Tim
                     // The dialog opens on tomorrow's GMT+8 date, matching the 48-hour default.
                     DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(DeliveryFormPickupActivity.this, mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH));
 
-                    datePickerDialog.g0(calToday);
+                    datePickerDialog.setMinDate(calToday);
 
                     // While the user is still on the default date, the minimum is raised from
                     // today to tomorrow, so today cannot be chosen.
                     if (selectedPickupDate.equals(todayDate)) {
                         calToday.get(Calendar.HOUR_OF_DAY);
-                        datePickerDialog.g0(mCalendar);
+                        datePickerDialog.setMinDate(mCalendar);
                     }
 
-                    datePickerDialog.f0(calTwoDays);
-                    datePickerDialog.i0("PICKUP DATE");
+                    datePickerDialog.setMaxDate(calTwoDays);
+                    datePickerDialog.setTitle("PICKUP DATE");
 
-                    datePickerDialog.T(getSupportFragmentManager(), "Test Opening Hour");
+                    datePickerDialog.show(getSupportFragmentManager(), "Test Opening Hour");
 
                 }
             }
@@ -508,12 +508,12 @@ public class DeliveryFormPickupActivity extends AppCompatActivity implements Tim
                     calToday.add(Calendar.MINUTE, 45);
 
                     TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(DeliveryFormPickupActivity.this, calToday.get(Calendar.HOUR_OF_DAY), calToday.get(Calendar.MINUTE), true);
-                    timePickerDialog.d0(true);
-                    timePickerDialog.e0(false);
+                    timePickerDialog.enableMinutes(true);
+                    timePickerDialog.enableSeconds(false);
                     // Without the same-day adjustment below, the earliest pickup on a later date
                     // is 07:00.
-                    timePickerDialog.D0(new Timepoint(7,0));
-                    timePickerDialog.H0(1, 15);
+                    timePickerDialog.setMinTime(new Timepoint(7,0));
+                    timePickerDialog.setTimeInterval(1, 15);
 
                     // Same-day limits apply only while the default date is still selected. After
                     // another date is chosen, only the 07:00 floor remains.
@@ -535,26 +535,26 @@ public class DeliveryFormPickupActivity extends AppCompatActivity implements Tim
 
                         cal.add(Calendar.MINUTE, 15);
 
-                        timePickerDialog.d0(true);
-                        timePickerDialog.e0(false);
-                        timePickerDialog.D0(new Timepoint(7,45));
-                        timePickerDialog.H0(1, 15);
+                        timePickerDialog.enableMinutes(true);
+                        timePickerDialog.enableSeconds(false);
+                        timePickerDialog.setMinTime(new Timepoint(7,45));
+                        timePickerDialog.setTimeInterval(1, 15);
 
                         // Before 08:00 GMT+8 (with the 45-minute lead already added), the earliest
                         // same-day pickup is 07:45. From then on it is the current time plus 45
                         // minutes.
                         if (calToday.get(Calendar.HOUR_OF_DAY) < 8) {
-                            timePickerDialog.D0(new Timepoint(7,45));
+                            timePickerDialog.setMinTime(new Timepoint(7,45));
                         } else {
-                            timePickerDialog.D0(new Timepoint(calToday.get(Calendar.HOUR_OF_DAY), calToday.get(Calendar.MINUTE)));
+                            timePickerDialog.setMinTime(new Timepoint(calToday.get(Calendar.HOUR_OF_DAY), calToday.get(Calendar.MINUTE)));
                         }
                     } else {
                         System.out.println("Unable to get date");
                     }
 
-                    timePickerDialog.J0("PICKUP TIME");
+                    timePickerDialog.setTitle("PICKUP TIME");
                     timePickerDialog.setVersion(TimePickerDialog.Version.VERSION_2);
-                    timePickerDialog.T(getSupportFragmentManager(), "Test Opening Hour");
+                    timePickerDialog.show(getSupportFragmentManager(), "Test Opening Hour");
                 }
             }
         });

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -39,8 +39,8 @@ import app.db.DatabaseHelper;
 import dialogs.AlertDialogBuilder;
 import app.fragments.MerchantCategoryProductsFragment;
 import app.fragments.MerchantPostsFragment;
-import imagebuilders.ImageOptionsBuilder;
-import images.ImageOptions;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
+import com.squareup.picasso.Transformation;
 import retrofit2.Call;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
@@ -317,11 +317,11 @@ public class DeliveryFormServicesActivity extends AppCompatActivity {
                                 }
                             })
                             .create();
-                    ImageOptions imageOptions = new ImageOptionsBuilder()
-                            .setBorderColor(R.color.colorLighterGray)
-                            .setBorderWidth(0f)
-                            .setCornerRadius(100)
-                            .setOval(false)
+                    Transformation imageOptions = new RoundedTransformationBuilder()
+                            .borderColor(R.color.colorLighterGray)
+                            .borderWidth(0f)
+                            .cornerRadius(100)
+                            .oval(false)
                             .build();
                     String url = d.getProfilePic();
                     boolean valid = URLUtil.isValidUrl(url);
@@ -331,11 +331,11 @@ public class DeliveryFormServicesActivity extends AppCompatActivity {
                         Picasso
                                 .get()
                                 .load(d.getProfilePic())
-                                .a()
-                                .m(imageOptions)
-                                .l(256, 256)
-                                .e(2131230976)
-                                .k(2131230976)
+                                .centerCrop()
+                                .transform(imageOptions)
+                                .resize(256, 256)
+                                .placeholder(2131230976)
+                                .error(2131230976)
                                 .into(profileImage);
                     }
                 } else if(response.code()==220){
@@ -381,28 +381,28 @@ public class DeliveryFormServicesActivity extends AppCompatActivity {
                     Category[] list = response.body();
                     tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                     tabLayout.setTabTextColors(context.getResources().getColor(R.color.colorMainDarkGrey), context.getResources().getColor(R.color.domoblue));
-                    tabLayout.h(new TabLayout.d_2() {
+                    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
-                        public void a(TabLayout.Tab tab) {
+                        public void onTabSelected(TabLayout.Tab tab) {
                         }
 
                         @Override
-                        public void b(TabLayout.Tab tab) {
+                        public void onTabUnselected(TabLayout.Tab tab) {
                             // Both listeners keep selectedTab equal to the current page; this one
                             // updates on tab taps, the page listener on swipes.
-                            selectedTab = tab.g();
+                            selectedTab = tab.getPosition();
                         }
 
                         @Override
-                        public void c(TabLayout.Tab tab) {
+                        public void onTabReselected(TabLayout.Tab tab) {
                         }
                     });
                     // Holds the number of categories only, not counting the Posts page.
                     productCount = list.length;
-                    TabLayout.Tab tab = tabLayout.newTab().s("Posts");
+                    TabLayout.Tab tab = tabLayout.newTab().setText("Posts");
                     pageTitles.add("Posts");
                     categoryIds.add("0");
-                    tabLayout.i(tab);
+                    tabLayout.addTab(tab);
 
                     int tabCount = 1;
                     for (Category item : list) {
@@ -411,12 +411,12 @@ public class DeliveryFormServicesActivity extends AppCompatActivity {
 
                         //Add tab name
 
-                        TabLayout.Tab newTab = tabLayout.newTab().s(item.getCategory().toString());
-                        tabLayout.i(newTab);
+                        TabLayout.Tab newTab = tabLayout.newTab().setText(item.getCategory().toString());
+                        tabLayout.addTab(newTab);
                         // Sets the same title a second time on the tab just added at index
                         // tabCount; the index matches because "Posts" holds index 0 and each
                         // category adds exactly one tab.
-                        tabLayout.getTabAt(tabCount).s(item.getCategory());
+                        tabLayout.getTabAt(tabCount).setText(item.getCategory());
                         tabCount++;
                     }
                     // Set Adapter
@@ -522,7 +522,7 @@ public class DeliveryFormServicesActivity extends AppCompatActivity {
         updateCartCount();
     }
 
-    public class CategoryPagerAdapter extends r_2 {
+    public class CategoryPagerAdapter extends FragmentPagerAdapter {
         int pageCount = 0, tabCount = 0;
 
         public CategoryPagerAdapter(FragmentManager fm, int count, int tabN) {

@@ -302,7 +302,7 @@ public class MapsWithSearchActivity extends FragmentActivity implements GoogleAp
             longitudeValue = Double.valueOf(longitudeText);
             position = new LatLng(Double.valueOf(latitudeText), Double.valueOf(longitudeText));
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(latitudeValue, longitudeValue), 17.0f);
-            map.d(cameraUpdate);
+            map.animateCamera(cameraUpdate);
         }
         setupLocationClient();
         checkDelivery();
@@ -322,7 +322,7 @@ public class MapsWithSearchActivity extends FragmentActivity implements GoogleAp
     public void moveCameraTo(Double latitude, Double longitude, String districtId, String address) {
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 17.0f);
         if (map != null) {
-            map.d(cameraUpdate);
+            map.animateCamera(cameraUpdate);
         }
         skipSearch = 1;
         searchOnIdle = 0;
@@ -369,16 +369,16 @@ public class MapsWithSearchActivity extends FragmentActivity implements GoogleAp
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
-        apiClient.d();
+        apiClient.connect();
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        locationRequest = LocationRequest.create().E(100);
+        locationRequest = LocationRequest.create().setPriority(100);
         Log.d("reque", "--->>>>");
     }
 
     @Override
     public void onConnectionSuspended(int cause) {
         Toast.makeText(getApplicationContext(), R.string.connection_error, 0).show();
-        apiClient.d();
+        apiClient.connect();
     }
 
     /**
@@ -422,7 +422,7 @@ public class MapsWithSearchActivity extends FragmentActivity implements GoogleAp
             return;
         }
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(latitudeValue, longitudeValue), 17.0f);
-        map.d(cameraUpdate);
+        map.animateCamera(cameraUpdate);
 
         // Hides the result list as soon as the camera starts moving. searchOnIdle is armed only
         // when the move was not started by moveCameraTo.

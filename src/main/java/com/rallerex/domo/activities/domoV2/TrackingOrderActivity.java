@@ -45,7 +45,7 @@ import location.LocationProvider;
 import marker.MarkerTarget;
 
 public class TrackingOrderActivity extends AppCompatActivity
-        implements y7.e_2,
+        implements com.google.android.gms.maps.OnMapReadyCallback,
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
         LocationListener {
@@ -56,8 +56,8 @@ public class TrackingOrderActivity extends AppCompatActivity
     private ConstraintLayout driverLayout;
     private View mapView;
     private DatabaseHelper session;
-    private y7.c_2 googleMap;
-    private a8.d_2 driverMarker, customerMarker;
+    private com.google.android.gms.maps.GoogleMap googleMap;
+    private com.google.android.gms.maps.model.Marker driverMarker, customerMarker;
     LatLng driverLatLng;
     double driverLat, driverLng, customerLat, customerLng;
     MarkerTarget markerTarget;
@@ -166,46 +166,46 @@ public class TrackingOrderActivity extends AppCompatActivity
 
                     // The customer marker is placed once, at the drop-off point. It gets its icon
                     // from the local drawable at 100 x 100.
-                    a8.e_2 customerMarkerOptions = new a8.e_2().Z(customerLatLng).r(false).a0(true);
+                    com.google.android.gms.maps.model.MarkerOptions customerMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions().Z(customerLatLng).r(false).a0(true);
                     // googleMap is assigned only in d(), so this callback depends on the map being
                     // ready before the details response arrives.
-                    customerMarker = googleMap.a(customerMarkerOptions);
+                    customerMarker = googleMap.addMarker(customerMarkerOptions);
 
                     markerTarget = new MarkerTarget(customerMarker);
 
                     Picasso.get()
                             .load(R.drawable.ic_customer_location)
-                            .l(100, 100)
+                            .resize(100, 100)
                             .j(markerTarget);
 
-                    a8.e_2 driverMarkerOptions = new a8.e_2().Z(driverLatLng).r(false).a0(true);
-                    driverMarker = googleMap.a(driverMarkerOptions);
+                    com.google.android.gms.maps.model.MarkerOptions driverMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions().Z(driverLatLng).r(false).a0(true);
+                    driverMarker = googleMap.addMarker(driverMarkerOptions);
 
-                    bd.e_2 imageOptions = new lc.b_2().f(R.color.colorLighterGray)
-                            .g(0.0F)
-                            .j(100.0F)
-                            .k(false)
-                            .h();
+                    com.squareup.picasso.Transformation imageOptions = new com.makeramen.roundedimageview.RoundedTransformationBuilder().borderColor(R.color.colorLighterGray)
+                            .borderWidthDp(0.0F)
+                            .cornerRadiusDp(100.0F)
+                            .oval(false)
+                            .build();
 
                     // Only a value that URLUtil accepts as a URL is loaded. Otherwise the profile
                     // view keeps its layout image and the driver marker keeps its default icon.
                     if(URLUtil.isValidUrl(rideDriverDetails.getPic())) {
                         Picasso.get()
                                 .load(rideDriverDetails.getPic())
-                                .a()
-                                .m(imageOptions)
-                                .l(256, 256)
-                                .e(R.drawable.dummy_profile_pic)
-                                .k(R.drawable.dummy_profile_pic)
-                                .h(profilePicView);
+                                .centerCrop()
+                                .transform(imageOptions)
+                                .resize(256, 256)
+                                .placeholder(R.drawable.dummy_profile_pic)
+                                .error(R.drawable.dummy_profile_pic)
+                                .into(profilePicView);
                         // The field holds the target so the image load can still reach the marker
                         // after this method returns. It replaces the customer target, which has
                         // already been handed to its own load.
                         markerTarget = new MarkerTarget(driverMarker);
                         Picasso.get()
                                 .load(rideDriverDetails.getPic())
-                                .m(imageOptions)
-                                .l(100, 100)
+                                .transform(imageOptions)
+                                .resize(100, 100)
                                 .j(markerTarget);
                     }
 
@@ -232,7 +232,7 @@ public class TrackingOrderActivity extends AppCompatActivity
                                 builder.include(loc1);
                                 builder.include(loc2);
                                 LatLngBounds bounds = builder.build();
-                                googleMap.d(y7.b_2.a(bounds, 1));
+                                googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, 1));
                                 mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             }
                         });
@@ -254,7 +254,7 @@ public class TrackingOrderActivity extends AppCompatActivity
 
         // Registers this activity for the map-ready callback d(), which supplies googleMap.
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        mapFragment.C(this);
+        mapFragment.getMapAsync(this);
 
         // Refresh the ETA and driver position every minute
         Handler etaHandler = new Handler();
@@ -304,24 +304,24 @@ public class TrackingOrderActivity extends AppCompatActivity
                     driverLng = Double.parseDouble(deliveryTracking.getDriverLong());
                     driverLatLng = new LatLng(driverLat, driverLng);
 
-                    a8.e_2 driverMarkerOptions = new a8.e_2().Z(driverLatLng).r(false).a0(true);
-                    driverMarker = googleMap.a(driverMarkerOptions);
+                    com.google.android.gms.maps.model.MarkerOptions driverMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions().Z(driverLatLng).r(false).a0(true);
+                    driverMarker = googleMap.addMarker(driverMarkerOptions);
 
                     // These image options are the same as in onCreate, so the refreshed marker
                     // icon looks the same as the first one.
-                    bd.e_2 imageOptions = new lc.b_2().f(R.color.colorLighterGray)
-                            .g(0.0F)
-                            .j(100.0F)
-                            .k(false)
-                            .h();
+                    com.squareup.picasso.Transformation imageOptions = new com.makeramen.roundedimageview.RoundedTransformationBuilder().borderColor(R.color.colorLighterGray)
+                            .borderWidthDp(0.0F)
+                            .cornerRadiusDp(100.0F)
+                            .oval(false)
+                            .build();
 
                     markerTarget = new MarkerTarget(driverMarker);
                     // This uses the picture saved in onCreate. It is null if the details response
                     // has not arrived yet.
                     Picasso.get()
                             .load(imageUrl)
-                            .m(imageOptions)
-                            .l(100, 100)
+                            .transform(imageOptions)
+                            .resize(100, 100)
                             .j(markerTarget);
 
                 } else if(response.code() == 220){
@@ -343,7 +343,7 @@ public class TrackingOrderActivity extends AppCompatActivity
      * depends on it.
      */
     @Override
-    public void d(y7.c_2 googleMap) {
+    public void d(com.google.android.gms.maps.GoogleMap googleMap) {
         this.googleMap = googleMap;
     }
 
@@ -393,11 +393,11 @@ public class TrackingOrderActivity extends AppCompatActivity
     @Override
     public void onConnectionSuspended(int i) {
         Toast.makeText(context, "Connection Suspended", Toast.LENGTH_SHORT);
-        googleApiClient.d();
+        googleApiClient.connect();
     }
 
     @Override
-    public void onConnectionFailed(o7.b_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
         Toast.makeText(context, "Connection failed. Error: " , Toast.LENGTH_SHORT);
     }
 

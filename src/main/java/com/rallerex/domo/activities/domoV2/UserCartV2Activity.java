@@ -368,9 +368,9 @@ public class UserCartV2Activity extends AppCompatActivity {
     public void showInfoPopup() {
         // This client is built against base_url with its own config, unlike the url_v2 calls
         // elsewhere.
-        ib.e_2 config = new ib.f_2()
-                .c()
-                .b();
+        com.google.gson.Gson config = new com.google.gson.GsonBuilder()
+                .setLenient()
+                .create();
 
         Call<MerchantMessageResponse> popupCall = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))

@@ -185,8 +185,8 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
     public void showAddressPopup () {
         LayoutInflater factory = LayoutInflater.from(context);
         View deleteDialogView = factory.inflate(R.layout.popup_address_select, null);
-        addressDialog = new AlertDialog.Builder(context).addConverterFactory();
-        addressDialog.m(deleteDialogView);
+        addressDialog = new AlertDialog.Builder(context).a();
+        addressDialog.setView(deleteDialogView);
 
         final RecyclerView myRecyclerView = (RecyclerView) deleteDialogView.findViewById(R.id.my_recycler_view);
 
@@ -265,7 +265,7 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
 
         // Only the picker tagged "DELIVERY TIME" updates the fields. The stored time gets ":00"
         // seconds, while the displayed time shows hours and minutes only.
-        if (view.k0().equals("DELIVERY TIME")) {
+        if (view.getTitle().equals("DELIVERY TIME")) {
             deliveryTime = String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute) + ":" + "00";
             pickedTime = String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute);
             timeText.setText(pickedTime);
@@ -414,8 +414,8 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
             public void onClick(View view) {
                 LayoutInflater factory = LayoutInflater.from(context);
                 View deleteDialogView = factory.inflate(R.layout.popup_delivery_date_time, null);
-                final AlertDialog dialog = new AlertDialog.Builder(context).addConverterFactory();
-                dialog.m(deleteDialogView);
+                final AlertDialog dialog = new AlertDialog.Builder(context).a();
+                dialog.setView(deleteDialogView);
 
                 timeText = (TextView) deleteDialogView.findViewById(R.id.timeDelivery);
                 dateText = (TextView) deleteDialogView.findViewById(R.id.dateDelivery);
@@ -444,10 +444,10 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
                                 true
                             );
 
-                            tpd.d0(true);
-                            tpd.e0(false);
-                            tpd.D0(new Timepoint(7, 45));
-                            tpd.H0(1, 15);
+                            tpd.enableMinutes(true);
+                            tpd.enableSeconds(false);
+                            tpd.setMinTime(new Timepoint(7, 45));
+                            tpd.setTimeInterval(1, 15);
 
                             // Only when the default (today's) date is still selected does the
                             // lower bound move to the current lead time, and only once that time
@@ -472,10 +472,10 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
                                 // Before 08:00 the lead time would fall below the opening bound,
                                 // so 07:45 is kept instead.
                                 if (calendarDelivery.get(Calendar.HOUR_OF_DAY) >= 8) {
-                                    tpd.D0(new Timepoint(calendarDelivery.get(Calendar.HOUR_OF_DAY), calendarDelivery.get(Calendar.MINUTE)));
+                                    tpd.setMinTime(new Timepoint(calendarDelivery.get(Calendar.HOUR_OF_DAY), calendarDelivery.get(Calendar.MINUTE)));
                                 }
                                 else {
-                                    tpd.D0(new Timepoint(7, 45));
+                                    tpd.setMinTime(new Timepoint(7, 45));
                                 }
                             } else {
                                 System.out.println("Unable to get date");
@@ -497,10 +497,10 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
                                 true
                             );
 
-                            tpd.d0(true);
-                            tpd.e0(false);
-                            tpd.D0(new Timepoint(7, 0));
-                            tpd.H0(1, 15);
+                            tpd.enableMinutes(true);
+                            tpd.enableSeconds(false);
+                            tpd.setMinTime(new Timepoint(7, 0));
+                            tpd.setTimeInterval(1, 15);
 
                             if (deliveryDate.equals(currentDate)) {
                                 Calendar closeCalendar = Calendar.getInstance();
@@ -516,13 +516,13 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
                                 }
 
                                 closeCalendar.add(Calendar.MINUTE, 15);
-                                tpd.d0(true);
-                                tpd.e0(false);
-                                tpd.D0(new Timepoint(7, 45));
-                                tpd.H0(1, 15);
+                                tpd.enableMinutes(true);
+                                tpd.enableSeconds(false);
+                                tpd.setMinTime(new Timepoint(7, 45));
+                                tpd.setTimeInterval(1, 15);
 
                                 if (calendarDelivery.get(Calendar.HOUR_OF_DAY) >= 8) {
-                                    tpd.D0(
+                                    tpd.setMinTime(
                                         new Timepoint(
                                             calendarDelivery.get(Calendar.HOUR_OF_DAY),
                                             calendarDelivery.get(Calendar.MINUTE)
@@ -530,7 +530,7 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
                                     );
                                 }
                                 else {
-                                    tpd.D0(new Timepoint(7, 45));
+                                    tpd.setMinTime(new Timepoint(7, 45));
                                 }
 
                             } else {
@@ -538,9 +538,9 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
                             }
                         }
 
-                        tpd.J0(getString(R.string.delivery_time_title));
+                        tpd.setTitle(getString(R.string.delivery_time_title));
                         tpd.setVersion(TimePickerDialog.Version.VERSION_2);
-                        tpd.T(getSupportFragmentManager(), "Test Opening Hour");
+                        tpd.show(getSupportFragmentManager(), "Test Opening Hour");
                     }
                 });
 
@@ -572,12 +572,12 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
 
                             // Preorders start from tomorrow
                             tpd = DatePickerDialog.newInstance(UserDeliveryInfoV2Activity.this, minDate.get(Calendar.YEAR), minDate.get(Calendar.MONTH), minDate.get(Calendar.DAY_OF_MONTH));
-                            tpd.g0(minDate);
+                            tpd.setMinDate(minDate);
 
                             if (deliveryDate.equals(currentDate)) {
                                 int currentHour = calendarDelivery.get(Calendar.HOUR_OF_DAY);
 
-                                tpd.g0(minDate);
+                                tpd.setMinDate(minDate);
                             }
                         }
                         else {
@@ -595,7 +595,7 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
 
                             // Same-day orders open on today's GMT+8 date.
                             tpd = DatePickerDialog.newInstance(UserDeliveryInfoV2Activity.this, calendarDelivery.get(Calendar.YEAR), calendarDelivery.get(Calendar.MONTH), calendarDelivery.get(Calendar.DAY_OF_MONTH));
-                            tpd.g0(calendarDelivery);
+                            tpd.setMinDate(calendarDelivery);
 
                             if (deliveryDate.equals(currentDate)) {
                                 int currentHour = calendarDelivery.get(Calendar.HOUR_OF_DAY);
@@ -603,18 +603,18 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
                                 // Up to and including hour 19 (GMT+8), today remains selectable.
                                 // From 20:00 on, the earliest date becomes tomorrow.
                                 if (currentHour<=19) {
-                                    tpd.g0(calendarDelivery);
+                                    tpd.setMinDate(calendarDelivery);
                                 }
                                 else {
-                                    tpd.g0(minDate);
+                                    tpd.setMinDate(minDate);
                                 }
                             }
                         }
 
                         // In both branches the latest date is seven days ahead.
-                        tpd.f0(maxDate);
-                        tpd.i0(getString(R.string.delivery_date_title));
-                        tpd.T(getSupportFragmentManager(), "Test Opening Hour");
+                        tpd.setMaxDate(maxDate);
+                        tpd.setTitle(getString(R.string.delivery_date_title));
+                        tpd.show(getSupportFragmentManager(), "Test Opening Hour");
                     }
                 });
 

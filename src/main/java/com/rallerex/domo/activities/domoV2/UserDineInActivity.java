@@ -93,8 +93,8 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
     public void showTimeSlots() {
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.reservation_time_slot, null);
-        timeSlotDialog = new AlertDialog.Builder(context).addConverterFactory();
-        timeSlotDialog.m(dialogView);
+        timeSlotDialog = new AlertDialog.Builder(context).a();
+        timeSlotDialog.setView(dialogView);
 
         RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.my_recycler_view);
 
@@ -185,8 +185,8 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
     public void showSuccessDialog() {
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.popup_reservation_success, null);
-        successDialog = new AlertDialog.Builder(context).addConverterFactory();
-        successDialog.m(dialogView);
+        successDialog = new AlertDialog.Builder(context).a();
+        successDialog.setView(dialogView);
 
         View update = dialogView.findViewById(R.id.update);
         update.setOnClickListener(new View.OnClickListener() {
@@ -282,9 +282,9 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
                 minDate.setTimeZone(tz);
 
                 DatePickerDialog dpd = DatePickerDialog.newInstance(UserDineInActivity.this, now.get(Calendar.YEAR), now.get(Calendar.MONTH) , now.get(Calendar.DAY_OF_MONTH));
-                dpd.g0(now);
-                dpd.i0("Task DATE");
-                dpd.T(getSupportFragmentManager(), "Task Date");
+                dpd.setMinDate(now);
+                dpd.setTitle("Task DATE");
+                dpd.show(getSupportFragmentManager(), "Task Date");
 
             }
         });
@@ -294,8 +294,8 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
             public void onClick(View view) {
 
                 View dialogView = LayoutInflater.from(context).inflate(R.layout.popup_address_select, null);
-                addressDialog = new AlertDialog.Builder(context).addConverterFactory();
-                addressDialog.m(dialogView);
+                addressDialog = new AlertDialog.Builder(context).a();
+                addressDialog.setView(dialogView);
 
                 RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.my_recycler_view);
 

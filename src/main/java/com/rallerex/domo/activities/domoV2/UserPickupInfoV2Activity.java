@@ -144,13 +144,13 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
         // The two picker titles are the only way this callback tells a pickup time from a delivery
         // time, so the strings passed to J0 when each picker opens must stay equal to these
         // resources.
-        if (view.k0().equals(this.getString(R.string.pickup_time_title))) {
+        if (view.getTitle().equals(this.getString(R.string.pickup_time_title))) {
             // Server value and display value differ only in the seconds: hour 9 and minute 5 give
             // "09:05:00" here and "09:05" on screen.
             this.pickupTime = String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute) + ":00";
             this.pickupTimeDisplay = String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute);
             this.pickupTimeView.setText(this.pickupTimeDisplay);
-        } else if (view.k0().equals(this.getString(R.string.delivery_time_title))) {
+        } else if (view.getTitle().equals(this.getString(R.string.delivery_time_title))) {
             this.deliveryTime = String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute) + ":00";
             this.deliveryTimeDisplay = String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute);
             // The delivery branch also overwrites pickupTime because loadDeliveryOptions and the
@@ -321,7 +321,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
     public void showMerchantPopup() {
         // This client uses base_url and a Gson built with c(), unlike the url_v2 clients elsewhere
         // in this class.
-        Gson gson = new GsonBuilder().c().create();
+        Gson gson = new GsonBuilder().setLenient().create();
         new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create(gson)).build()
                 .create(DomoApi.class).getMerchantPopup(new MerchantPopupRequest(context, merchantId))
                 .enqueue(new Callback<MerchantMessageResponse>() {
@@ -492,8 +492,8 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                 View popupView = LayoutInflater.from(UserPickupInfoV2Activity.this.context)
                         .inflate(R.layout.popup_address_select, null);
                 UserPickupInfoV2Activity activity = UserPickupInfoV2Activity.this;
-                activity.addressDialog = new AlertDialog.Builder(activity.context).addConverterFactory();
-                UserPickupInfoV2Activity.this.addressDialog.m(popupView);
+                activity.addressDialog = new AlertDialog.Builder(activity.context).a();
+                UserPickupInfoV2Activity.this.addressDialog.setView(popupView);
                 RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.my_recycler_view);
                 popupView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -555,10 +555,10 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                     now.add(Calendar.MINUTE, 45);
                     // Both branches open the picker at now plus 45 minutes in GMT+8.
                     tpd = TimePickerDialog.newInstance(UserPickupInfoV2Activity.this, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true);
-                    tpd.d0(true);
-                    tpd.e0(false);
-                    tpd.D0(new Timepoint(8, 0));
-                    tpd.H0(1, 5);
+                    tpd.enableMinutes(true);
+                    tpd.enableSeconds(false);
+                    tpd.setMinTime(new Timepoint(8, 0));
+                    tpd.setTimeInterval(1, 5);
                     // When the date is still todayDate the limit becomes the hour of now plus 45
                     // minutes, at least 8, at minute 45; at 14:10 local the limit is 14:45.
                     if (UserPickupInfoV2Activity.this.pickupDate.equals(UserPickupInfoV2Activity.this.todayDate)) {
@@ -572,7 +572,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                         rounded.add(Calendar.MINUTE, 5);
                         int hour = now.get(Calendar.HOUR_OF_DAY);
                         int minHour = hour >= 8 ? hour : 8;
-                        tpd.D0(new Timepoint(minHour, 45));
+                        tpd.setMinTime(new Timepoint(minHour, 45));
                     }
                     // Comparing the CharSequence with "Today" needs the text to be exactly that
                     // string.
@@ -589,12 +589,12 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                     now.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                     now.add(Calendar.MINUTE, 45);
                     tpd = TimePickerDialog.newInstance(UserPickupInfoV2Activity.this, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true);
-                    tpd.d0(true);
-                    tpd.e0(false);
+                    tpd.enableMinutes(true);
+                    tpd.enableSeconds(false);
                     // In this branch the allowed window is 12:00 to 17:00.
-                    tpd.D0(new Timepoint(12, 0));
-                    tpd.C0(new Timepoint(17, 0));
-                    tpd.H0(1, 5);
+                    tpd.setMinTime(new Timepoint(12, 0));
+                    tpd.setMaxTime(new Timepoint(17, 0));
+                    tpd.setTimeInterval(1, 5);
                     if (UserPickupInfoV2Activity.this.pickupDate.equals(UserPickupInfoV2Activity.this.todayDate)) {
                         Calendar rounded = Calendar.getInstance();
                         rounded.set(Calendar.SECOND, 0);
@@ -607,16 +607,16 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                         int hour = now.get(Calendar.HOUR_OF_DAY);
                         int minHour = hour >= 8 ? hour : 8;
                         // Here the limit hour uses minute 0 instead of 45.
-                        tpd.D0(new Timepoint(minHour, 0));
+                        tpd.setMinTime(new Timepoint(minHour, 0));
                     } else {
                         System.out.println("Unable to get date");
                     }
                     titleRes = R.string.delivery_time_title;
                 }
-                tpd.J0(UserPickupInfoV2Activity.this.getString(titleRes));
+                tpd.setTitle(UserPickupInfoV2Activity.this.getString(titleRes));
                 tpd.setVersion(TimePickerDialog.Version.VERSION_2);
                 // The same tag is used for every picker shown by this activity.
-                tpd.T(UserPickupInfoV2Activity.this.getSupportFragmentManager(), "Test Opening Hour");
+                tpd.show(UserPickupInfoV2Activity.this.getSupportFragmentManager(), "Test Opening Hour");
             }
         });
         this.pickupDateView.setOnClickListener(new View.OnClickListener() {
@@ -637,12 +637,12 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                     nextDay.setTimeZone(timeZone);
                     dpd = DatePickerDialog.newInstance(UserPickupInfoV2Activity.this,
                             nextDay.get(Calendar.YEAR), nextDay.get(Calendar.MONTH), nextDay.get(Calendar.DAY_OF_MONTH));
-                    dpd.g0(now);
+                    dpd.setMinDate(now);
                     // While the date is still today a preorder cannot pick today, so the earliest
                     // date moves to tomorrow.
                     if (UserPickupInfoV2Activity.this.pickupDate.equals(UserPickupInfoV2Activity.this.todayDate)) {
                         now.get(Calendar.HOUR_OF_DAY);
-                        dpd.g0(nextDay);
+                        dpd.setMinDate(nextDay);
                     }
                     if (UserPickupInfoV2Activity.this.pickupDateView.getText().equals("Today")) {
                         Toast.makeText(UserPickupInfoV2Activity.this.getApplicationContext(), R.string.preorders_error,
@@ -663,20 +663,20 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                     nextDay.setTimeZone(timeZone);
                     dpd = DatePickerDialog.newInstance(UserPickupInfoV2Activity.this,
                             now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-                    dpd.g0(now);
+                    dpd.setMinDate(now);
                     if (UserPickupInfoV2Activity.this.pickupDate.equals(UserPickupInfoV2Activity.this.todayDate)) {
                         // after 7 pm the earliest date moves to tomorrow
                         if (now.get(Calendar.HOUR_OF_DAY) > 19) {
-                            dpd.g0(nextDay);
+                            dpd.setMinDate(nextDay);
                         } else {
-                            dpd.g0(now);
+                            dpd.setMinDate(now);
                         }
                     }
                 }
                 // The latest date is always 7 days after now in GMT+8, in both branches.
-                dpd.f0(maxDate);
-                dpd.i0(UserPickupInfoV2Activity.this.getString(R.string.pickup_date));
-                dpd.T(UserPickupInfoV2Activity.this.getSupportFragmentManager(), "Test Opening Hour");
+                dpd.setMaxDate(maxDate);
+                dpd.setTitle(UserPickupInfoV2Activity.this.getString(R.string.pickup_date));
+                dpd.show(UserPickupInfoV2Activity.this.getSupportFragmentManager(), "Test Opening Hour");
             }
         });
         this.loadPreorderLimit();
@@ -752,10 +752,10 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                     dpd = DatePickerDialog.newInstance(UserPickupInfoV2Activity.this,
                             nextDay.get(Calendar.YEAR), nextDay.get(Calendar.MONTH), nextDay.get(Calendar.DAY_OF_MONTH));
                     // For preorders the earliest delivery date is always tomorrow.
-                    dpd.g0(nextDay);
+                    dpd.setMinDate(nextDay);
                     if (UserPickupInfoV2Activity.this.pickupDate.equals(UserPickupInfoV2Activity.this.todayDate)) {
                         now.get(Calendar.HOUR_OF_DAY);
-                        dpd.g0(nextDay);
+                        dpd.setMinDate(nextDay);
                     }
                     if (UserPickupInfoV2Activity.this.deliveryDateView.getText().equals("Today")) {
                         Toast.makeText(UserPickupInfoV2Activity.this.getApplicationContext(), R.string.preorders_error,
@@ -778,19 +778,19 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                     nextDay.setTimeZone(timeZone);
                     dpd = DatePickerDialog.newInstance(UserPickupInfoV2Activity.this,
                             now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-                    dpd.g0(now);
+                    dpd.setMinDate(now);
                     if (UserPickupInfoV2Activity.this.pickupDate.equals(UserPickupInfoV2Activity.this.todayDate)) {
                         // after 7 pm the earliest date moves to tomorrow
                         if (now.get(Calendar.HOUR_OF_DAY) > 19) {
-                            dpd.g0(nextDay);
+                            dpd.setMinDate(nextDay);
                         } else {
-                            dpd.g0(now);
+                            dpd.setMinDate(now);
                         }
                     }
                 }
-                dpd.f0(maxDate);
-                dpd.i0(UserPickupInfoV2Activity.this.getString(R.string.delivery_date_title));
-                dpd.T(UserPickupInfoV2Activity.this.getSupportFragmentManager(), "Test Opening Hour");
+                dpd.setMaxDate(maxDate);
+                dpd.setTitle(UserPickupInfoV2Activity.this.getString(R.string.delivery_date_title));
+                dpd.show(UserPickupInfoV2Activity.this.getSupportFragmentManager(), "Test Opening Hour");
             }
         });
         this.deliveryTimeView.setOnClickListener(new View.OnClickListener() {
@@ -802,12 +802,12 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                     now.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                     now.add(Calendar.MINUTE, 45);
                     tpd = TimePickerDialog.newInstance(UserPickupInfoV2Activity.this, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true);
-                    tpd.d0(true);
-                    tpd.e0(false);
+                    tpd.enableMinutes(true);
+                    tpd.enableSeconds(false);
                     // Without pickupFirst the delivery limit starts at 07:00, and moves to 07:45
                     // or to now plus 45 minutes only when the date is still today.
-                    tpd.D0(new Timepoint(7, 0));
-                    tpd.H0(1, 5);
+                    tpd.setMinTime(new Timepoint(7, 0));
+                    tpd.setTimeInterval(1, 5);
                     if (!UserPickupInfoV2Activity.this.pickupDate.equals(UserPickupInfoV2Activity.this.todayDate)) {
                         System.out.println("Unable to get date");
                     } else {
@@ -819,16 +819,16 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                             rounded.add(Calendar.MINUTE, -remainder);
                         }
                         rounded.add(Calendar.MINUTE, 5);
-                        tpd.d0(true);
-                        tpd.e0(false);
-                        tpd.D0(new Timepoint(7, 45));
-                        tpd.H0(1, 5);
+                        tpd.enableMinutes(true);
+                        tpd.enableSeconds(false);
+                        tpd.setMinTime(new Timepoint(7, 45));
+                        tpd.setTimeInterval(1, 5);
                         // From 08:00 after the added 45 minutes, the limit is exactly that time;
                         // earlier it stays at 07:45.
                         if (now.get(Calendar.HOUR_OF_DAY) >= 8) {
-                            tpd.D0(new Timepoint(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)));
+                            tpd.setMinTime(new Timepoint(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)));
                         } else {
-                            tpd.D0(new Timepoint(7, 45));
+                            tpd.setMinTime(new Timepoint(7, 45));
                         }
                     }
                 } else {
@@ -836,11 +836,11 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                     now.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                     now.add(Calendar.MINUTE, 45);
                     tpd = TimePickerDialog.newInstance(UserPickupInfoV2Activity.this, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true);
-                    tpd.d0(true);
-                    tpd.e0(false);
+                    tpd.enableMinutes(true);
+                    tpd.enableSeconds(false);
                     // With pickupFirst the limit is 07:45 for any date.
-                    tpd.D0(new Timepoint(7, 45));
-                    tpd.H0(1, 5);
+                    tpd.setMinTime(new Timepoint(7, 45));
+                    tpd.setTimeInterval(1, 5);
                     if (!UserPickupInfoV2Activity.this.pickupDate.equals(UserPickupInfoV2Activity.this.todayDate)) {
                         System.out.println("Unable to get date");
                     } else {
@@ -853,15 +853,15 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                         }
                         rounded.add(Calendar.MINUTE, 5);
                         if (now.get(Calendar.HOUR_OF_DAY) >= 8) {
-                            tpd.D0(new Timepoint(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)));
+                            tpd.setMinTime(new Timepoint(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)));
                         } else {
-                            tpd.D0(new Timepoint(7, 45));
+                            tpd.setMinTime(new Timepoint(7, 45));
                         }
                     }
                 }
-                tpd.J0(UserPickupInfoV2Activity.this.getString(R.string.delivery_time_title));
+                tpd.setTitle(UserPickupInfoV2Activity.this.getString(R.string.delivery_time_title));
                 tpd.setVersion(TimePickerDialog.Version.VERSION_2);
-                tpd.T(UserPickupInfoV2Activity.this.getSupportFragmentManager(), "Test Opening Hour");
+                tpd.show(UserPickupInfoV2Activity.this.getSupportFragmentManager(), "Test Opening Hour");
                 UserPickupInfoV2Activity.this.deliveryTimeView.setText(UserPickupInfoV2Activity.this.deliveryTimeView.getText().toString());
             }
         });
@@ -1246,7 +1246,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
      */
     public void showAddressDialog() {
         View popupView = LayoutInflater.from(context).inflate(R.layout.popup_address_select, null);
-        (addressDialog = new AlertDialog.Builder(context).addConverterFactory()).m(popupView);
+        (addressDialog = new AlertDialog.Builder(context).a()).setView(popupView);
         RecyclerView addressList = (RecyclerView) popupView.findViewById(R.id.my_recycler_view);
         popupView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override

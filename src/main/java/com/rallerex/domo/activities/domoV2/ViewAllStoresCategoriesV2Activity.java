@@ -89,7 +89,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import sg.a0_2;
+import okhttp3.OkHttpClient;
 
 public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
 
@@ -379,7 +379,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
         // runs loadAllStores again.
         filterSwitch.setChecked(false);
 
-        a0_2 client = new a0_2.a_2()
+        OkHttpClient client = new OkHttpClient.a_2()
                 .c(60, TimeUnit.SECONDS)
                 .H(60, TimeUnit.SECONDS)
                 .I(60, TimeUnit.SECONDS).a();
@@ -911,7 +911,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                     tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
                     // Tab text colours come from the dark grey and blue resources.
-                    tabLayout.Q(context.getResources().getColor(R.color.colorMainDarkGrey), context.getResources().getColor(R.color.domoblue));
+                    tabLayout.setTabTextColors(context.getResources().getColor(R.color.colorMainDarkGrey), context.getResources().getColor(R.color.domoblue));
 
                     //for tab only
                     tabCount = cats.length;
@@ -922,9 +922,9 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                         if (i == 2) {
                             tabIds.add("999");
                             tabTitles.add("NEARBY");
-                            TabLayout.Tab tab = tabLayout.E().s("NEARBY");
-                            tabLayout.i(tab);
-                            tabLayout.B(i).s("NEARBY");
+                            TabLayout.Tab tab = tabLayout.newTab().setText("NEARBY");
+                            tabLayout.addTab(tab);
+                            tabLayout.getTabAt(i).setText("NEARBY");
                             // Advances past the inserted tab so the current category lands at the
                             // next position and stays aligned with tabIds.
                             i++;
@@ -932,9 +932,9 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
 
                         tabTitles.add(category.getName());
                         tabIds.add(category.getId());
-                        TabLayout.Tab tab = tabLayout.E().s(category.getName().toString());
-                        tabLayout.i(tab);
-                        tabLayout.B(i).s(category.getName().toString());
+                        TabLayout.Tab tab = tabLayout.newTab().s(category.getName().toString());
+                        tabLayout.addTab(tab);
+                        tabLayout.getTabAt(i).s(category.getName().toString());
                         i++;
                     }
 
@@ -943,18 +943,18 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                     // the text does not filter.
                     String str_it = getIntent().getStringExtra("search_term");
                     if (str_it != null) {
-                        tabLayout.K(tabLayout.B(2));
+                        tabLayout.selectTab(tabLayout.getTabAt(2));
                         categoryId = "0";
                         searchEditText.setText(str_it);
                         loadAllStores();
                     }
 
                     //On tab select listener
-                    tabLayout.h(new TabLayout.d_2() {
+                    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
-                        public void a(TabLayout.Tab tab) {
+                        public void onTabSelected(TabLayout.Tab tab) {
                             // The position is used directly as an index into tabIds.
-                            selectedTab = tab.g(); // just checking position only (e.g 0, 1, 2,...)
+                            selectedTab = tab.getPosition(); // just checking position only (e.g 0, 1, 2,...)
 
                             categoryId = tabIds.get(selectedTab);//categoryId = real cat id
 
@@ -974,8 +974,8 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void b(TabLayout.Tab tab) {
-                            selectedTab = tab.g(); // just checking position only (e.g 0, 1, 2,... )
+                        public void onTabUnselected(TabLayout.Tab tab) {
+                            selectedTab = tab.getPosition(); // just checking position only (e.g 0, 1, 2,... )
                             // Same mapping as the other callback, so both keep categoryId in step
                             // with the tab position.
                             categoryId = tabIds.get(selectedTab);
@@ -993,19 +993,19 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                                 if (!gps_enabled) {
                                     System.out.println("hello location is off");
 
-                                    AlertDialog dialog = new AlertDialog.Builder(ViewAllStoresCategoriesV2Activity.this).addConverterFactory();
+                                    AlertDialog dialog = new AlertDialog.Builder(ViewAllStoresCategoriesV2Activity.this).a();
 
                                     dialog.setTitle("Alert");
-                                    dialog.l("We are unable to get nearby stores. Please check your location service is already on");
+                                    dialog.setMessage("We are unable to get nearby stores. Please check your location service is already on");
 
                                     // -3 is DialogInterface.BUTTON_NEUTRAL, the same button
                                     // restyled below; pressing it closes the dialog, goes back to
                                     // the first tab and opens the system location settings.
-                                    dialog.k(-3, "OK", new DialogInterface.OnClickListener() {
+                                    dialog.setButton(-3, "OK", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            tabLayout.K(tabLayout.B(0));
+                                            tabLayout.selectTab(tabLayout.getTabAt(0));
                                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             startActivity(intent);
@@ -1017,7 +1017,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                                     // layout tweak must come after this call.
                                     dialog.show();
 
-                                    View neutralButton = dialog.h(DialogInterface.BUTTON_NEUTRAL);
+                                    View neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                                     LinearLayout.LayoutParams neutralButtonLL = (LinearLayout.LayoutParams) neutralButton.getLayoutParams();
                                     // Widens the single neutral button with weight 11 and a
                                     // 60-pixel left margin.
@@ -1044,7 +1044,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void c(TabLayout.Tab tab) {
+                        public void onTabReselected(TabLayout.Tab tab) {
 
                         }
                     });
@@ -1052,7 +1052,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                     // Without a search term the first tab's position is used and all stores are
                     // loaded again.
                     if (str_it == null) {
-                        tabLayout.K(tabLayout.B(0));
+                        tabLayout.selectTab(tabLayout.getTabAt(0));
                         loadAllStores();
                     }
 

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -39,11 +39,11 @@ import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.Callback;
-import config.HttpClientConfig;
-import config.HttpClientConfigBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import client.HttpClientFactory;
-import transforms.ImageOptions;
-import roundedimage.ImageOptionsBuilder;
+import com.squareup.picasso.Transformation;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import dialogs.AlertDialogBuilder;
 import api.ApiService;
 import app.db.DatabaseHelper;
@@ -192,7 +192,7 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
 
 
         // Build the client configuration
-        HttpClientConfig config = new HttpClientConfigBuilder()
+        Gson config = new GsonBuilder()
                 .setLenient()
                 .create();
 
@@ -284,8 +284,8 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
                     selfPickupAvailable = merchantDetails.getSelfPickupAvailable();
 
                     address.setText(merchantDetails.getAddress());
-                    // Get ImageOptions Builder
-                    ImageOptions imageOptions = new ImageOptionsBuilder()
+                    // Get Transformation Builder
+                    Transformation imageOptions = new RoundedTransformationBuilder()
                             .borderColor(R.color.colorLighterGray)
                             .borderWidth(0.0F)
                             .cornerRadius(100.0F)
@@ -299,11 +299,11 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
                         // Lazy load image
                         Picasso.get()
                                 .load(profileImg)
-                                .a()
-                                .m(imageOptions)
-                                .l(256, 256)
-                                .e(2131230976)
-                                .k(2131230976)
+                                .centerCrop()
+                                .transform(imageOptions)
+                                .resize(256, 256)
+                                .placeholder(2131230976)
+                                .error(2131230976)
                                 .into(profilePic);
                     }
 
@@ -352,18 +352,18 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
         setupTabs(0);
 
 
-        tabLayout.g(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab selectedTab) {
-                setupTabs(selectedTab.g());
+            public void onTabUnselected(TabLayout.Tab selectedTab) {
+                setupTabs(selectedTab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab selectedTab) {
+            public void onTabSelected(TabLayout.Tab selectedTab) {
             }
 
             @Override
-            public void c(TabLayout.Tab selectedTab) {
+            public void onTabReselected(TabLayout.Tab selectedTab) {
             }
         });
 
@@ -371,7 +371,7 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
         if (flag != null && flag.equals("store")) {
             // Switch to store tab
             TabLayout.Tab tab = tabLayout.getTabAt(1);
-            tab.l();
+            tab.select();
         }
 
         updateCartCount();
@@ -578,7 +578,7 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
      * Two fixed pages: merchant posts at 0 and store products at 1. getCount, getPageTitle and
      * setupTabs all rely on the same two-entry title array.
      */
-    private class ViewStorePagerAdapter extends r_2 {
+    private class ViewStorePagerAdapter extends FragmentPagerAdapter {
 
         public ViewStorePagerAdapter(FragmentManager fm) {
             super(fm);

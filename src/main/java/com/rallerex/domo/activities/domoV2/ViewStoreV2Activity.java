@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -38,11 +38,11 @@ import com.rallerex.domo.models.responses.OrderSummary;
 import com.rallerex.domo.models.responses.ServiceFeeResponse;
 
 import api.DomoApi;
-import bd.e_2;
+import com.squareup.picasso.Transformation;
 import app.db.DatabaseHelper;
 import app.fragments.MerchantPostsFragment;
 import app.fragments.MerchantProductsFragment;
-import lc.b_2;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import lovelydialog.LovelyStandardDialog;
 import retrofit2.Call;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -469,20 +469,20 @@ public class ViewStoreV2Activity extends AppCompatActivity {
                                 }
                             })
                             .c();
-                    e_2 options = new b_2()
-                            .f(R.color.colorLighterGray)
-                            .g(0f)
-                            .j(100.0f)
-                            .k(false)
-                            .h();
+                    Transformation options = new RoundedTransformationBuilder()
+                            .borderColor(R.color.colorLighterGray)
+                            .borderWidthDp(0f)
+                            .cornerRadiusDp(100.0f)
+                            .oval(false)
+                            .build();
                     if (URLUtil.isValidUrl(mr.getProfilePic())) {
                         Picasso.get()
                                 .load(mr.getProfilePic())
-                                .a()
-                                .m(options)
-                                .l(256, 256)
-                                .e(2131230976)
-                                .k(2131230976)
+                                .centerCrop()
+                                .transform(options)
+                                .resize(256, 256)
+                                .placeholder(2131230976)
+                                .error(2131230976)
                                 .into(profileImage);
                     }
                     remarks = mr.getRemarksColumn();
@@ -524,21 +524,21 @@ public class ViewStoreV2Activity extends AppCompatActivity {
                     // squeeze.
                     tabLayout.setTabMode(0);
                     tabLayout.setTabTextColors(context.getResources().getColor(R.color.colorMainDarkGrey), context.getResources().getColor(R.color.domoblue));
-                        tabLayout.h(new TabLayout.d_2() {
+                        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                             @Override
-                            public void a(TabLayout.Tab tab) {
+                            public void onTabSelected(TabLayout.Tab tab) {
 
                             }
 
                             @Override
-                            public void b(TabLayout.Tab tab) {
+                            public void onTabUnselected(TabLayout.Tab tab) {
                                 // The selected-tab callback records the index so currentTab
                                 // follows both tab taps and page swipes.
-                                currentTab = tab.g();
+                                currentTab = tab.getPosition();
                             }
 
                             @Override
-                            public void c(TabLayout.Tab tab) {
+                            public void onTabReselected(TabLayout.Tab tab) {
 
                             }
                         });
@@ -546,12 +546,12 @@ public class ViewStoreV2Activity extends AppCompatActivity {
                     tabCount = categories.length;
 
                     TabLayout.Tab mPostTab = tabLayout.newTab();
-                    mPostTab.r(R.string.store_tab_post);
+                    mPostTab.setText(R.string.store_tab_post);
                     tabTitles.add(getString(R.string.store_tab_post));
                     // A placeholder id keeps tabCategoryIds aligned with tabTitles and the pager
                     // positions, since the posts tab takes index 0.
                     tabCategoryIds.add("0");
-                    tabLayout.i(mPostTab);
+                    tabLayout.addTab(mPostTab);
 
                     // Position starts at 1 because index 0 is already the posts tab; after the
                     // loop it equals categories.length + 1.
@@ -562,12 +562,12 @@ public class ViewStoreV2Activity extends AppCompatActivity {
                         tabCategoryIds.add(category.getId());
 
                         mPostTab = tabLayout.newTab();
-                        mPostTab.s(category.getCategory().toString());
+                        mPostTab.setText(category.getCategory().toString());
 
-                        tabLayout.i(mPostTab);
+                        tabLayout.addTab(mPostTab);
                         // The tab just added sits at the current position, so getTabAt(position)
                         // refers to it; this holds only while the posts tab is added first.
-                        tabLayout.getTabAt(position).s(category.getCategory());
+                        tabLayout.getTabAt(position).setText(category.getCategory());
                         position++;
                     }
 
@@ -623,7 +623,7 @@ public class ViewStoreV2Activity extends AppCompatActivity {
         fetchServiceFee();
     }
 
-    public class TabPagerAdapter extends r_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         int count, categoryCount;
 
         public TabPagerAdapter(FragmentManager fragmentManager, int categoryCount, int position) {

@@ -67,13 +67,13 @@ public class MerchantAddressesV2Activity extends AppCompatActivity {
      */
     public void showNewAddressDialog(final String filter) {
         final View popupView = LayoutInflater.from(this.context).inflate(R.layout.popup_new_address, null);
-        final AlertDialog dialog = new AlertDialog.Builder(this.context).addConverterFactory();
+        final AlertDialog dialog = new AlertDialog.Builder(this.context).a();
         final Spinner districtSpinner = popupView.findViewById(R.id.districtSpn);
         final EditText nameInput = popupView.findViewById(R.id.name);
         final EditText addressInput = popupView.findViewById(R.id.address_add);
         TextView backToMapView = popupView.findViewById(R.id.backtoMap);
 
-        dialog.m(popupView);
+        dialog.setView(popupView);
 
         final EditText remarkInput = popupView.findViewById(R.id.remark);
 
@@ -320,7 +320,7 @@ public class MerchantAddressesV2Activity extends AppCompatActivity {
         });
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.K2(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         addressList = findViewById(R.id.my_recycler_view);
 
         new Retrofit.Builder()

@@ -110,7 +110,7 @@ public class MerchantDineInDetailsActivity extends AppCompatActivity implements 
         // Only a picker titled "CHANGE TIME" triggers a submit; the title is set when the time
         // picker is opened below, so changing one string without the other stops time edits from
         // being sent.
-        if(view.k0().equals("CHANGE TIME")) {
+        if(view.getTitle().equals("CHANGE TIME")) {
             // The server form carries seconds fixed at zero, while the display form drops them;
             // for example, 9:05 becomes "09:05:00" and "09:05".
             time = String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute) + ":00";
@@ -346,11 +346,11 @@ public class MerchantDineInDetailsActivity extends AppCompatActivity implements 
                         minDate.get(Calendar.MONTH),
                         minDate.get(Calendar.DAY_OF_MONTH)
                 );
-                datePickerDialog.g0(minDate);
+                datePickerDialog.setMinDate(minDate);
 
                 // This title is not checked in onDateSet, so every date picked is submitted.
-                datePickerDialog.i0("CHANGE DATE");
-                datePickerDialog.T(getSupportFragmentManager(), "Test Opening Hour");
+                datePickerDialog.setTitle("CHANGE DATE");
+                datePickerDialog.show(getSupportFragmentManager(), "Test Opening Hour");
             }
         });
 
@@ -370,8 +370,8 @@ public class MerchantDineInDetailsActivity extends AppCompatActivity implements 
                         true
                 );
 
-                timePickerDialog.d0(true);
-                timePickerDialog.e0(false);
+                timePickerDialog.enableMinutes(true);
+                timePickerDialog.enableSeconds(false);
 
                 // date can be null if the details have not loaded yet, and then this throws. The
                 // minTime built in the branch is never applied to the picker.
@@ -385,9 +385,9 @@ public class MerchantDineInDetailsActivity extends AppCompatActivity implements 
                 }
 
                 // Must match the title checked in onTimeSet, or picked times are ignored.
-                timePickerDialog.J0("CHANGE TIME");
+                timePickerDialog.setTitle("CHANGE TIME");
                 timePickerDialog.setVersion(TimePickerDialog.Version.VERSION_2);
-                timePickerDialog.T(getSupportFragmentManager(), "Test Opening Hour");
+                timePickerDialog.show(getSupportFragmentManager(), "Test Opening Hour");
             }
         });
     }

@@ -80,7 +80,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
         // result belongs to, so these strings must match the ones used where the pickers are
         // created, letter for letter. Any title that matches no branch changes no field, and the
         // views are still refreshed at the end.
-        if (view.k0().equals("Monday Opening Hour")) {
+        if (view.getTitle().equals("Monday Opening Hour")) {
             // The minute from the picker is dropped and the time is always stored on the full
             // hour. For example, picking 17 gives "17:00:00" here and "17:00" as the label. The
             // hour is not zero-padded, so picking 9 gives "9:00:00".
@@ -91,95 +91,95 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
             // The closing picker starts at the current clock time, not at the opening hour just
             // picked. Nothing here checks that the closing hour comes after the opening hour.
             timePicker = TimePickerDialog.newInstance(this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
-            timePicker.d0(false);
+            timePicker.enableMinutes(false);
             // This title sends the next result to the Monday closing branch below. That is how
             // opening and closing hours are picked as a pair.
-            timePicker.J0("Monday Closing Hour");
+            timePicker.setTitle("Monday Closing Hour");
             timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
-            timePicker.T(getSupportFragmentManager(), "Select Closing Hour");
-        } else if (view.k0().equals("Monday Closing Hour")) {
+            timePicker.show(getSupportFragmentManager(), "Select Closing Hour");
+        } else if (view.getTitle().equals("Monday Closing Hour")) {
             // Picking a closing hour opens no further picker, so the pair ends here.
             mondayClosingTime = hourOfDay + ":" + "00" + ":" + "00";
             mondayClosingLabel = hourOfDay + ":" + "00";
-        } else if (view.k0().equals("Tuesday Opening Hour")) {
+        } else if (view.getTitle().equals("Tuesday Opening Hour")) {
             tuesdayOpeningTime = hourOfDay + ":" + "00" + ":" + "00";
             tuesdayOpeningLabel = hourOfDay + ":" + "00";
             Calendar calendar = Calendar.getInstance();
             TimePickerDialog timePicker;
             timePicker = TimePickerDialog.newInstance(this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
-            timePicker.d0(false);
-            timePicker.J0("Tuesday Closing Hour");
+            timePicker.enableMinutes(false);
+            timePicker.setTitle("Tuesday Closing Hour");
             timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
-            timePicker.T(getSupportFragmentManager(), "Select Closing Hour");
-        } else if (view.k0().equals("Tuesday Closing Hour")) {
+            timePicker.show(getSupportFragmentManager(), "Select Closing Hour");
+        } else if (view.getTitle().equals("Tuesday Closing Hour")) {
             tuesdayClosingTime = hourOfDay + ":" + "00" + ":" + "00";
             tuesdayClosingLabel = hourOfDay + ":" + "00";
-        } else if (view.k0().equals("Wednesday Opening Hour")) {
+        } else if (view.getTitle().equals("Wednesday Opening Hour")) {
             wednesdayOpeningTime = hourOfDay + ":" + "00" + ":" + "00";
             wednesdayOpeningLabel = hourOfDay + ":" + "00";
             Calendar calendar = Calendar.getInstance();
             TimePickerDialog timePicker;
             timePicker = TimePickerDialog.newInstance(this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
-            timePicker.d0(false);
-            timePicker.J0("Wednesday Closing Hour");
+            timePicker.enableMinutes(false);
+            timePicker.setTitle("Wednesday Closing Hour");
             timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
-            timePicker.T(getSupportFragmentManager(), "Select Closing Hour");
-        } else if (view.k0().equals("Wednesday Closing Hour")) {
+            timePicker.show(getSupportFragmentManager(), "Select Closing Hour");
+        } else if (view.getTitle().equals("Wednesday Closing Hour")) {
             wednesdayClosingTime = hourOfDay + ":" + "00" + ":" + "00";
             wednesdayClosingLabel = hourOfDay + ":" + "00";
-        } else if (view.k0().equals("Thursday Opening Hour")) {
+        } else if (view.getTitle().equals("Thursday Opening Hour")) {
             thursdayOpeningTime = hourOfDay + ":" + "00" + ":" + "00";
             thursdayOpeningLabel = hourOfDay + ":" + "00";
             Calendar calendar = Calendar.getInstance();
             TimePickerDialog timePicker;
             timePicker = TimePickerDialog.newInstance(this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
-            timePicker.d0(false);
-            timePicker.J0("Thursday Closing Hour");
+            timePicker.enableMinutes(false);
+            timePicker.setTitle("Thursday Closing Hour");
             timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
-            timePicker.T(getSupportFragmentManager(), "Select Closing Hour");
-        } else if (view.k0().equals("Thursday Closing Hour")) {
+            timePicker.show(getSupportFragmentManager(), "Select Closing Hour");
+        } else if (view.getTitle().equals("Thursday Closing Hour")) {
             thursdayClosingTime = hourOfDay + ":" + "00" + ":" + "00";
             thursdayClosingLabel = hourOfDay + ":" + "00";
-        } else if (view.k0().equals("Friday Opening Hour")) {
+        } else if (view.getTitle().equals("Friday Opening Hour")) {
             fridayOpeningTime = hourOfDay + ":" + "00" + ":" + "00";
             fridayOpeningLabel = hourOfDay + ":" + "00";
             Calendar calendar = Calendar.getInstance();
             TimePickerDialog timePicker;
             timePicker = TimePickerDialog.newInstance(this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
-            timePicker.d0(false);
-            timePicker.J0("Friday Closing Hour");
+            timePicker.enableMinutes(false);
+            timePicker.setTitle("Friday Closing Hour");
             timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
-            timePicker.T(getSupportFragmentManager(), "Select Closing Hour");
-        } else if (view.k0().equals("Friday Closing Hour")) {
+            timePicker.show(getSupportFragmentManager(), "Select Closing Hour");
+        } else if (view.getTitle().equals("Friday Closing Hour")) {
             fridayClosingTime = hourOfDay + ":" + "00" + ":" + "00";
             fridayClosingLabel = hourOfDay + ":" + "00";
-        } else if (view.k0().equals("Saturday Opening Hour")) {
+        } else if (view.getTitle().equals("Saturday Opening Hour")) {
             saturdayOpeningTime = hourOfDay + ":" + "00" + ":" + "00";
             saturdayOpeningLabel = hourOfDay + ":" + "00";
             Calendar calendar = Calendar.getInstance();
             TimePickerDialog timePicker;
             timePicker = TimePickerDialog.newInstance(this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
-            timePicker.d0(false);
-            timePicker.J0("Saturday Closing Hour");
+            timePicker.enableMinutes(false);
+            timePicker.setTitle("Saturday Closing Hour");
             timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
-            timePicker.T(getSupportFragmentManager(), "Select Closing Hour");
-        } else if (view.k0().equals("Saturday Closing Hour")) {
+            timePicker.show(getSupportFragmentManager(), "Select Closing Hour");
+        } else if (view.getTitle().equals("Saturday Closing Hour")) {
             saturdayClosingTime = hourOfDay + ":" + "00" + ":" + "00";
             saturdayClosingLabel = hourOfDay + ":" + "00";
-        } else if (view.k0().equals("Sunday Opening Hour")) {
+        } else if (view.getTitle().equals("Sunday Opening Hour")) {
             sundayOpeningTime = hourOfDay + ":" + "00" + ":" + "00";
             sundayOpeningLabel = hourOfDay + ":" + "00";
             Calendar calendar = Calendar.getInstance();
             TimePickerDialog timePicker;
             timePicker = TimePickerDialog.newInstance(this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
-            timePicker.d0(false);
-            timePicker.J0("Sunday Closing Hour");
+            timePicker.enableMinutes(false);
+            timePicker.setTitle("Sunday Closing Hour");
             timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
-            timePicker.T(getSupportFragmentManager(), "Select Closing Hour");
-        } else if (view.k0().equals("Sunday Closing Hour")) {
+            timePicker.show(getSupportFragmentManager(), "Select Closing Hour");
+        } else if (view.getTitle().equals("Sunday Closing Hour")) {
             sundayClosingTime = hourOfDay + ":" + "00" + ":" + "00";
             sundayClosingLabel = hourOfDay + ":" + "00";
-        } else if (view.k0().equals("Closing Start Time")) {
+        } else if (view.getTitle().equals("Closing Start Time")) {
             closingStartTime = hourOfDay + ":" + "00" + ":" + "00";
             closingStartLabel = hourOfDay + ":" + "00";
             // closingFromView points at the most recently shown popup, because
@@ -188,13 +188,13 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
             Calendar calendar = Calendar.getInstance();
             TimePickerDialog timePicker;
             timePicker = TimePickerDialog.newInstance(this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
-            timePicker.d0(false);
+            timePicker.enableMinutes(false);
             // This chains the end-time picker so that start and end are picked one after the
             // other.
-            timePicker.J0("Closing End Time");
+            timePicker.setTitle("Closing End Time");
             timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
-            timePicker.T(getSupportFragmentManager(), "Closing End Time");
-        } else if (view.k0().equals("Closing End Time")) {
+            timePicker.show(getSupportFragmentManager(), "Closing End Time");
+        } else if (view.getTitle().equals("Closing End Time")) {
             closingEndTime = hourOfDay + ":" + "00" + ":" + "00";
             closingEndLabel = hourOfDay + ":" + "00";
             closingToView.setText(closingEndLabel);
@@ -232,8 +232,8 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
         final View customAlertDialog = inflater.inflate(R.layout.popup_scheduled_closing, null);
         AlertDialog.Builder alertDialogBuilder;
         alertDialogBuilder = new AlertDialog.Builder(mContext);
-        final AlertDialog alertDialog = alertDialogBuilder.addConverterFactory();
-        alertDialog.m(customAlertDialog);
+        final AlertDialog alertDialog = alertDialogBuilder.a();
+        alertDialog.setView(customAlertDialog);
         LinearLayout changeClosingLayout = customAlertDialog.findViewById(R.id.changeClosingLayout);
         TextView dateView = customAlertDialog.findViewById(R.id.date);
         final EditText descriptionField = customAlertDialog.findViewById(R.id.description);
@@ -267,10 +267,10 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                             calendar.get(Calendar.HOUR_OF_DAY),
                             calendar.get(Calendar.MINUTE),
                             true);
-                    timePicker.d0(false);
-                    timePicker.J0("Closing Start Time");
+                    timePicker.enableMinutes(false);
+                    timePicker.setTitle("Closing Start Time");
                     timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
-                    timePicker.T(getSupportFragmentManager(), "Closing Start Time");
+                    timePicker.show(getSupportFragmentManager(), "Closing Start Time");
                 }
         );
         customAlertDialog.findViewById(R.id.save).setOnClickListener(view -> {
@@ -964,12 +964,12 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                             calendar.get(Calendar.HOUR_OF_DAY),
                             calendar.get(Calendar.MINUTE),
                             true);
-                    timePicker.d0(false);
+                    timePicker.enableMinutes(false);
                     // This title routes the result to the Monday opening branch of onTimeSet,
                     // which then chains the closing picker.
-                    timePicker.J0("Monday Opening Hour");
+                    timePicker.setTitle("Monday Opening Hour");
                     timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
-                    timePicker.T(getSupportFragmentManager(), "Test Opening Hour");
+                    timePicker.show(getSupportFragmentManager(), "Test Opening Hour");
                 }
             }
         });
@@ -986,10 +986,10 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                             calendar.get(Calendar.HOUR_OF_DAY),
                             calendar.get(Calendar.MINUTE),
                             true);
-                    timePicker.d0(false);
-                    timePicker.J0("Tuesday Opening Hour");
+                    timePicker.enableMinutes(false);
+                    timePicker.setTitle("Tuesday Opening Hour");
                     timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
-                    timePicker.T(getSupportFragmentManager(), "Select Opening Hour");
+                    timePicker.show(getSupportFragmentManager(), "Select Opening Hour");
                 }
             }
         });
@@ -1006,10 +1006,10 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                             calendar.get(Calendar.HOUR_OF_DAY),
                             calendar.get(Calendar.MINUTE),
                             true);
-                    timePicker.d0(false);
-                    timePicker.J0("Wednesday Opening Hour");
+                    timePicker.enableMinutes(false);
+                    timePicker.setTitle("Wednesday Opening Hour");
                     timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
-                    timePicker.T(getSupportFragmentManager(), "Select Opening Hour");
+                    timePicker.show(getSupportFragmentManager(), "Select Opening Hour");
                 }
             }
         });
@@ -1026,10 +1026,10 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                             calendar.get(Calendar.HOUR_OF_DAY),
                             calendar.get(Calendar.MINUTE),
                             true);
-                    timePicker.d0(false);
-                    timePicker.J0("Thursday Opening Hour");
+                    timePicker.enableMinutes(false);
+                    timePicker.setTitle("Thursday Opening Hour");
                     timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
-                    timePicker.T(getSupportFragmentManager(), "Select Opening Hour");
+                    timePicker.show(getSupportFragmentManager(), "Select Opening Hour");
                 }
             }
         });
@@ -1046,10 +1046,10 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                             calendar.get(Calendar.HOUR_OF_DAY),
                             calendar.get(Calendar.MINUTE),
                             true);
-                    timePicker.d0(false);
-                    timePicker.J0("Friday Opening Hour");
+                    timePicker.enableMinutes(false);
+                    timePicker.setTitle("Friday Opening Hour");
                     timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
-                    timePicker.T(getSupportFragmentManager(), "Select Opening Hour");
+                    timePicker.show(getSupportFragmentManager(), "Select Opening Hour");
                 }
             }
         });
@@ -1066,10 +1066,10 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                             calendar.get(Calendar.HOUR_OF_DAY),
                             calendar.get(Calendar.MINUTE),
                             true);
-                    timePicker.d0(false);
-                    timePicker.J0("Saturday Opening Hour");
+                    timePicker.enableMinutes(false);
+                    timePicker.setTitle("Saturday Opening Hour");
                     timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
-                    timePicker.T(getSupportFragmentManager(), "Select Opening Hour");
+                    timePicker.show(getSupportFragmentManager(), "Select Opening Hour");
                 }
             }
         });
@@ -1086,10 +1086,10 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                             calendar.get(Calendar.HOUR_OF_DAY),
                             calendar.get(Calendar.MINUTE),
                             true);
-                    timePicker.d0(false);
-                    timePicker.J0("Sunday Opening Hour");
+                    timePicker.enableMinutes(false);
+                    timePicker.setTitle("Sunday Opening Hour");
                     timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
-                    timePicker.T(getSupportFragmentManager(), "Select Opening Hour");
+                    timePicker.show(getSupportFragmentManager(), "Select Opening Hour");
                 }
             }
         });

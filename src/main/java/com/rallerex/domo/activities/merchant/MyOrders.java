@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -118,26 +118,26 @@ public class MyOrders extends AppCompatActivity {
         // This must follow setupWithViewPager, because the tabs only exist after the pager adapter
         // has been attached.
         setupTabs(0);
-        tabLayout.g(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // The custom tab views are rebuilt whenever a tab is selected.
-                setupTabs(tab.g());
+                setupTabs(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
         Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        getSupportActionBar().E(null);
+        getSupportActionBar().setTitle(null);
     }
 
     private TabLayout tabLayout;
@@ -149,7 +149,7 @@ public class MyOrders extends AppCompatActivity {
     private static final String[] statusTitles = {"PENDING", "BILLED"};
     private static final int[] statusIcons = {R.drawable.icon_order_pending_sel, R.drawable.icon_order_billed_sel};
 
-    private class OrdersPagerAdapter extends r_2 {
+    private class OrdersPagerAdapter extends FragmentPagerAdapter {
         public OrdersPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -186,7 +186,7 @@ public class MyOrders extends AppCompatActivity {
             TextView tabContent = tabView.findViewById(R.id.tabContent);
             tabContent.setText("  " + statusTitles[i]);
             tabContent.setCompoundDrawablesWithIntrinsicBounds(statusIcons[i], 0, 0, 0);
-            tabLayout.B(i).o(tabContent);
+            tabLayout.getTabAt(i).setCustomView(tabContent);
         }
     }
 

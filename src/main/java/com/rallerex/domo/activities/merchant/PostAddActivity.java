@@ -100,7 +100,7 @@ public class PostAddActivity  extends androidx.appcompat.app.AppCompatActivity
       private void onImagePicked(Uri imageUri){
           imagePath = imageUri.getPath();
           this.imageUri = imageUri;
-          Picasso.h().load(imageUri).f().a().into(postImage);
+          Picasso.get().load(imageUri).fit().centerCrop().into(postImage);
       }
 
     private void pickImage() {
@@ -222,14 +222,14 @@ public class PostAddActivity  extends androidx.appcompat.app.AppCompatActivity
      */
     private void uploadPicture(File imageFile) {
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        RequestBody requestFile = RequestBody.create(MediaType.g("image/*"), imageFile);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), imageFile);
         MultipartBody.Part body = MultipartBody.Part.createFormData("picture", imageFile.getName(), requestFile);
-        RequestBody getSecret = RequestBody.create(MediaType.g("text/plain"), "YOUR_API_SECRET");
+        RequestBody getSecret = RequestBody.create(MediaType.parse("text/plain"), "YOUR_API_SECRET");
         // Needs a logged-in user in the session; the token is read at send time, not when the
         // screen opens.
-        RequestBody getToken = RequestBody.create(MediaType.g("text/plain"), session.getUser().getUserId());
-        RequestBody getPostType = RequestBody.create(MediaType.g("text/plain"), "1");
-        RequestBody getDesc = RequestBody.create(MediaType.g("text/plain"), descriptionInput.getText().toString());
+        RequestBody getToken = RequestBody.create(MediaType.parse("text/plain"), session.getUser().getUserId());
+        RequestBody getPostType = RequestBody.create(MediaType.parse("text/plain"), "1");
+        RequestBody getDesc = RequestBody.create(MediaType.parse("text/plain"), descriptionInput.getText().toString());
 
         retrofit.create(ApiService.class).uploadPost(body, getSecret, getToken, getPostType, getDesc).enqueue(new Callback<MessageResponse>() {
             @Override
@@ -262,10 +262,10 @@ public class PostAddActivity  extends androidx.appcompat.app.AppCompatActivity
      * then uploads that file. Each upload overwrites the earlier compressed_image.jpg.
      */
     public void compressAndUpload() {
-        Picasso.h()
+        Picasso.get()
                 .load(imageUri)
-                .l(512, 512) // Resize to 512x512
-                .a()
+                .resize(512, 512) // Resize to 512x512
+                .centerCrop()
                 .into(new com.squareup.picasso.Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

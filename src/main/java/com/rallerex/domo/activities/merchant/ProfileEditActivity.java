@@ -44,9 +44,9 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import api.DomoApi;
 import app.db.DatabaseHelper;
-import httpbody.MediaType;
-import httpbody.MultipartBody;
-import httpbody.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import httpclient.HttpClientFactory;
 import imagepicker.GalleryPicker;
 import retrofit2.Call;
@@ -166,7 +166,7 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
         // Set up the toolbar as the app bar for this activity.
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().E(null);
+        getSupportActionBar().setTitle(null);
 
         List<String> spinnerItems = new ArrayList<>();
         spinnerItems.add("Select Bank");
@@ -346,10 +346,10 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
                     // value keeps the default image.
                     if (URLUtil.isValidUrl(getStoreResponse.getProfilePic())) {
                         Picasso.get().load(getStoreResponse.getProfilePic())
-                                .a()
-                                .l(512, 512)
-                                .e(2131230976)
-                                .k(2131230976)
+                                .centerCrop()
+                                .resize(512, 512)
+                                .placeholder(2131230976)
+                                .error(2131230976)
                                 .into(postImage);
                     }
 
@@ -552,8 +552,8 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
         // Load image with Picasso
         Picasso.get()
                 .load(imageUri) // imageUri is the Uri of the original image
-                .l(512, 512)
-                .a()
+                .resize(512, 512)
+                .centerCrop()
                 .into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -627,11 +627,11 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
     public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
         // The dialog title tells which field the time belongs to. A title that matches neither
         // string is ignored.
-        if (view.k0().equals("Select Opening Hour")) {
+        if (view.getTitle().equals("Select Opening Hour")) {
             // Only the hour is kept and minutes and seconds are forced to zero, so 9 becomes
             // "9:00:00".
             openTimeField.setText(hourOfDay + ":00:00");
-        } else if (view.k0().equals("Select Closing Hour")) {
+        } else if (view.getTitle().equals("Select Closing Hour")) {
             closeTimeField.setText(hourOfDay + ":00:00");
         }
     }
@@ -647,8 +647,8 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
 
         Picasso.get()
                 .load(imageUri)
-                .f()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(postImage);
 
         if (imagePath != null) {
@@ -795,14 +795,14 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 
         // Prepare the file itself
-        RequestBody requestFile = RequestBody.create(MediaType.g("image/*"), fileUpload);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), fileUpload);
 
         // Create MultipartBody.Part using file request-body
         MultipartBody.Part profilePic = MultipartBody.Part.createFormData("profile_pic", fileUpload.getName(), requestFile);
 
-        RequestBody apiValueBody = RequestBody.create(MediaType.g("text/plain"), "YOUR_API_KEY");
-        RequestBody uidValueBody = RequestBody.create(MediaType.g("text/plain"), session.getUser().getUserId());
-        RequestBody firebaseTokenBody = RequestBody.create(MediaType.g("text/plain"),
+        RequestBody apiValueBody = RequestBody.create(MediaType.parse("text/plain"), "YOUR_API_KEY");
+        RequestBody uidValueBody = RequestBody.create(MediaType.parse("text/plain"), session.getUser().getUserId());
+        RequestBody firebaseTokenBody = RequestBody.create(MediaType.parse("text/plain"),
                 sharedPref.getString(context.getString(R.string.firebase_token), ""));
 
         // Call to upload the profile picture for merchants

@@ -144,7 +144,7 @@ public class ReviewOrderActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().E(null);
+        getSupportActionBar().setTitle(null);
 
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override

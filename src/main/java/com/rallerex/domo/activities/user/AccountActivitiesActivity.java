@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.db.DatabaseHelper;
@@ -107,7 +107,7 @@ public class AccountActivitiesActivity extends AppCompatActivity {
             LinearLayout tabBase = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.tab_title_custom, null);
             TextView tvTabTitle = tabBase.findViewById(R.id.tabContent);
             tvTabTitle.setText(tabTitles[i]);
-            tabLayout.B(i).o(tvTabTitle);
+            tabLayout.getTabAt(i).setCustomView(tvTabTitle);
         }
     }
 
@@ -155,21 +155,21 @@ public class AccountActivitiesActivity extends AppCompatActivity {
         // the adapter and would discard custom views set earlier.
         updateTabTitles(0);
 
-        tabLayout.g(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // The listener's second callback redraws the titles with the tapped tab's
                 // position.
-                updateTabTitles(tab.g());
+                updateTabTitles(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -177,7 +177,7 @@ public class AccountActivitiesActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         // Clears the action bar title so that only the toolbar layout's own content is shown.
-        getSupportActionBar().E(null);
+        getSupportActionBar().setTitle(null);
         LinearLayout imHome = (LinearLayout) this.findViewById(R.id.imAccount);
         LinearLayout imVendor = (LinearLayout) findViewById(R.id.imVendor);
         LinearLayout imLife = (LinearLayout) this.findViewById(R.id.imLife);
@@ -227,7 +227,7 @@ public class AccountActivitiesActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private class AccountActivitiesPagerAdapter extends r_2 {
+    private class AccountActivitiesPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Built once, when the adapter is created. Its length also sets getCount, so adding a tab

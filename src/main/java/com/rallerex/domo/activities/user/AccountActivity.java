@@ -118,8 +118,8 @@ public class AccountActivity extends AppCompatActivity {
     private void showLanguageDialog() {
         View language_alert = LayoutInflater.from(this).inflate(R.layout.activity_choosing_language_dialog,
                 null);
-        AlertDialog alertDialog = new AlertDialog.Builder(this).addConverterFactory();
-        alertDialog.m(language_alert);
+        AlertDialog alertDialog = new AlertDialog.Builder(this).a();
+        alertDialog.setView(language_alert);
         LinearLayout english = (LinearLayout) language_alert.findViewById(R.id.alert_english);
         LinearLayout malay = (LinearLayout) language_alert.findViewById(R.id.alert_malay);
         LinearLayout chinese = (LinearLayout) language_alert.findViewById(R.id.alert_chinese);
@@ -437,7 +437,7 @@ public class AccountActivity extends AppCompatActivity {
                 // Only BIOMETRIC_SUCCESS opens the settings screen. Of the failures, only missing
                 // hardware shows a message, so other results such as nothing enrolled give no
                 // feedback when tapped.
-                int canAuthenticate = BiometricManager.g(AccountActivity.this).a(BiometricManager.Authenticators.BIOMETRIC_WEAK);
+                int canAuthenticate = BiometricManager.from(AccountActivity.this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK);
 
                 if (canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS) {
                     Intent biometricActivity = new Intent(AccountActivity.this, BiometricSetting.class);
@@ -572,9 +572,9 @@ public class AccountActivity extends AppCompatActivity {
                                 // Downloaded pictures are resized to 256x256, with the placeholder
                                 // shown while loading and on error. The placeholder fallback below
                                 // is sized at 512x512.
-                                Picasso.h().l(vendorProfile.getProfilePic()).a().l(256, 256).e(R.drawable.image_profile_placeholder).k(R.drawable.image_profile_placeholder).h(profilePic);
+                                Picasso.get().load(vendorProfile.getProfilePic()).centerCrop().resize(256, 256).placeholder(R.drawable.image_profile_placeholder).error(R.drawable.image_profile_placeholder).into(profilePic);
                             } else {
-                                Picasso.h().j(R.drawable.image_profile_placeholder).a().l(512, 512).h(profilePic);
+                                Picasso.get().load(R.drawable.image_profile_placeholder).centerCrop().resize(512, 512).into(profilePic);
                             }
                         } else if (response.code() == 220) {
                             userSession.logout();

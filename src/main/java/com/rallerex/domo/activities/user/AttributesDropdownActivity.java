@@ -140,13 +140,13 @@ public class AttributesDropdownActivity extends AppCompatActivity {
                                 if (!productResponse.getImage().equals(null)) {
                                     // Requests a 100x100 resize of the product image and reuses
                                     // the view's existing controller.
-                                    u5.a_2 imageRequest = u5.b_2.r(Uri.parse(productResponse.getImage()))
-                                            .B(new k5.f_2(100, 100))
+                                    com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.r(Uri.parse(productResponse.getImage()))
+                                            .B(new com.facebook.imagepipeline.common.ResizeOptions(100, 100))
                                             .a();
 
-                                    productImage.setController(((s4.e_2) s4.c_2.e()
-                                            .a(productImage.getController()))
-                                            .z(imageRequest)
+                                    productImage.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                                            .setOldController(productImage.getController()))
+                                            .setImageRequest(imageRequest)
                                             .build());
                                 }
                             } catch (Exception e) {
@@ -203,7 +203,7 @@ public class AttributesDropdownActivity extends AppCompatActivity {
 
         // The receiver is registered after the product request is sent. Broadcasts only arrive
         // once the adapter's rows exist, so none are lost.
-        h1.a_2.b(this).c(attributeReceiver, new IntentFilter("set_attribute"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(attributeReceiver, new IntentFilter("set_attribute"));
 
         addButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -101,7 +101,7 @@ public class CustomerHomeActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(CustomerHomeActivity.this, PostAddActivity.class);
                 // This builds a dialog builder and then drops it; nothing is shown.
-                new androidx.appcompat.app.c_2.a_2(CustomerHomeActivity.this);
+                new androidx.appcompat.app.AlertDialog.Builder(CustomerHomeActivity.this);
                 startActivity(intent);
             }
         });
@@ -113,16 +113,16 @@ public class CustomerHomeActivity extends AppCompatActivity {
         // The tab views are built once here and rebuilt whenever a tab is selected. The position
         // argument is ignored, so every tab gets the same custom view.
         setupTabs(0);
-        tabLayout.g(new TabLayout.c_2() {
-            @Override public void a(TabLayout.Tab tab) { }
-            @Override public void b(TabLayout.Tab tab) { setupTabs(tab.g()); }
-            @Override public void c(TabLayout.Tab tab) { }
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override public void onTabSelected(TabLayout.Tab tab) { }
+            @Override public void onTabUnselected(TabLayout.Tab tab) { setupTabs(tab.getPosition()); }
+            @Override public void onTabReselected(TabLayout.Tab tab) { }
         });
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Clears the action bar title so only the toolbar layout content shows.
-        getSupportActionBar().E(null);
+        getSupportActionBar().setTitle(null);
     }
 
     /**
@@ -136,7 +136,7 @@ public class CustomerHomeActivity extends AppCompatActivity {
             TextView tv = v.findViewById(R.id.tabContent);
             tv.setText("  " + TAB_TITLES[tab]);
             tv.setCompoundDrawablesWithIntrinsicBounds(TAB_ICONS[tab],0,0,0);
-            tabLayout.B(tab).o(tv);
+            tabLayout.getTabAt(tab).setCustomView(tv);
         }
     }
 
@@ -144,7 +144,7 @@ public class CustomerHomeActivity extends AppCompatActivity {
      * Pages follow TAB_TITLES: 0 Posts, 1 Store, 2 Stats. Adding a title without a matching case
      * makes getItem throw.
      */
-    private class CustomerPagerAdapter extends r_2 {
+    private class CustomerPagerAdapter extends FragmentPagerAdapter {
         public CustomerPagerAdapter(@NonNull FragmentManager fm) {
             super(fm);
         }

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -88,7 +88,7 @@ public class GlobalStoreActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(GlobalStoreActivity.this, PostAddActivity.class);
                 // This creates a dialog builder that is never shown.
-                new androidx.appcompat.app.c_2.a_2(GlobalStoreActivity.this);
+                new androidx.appcompat.app.AlertDialog.Builder(GlobalStoreActivity.this);
                 startActivity(intent);
             }
         });
@@ -101,16 +101,16 @@ public class GlobalStoreActivity extends AppCompatActivity {
         // The tab views are rebuilt on every selection. The index passed in is ignored, so the
         // labels and icons come only from the arrays.
         setupTabs(0);
-        tabLayout.g(new TabLayout.c_2() {
-            @Override public void a(TabLayout.Tab tab) { }
-            @Override public void b(TabLayout.Tab tab) { setupTabs(tab.g()); }
-            @Override public void c(TabLayout.Tab tab) { }
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override public void onTabSelected(TabLayout.Tab tab) { }
+            @Override public void onTabUnselected(TabLayout.Tab tab) { setupTabs(tab.getPosition()); }
+            @Override public void onTabReselected(TabLayout.Tab tab) { }
         });
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Clears the action bar title.
-        getSupportActionBar().E(null);
+        getSupportActionBar().setTitle(null);
     }
 
     /**
@@ -123,14 +123,14 @@ public class GlobalStoreActivity extends AppCompatActivity {
             TextView tv = v.findViewById(R.id.tabContent);
             tv.setText("  " + TAB_TITLES[tab]);
             tv.setCompoundDrawablesWithIntrinsicBounds(TAB_ICONS[tab],0,0,0);
-            tabLayout.B(tab).o(tv);
+            tabLayout.getTabAt(tab).setCustomView(tv);
         }
     }
 
     /**
      * Page order must match TAB_TITLES: 0 posts, 1 store, 2 stats. Any other position throws.
      */
-    private class GlobalStorePagerAdapter extends r_2 {
+    private class GlobalStorePagerAdapter extends FragmentPagerAdapter {
         public GlobalStorePagerAdapter(@NonNull FragmentManager fm) {
             super(fm);
         }

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -113,16 +113,16 @@ public class HomeActivity extends AppCompatActivity {
         // Builds the initial tab labels. The listener below rebuilds all of them on every
         // selection, and its index argument is unused.
         setupTabs(0);
-        tabLayout.g(new TabLayout.c_2() {
-            @Override public void a(TabLayout.Tab tab) { }
-            @Override public void b(TabLayout.Tab tab) { setupTabs(tab.g()); }
-            @Override public void c(TabLayout.Tab tab) { }
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override public void onTabSelected(TabLayout.Tab tab) { }
+            @Override public void onTabUnselected(TabLayout.Tab tab) { setupTabs(tab.getPosition()); }
+            @Override public void onTabReselected(TabLayout.Tab tab) { }
         });
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Clears the action bar title.
-        getSupportActionBar().E(null);
+        getSupportActionBar().setTitle(null);
     }
 
     /**
@@ -135,7 +135,7 @@ public class HomeActivity extends AppCompatActivity {
             TextView tv = v.findViewById(R.id.tabContent);
             tv.setText("  " + TAB_TITLES[tab]);
             tv.setCompoundDrawablesWithIntrinsicBounds(TAB_ICONS[tab],0,0,0);
-            tabLayout.B(tab).o(tv);
+            tabLayout.getTabAt(tab).setCustomView(tv);
         }
     }
 
@@ -143,7 +143,7 @@ public class HomeActivity extends AppCompatActivity {
      * Page 0 is the merchant profile and page 1 is the store view, in line with TAB_TITLES. Other
      * positions throw.
      */
-    private class HomePagerAdapter extends r_2 {
+    private class HomePagerAdapter extends FragmentPagerAdapter {
         public HomePagerAdapter(@NonNull FragmentManager fm) {
             super(fm);
         }

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -61,7 +61,7 @@ public class MerchantViewProfileActivity extends AppCompatActivity {
      * Pager adapter with one page per entry in tabTitles. Page order must match tabTitles and
      * tabIcons, since all three are read by the same index.
      */
-    private class SectionsPagerAdapter extends r_2 {
+    private class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -106,7 +106,7 @@ public class MerchantViewProfileActivity extends AppCompatActivity {
             // The two leading spaces keep the text apart from the icon drawn on its left.
             tabTitle.setText("  "+tabTitles[i]);
             tabTitle.setCompoundDrawablesWithIntrinsicBounds(tabIcons[i],0,0,0);
-            tabLayout.getTabAt(i).o(tabTitle);
+            tabLayout.getTabAt(i).setCustomView(tabTitle);
         }
     }
 
@@ -223,19 +223,19 @@ public class MerchantViewProfileActivity extends AppCompatActivity {
         setTabViews(0);
         // Tab listener. One of its callbacks redraws every tab view using the position the tab
         // reports.
-        tabLayout.g(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                setTabViews(tab.g());
+            public void onTabUnselected(TabLayout.Tab tab) {
+                setTabViews(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -244,10 +244,10 @@ public class MerchantViewProfileActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().E(null);
+        getSupportActionBar().setTitle(null);
         // if flag is set to store, show the store
         if (flag != null && flag.equals("store")) {
-            tabLayout.getTabAt(1).l();
+            tabLayout.getTabAt(1).select();
         }
         // Shows how many products are saved for the current merchant.
         updateCartCount();

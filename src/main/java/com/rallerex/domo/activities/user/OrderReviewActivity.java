@@ -87,7 +87,7 @@ public class OrderReviewActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().E(null);
+        getSupportActionBar().setTitle(null);
 
         // Home and back both open AccountActivitiesActivity and finish this screen, so the screen
         // is not left on the back stack.

@@ -75,7 +75,7 @@ public class PaymentActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 addCardLayout.setVisibility(View.GONE);
-                addPaymentFab.t();
+                addPaymentFab.show();
             }
         });
         // Show the add card layout
@@ -84,7 +84,7 @@ public class PaymentActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 addCardLayout.setVisibility(View.VISIBLE);
-                addPaymentFab.m();
+                addPaymentFab.hide();
             }
         });
         // Loading indicator shown while a new card is being handled.
@@ -99,7 +99,7 @@ public class PaymentActivity extends AppCompatActivity {
                 // invalid. The indicator is then hidden again and a toast asks for a recheck.
                 if (cardWidget.getCard() == null) {
                     loadingView.setVisibility(View.GONE);
-                    addPaymentFab.t();
+                    addPaymentFab.show();
                     Toast.makeText(context, "Invalid card added. Please recheck.", Toast.LENGTH_LONG).show();
                 } else {
                     Stripe stripe = new Stripe(context,

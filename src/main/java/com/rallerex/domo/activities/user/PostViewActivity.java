@@ -162,7 +162,7 @@ public class PostViewActivity extends AppCompatActivity {
         // The image loads only when the extra parses as a URL; otherwise the view keeps its layout
         // default.
         if (URLUtil.isValidUrl(getIntent().getExtras().getString("image"))) {
-            Picasso.get().load(getIntent().getExtras().getString("image")).a().f().into(itemImage);
+            Picasso.get().load(getIntent().getExtras().getString("image")).centerCrop().fit().into(itemImage);
         }
 
         // getUserType() must hold a numeric string, or parseInt throws; only type 2 keeps the shop
@@ -178,8 +178,8 @@ public class PostViewActivity extends AppCompatActivity {
                 AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
                 // The dialog is built first and given the inflated view afterwards so the save
                 // callback can dismiss it.
-                final AlertDialog mAlertDialog = mBuilder.addConverterFactory();
-                mAlertDialog.m(mView);
+                final AlertDialog mAlertDialog = mBuilder.a();
+                mAlertDialog.setView(mView);
 
                 final EditText text = (EditText) mView.findViewById(R.id.remark);
                 final Spinner spinner = (Spinner) mView.findViewById(R.id.report_category_spn);
@@ -315,7 +315,7 @@ public class PostViewActivity extends AppCompatActivity {
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         // Clears the action bar title so only the toolbar layout content shows.
-        getSupportActionBar().E(null);
+        getSupportActionBar().setTitle(null);
 
         shopButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -70,7 +70,7 @@ public class ViewMerchantDetailsActivity extends AppCompatActivity {
             TextView content = tab.findViewById(R.id.tabContent);
             content.setText("  "+tabNames[i]);
             content.setCompoundDrawablesWithIntrinsicBounds(tabIcons[i],0,0,0);
-            tabLayout.getTabAt(i).o(content);
+            tabLayout.getTabAt(i).setCustomView(content);
         }
     }
 
@@ -211,21 +211,21 @@ public class ViewMerchantDetailsActivity extends AppCompatActivity {
         // Must run after setupWithViewPager, because that call creates the tabs this loop fills.
         populateTabs(0);
 
-        tabLayout.g(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // Tab views are rebuilt whenever this callback fires, so custom tab content is
                 // kept.
-                populateTabs(tab.g());
+                populateTabs(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -233,12 +233,12 @@ public class ViewMerchantDetailsActivity extends AppCompatActivity {
         Toolbar toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
 
-        this.getSupportActionBar().E(null);
+        this.getSupportActionBar().setTitle(null);
 
         // The "store" flag opens on the second tab; this depends on the adapter having at least
         // two pages.
         if(flag != null &&  flag.equals("store")) {
-            tabLayout.getTabAt(1).l();
+            tabLayout.getTabAt(1).select();
         }
 
         // Also refreshed in onPostResume, so items added in another screen show on return.
@@ -271,7 +271,7 @@ public class ViewMerchantDetailsActivity extends AppCompatActivity {
     /**
      * Page order has to match tabNames: 0 is the profile, 1 is the menu.
      */
-    private class MerchantDetailsPagerAdapter extends r_2 {
+    private class MerchantDetailsPagerAdapter extends FragmentPagerAdapter {
 
         public MerchantDetailsPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -67,7 +67,7 @@ public class ViewMerchantProductsActivity extends AppCompatActivity {
             TextView content = tab.findViewById(R.id.tabContent);
             content.setText("  "+tabNames[i]);
             content.setCompoundDrawablesWithIntrinsicBounds(tabIcons[i],0,0,0);
-            tabLayout.getTabAt(i).o(content);
+            tabLayout.getTabAt(i).setCustomView(content);
         }
     }
 
@@ -152,20 +152,20 @@ public class ViewMerchantProductsActivity extends AppCompatActivity {
         // Must follow setupWithViewPager, since the tabs exist only after it.
         populateTabs(0);
 
-        tabLayout.g(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // Tab views are rebuilt whenever this callback fires.
-                populateTabs(tab.g());
+                populateTabs(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -173,11 +173,11 @@ public class ViewMerchantProductsActivity extends AppCompatActivity {
         Toolbar toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
 
-        this.getSupportActionBar().E(null);
+        this.getSupportActionBar().setTitle(null);
 
         // "store" opens the second tab, which needs the adapter to have two pages.
         if(flag != null &&  flag.equals("store")) {
-            tabLayout.getTabAt(1).l();
+            tabLayout.getTabAt(1).select();
         }
 
         refreshCartCount();
@@ -209,7 +209,7 @@ public class ViewMerchantProductsActivity extends AppCompatActivity {
     /**
      * Positions must match tabNames: 0 is the profile, 1 is the products.
      */
-    private class MerchantProductsPagerAdapter extends r_2 {
+    private class MerchantProductsPagerAdapter extends FragmentPagerAdapter {
 
         public MerchantProductsPagerAdapter(FragmentManager fm) {
             super(fm);
