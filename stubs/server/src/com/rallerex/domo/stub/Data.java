@@ -1,0 +1,130 @@
+// Stand-in for the app's backend: the in-memory data of the stand-in server and the lookups shared by its handlers.
+package com.rallerex.domo.stub;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Tables of JSON rows keyed by id, as loaded from the seed file. A store's id is its merchant's
+ * user id. Rows keep every value as a string; handlers convert where a response wants numbers.
+ */
+final class Data {
+
+    /** Thrown by {@link #caller} when the session takeover rule answers 220. */
+    static final class SessionTaken extends RuntimeException {
+    }
+
+    static final ZoneId ZONE = ZoneId.of("Asia/Brunei");
+    static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    final Map<String, JsonObject> users;
+    final Map<String, JsonObject> stores;
+    final Map<String, JsonObject> products;
+    final Map<String, JsonObject> posts;
+    final Map<String, JsonObject> popups;
+    final Map<String, JsonObject> orders;
+    boolean sessionTakeover;
+
+    Data(Path seed) {
+        String text;
+        try {
+            text = Files.readString(seed).replace("TODAY", LocalDate.now(ZONE).toString());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        JsonObject root = JsonParser.parseString(text).getAsJsonObject();
+        users = table(root, "users");
+        stores = table(root, "stores");
+        products = table(root, "products");
+        posts = table(root, "posts");
+        popups = table(root, "popups");
+        orders = table(root, "orders");
+    }
+
+    private static Map<String, JsonObject> table(JsonObject root, String name) {
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        if (root.has(name)) {
+            for (JsonElement e : root.getAsJsonArray(name)) {
+                rows.put(s(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+            }
+        }
+        return rows;
+    }
+
+    /** The user whose id is v, else whose login token is v, else whose username is v; or null. */
+    JsonObject user(String v) {
+        if (v.isEmpty()) {
+            return null;
+        }
+        if (users.containsKey(v)) {
+            return users.get(v);
+        }
+        for (String key : new String[]{"login_token", "username"}) {
+            for (JsonObject u : users.values()) {
+                if (v.equals(s(u, key))) {
+                    return u;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user named by the body's id field; with the takeover rule on, throws SessionTaken when
+     * the body's token differs from the one the user logged in with and is no other user's.
+     */
+    JsonObject caller(JsonObject body, String key) {
+        JsonObject u = user(s(body, key));
+        String token = s(body, "token");
+        if (sessionTakeover && u != null && !token.isEmpty() && !s(u, "fcm_token").isEmpty()
+                && !token.equals(s(u, "fcm_token"))
+                && users.values().stream().noneMatch(o -> token.equals(s(o, "fcm_token")))) {
+            throw new SessionTaken();
+        }
+        return u;
+    }
+
+    /** The next free numeric id of a table. */
+    static String nextId(Map<String, JsonObject> table) {
+        int max = 0;
+        for (String id : table.keySet()) {
+            max = Math.max(max, Integer.parseInt(id));
+        }
+        return String.valueOf(max + 1);
+    }
+
+    /** A string value of a row or body; "" when the row, the key or the value is missing. */
+    static String s(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    static JsonObject obj(String... keysAndValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            o.addProperty(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return o;
+    }
+
+    static String money(double amount) {
+        return String.format(Locale.ROOT, "%.2f", amount);
+    }
+
+    static LocalDateTime now() {
+        return LocalDateTime.now(ZONE);
+    }
+}
