@@ -3,7 +3,7 @@ package com.rallerex.domo.models.responses;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Login reply. Only the account type, user id and username can be read; message, token, name and
+ * Login reply. The account type, user id, username and message can be read; token, name and
  * profile_pic are parsed but have no getter.
  */
 public class LoginResponse {
@@ -32,5 +32,7 @@ public class LoginResponse {
     }
 
     public String getUsername() {return username;}
+
+    public String getMessage() {return message;}
 
 }

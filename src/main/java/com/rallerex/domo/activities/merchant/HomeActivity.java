@@ -1,0 +1,132 @@
+package com.rallerex.domo.activities.merchant;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.rallerex.domo.R;
+import com.rallerex.domo.activities.domoV2merchant.MerchantCalendarDineActivity;
+
+import app.db.DatabaseHelper;
+import app.ui.fragments.MyProductsFragment;
+import app.ui.fragments.OpeningHoursFragment;
+import app.ui.fragments.OrdersListFragment;
+import app.ui.fragments.ProfileFragment;
+import app.ui.fragments.StatsFragment;
+
+/**
+ * Merchant home: the store profile with its posts, the products, the pending orders, the sales
+ * and the opening hours in tabs, with the merchant bottom navigation. Coming back from a product
+ * edit ("fromWhere" FromProductEdit) opens the products tab.
+ */
+public class HomeActivity extends AppCompatActivity {
+    private static final String[] TAB_TITLES = new String[]{"PROFILE", "PRODUCTS", "ORDERS", "STATS", "HOURS"};
+    private static final int PRODUCTS_TAB = 1;
+
+    private Context context;
+    private DatabaseHelper session;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_merchant_home);
+
+        context = this;
+        session = DatabaseHelper.getInstance(this);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(null);
+
+        ViewPager viewPager = findViewById(R.id.view_pager);
+        viewPager.setAdapter(new HomePagerAdapter(getSupportFragmentManager()));
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
+        tabLayout.setupWithViewPager(viewPager);
+        if ("FromProductEdit".equals(getIntent().getStringExtra("fromWhere"))) {
+            viewPager.setCurrentItem(PRODUCTS_TAB);
+        }
+
+        LinearLayout ordersButton = findViewById(R.id.imOrders);
+        LinearLayout postButton = findViewById(R.id.imPost);
+        LinearLayout dineInButton = findViewById(R.id.imDineIn);
+        ordersButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(context, MyOrders.class));
+            }
+        });
+        postButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(context, PostAddActivity.class));
+            }
+        });
+        dineInButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(context, MerchantCalendarDineActivity.class));
+            }
+        });
+    }
+
+    private class HomePagerAdapter extends FragmentPagerAdapter {
+        HomePagerAdapter(@NonNull FragmentManager fm) {
+            super(fm);
+        }
+
+        @NonNull
+        @Override
+        public Fragment getItem(int position) {
+            switch (position) {
+                case 0:
+                    return new ProfileFragment();
+                case 1:
+                    return new MyProductsFragment();
+                case 2:
+                    return new OrdersListFragment();
+                case 3:
+                    return new StatsFragment();
+                default:
+                    return new OpeningHoursFragment();
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return TAB_TITLES.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return TAB_TITLES[position];
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.topnav, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.navigation_logout) {
+            session.logout();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
