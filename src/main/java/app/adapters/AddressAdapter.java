@@ -160,14 +160,14 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
 
                 new AlertDialog.Builder(context);
 
-                new yd.d_2(context, yd.d_2.a_2.VERTICAL)
-                        .r(R.color.domoblue)
-                        .y(R.color.domoblue)
-                        .u(R.color.white)
-                        .s(R.string.delete_address_title)
-                        .o(address.getName())
-                        .l(address.getAddress())
-                        .B(R.string.delete_confirm_button,
+                new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
+                        .setTopColorRes(R.color.domoblue)
+                        .setButtonsColorRes(R.color.domoblue)
+                        .setTopTitleColor(R.color.white)
+                        .setTopTitle(R.string.delete_address_title)
+                        .setTitle(address.getName())
+                        .setMessage(address.getAddress())
+                        .setPositiveButton(R.string.delete_confirm_button,
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -212,8 +212,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                                 });
                                     }
                                 })
-                        .z(R.string.delete_cancel_button, null   )
-                        .v();
+                        .setNegativeButton(R.string.delete_cancel_button, null   )
+                        .show();
 
             }
         });

@@ -23,7 +23,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
-import converters.HttpClientFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class ThursdayClosingHoursAdapter extends RecyclerView.Adapter<ThursdayCl
                         // A new REST client is built for each delete; the request carries the api
                         // key, the logged-in user's id and the id of this closing hour.
                         new Retrofit.Builder().baseUrl(context.getString(R.string.base_url))
-                                .addConverterFactory(HttpClientFactory.create()).build().create(DomoApi.class)
+                                .addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class)
                                 .deleteClosingHour(new ClosingHourRequest(
                                         context.getString(R.string.api_key),
                                         session.getUser().getUserId(),

@@ -126,14 +126,14 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             @Override
             public void onClick(View v) {
                 new AlertDialog.Builder(context);
-                yd.d_2 dialog = new yd.d_2(context, yd.d_2.a_2.VERTICAL);
-                dialog.r(R.color.domoblue)
-                    .y(R.color.domoblue)
-                    .u(R.color.white)
-                    .t("Delete This Address?")
-                    .o(address.getName())
-                    .l(address.getAddress())
-                    .C("CONFIRM", new View.OnClickListener() {
+                com.yarolegovich.lovelydialog.LovelyStandardDialog dialog = new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL);
+                dialog.setTopColorRes(R.color.domoblue)
+                    .setButtonsColorRes(R.color.domoblue)
+                    .setTopTitleColor(R.color.white)
+                    .setTopTitle("Delete This Address?")
+                    .setTitle(address.getName())
+                    .setMessage(address.getAddress())
+                    .setPositiveButton("CONFIRM", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -181,8 +181,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
 
                         }
                     })
-                    .A("No", null)
-                    .v();
+                    .setNegativeButton("No", null)
+                    .show();
 
             }
         });

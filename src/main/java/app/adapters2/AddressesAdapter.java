@@ -76,14 +76,14 @@ public class AddressesAdapter extends RecyclerView.Adapter<AddressesAdapter.Addr
                 AlertDialog.Builder builder;
                 builder = new AlertDialog.Builder(context);
 
-                yd.d_2 builder2 = new yd.d_2(context, yd.d_2.a_2.VERTICAL)
-                        .r(R.color.domoblue)
-                        .y(R.color.domoblue)
-                        .u(R.color.white)
-                        .t("Delete This Address?")
-                        .o(address.getName())
-                        .l(address.getAddress());
-                builder2.C("CONFIRM", new View.OnClickListener() {
+                com.yarolegovich.lovelydialog.LovelyStandardDialog builder2 = new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
+                        .setTopColorRes(R.color.domoblue)
+                        .setButtonsColorRes(R.color.domoblue)
+                        .setTopTitleColor(R.color.white)
+                        .setTopTitle("Delete This Address?")
+                        .setTitle(address.getName())
+                        .setMessage(address.getAddress());
+                builder2.setPositiveButton("CONFIRM", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Builds a Retrofit-style client against base_url and calls deleteAddress
@@ -118,7 +118,7 @@ public class AddressesAdapter extends RecyclerView.Adapter<AddressesAdapter.Addr
                                 });;
 
                     }
-                }).A("No", null).v();
+                }).setNegativeButton("No", null).show();
             }
         });
 

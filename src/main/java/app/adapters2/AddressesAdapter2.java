@@ -81,18 +81,18 @@ public class AddressesAdapter2 extends RecyclerView.Adapter<AddressesAdapter2.Ad
                 // This builder is created and discarded. The dialog actually shown is the one
                 // built next.
                 new androidx.appcompat.app.AlertDialog.Builder(context);
-                ((yd.d_2) ((yd.d_2) new yd.d_2(
+                ((com.yarolegovich.lovelydialog.LovelyStandardDialog) ((com.yarolegovich.lovelydialog.LovelyStandardDialog) new com.yarolegovich.lovelydialog.LovelyStandardDialog(
                         context,
-                        yd.d_2.a_2.VERTICAL
+                        com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL
                 )
 
-                        .r(R.color.domoblue)
-                        .y(R.color.domoblue)
-                        .u(R.color.white)
-                        .t("Delete This Address?")
-                        .o(storeAddress.getName()))
-                        .l(storeAddress.getAddress()))
-                        .C("CONFIRM", new View.OnClickListener() {
+                        .setTopColorRes(R.color.domoblue)
+                        .setButtonsColorRes(R.color.domoblue)
+                        .setTopTitleColor(R.color.white)
+                        .setTopTitle("Delete This Address?")
+                        .setTitle(storeAddress.getName()))
+                        .setMessage(storeAddress.getAddress()))
+                        .setPositiveButton("CONFIRM", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
@@ -135,8 +135,8 @@ public class AddressesAdapter2 extends RecyclerView.Adapter<AddressesAdapter2.Ad
 
                             }
                         })
-                        .A("No", null)
-                        .v();
+                        .setNegativeButton("No", null)
+                        .show();
             }
         });
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import api.DomoApi;
 import app.db.DatabaseHelper;
-import dialogs.AlertDialogBuilder;
+import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -72,10 +72,10 @@ public class SavedAddressAdapter extends RecyclerView.Adapter<SavedAddressAdapte
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-                new AlertDialogBuilder(context, AlertDialogBuilder.DialogOrientation.VERTICAL)
-                        .setHeaderColor(R.color.domoblue)
-                        .setButtonColor(R.color.domoblue)
-                        .setTextColor(R.color.white)
+                new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL)
+                        .setTopColorRes(R.color.domoblue)
+                        .setButtonsColorRes(R.color.domoblue)
+                        .setTopTitleColor(R.color.white)
                         .setTitle("Delete This Address?")
                         .setSubtitle(item.getName())
                         .setMessage(item.getAddress())

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallerex.domo.R;
-import com.rallerex.domo.activities.merchant.MerchantAddProductActivity;
+import com.rallerex.domo.activities.merchant.ProductAddActivity;
 import com.rallerex.domo.models.objects.ProductItem;
 import com.rallerex.domo.models.requests.MerchantTokenRequest;
 
@@ -70,7 +70,7 @@ public class MyProductsFragment extends Fragment {
         addProductButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent router = new Intent(context, MerchantAddProductActivity.class);
+                Intent router = new Intent(context, ProductAddActivity.class);
                 startActivity(router);
             }
         });

@@ -23,7 +23,7 @@ import com.google.gson.GsonBuilder;
 import com.squareup.picasso.Picasso;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.common.LoginActivity;
-import com.rallerex.domo.activities.merchant.MyAccountActivity;
+import com.rallerex.domo.activities.merchant.ProfileEditActivity;
 import com.rallerex.domo.models.objects.MerchantPost;
 import com.rallerex.domo.models.requests.MerchantTokenRequest;
 import com.rallerex.domo.models.requests.PushTokenUpdateRequest;
@@ -84,7 +84,7 @@ public class ProfileFragment extends Fragment {
     editProfileButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Intent router = new Intent(context, MyAccountActivity.class);
+        Intent router = new Intent(context, ProfileEditActivity.class);
         startActivity(router);
       }
     });
@@ -98,7 +98,7 @@ public class ProfileFragment extends Fragment {
             .create(DomoApi.class);
 
     // Merchant details are requested twice; only the first response sends the user back to login on code 220
-    domoApi.getMerchantDetails(new UserTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
+    domoApi.getUserProfile(new UserTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
             .enqueue(new Callback<MerchantDetailsResponse>() {
               @Override
               public void onResponse(Call<MerchantDetailsResponse> call, Response<MerchantDetailsResponse> response) {
@@ -107,13 +107,13 @@ public class ProfileFragment extends Fragment {
                 // Only 200 fills the views; any other code except 220 is silently ignored.
                 if (response.code() == 200) {
                   MerchantDetailsResponse details = response.body();
-                  profileNameView.setText(details.getName());
+                  profileNameView.setText(details.getStoreName());
                   descriptionView.setText(details.getDescription());
                   Transformation imageOptions = new RoundedTransformationBuilder().borderColor(R.color.colorLighterGray).borderWidth(0.0F).cornerRadius(100.0F).oval(false).build();
-                  if (URLUtil.isValidUrl(details.getLogo())) {
+                  if (URLUtil.isValidUrl(details.getProfilePic())) {
                     // The logo is fetched only when it parses as a URL, so an empty or malformed
                     // value leaves the current image in place.
-                    Picasso.get().load(details.getLogo()).a().m(imageOptions).l(512, 512).e(2131230976).k(2131230976).into(profilePicView);
+                    Picasso.get().load(details.getProfilePic()).centerCrop().transform(imageOptions).resize(512, 512).placeholder(2131230976).error(2131230976).into(profilePicView);
                   }
                 } else if (response.code() == 220) {
                   session.logout();
@@ -134,7 +134,7 @@ public class ProfileFragment extends Fragment {
 
     // This second details call updates the same views, so whichever response arrives last decides
     // what is shown.
-    domoApi.getMerchantDetails(new UserTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
+    domoApi.getUserProfile(new UserTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
             .enqueue(new Callback<MerchantDetailsResponse>() {
               @Override
               public void onResponse(Call<MerchantDetailsResponse> call, Response<MerchantDetailsResponse> response) {
@@ -142,11 +142,11 @@ public class ProfileFragment extends Fragment {
                 System.out.println("Ani!");
                 if (response.code() == 200) {
                   MerchantDetailsResponse details = response.body();
-                  profileNameView.setText(details.getName());
+                  profileNameView.setText(details.getStoreName());
                   descriptionView.setText(details.getDescription());
                   Transformation imageOptions = new RoundedTransformationBuilder().borderColor(R.color.colorLighterGray).borderWidth(0.0F).cornerRadius(100.0F).oval(false).build();
-                  if (URLUtil.isValidUrl(details.getLogo())) {
-                    Picasso.get().load(details.getLogo()).a().m(imageOptions).l(512, 512).e(2131230976).k(2131230976).into(profilePicView);
+                  if (URLUtil.isValidUrl(details.getProfilePic())) {
+                    Picasso.get().load(details.getProfilePic()).centerCrop().transform(imageOptions).resize(512, 512).placeholder(2131230976).error(2131230976).into(profilePicView);
                   }
                 } else if (response.code() == 220) {
                   session.logout();
@@ -196,7 +196,7 @@ public class ProfileFragment extends Fragment {
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
             .create(DomoApi.class)
-            .updatePushToken(new PushTokenUpdateRequest(getString(R.string.api_key), session.getUser().getUserId()))
+            .pushNotification(new PushTokenUpdateRequest(getString(R.string.api_key), session.getUser().getUserId()))
             .enqueue(new Callback<MessageResponse>() {
               @Override
               public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {

@@ -18,7 +18,7 @@ import com.rallerex.domo.models.objects.SalesSummary;
 import com.rallerex.domo.models.objects.YearlySales;
 import com.rallerex.domo.models.requests.MerchantTokenRequest;
 
-import api.MerchantApi;
+import api.DomoApi;
 
 import app.adapters.YearTotalSalesAdapter;
 import app.db.DatabaseHelper;
@@ -28,7 +28,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import converter.HttpClientFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.Arrays;
 
@@ -68,11 +68,11 @@ public class StatsFragment extends Fragment {
             }
         });
 
-        MerchantApi merchantApi = new Retrofit.Builder()
+        DomoApi merchantApi = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .addConverterFactory(HttpClientFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
-                .create(MerchantApi.class);
+                .create(DomoApi.class);
 
 
         // Both requests carry the same app key and the logged-in user's id. They run

@@ -35,7 +35,7 @@ import com.rallerex.domo.models.responses.BiometricStatusResponse;
 import com.rallerex.domo.models.responses.VendorProfile;
 
 import api.DomoApi;
-import converter.ResponseConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import app.db.DatabaseHelper;
 import dialog.MessageDialog;
 import retrofit2.Call;
@@ -133,7 +133,7 @@ public class BiometricSetting extends AppCompatActivity {
         //get phone Num
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.url_v2))
-                .addConverterFactory(ResponseConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
         DomoApi domoApi = retrofit.create((DomoApi.class));
 
@@ -182,7 +182,7 @@ public class BiometricSetting extends AppCompatActivity {
 
                                 Retrofit retrofit2 = new Retrofit.Builder()
                                         .baseUrl(getString(R.string.url_v2))
-                                        .addConverterFactory(ResponseConverterFactory.create())
+                                        .addConverterFactory(GsonConverterFactory.create())
                                         .build();
                                 DomoApi domoApi2 = retrofit2.create((DomoApi.class));
 

@@ -376,26 +376,26 @@ public class DeliveryFormCheckout extends AppCompatActivity {
         // The three dialogs are built after the click listener is set. This still works because
         // Retrofit delivers enqueue callbacks later on the main thread, after onCreate has
         // returned, so the dialog fields are never null when a callback uses them.
-        errorDialog = new yd.d_2(context, yd.d_2.a_2.VERTICAL)
-                .r(R.color.red)
-                .y(R.color.domoblue)
-                .j(2131231362)
-                .o("Whoops")
-                .l("Something went wrong... Please check your payment details.")
-                .C("OKAY", new View.OnClickListener() {
+        errorDialog = new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
+                .setTopColorRes(R.color.red)
+                .setButtonsColorRes(R.color.domoblue)
+                .setIcon(2131231362)
+                .setTitle("Whoops")
+                .setMessage("Something went wrong... Please check your payment details.")
+                .setPositiveButton("OKAY", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
                 })
-                .c();
+                .create();
 
-        successDialog = new yd.d_2(context, yd.d_2.a_2.VERTICAL)
-                .r(R.color.domoblue)
-                .y(R.color.domoblue)
-                .j(2131231356)
-                .o("HOOORAY!")
-                .l("Your payment was successful.")
-                .C("VIEW ORDER", new View.OnClickListener() {
+        successDialog = new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
+                .setTopColorRes(R.color.domoblue)
+                .setButtonsColorRes(R.color.domoblue)
+                .setIcon(2131231356)
+                .setTitle("HOOORAY!")
+                .setMessage("Your payment was successful.")
+                .setPositiveButton("VIEW ORDER", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent applyIntent = new Intent(DeliveryFormCheckout.this.context, AccountActivitiesActivity.class);
@@ -407,7 +407,7 @@ public class DeliveryFormCheckout extends AppCompatActivity {
                         finish();
                     }
                 })
-                .c();
+                .create();
 
         // The success dialog leads to the same place whether its button is tapped or it is
         // dismissed another way: the account screen opens on tab 1 and this screen finishes.
@@ -423,17 +423,17 @@ public class DeliveryFormCheckout extends AppCompatActivity {
             }
         });
 
-        closedDialog = new yd.d_2(context, yd.d_2.a_2.VERTICAL)
-                .r(R.color.red)
-                .y(R.color.domoblue)
-                .j(2131231362)
-                .o("Whoops")
-                .l("This store is closed now.")
-                .C("OKAY", new View.OnClickListener() {
+        closedDialog = new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
+                .setTopColorRes(R.color.red)
+                .setButtonsColorRes(R.color.domoblue)
+                .setIcon(2131231362)
+                .setTitle("Whoops")
+                .setMessage("This store is closed now.")
+                .setPositiveButton("OKAY", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
                 })
-                .c();
+                .create();
     }
 }

@@ -36,7 +36,7 @@ import com.rallerex.domo.models.responses.OrderSummary;
 
 import api.DomoApi;
 import app.db.DatabaseHelper;
-import dialogs.AlertDialogBuilder;
+import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 import app.fragments.MerchantCategoryProductsFragment;
 import app.fragments.MerchantPostsFragment;
 import com.makeramen.roundedimageview.RoundedTransformationBuilder;
@@ -246,9 +246,9 @@ public class DeliveryFormServicesActivity extends AppCompatActivity {
                     addressView.setText(d.getAddress());
                     nextDay = d.getNextDay();
 
-                    warningDialog = new AlertDialogBuilder(context, AlertDialogBuilder.DialogOrientation.HORIZONTAL)
-                            .setTopColor(R.color.domoblue)
-                            .setButtonsColor(R.color.domoblue)
+                    warningDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
+                            .setTopColorRes(R.color.domoblue)
+                            .setButtonsColorRes(R.color.domoblue)
                             .setIcon(2131231362)
                             .setMessage("This vendor typically takes more than "+prepTimeMinutes+" minutes to prepare orders. Would you like to proceed?")
                             .setPositiveButton("Okay", new View.OnClickListener() {

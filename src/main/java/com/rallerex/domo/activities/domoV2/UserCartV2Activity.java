@@ -213,13 +213,13 @@ public class UserCartV2Activity extends AppCompatActivity {
                             }
 
                             // Show notice if any unavailable items
-                            ((yd.d_2) new yd.d_2(context, yd.d_2.a_2.VERTICAL)
-                                    .r(R.color.red)
-                                    .y(R.color.domoblue)
-                                    .j(2131231362)
-                                    .n(R.string.cart_notice_title)
-                                    .k(2131951810 + productSummary.size()))
-                                    .C("OKAY", new View.OnClickListener() {
+                            ((com.yarolegovich.lovelydialog.LovelyStandardDialog) new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
+                                    .setTopColorRes(R.color.red)
+                                    .setButtonsColorRes(R.color.domoblue)
+                                    .setIcon(2131231362)
+                                    .setTitle(R.string.cart_notice_title)
+                                    .setMessage(2131951810 + productSummary.size()))
+                                    .setPositiveButton("OKAY", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             // Run through cart using new cart prices by recreating the cart
@@ -242,7 +242,7 @@ public class UserCartV2Activity extends AppCompatActivity {
                                             finish();
                                         }
                                     })
-                                    .c().show();
+                                    .create().show();
                         } else {
                             orderId = summary.getOrderId();
                             // The label subtracts discountAmount, but totalPrice keeps the
@@ -385,17 +385,17 @@ public class UserCartV2Activity extends AppCompatActivity {
                 // other code shows a toast that includes the status number.
                 if(response.code() == 200) {
                     MerchantMessageResponse resp = response.body();
-                    ((yd.d_2) new yd.d_2(context, yd.d_2.a_2.VERTICAL)
-                        .r(R.color.domoblue)
-                        .y(R.color.domoblue)
-                        .j(2131231362)
-                        .n(R.string.information_title)
-                        .l(resp.getMessage()))
-                        .B(android.R.string.ok, new View.OnClickListener() {
+                    ((com.yarolegovich.lovelydialog.LovelyStandardDialog) new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
+                        .setTopColorRes(R.color.domoblue)
+                        .setButtonsColorRes(R.color.domoblue)
+                        .setIcon(2131231362)
+                        .setTitle(R.string.information_title)
+                        .setMessage(resp.getMessage()))
+                        .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                             }
-                        }).v();
+                        }).show();
                 } else if(response.code() == 210) {
                     MerchantMessageResponse resp = response.body();
                     System.out.println("Popup Issue 00 "+resp.getMessage());
@@ -479,33 +479,33 @@ public class UserCartV2Activity extends AppCompatActivity {
                                             // minimum of 10 shows the minimum_start text followed
                                             // by 10.
                                             if (hour.getStatus().intValue() != 1) {
-                                                ((yd.d_2) new yd.d_2(context, yd.d_2.a_2.VERTICAL)
-                                                        .r(R.color.red)
-                                                        .y(R.color.domoblue)
-                                                        .j(2131231362)
-                                                        .n(R.string.information_title)
+                                                ((com.yarolegovich.lovelydialog.LovelyStandardDialog) new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
+                                                        .setTopColorRes(R.color.red)
+                                                        .setButtonsColorRes(R.color.domoblue)
+                                                        .setIcon(2131231362)
+                                                        .setTitle(R.string.information_title)
                                                         .l(getString(R.string.minimum_start) + hour.getMinimumAmount()))
-                                                        .C("OKAY", new View.OnClickListener() {
+                                                        .setPositiveButton("OKAY", new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
                                                             }
                                                         })
-                                                        .c().show();
+                                                        .create().show();
                                                 return;
                                             }
                                         } else if(response.code() == 211) {
-                                            ((yd.d_2) new yd.d_2(context, yd.d_2.a_2.VERTICAL)
-                                                    .r(R.color.red)
-                                                    .y(R.color.domoblue)
-                                                    .j(2131231362)
-                                                    .n(R.string.information_title)
-                                                    .k(R.string.store_closed_notice))
-                                                    .C("OKAY", new View.OnClickListener() {
+                                            ((com.yarolegovich.lovelydialog.LovelyStandardDialog) new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
+                                                    .setTopColorRes(R.color.red)
+                                                    .setButtonsColorRes(R.color.domoblue)
+                                                    .setIcon(2131231362)
+                                                    .setTitle(R.string.information_title)
+                                                    .setMessage(R.string.store_closed_notice))
+                                                    .setPositiveButton("OKAY", new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
                                                         }
                                                     })
-                                                    .c().show();
+                                                    .create().show();
                                             return;
                                         }
 
@@ -558,13 +558,13 @@ public class UserCartV2Activity extends AppCompatActivity {
         // pickup info, even when domoXtra is "1", and it finishes the cart. The other paths leave
         // the cart on the back stack.
         if (noteRequired == 1) {
-            ((yd.d_2) new yd.d_2(context, yd.d_2.a_2.VERTICAL)
-                .r(R.color.red)
-                .y(R.color.domoblue)
-                .j(2131231362)
-                .n(R.string.information_title)
-                .l(getString(R.string.note_start) + vendorName + getString(R.string.note_end)))
-                .C("OKAY", new View.OnClickListener() {
+            ((com.yarolegovich.lovelydialog.LovelyStandardDialog) new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
+                .setTopColorRes(R.color.red)
+                .setButtonsColorRes(R.color.domoblue)
+                .setIcon(2131231362)
+                .setTitle(R.string.information_title)
+                .setMessage(getString(R.string.note_start) + vendorName + getString(R.string.note_end)))
+                .setPositiveButton("OKAY", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent newIntent = new Intent(UserCartV2Activity.this, UserPickupInfoV2Activity.class);
@@ -580,7 +580,7 @@ public class UserCartV2Activity extends AppCompatActivity {
                         finish();
                     }
                 })
-                .c().show();
+                .create().show();
         } else {
             // Both branches route the same way: domoXtra "1" goes to the DomoXtra payment flow,
             // anything else goes to pickup info. They differ only in pickup_first, which is passed

@@ -44,7 +44,7 @@ import retrofit2.Retrofit;
 
 import http.HttpClientFactory;
 
-import dialogs.AlertDialogBuilder;
+import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -180,13 +180,13 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
                     couponId = selectedCouponId;
                     couponMessage = applyResponse.getMessage();
                     couponStatus = applyResponse.getStatus();
-                    new AlertDialogBuilder(context, AlertDialogBuilder.DialogOrientation.VERTICAL)
-                            .setTopColor(R.color.red)
-                            .setButtonsColor(R.color.domoblue)
+                    new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL)
+                            .setTopColorRes(R.color.red)
+                            .setButtonsColorRes(R.color.domoblue)
                             .setIcon(2131231362)
                             .setTitle(R.string.apologies_title)
                             .setMessage(couponMessage)
-                            .addButton("OKAY", new View.OnClickListener() {
+                            .setPositiveButton("OKAY", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
@@ -490,11 +490,11 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
                                     couponId = applyResponse.getCouponId();
                                     couponStatus = applyResponse.getStatus();
                                     couponMessage = applyResponse.getMessage();
-                                    new AlertDialogBuilder(context, AlertDialogBuilder.DialogOrientation.VERTICAL)
-                                            .setTopColor(R.color.red).setButtonsColor(R.color.domoblue)
+                                    new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL)
+                                            .setTopColorRes(R.color.red).setButtonsColorRes(R.color.domoblue)
                                             .setIcon(2131231362)
                                             .setTitle(R.string.apologies_title)
-                                            .setMessage(couponMessage).addButton("OKAY", new View.OnClickListener() {
+                                            .setMessage(couponMessage).setPositiveButton("OKAY", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
 

@@ -33,8 +33,8 @@ import app.adapters2.TimeSlotAdapter;
 
 import api.DomoApi;
 import app.db.DatabaseHelper;
-import dialogs.AlertDialogBuilder;
-import factory.HttpClientFactory;
+import com.yarolegovich.lovelydialog.LovelyStandardDialog;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
@@ -107,7 +107,7 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
         });
 
         /** dine-in api */
-        Retrofit apiClient = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(HttpClientFactory.create()).build();
+        Retrofit apiClient = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build();
         DomoApi api = apiClient.create(DomoApi.class);
         // The time slot request is keyed by user, merchant and the yyyy-MM-dd date.
         final Call<TimeSlot[]> timeSlotsCall = api.getReservationTimeSlots(
@@ -308,7 +308,7 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
                 });
 
                 /** dine-in api */
-                Retrofit apiClient = new Retrofit.Builder().baseUrl(getString(R.string.url_v2)).addConverterFactory(HttpClientFactory.create()).build();
+                Retrofit apiClient = new Retrofit.Builder().baseUrl(getString(R.string.url_v2)).addConverterFactory(GsonConverterFactory.create()).build();
                 DomoApi api = apiClient.create(DomoApi.class);
                 final Call<AddressResponse[]> addressesCall = api.getPickupAddresses(
                         new MerchantCustomerRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId));
@@ -360,9 +360,9 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
             @Override
             public void onClick(View view) {
 
-                confirmDialog = new AlertDialogBuilder(context, AlertDialogBuilder.DialogOrientation.HORIZONTAL)
-                        .setHeaderColor(R.color.domoblue)
-                        .setButtonsColor(R.color.domoblue)
+                confirmDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
+                        .setTopColorRes(R.color.domoblue)
+                        .setButtonsColorRes(R.color.domoblue)
                         .setIcon(2131231356)
                         .setMessage("Confirm reservation?")
                         .setPositiveButton("Yes", new View.OnClickListener() {
@@ -370,7 +370,7 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
                             public void onClick(View view) {
 
                                 /** dine-in api */
-                                Retrofit apiClient = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(HttpClientFactory.create()).build();
+                                Retrofit apiClient = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build();
                                 DomoApi api = apiClient.create(DomoApi.class);
                                 // No check is made before sending. Null addressId, reservationDate
                                 // or timeSlotValue, or empty pax and contact text, are sent

@@ -16,7 +16,7 @@ import app.adapters2.PaymentCardsAdapter;
 
 import api.DomoApi;
 import app.db.DatabaseHelper;
-import factory.HttpClientFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
@@ -56,7 +56,7 @@ public class UserDineInPaymentActivity extends AppCompatActivity {
 
         paymentList = (RecyclerView) findViewById(R.id.rvPaymments);
 
-        Retrofit apiClient = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(HttpClientFactory.create()).build();
+        Retrofit apiClient = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build();
         DomoApi api = apiClient.create(DomoApi.class);
         final Call<CardInfoResponse[]> paymentsCall = api.getPaymentsV3(new CustomerRequest(getString(R.string.api_key), session.getUser().getUserId()));
 

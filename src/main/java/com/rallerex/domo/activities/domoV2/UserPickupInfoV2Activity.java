@@ -47,8 +47,7 @@ import api.DomoApi;
 
 import app.db.DatabaseHelper;
 
-import dialogs.BaseDialog;
-import dialogs.InfoDialog;
+import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -332,7 +331,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                 // it, so those bodies are expected to be non-null.
                 if (response.code() == 200) {
                     MerchantMessageResponse popup = response.body();
-                    ((InfoDialog) new InfoDialog(UserPickupInfoV2Activity.this.context, InfoDialog.ButtonLayout.VERTICAL)
+                    ((LovelyStandardDialog) new LovelyStandardDialog(UserPickupInfoV2Activity.this.context, LovelyStandardDialog.ButtonLayout.VERTICAL)
                             .setTopColorRes(R.color.domoblue).setButtonsColorRes(R.color.domoblue).setIcon(2131231362)
                             .setTitle(R.string.information_title).setMessage(popup.getMessage()))
                             .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
@@ -1044,16 +1043,16 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                                         String distanceMessage = UserPickupInfoV2Activity.this.getString(R.string.delivery_destination)
                                                 + distance
                                                 + UserPickupInfoV2Activity.this.getString(R.string.delivery_km_away);
-                                        BaseDialog dialog;
+                                        LovelyStandardDialog dialog;
                                         // A destination that needs a preorder switches this order
                                         // to preorder and, on OK, moves the date to tomorrow if it
                                         // is still today.
                                         if (preorderRequired.intValue() == 1) {
                                             UserPickupInfoV2Activity.this.preorder = "1";
-                                            dialog = ((InfoDialog) new InfoDialog(UserPickupInfoV2Activity.this.context,
-                                                    InfoDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.domoblue)
+                                            dialog = ((LovelyStandardDialog) new LovelyStandardDialog(UserPickupInfoV2Activity.this.context,
+                                                    LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.domoblue)
                                                     .setButtonsColorRes(R.color.domoblue).setIcon(2131231362)
-                                                    .setTitle(R.string.information_title).setMessageRes(R.string.long_message))
+                                                    .setTitle(R.string.information_title).setMessage(R.string.long_message))
                                                     .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
@@ -1066,8 +1065,8 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                                             if (distance.intValue() < 15) {
                                                 continue;
                                             }
-                                            dialog = ((InfoDialog) new InfoDialog(UserPickupInfoV2Activity.this.context,
-                                                    InfoDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.domoblue)
+                                            dialog = ((LovelyStandardDialog) new LovelyStandardDialog(UserPickupInfoV2Activity.this.context,
+                                                    LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.domoblue)
                                                     .setButtonsColorRes(R.color.domoblue).setIcon(2131231362)
                                                     .setTitle(R.string.information_title).setMessage(distanceMessage))
                                                     .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
@@ -1305,15 +1304,15 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
         this.addressId = addressId;
         this.addressExtra = addressExtra;
         String distanceMessage = getString(R.string.delivery_destination) + distance + getString(R.string.delivery_km_away);
-        InfoDialog dialog;
+        LovelyStandardDialog dialog;
         View.OnClickListener listener;
         // A preorder destination forces preorder "1" and, on OK, moves the date to tomorrow if it
         // is still today.
         if (preorderRequired.intValue() == 1) {
             preorder = "1";
-            dialog = (InfoDialog) new InfoDialog(context, InfoDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.domoblue)
+            dialog = (LovelyStandardDialog) new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.domoblue)
                     .setButtonsColorRes(R.color.domoblue).setIcon(2131231362)
-                    .setTitle(R.string.information_title).setMessageRes(R.string.long_message);
+                    .setTitle(R.string.information_title).setMessage(R.string.long_message);
             listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1327,7 +1326,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
             if (distance.intValue() < 15) {
                 return;
             }
-            dialog = (InfoDialog) new InfoDialog(context, InfoDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.domoblue)
+            dialog = (LovelyStandardDialog) new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.domoblue)
                     .setButtonsColorRes(R.color.domoblue).setIcon(2131231362)
                     .setTitle(R.string.information_title).setMessage(distanceMessage);
             listener = new View.OnClickListener() {

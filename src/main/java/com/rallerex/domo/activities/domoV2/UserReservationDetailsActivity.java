@@ -18,7 +18,7 @@ import com.rallerex.domo.models.requests.ReservationRequest;
 
 import api.DomoApi;
 import app.db.DatabaseHelper;
-import factory.HttpClientFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
@@ -110,7 +110,7 @@ public class UserReservationDetailsActivity extends AppCompatActivity {
 
 
         /* get reservation details */
-        Retrofit apiClient = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(HttpClientFactory.create()).build();
+        Retrofit apiClient = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build();
         DomoApi api = apiClient.create(DomoApi.class);
         final Call<DineInReservation> reservationCall = api.getCustomerReservationDetails(new ReservationRequest(getString(R.string.api_key), session.getUser().getUserId(), reservationId));
 

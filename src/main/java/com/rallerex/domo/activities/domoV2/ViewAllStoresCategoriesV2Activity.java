@@ -544,7 +544,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                             // slide position, which matches because slides are built from the same
                             // array in order.
                             banners = response.body();
-                            List<l3.a_2> slideModels = new ArrayList<>();
+                            List<com.denzcoskun.imageslider.models.SlideModel> slideModels = new ArrayList<>();
 
                             // An empty banner list hides only bannerLayout; a non-200 response or
                             // failure hides both the slider and its layout.
@@ -555,13 +555,13 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                                 for (BannerItem bannerItem : bannerItems) {
                                     // Each slide gets the banner image, an empty title and
                                     // CENTER_INSIDE scaling.
-                                    slideModels.add(new l3.a_2(bannerItem.getImage(), "", j3.a_2.CENTER_INSIDE));
+                                    slideModels.add(new com.denzcoskun.imageslider.models.SlideModel(bannerItem.getImage(), "", com.denzcoskun.imageslider.constants.ScaleTypes.CENTER_INSIDE));
                                 }
 
                                 bannerSlider.setImageList(slideModels);
-                                bannerSlider.setItemClickListener(new k3.b_2() {
+                                bannerSlider.setItemClickListener(new com.denzcoskun.imageslider.interfaces.ItemClickListener() {
                                     @Override
-                                    public void a(int position) {
+                                    public void onItemSelected(int position) {
                                         BannerItem bannerItem = banners[position];
 
                                         // Type 1 opens a store: store type 2 goes to

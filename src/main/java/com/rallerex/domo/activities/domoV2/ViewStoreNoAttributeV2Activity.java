@@ -44,7 +44,7 @@ import com.google.gson.GsonBuilder;
 import client.HttpClientFactory;
 import com.squareup.picasso.Transformation;
 import com.makeramen.roundedimageview.RoundedTransformationBuilder;
-import dialogs.AlertDialogBuilder;
+import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 import api.ApiService;
 import app.db.DatabaseHelper;
 import app.fragments.MerchantPostsFragment;
@@ -258,7 +258,7 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
                     // Built once per profile load and shown from the go-cart button when the
                     // preparation time is 30 or more. Proceeding runs the same checkout path as a
                     // shorter preparation time.
-                    vendorTimeDialog = new AlertDialogBuilder(context, AlertDialogBuilder.DialogOrientation.HORIZONTAL)
+                    vendorTimeDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
                             .setTopColorRes(R.color.domoblue)
                             .setButtonsColorRes(R.color.domoblue)
                             .setIcon(2131231362)
@@ -403,7 +403,7 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
                     // to submitOrder, and the amount is shown with two decimals, so 1.5 reads as
                     // "1.50".
                     if(merchantDetails.getServiceFee() > 0.0){
-                        chargeDialog = new AlertDialogBuilder(context, AlertDialogBuilder.DialogOrientation.HORIZONTAL)
+                        chargeDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
                                 .setTopColorRes(R.color.domoblue)
                                 .setButtonsColorRes(R.color.domoblue)
                                 .setIcon(2131231362)

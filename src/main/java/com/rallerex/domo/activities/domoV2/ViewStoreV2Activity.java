@@ -43,7 +43,6 @@ import app.db.DatabaseHelper;
 import app.fragments.MerchantPostsFragment;
 import app.fragments.MerchantProductsFragment;
 import com.makeramen.roundedimageview.RoundedTransformationBuilder;
-import lovelydialog.LovelyStandardDialog;
 import retrofit2.Call;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;

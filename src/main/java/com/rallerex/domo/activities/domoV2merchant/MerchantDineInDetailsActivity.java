@@ -243,12 +243,12 @@ public class MerchantDineInDetailsActivity extends AppCompatActivity implements 
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog = new yd.d_2(context, yd.d_2.a_2.HORIZONTAL)
-                        .r(R.color.domoblue)
-                        .y(R.color.domoblue)
-                        .j(R.drawable.correct)
-                        .o("Accept reservation?")
-                        .C("Yes", new View.OnClickListener() {
+                dialog = new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.HORIZONTAL)
+                        .setTopColorRes(R.color.domoblue)
+                        .setButtonsColorRes(R.color.domoblue)
+                        .setIcon(R.drawable.correct)
+                        .setTitle("Accept reservation?")
+                        .setPositiveButton("Yes", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 DomoApi domoApi = new Retrofit.Builder()
@@ -279,7 +279,7 @@ public class MerchantDineInDetailsActivity extends AppCompatActivity implements 
                                 });
                             }
                         })
-                        .c();
+                        .create();
                 dialog.show();
             }
         });
@@ -287,12 +287,12 @@ public class MerchantDineInDetailsActivity extends AppCompatActivity implements 
         rejectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog = new yd.d_2(context, yd.d_2.a_2.HORIZONTAL)
-                .r(R.color.red)
-                        .y(R.color.domoblue)
-                .j(R.drawable.question)
-                .o("Reject this reservation?")
-                .C("Yes", new View.OnClickListener() {
+                dialog = new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.HORIZONTAL)
+                .setTopColorRes(R.color.red)
+                        .setButtonsColorRes(R.color.domoblue)
+                .setIcon(R.drawable.question)
+                .setTitle("Reject this reservation?")
+                .setPositiveButton("Yes", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DomoApi domoApi = new Retrofit.Builder()
@@ -320,7 +320,7 @@ public class MerchantDineInDetailsActivity extends AppCompatActivity implements 
                         });
                     }
                 })
-                .c();
+                .create();
                 dialog.show();
             }
         });

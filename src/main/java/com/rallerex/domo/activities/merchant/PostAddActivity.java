@@ -447,21 +447,21 @@ public class PostAddActivity  extends androidx.appcompat.app.AppCompatActivity
               @Override
               public void onClick(View view) {
                   SingleDateAndTimePickerDialog.Builder builder = new SingleDateAndTimePickerDialog.Builder(context)
-                          .a()
-                          .i(false)
-                          .g(false)
-                          .e(false)
-                          .j(true)
-                          .k(true)
-                          .f(true)
+                          .bottomSheet()
+                          .displayMinutes(false)
+                          .displayHours(false)
+                          .displayDays(false)
+                          .displayMonth(true)
+                          .displayYears(true)
+                          .displayDaysOfMonth(true)
                           .displayListener(new SingleDateAndTimePickerDialog.DisplayListener() {
                               @Override
                               public void onDisplayed(SingleDateAndTimePicker view) {
 
 
                               }
-                          }).c(now)
-                          .m("Expiry Date")
+                          }).defaultDate(now)
+                          .title("Expiry Date")
                           .listener(new SingleDateAndTimePickerDialog.Listener() {
                               @Override
                               public void onDateSelected(Date date) {
@@ -475,7 +475,7 @@ public class PostAddActivity  extends androidx.appcompat.app.AppCompatActivity
                               }
                           });
 
-                  builder.d();
+                  builder.display();
 
               }
           });

@@ -33,7 +33,7 @@ import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker;
 import com.squareup.picasso.Picasso;
 import com.rallerex.domo.R;
 
-import dialogs.DateTimePickers;
+import com.github.florent37.singledateandtimepicker.dialog.SingleDateAndTimePickerDialog;
 import media.ImagePicker;
 
 import java.text.Format;
@@ -216,22 +216,22 @@ public class ProductAddActivity extends AppCompatActivity {
         expiryDateInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new DateTimePickers.DatePickerBuilder(context)
-                        .init()
-                        .setCurved(false)
-                        .setMustBeOnFuture(false)
-                        .setMinutesStep(false)
-                        .setTodayButtonVisible(true)
-                        .setDisplayDays(true)
-                        .setDisplayMonth(true)
-                        .setPickerDisplayListener(new DateTimePickers.PickerDisplayListener() {
+                new SingleDateAndTimePickerDialog.Builder(context)
+                        .bottomSheet()
+                        .displayMinutes(false)
+                        .displayHours(false)
+                        .displayDays(false)
+                        .displayMonth(true)
+                        .displayYears(true)
+                        .displayDaysOfMonth(true)
+                        .displayListener(new SingleDateAndTimePickerDialog.DisplayListener() {
                             @Override
                             public void onDisplayed(SingleDateAndTimePicker picker) {
                             }
                         })
-                        .setDefaultDate(today)
-                        .setTitle("Expiry Date")
-                        .setDateSelectedListener(new DateTimePickers.DateSelectedListener() {
+                        .defaultDate(today)
+                        .title("Expiry Date")
+                        .listener(new SingleDateAndTimePickerDialog.Listener() {
                             public void onDateSelected(java.util.Date date) {
 
                                 // Formats the picked date as ISO year-month-day, for example
@@ -242,7 +242,7 @@ public class ProductAddActivity extends AppCompatActivity {
 
                             }
                         })
-                        .show();
+                        .display();
 
             }
         });

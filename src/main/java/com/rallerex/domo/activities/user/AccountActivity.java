@@ -51,7 +51,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import yd.d_2;
+import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
 import java.util.Locale;
 
@@ -226,15 +226,15 @@ public class AccountActivity extends AppCompatActivity {
                                 // notice with a button that opens the Pocket app's store page
                                 // instead of starting verification.
                                 unlinkLayout.setOnClickListener((v) -> {
-                                    d_2 dialog = new d_2(context, d_2.a_2.VERTICAL)
-                                            .r(R.color.red)
-                                            .y(R.color.domoblue)
-                                            .j(R.drawable.ic_baseline_warning_40)
-                                            .o("UHOH")
-                                            .k(R.string.not_pocket_user);
+                                    LovelyStandardDialog dialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL)
+                                            .setTopColorRes(R.color.red)
+                                            .setButtonsColorRes(R.color.domoblue)
+                                            .setIcon(R.drawable.ic_baseline_warning_40)
+                                            .setTitle("UHOH")
+                                            .setMessage(R.string.not_pocket_user);
 
                                     dialog
-                                            .C("OK", new View.OnClickListener() {
+                                            .setPositiveButton("OK", new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     // Open Google Play store
@@ -242,7 +242,7 @@ public class AccountActivity extends AppCompatActivity {
                                                     startActivity(browserIntent);
                                                 }
                                             })
-                                            .c()
+                                            .create()
                                             .show();
                                 });
                             }
@@ -378,13 +378,13 @@ public class AccountActivity extends AppCompatActivity {
         this.logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog = new d_2(context, d_2.a_2.VERTICAL)
-                        .r(R.color.colorTextDarkGrey)
-                        .y(R.color.domoblue)
-                        .j(R.drawable.ic_baseline_notifications_40)
-                        .o("CONFIRMATION")
-                        .l("By confirming you will you be logging out of Domo?")
-                        .C("Confirm", new View.OnClickListener() {
+                dialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL)
+                        .setTopColorRes(R.color.colorTextDarkGrey)
+                        .setButtonsColorRes(R.color.domoblue)
+                        .setIcon(R.drawable.ic_baseline_notifications_40)
+                        .setTitle("CONFIRMATION")
+                        .setMessage("By confirming you will you be logging out of Domo?")
+                        .setPositiveButton("Confirm", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The dialog only calls logout. Any navigation after logout is
@@ -392,7 +392,7 @@ public class AccountActivity extends AppCompatActivity {
                                 userSession.logout();
                             }
                         })
-                        .c();
+                        .create();
 
                 dialog.show();
             }
@@ -444,19 +444,19 @@ public class AccountActivity extends AppCompatActivity {
                     startActivity(biometricActivity);
                 } else {
                     if (canAuthenticate == BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE) {
-                        new d_2(AccountActivity.this, d_2.a_2.VERTICAL)
-                                .r(R.color.red)
-                                .j(R.drawable.ic_baseline_cancel_40)
-                                .n(R.string.biometric_fail_title)
-                                .k(R.string.biometric_fail_message)
-                                .i(false)
-                                .B(android.R.string.ok, new View.OnClickListener() {
+                        new LovelyStandardDialog(AccountActivity.this, LovelyStandardDialog.ButtonLayout.VERTICAL)
+                                .setTopColorRes(R.color.red)
+                                .setIcon(R.drawable.ic_baseline_cancel_40)
+                                .setTitle(R.string.biometric_fail_title)
+                                .setMessage(R.string.biometric_fail_message)
+                                .setCancelable(false)
+                                .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
 
                                     }
                                 })
-                                .v();
+                                .show();
                     }
                 }
             }

@@ -40,7 +40,7 @@ import com.rallerex.domo.models.responses.CouponApplyResponse;
 import com.rallerex.domo.models.responses.MinOrderResponse;
 import com.rallerex.domo.models.responses.PaymentMethod;
 import app.db.DatabaseHelper;
-import dialogs.AlertDialogBuilder;
+import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 import helpers.CartHelper;
 
 import retrofit2.Call;
@@ -489,7 +489,7 @@ public class CartActivity extends AppCompatActivity {
             }
         });
 
-        Dialog errDialog = new AlertDialogBuilder(context, AlertDialogBuilder.ButtonLayout.VERTICAL)
+        Dialog errDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL)
                 .setTopColorRes(R.color.red)
                 .setButtonsColorRes(R.color.domoblue)
                 .setIcon(R.drawable.errdialog)
@@ -498,7 +498,7 @@ public class CartActivity extends AppCompatActivity {
                 .setPositiveButton("OKAY", (View.OnClickListener) v -> {
                 }).create();
 
-        Dialog successDialog = new AlertDialogBuilder(context, AlertDialogBuilder.ButtonLayout.VERTICAL)
+        Dialog successDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL)
                 .setTopColorRes(R.color.domoblue)
                 .setButtonsColorRes(R.color.domoblue)
                 .setIcon(R.drawable.successdialog)

@@ -43,7 +43,7 @@ import com.rallerex.domo.models.responses.OrderSummary;
 import app.adapters.CartItemAdapter;
 import api.DomoApi;
 import app.db.DatabaseHelper;
-import dialogs.AlertDialogBuilder;
+import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 import helpers.CartHelper;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -723,13 +723,13 @@ public class CartV2Activity extends AppCompatActivity {
 
         // The dialogs are built after the requests are queued. Retrofit delivers callbacks on the
         // main thread after onCreate returns, so they exist before any callback shows them.
-        errorDialog = new AlertDialogBuilder(context, AlertDialogBuilder.DialogOrientation.VERTICAL)
-                .setPrimaryColor(R.color.red)
-                .setSecondaryColor(R.color.domoblue)
+        errorDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL)
+                .setTopColorRes(R.color.red)
+                .setButtonsColorRes(R.color.domoblue)
                 .setIcon(R.drawable.payment_fail)
                 .setTitle("Whoops")
                 .setMessage("Something went wrong... Please check your payment details.")
-                .addButton("OKAY", new View.OnClickListener() {
+                .setPositiveButton("OKAY", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -737,13 +737,13 @@ public class CartV2Activity extends AppCompatActivity {
                 })
                 .create();
 
-        successDialog = new AlertDialogBuilder(context, AlertDialogBuilder.DialogOrientation.VERTICAL)
-                .setPrimaryColor(R.color.domoblue)
-                .setSecondaryColor(R.color.domoblue)
+        successDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL)
+                .setTopColorRes(R.color.domoblue)
+                .setButtonsColorRes(R.color.domoblue)
                 .setIcon(R.drawable.logo_payment_success)
                 .setTitle("HOOORAY!")
                 .setMessage("Your payment was successful.")
-                .addButton("VIEW ORDER", new View.OnClickListener() {
+                .setPositiveButton("VIEW ORDER", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, AccountActivitiesActivity.class);

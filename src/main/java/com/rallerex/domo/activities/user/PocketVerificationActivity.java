@@ -83,14 +83,14 @@ public class PocketVerificationActivity extends AppCompatActivity {
                         // invalid session; every other status is reported as a bad code.
                         if (response.code() == 200) {
                             MessageResponse messageResponse = response.body();
-                            ((yd.d_2) new yd.d_2(context, yd.d_2.a_2.VERTICAL)
-                                    .y(R.color.domoblue)
-                                    .r(R.color.colorLighterGray)
+                            ((com.yarolegovich.lovelydialog.LovelyStandardDialog) new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
+                                    .setButtonsColorRes(R.color.domoblue)
+                                    .setTopColorRes(R.color.colorLighterGray)
                                     // success icon
-                                    .j(2131231312)
-                                    .o("SUCCESS")
-                                    .l(messageResponse.getMessage()))
-                                    .C("OK", new View.OnClickListener() {
+                                    .setIcon(2131231312)
+                                    .setTitle("SUCCESS")
+                                    .setMessage(messageResponse.getMessage()))
+                                    .setPositiveButton("OK", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             // Confirming the success dialog opens the account
@@ -101,7 +101,7 @@ public class PocketVerificationActivity extends AppCompatActivity {
                                             finish();
                                         }
                                     })
-                                    .c()
+                                    .create()
                                     .show();
 
                         }else if (response.code() == 220) {
