@@ -391,8 +391,7 @@ public interface DomoApi {
     Call<MessageResponse> editMerchantProfile(@Body StoreDetailsRequest merchantProfileEditRequest);
 
     /**
-     * Version 4 search takes SearchRequest2, while version 2 takes MerchantSearchRequest. Both
-     * return StoreInfo[].
+     * Version 4 and version 2 search both take a KeywordSearchRequest and return StoreInfo[].
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v4/merchants/search")

@@ -178,12 +178,12 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                                 .build()
                                                 .create(DomoApi.class);
 
-                                        domoApi.deleteAddress(
+                                        domoApi.deleteUserAddress(
                                                 new UserAddressRequest(
                                                         context.getString(R.string.api_key),
                                                         session.getUser().getUserId(),
                                                         address.getId()))
-                                                .s(new retrofit2.Callback<MessageResponse>() {
+                                                .enqueue(new retrofit2.Callback<MessageResponse>() {
                                                     @Override
                                                     public void onResponse(retrofit2.Call<MessageResponse> call, retrofit2.Response<MessageResponse> response) {
                                                         // Only status 200 counts as success; any other

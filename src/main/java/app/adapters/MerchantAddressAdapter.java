@@ -23,7 +23,7 @@ import com.rallerex.domo.models.requests.AddressUpdateRequest;
 import com.rallerex.domo.models.responses.MessageResponse;
 import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
-import api.ApiService;
+import api.DomoApi;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -127,8 +127,8 @@ public class MerchantAddressAdapter extends RecyclerView.Adapter<MerchantAddress
                                         .baseUrl(context.getString(R.string.base_url))
                                         .addConverterFactory(GsonConverterFactory.create())
                                         .build()
-                                        .create(ApiService.class)
-                                        .deleteAddress(new AddressUpdateRequest(
+                                        .create(DomoApi.class)
+                                        .deleteMerchantAddress(new AddressUpdateRequest(
                                                 context.getString(R.string.api_key),
                                                 sessionManager.getUser().getUserId(),
                                                 address.getId()

@@ -110,7 +110,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     // The request carries the API key, the id of the user held in the local
                     // session, and the product id. getUser() must return a user here or the click
                     // throws.
-                    Call<MessageResponse> call = api.checkProductAvailability(
+                    Call<MessageResponse> call = api.updateProductAvailability(
                             new ProductAvailabilityRequest(
                                     context.getString(R.string.api_key),
                                     session.getUser().getUserId(),
@@ -153,7 +153,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 @Override
                 public void onClick(View v) {
 
-                    Call<MessageResponse> call = api.checkProductAvailability(
+                    Call<MessageResponse> call = api.updateProductAvailability(
                             new ProductAvailabilityRequest(
                                     context.getString(R.string.api_key),
                                     session.getUser().getUserId(),

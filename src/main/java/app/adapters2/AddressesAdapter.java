@@ -93,8 +93,8 @@ public class AddressesAdapter extends RecyclerView.Adapter<AddressesAdapter.Addr
                                 .addConverterFactory(GsonConverterFactory.create())
                                 .build()
                                 .create(DomoApi.class)
-                                .deleteAddress(new UserAddressRequest(context.getString(R.string.api_key), cartStore.getUser().getUserId(), address.getId()))
-                                .s(new retrofit2.Callback<MessageResponse>() {
+                                .deleteUserAddress(new UserAddressRequest(context.getString(R.string.api_key), cartStore.getUser().getUserId(), address.getId()))
+                                .enqueue(new retrofit2.Callback<MessageResponse>() {
                                     @Override
                                     public void onResponse(retrofit2.Call<MessageResponse> call, retrofit2.Response<MessageResponse> response) {
                                         // Only HTTP 200 counts as success. On success

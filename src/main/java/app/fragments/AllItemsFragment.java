@@ -36,7 +36,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.Arrays;
 
-import app.utils.CartHelper;
 
 /**
  * Two-column grid of coupons, loaded when the view is created and reloaded on pull-to-refresh.

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallerex.domo.R;
 import com.rallerex.domo.models.objects.StoreInfo;
-import com.rallerex.domo.models.requests.SearchRequest2;
+import com.rallerex.domo.models.requests.KeywordSearchRequest;
 import com.rallerex.domo.models.requests.UserTokenRequest;
 
 import app.adapters2.StoreAdapter;
@@ -66,7 +66,7 @@ public class AllStoresFragment extends Fragment {
             // Search goes to the url_v2 base, while the full list in onCreateView goes to
             // base_url; the two requests hit different endpoints.
             new Retrofit.Builder().baseUrl(getString(R.string.url_v2)).client(HttpClientFactory.create()).build().create(DomoApi.class)
-                    .searchStores(new SearchRequest2(getString(R.string.api_key), searchBox.getText().toString())).enqueue(new Callback<StoreInfo[]>() {
+                    .searchStores(new KeywordSearchRequest(getString(R.string.api_key), searchBox.getText().toString())).enqueue(new Callback<StoreInfo[]>() {
                 @Override
                 public void onResponse(Call<StoreInfo[]> call, Response<StoreInfo[]> response) {
 

@@ -22,7 +22,6 @@ import app.db.DatabaseHelper;
 
 import app.adapters2.ProductListAdapter;
 
-import utils.CartHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -21,7 +21,6 @@ import com.rallerex.domo.models.requests.ProductCategoryRequest;
 import app.db.DatabaseHelper;
 import app.adapters2.StoreItemsAdapter;
 
-import utils.CartHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -24,7 +24,7 @@ import app.adapters2.StoreListAdapter2;
 
 import com.rallerex.domo.R;
 import com.rallerex.domo.models.objects.StoreInfo;
-import com.rallerex.domo.models.requests.SearchRequest2;
+import com.rallerex.domo.models.requests.KeywordSearchRequest;
 import com.rallerex.domo.models.requests.VendorCategoryRequest;
 
 import retrofit2.Call;
@@ -60,7 +60,7 @@ public class StoreSearchFragment extends Fragment {
                 .build();
         retrofit
                 .create(DomoApi.class)
-                .searchMerchantsV2(new SearchRequest2(getString(R.string.api_key), searchInput.getText().toString()))
+                .searchMerchantsV2(new KeywordSearchRequest(getString(R.string.api_key), searchInput.getText().toString()))
                 .enqueue(new Callback<StoreInfo[]>() {
                     @Override
                     public void onResponse(Call<StoreInfo[]> call, Response<StoreInfo[]> response) {

@@ -22,7 +22,6 @@ import com.rallerex.domo.models.requests.UserTokenRequest;
 
 import app.adapters.PostAdapter;
 import app.db.DatabaseHelper;
-import app.util.CartHelper;
 
 import api.DomoApi;
 

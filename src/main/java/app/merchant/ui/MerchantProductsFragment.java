@@ -66,7 +66,7 @@ public class MerchantProductsFragment  extends Fragment {
                     .baseUrl(getString(R.string.base_url))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build().create(DomoApi.class)
-                    .getProducts(new MerchantTokenRequest(getString(R.string.api_key), store)).s(new Callback<ProductItem[]>() {
+                    .getProductsV2(new MerchantTokenRequest(getString(R.string.api_key), store)).enqueue(new Callback<ProductItem[]>() {
                 @Override
                 public void onResponse(Call<ProductItem[]> call, Response<ProductItem[]> response) {
                     if (response.code() == 200) {
@@ -95,7 +95,7 @@ public class MerchantProductsFragment  extends Fragment {
                     .baseUrl(getString(R.string.base_url))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build().create(DomoApi.class)
-                    .getProducts(new MerchantTokenRequest(getString(R.string.api_key), merchantId)).s(new Callback<ProductItem[]>() {
+                    .getProductsV2(new MerchantTokenRequest(getString(R.string.api_key), merchantId)).enqueue(new Callback<ProductItem[]>() {
                 @Override
                 public void onResponse(Call<ProductItem[]> call, Response<ProductItem[]> response) {
                     if (response.code() == 200) {

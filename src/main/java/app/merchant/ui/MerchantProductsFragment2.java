@@ -19,7 +19,6 @@ import com.rallerex.domo.models.requests.MerchantTokenRequest;
 
 import app.adapters.MerchantFoodAdapter;
 import app.db.DatabaseHelper;
-import app.util.CartHelper;
 
 import api.DomoApi;
 
@@ -106,7 +105,7 @@ public class MerchantProductsFragment2 extends Fragment {
 
         // Menu categories are requested for the resolved merchant id.
         final Call<Category[]> call =
-                api.getMenuCategoriesV2(new MerchantTokenRequest(getString(R.string.api_key), merchantId));
+                api.getMenuCategories(new MerchantTokenRequest(getString(R.string.api_key), merchantId));
 
 
         call.enqueue(new Callback<Category[]>() {

@@ -64,7 +64,7 @@ public class MerchantOrdersFragment extends Fragment
 						.addConverterFactory(GsonConverterFactory.create())
 						.build()
 						.create(DomoApi.class)
-						.getMerchantCompletedOrdersV6(new MerchantTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
+						.getMerchantCompletedOrders(new MerchantTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
 						.enqueue(new Callback<PaidOrder[]>() {
 							@Override
 							public void onResponse(Call<PaidOrder[]> call, Response<PaidOrder[]> response) {
@@ -101,7 +101,7 @@ public class MerchantOrdersFragment extends Fragment
 				.addConverterFactory(GsonConverterFactory.create())
 				.build()
 				.create(DomoApi.class)
-				.getMerchantCompletedOrdersV6(new MerchantTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
+				.getMerchantCompletedOrders(new MerchantTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
 				.enqueue(new Callback<PaidOrder[]>() {
 					@Override
 					public void onResponse(Call<PaidOrder[]> call, Response<PaidOrder[]> response) {
@@ -138,7 +138,7 @@ public class MerchantOrdersFragment extends Fragment
 				.addConverterFactory(GsonConverterFactory.create())
 				.build()
 				.create(DomoApi.class)
-				.getMerchantCompletedOrdersV6(new MerchantTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
+				.getMerchantCompletedOrders(new MerchantTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
 				.enqueue(new Callback<PaidOrder[]>() {
 					@Override
 					public void onResponse(Call<PaidOrder[]> call, Response<PaidOrder[]> response) {

@@ -28,7 +28,6 @@ import retrofit2.Callback;
 import retrofit2.Retrofit;
 import retrofit2.Response;
 import requests.GroupCreateRequest;
-import responses.GroupCreateResponse;
 import services.GroupOrderApi;
 
 import java.util.ArrayList;

@@ -30,9 +30,6 @@ import retrofit2.Response;
 import requests.GroupCartShowRequest;
 import requests.GroupDetailRequest;
 import requests.GroupUserAddRequest;
-import responses.GroupCartShowResponse;
-import responses.GroupDetailResponse;
-import responses.GroupUserAddResponse;
 import services.GroupOrderApi;
 
 import java.util.ArrayList;

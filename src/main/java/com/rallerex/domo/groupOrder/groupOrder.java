@@ -20,7 +20,6 @@ import retrofit2.Callback;
 import retrofit2.Retrofit;
 import retrofit2.Response;
 import requests.GroupShowRequest;
-import responses.GroupOrderItem;
 import services.GroupOrderApi;
 
 import java.util.Arrays;

@@ -143,7 +143,7 @@ public class BiometricSetting extends AppCompatActivity {
 
         // The request is queued and answered later, so the switch listener below can run before
         // bioToken has been set.
-        domoApi.getProfile(userTokenRequest).enqueue(new Callback<VendorProfile>() {
+        domoApi.getUserProfileSummary(userTokenRequest).enqueue(new Callback<VendorProfile>() {
             @Override
             public void onResponse(Call<VendorProfile> call, Response<VendorProfile> response) {
                 // A 200 stores the phone number for registration, a 220 ends the local session and
@@ -190,7 +190,7 @@ public class BiometricSetting extends AppCompatActivity {
                                 // third field.
                                 PhoneRequest phoneRequest = new PhoneRequest(getString(R.string.api_key), bioToken, "");
 
-                                domoApi2.registerBiometric(phoneRequest).enqueue(new Callback<BiometricStatusResponse>() {
+                                domoApi2.createBioHash(phoneRequest).enqueue(new Callback<BiometricStatusResponse>() {
 
                                     @Override
                                     public void onResponse(Call<BiometricStatusResponse> call, Response<BiometricStatusResponse> response) {

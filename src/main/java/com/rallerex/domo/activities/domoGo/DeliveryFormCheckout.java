@@ -30,7 +30,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
-import cart.CartHelper;
 
 public class DeliveryFormCheckout extends AppCompatActivity {
 

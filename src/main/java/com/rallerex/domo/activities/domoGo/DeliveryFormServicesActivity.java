@@ -369,7 +369,7 @@ public class DeliveryFormServicesActivity extends AppCompatActivity {
         });
 
         //Fetch products by separate catId's and add fragments inside ViewPager
-        Call<Category[]> call = retrofit.create(DomoApi.class).getMenuCategoriesV2(
+        Call<Category[]> call = retrofit.create(DomoApi.class).getMenuCategories(
                 new MerchantTokenRequest(getString(R.string.api_key), merchantId));
         call.enqueue(new Callback<Category[]>() {
             @Override

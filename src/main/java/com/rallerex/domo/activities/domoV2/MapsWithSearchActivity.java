@@ -49,7 +49,7 @@ import com.rallerex.domo.models.responses.AddressDistrict;
 
 import app.adapters2.AddressSearchAdapter;
 
-import api.ApiService;
+import api.DomoApi;
 import location.LocationProvider;
 
 import retrofit2.Call;
@@ -486,8 +486,8 @@ public class MapsWithSearchActivity extends FragmentActivity implements GoogleAp
      * results in place.
      */
     private void searchAddresses() {
-        ApiService apiService = new Retrofit.Builder().baseUrl(getString(R.string.domomove_url))
-                .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
+        DomoApi apiService = new Retrofit.Builder().baseUrl(getString(R.string.domomove_url))
+                .addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class);
         SearchRequest searchRequest = new SearchRequest(getString(R.string.api_key), searchField.getText().toString());
         apiService.searchAddress(searchRequest).enqueue(new Callback<LocationInfo[]>() {
             @Override
@@ -519,8 +519,8 @@ public class MapsWithSearchActivity extends FragmentActivity implements GoogleAp
      * addressSelected keeps its value.
      */
     private void checkDelivery() {
-        ApiService apiService = new Retrofit.Builder().baseUrl(getString(R.string.domomove_url))
-                .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
+        DomoApi apiService = new Retrofit.Builder().baseUrl(getString(R.string.domomove_url))
+                .addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class);
         LocationRequest2 locationRequest = new LocationRequest2(getString(R.string.api_key), latitude, longitude);
         apiService.reverseSearchAddress(locationRequest).enqueue(new Callback<AddressDistrict>() {
 

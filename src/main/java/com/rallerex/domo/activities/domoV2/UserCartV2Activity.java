@@ -34,7 +34,6 @@ import com.rallerex.domo.models.responses.OrderReceipt;
 import api.DomoApi;
 import app.adapters2.CartAdapter;
 import app.db.DatabaseHelper;
-import preferences.CartPreferences;
 import retrofit2.Call;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Response;
@@ -374,9 +373,9 @@ public class UserCartV2Activity extends AppCompatActivity {
 
         Call<MerchantMessageResponse> popupCall = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .a(GsonConverterFactory.create(config))
-                .d()
-                .b(DomoApi.class).getMerchantPopup(new MerchantRequest(context, merchantId));
+                .addConverterFactory(GsonConverterFactory.create(config))
+                .build()
+                .create(DomoApi.class).getMerchantPopup(new MerchantRequest(context, merchantId));
 
         popupCall.enqueue(new retrofit2.Callback<MerchantMessageResponse>() {
             @Override
@@ -426,7 +425,7 @@ public class UserCartV2Activity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(DomoApi.class)
-                .getMerchantDetails(new MerchantUserRequest(
+                .getMerchantProfile(new MerchantUserRequest(
                         getString(R.string.api_key),
                         cartDatabase.getUser().getUserId(),
                         merchantId
@@ -455,7 +454,7 @@ public class UserCartV2Activity extends AppCompatActivity {
                                     .addConverterFactory(GsonConverterFactory.create())
                                     .build()
                                     .create(DomoApi.class)
-                                    .checkMinimumOrder(new MerchantPriceRequest(
+                                    .checkStoreOpen(new MerchantPriceRequest(
                                             getString(R.string.api_key),
                                             merchantId,
                                             String.valueOf(totalPrice)

@@ -325,7 +325,7 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
 
         // Coupons are listed for this order and the current paymentMethodId, so setPaymentDetails
         // should run before this call.
-        retrofit.create(DomoApi.class).listSpecificOrderCoupons(
+        retrofit.create(DomoApi.class).listOrderCoupons(
                 new StripeOrderRequest(
                         context,
                         orderId,

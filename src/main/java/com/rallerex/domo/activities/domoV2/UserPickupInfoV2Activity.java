@@ -25,16 +25,15 @@ import com.google.gson.GsonBuilder;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.user.AddressActivity;
 import com.rallerex.domo.models.objects.StoreAddress;
-import com.rallerex.domo.models.requests.MerchantPopupRequest;
 import com.rallerex.domo.models.requests.MerchantRequest;
 import com.rallerex.domo.models.requests.OrderDeliveryRequest;
-import com.rallerex.domo.models.requests.PickupLocationRequest;
+import com.rallerex.domo.models.requests.MerchantCustomerRequest;
 import com.rallerex.domo.models.requests.UserTokenRequest;
 import com.rallerex.domo.models.responses.DeliveryMethodResponse;
 import com.rallerex.domo.models.responses.MerchantDetailsResponse;
 import com.rallerex.domo.models.responses.MerchantMessageResponse;
 import com.rallerex.domo.models.responses.MessageResponse;
-import com.rallerex.domo.models.responses.PickupLocationResponse;
+import com.rallerex.domo.models.responses.AddressResponse;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
@@ -193,7 +192,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
     public void checkDeliveryAddress() {
         new Retrofit.Builder().baseUrl(getString(R.string.url_v2)).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(DomoApi.class)
-                .checkDeliveryAddress(new UserTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
+                .checkUserAddress(new UserTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
                 .enqueue(new Callback<MessageResponse>() {
 
             @Override
@@ -235,7 +234,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
     public void loadDeliveryOptions() {
         Call<DeliveryMethodResponse[]> call = new Retrofit.Builder().baseUrl(getString(R.string.url_v2))
                 .addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class)
-                .getDeliveryMethods(new OrderDeliveryRequest(getString(R.string.api_key), merchantId, addressId, orderId,
+                .getDeliveryMethodsV4(new OrderDeliveryRequest(getString(R.string.api_key), merchantId, addressId, orderId,
                         pickupDate, pickupTime));
         System.out.println(pickupTime + " ===this");
         System.out.println(pickupDate + " ===this");
@@ -289,18 +288,18 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
     public void loadPickupLocation() {
         new Retrofit.Builder().baseUrl(getString(R.string.url_v2)).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(DomoApi.class)
-                .getPickupLocations(new PickupLocationRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId))
-                .enqueue(new Callback<PickupLocationResponse[]>() {
+                .getPickupLocations(new MerchantCustomerRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId))
+                .enqueue(new Callback<AddressResponse[]>() {
 
             @Override
-            public void onResponse(Call<PickupLocationResponse[]> call, Response<PickupLocationResponse[]> response) {
+            public void onResponse(Call<AddressResponse[]> call, Response<AddressResponse[]> response) {
                 System.out.println("helo " + response.code());
                 if (response.code() == 200) {
-                    PickupLocationResponse[] locations = response.body();
+                    AddressResponse[] locations = response.body();
                     // With a single element the loop runs once, so the last-assigned values are
                     // that element's.
                     if (locations.length == 1) {
-                        for (PickupLocationResponse location : locations) {
+                        for (AddressResponse location : locations) {
                             UserPickupInfoV2Activity.this.pickupAddressView.setText(location.getAddress());
                             UserPickupInfoV2Activity.this.pickupLocationId = location.getId();
                             UserPickupInfoV2Activity.this.pickupAddress = location.getAddress();
@@ -310,7 +309,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
             }
 
             @Override
-            public void onFailure(Call<PickupLocationResponse[]> call, Throwable t) {
+            public void onFailure(Call<AddressResponse[]> call, Throwable t) {
                 System.out.println(t);
                 Toast.makeText(UserPickupInfoV2Activity.this.getApplicationContext(), R.string.no_address, Toast.LENGTH_SHORT).show();
             }
@@ -322,7 +321,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
         // in this class.
         Gson gson = new GsonBuilder().setLenient().create();
         new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create(gson)).build()
-                .create(DomoApi.class).getMerchantPopup(new MerchantPopupRequest(context, merchantId))
+                .create(DomoApi.class).getMerchantPopup(new MerchantRequest(context, merchantId))
                 .enqueue(new Callback<MerchantMessageResponse>() {
 
             @Override
@@ -491,7 +490,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                 View popupView = LayoutInflater.from(UserPickupInfoV2Activity.this.context)
                         .inflate(R.layout.popup_address_select, null);
                 UserPickupInfoV2Activity activity = UserPickupInfoV2Activity.this;
-                activity.addressDialog = new AlertDialog.Builder(activity.context).a();
+                activity.addressDialog = new AlertDialog.Builder(activity.context).addConverterFactory();
                 UserPickupInfoV2Activity.this.addressDialog.setView(popupView);
                 RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.my_recycler_view);
                 popupView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
@@ -503,17 +502,17 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                 new Retrofit.Builder().baseUrl(UserPickupInfoV2Activity.this.getString(R.string.url_v2))
                         .addConverterFactory(GsonConverterFactory.create()).build()
                         .create(DomoApi.class)
-                        .getPickupLocations(new PickupLocationRequest(UserPickupInfoV2Activity.this.getString(R.string.api_key),
+                        .getPickupLocations(new MerchantCustomerRequest(UserPickupInfoV2Activity.this.getString(R.string.api_key),
                                 UserPickupInfoV2Activity.this.session.getUser().getUserId(), UserPickupInfoV2Activity.this.merchantId))
-                        .enqueue(new Callback<PickupLocationResponse[]>() {
+                        .enqueue(new Callback<AddressResponse[]>() {
 
                     @Override
-                    public void onResponse(Call<PickupLocationResponse[]> call, Response<PickupLocationResponse[]> response) {
+                    public void onResponse(Call<AddressResponse[]> call, Response<AddressResponse[]> response) {
                         System.out.println(response.code());
                         System.out.println("Ani!");
                         if (response.code() == 200) {
                             try {
-                                PickupLocationResponse[] locations = response.body();
+                                AddressResponse[] locations = response.body();
                                 RecyclerView.Adapter<PickupLocationAdapter.ViewHolder> adapter = new PickupLocationAdapter(UserPickupInfoV2Activity.this.context,
                                         Arrays.asList(locations));
                                 recyclerView.setHasFixedSize(true);
@@ -530,7 +529,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                     }
 
                     @Override
-                    public void onFailure(Call<PickupLocationResponse[]> call, Throwable t) {
+                    public void onFailure(Call<AddressResponse[]> call, Throwable t) {
                         System.out.println(t);
                         Toast.makeText(UserPickupInfoV2Activity.this.getApplicationContext(), R.string.no_address, Toast.LENGTH_SHORT)
                                 .show();
@@ -1009,7 +1008,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                                 UserPickupInfoV2Activity.this.deliveryDistrict = address.getDistrict();
                                 new Retrofit.Builder().baseUrl(UserPickupInfoV2Activity.this.getString(R.string.url_v2))
                                         .addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class)
-                                        .getDeliveryMethods(new OrderDeliveryRequest(UserPickupInfoV2Activity.this.getString(R.string.api_key),
+                                        .getDeliveryMethodsV4(new OrderDeliveryRequest(UserPickupInfoV2Activity.this.getString(R.string.api_key),
                                                 UserPickupInfoV2Activity.this.merchantId, UserPickupInfoV2Activity.this.addressId,
                                                 UserPickupInfoV2Activity.this.orderId, UserPickupInfoV2Activity.this.pickupDate,
                                                 UserPickupInfoV2Activity.this.pickupTime))
@@ -1245,7 +1244,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
      */
     public void showAddressDialog() {
         View popupView = LayoutInflater.from(context).inflate(R.layout.popup_address_select, null);
-        (addressDialog = new AlertDialog.Builder(context).a()).setView(popupView);
+        (addressDialog = new AlertDialog.Builder(context).addConverterFactory()).setView(popupView);
         RecyclerView addressList = (RecyclerView) popupView.findViewById(R.id.my_recycler_view);
         popupView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override

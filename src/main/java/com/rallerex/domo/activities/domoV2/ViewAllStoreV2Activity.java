@@ -113,7 +113,7 @@ public class ViewAllStoreV2Activity extends AppCompatActivity {
                 .build();
 
         DomoApi api = apiClient.create(DomoApi.class);
-        api.listAllMerchantCategoriesV3(new UserTokenRequest(
+        api.listAllMerchantCategories(new UserTokenRequest(
                 getString(R.string.api_key) ,
                 userSession.getUser().getUserId())
         ).enqueue(new Callback<CategoryItem[]>() {

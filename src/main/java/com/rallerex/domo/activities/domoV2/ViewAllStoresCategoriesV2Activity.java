@@ -77,9 +77,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.Callback;
 
-import api.ApiService;
+import api.DomoApi;
 import location.LocationProvider;
-import utils.CartHelper;
 
 import in.myinnos.alphabetsindexfastscrollrecycler.IndexFastScrollRecyclerView;
 
@@ -181,7 +180,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                 .baseUrl(getString(R.string.url_v2))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
-                .b(ApiService.class)
+                .create(DomoApi.class)
                 .searchStores(new CategorySearchRequest(getString(R.string.api_key), session.getUser().getUserId(), searchEditText.getText().toString(), categoryId));
         System.out.println(" === THIS 01 " + getString(R.string.api_key));
         System.out.println(" === THIS 01 " + session.getUser().getUserId());
@@ -385,10 +384,10 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                 .I(60, TimeUnit.SECONDS).a();
         Call<StoreInfo[]> call = new Retrofit.Builder()
                 .baseUrl(getString(R.string.url_v2))
-                .f(client)
-                .a(GsonConverterFactory.create())
-                .d()
-                .b(ApiService.class)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(DomoApi.class)
                 .searchStores(new CategorySearchRequest(getString(R.string.api_key), session.getUser().getUserId(), searchEditText.getText().toString(), categoryId));
         call.enqueue(new Callback<StoreInfo[]>() {
             @Override
@@ -443,7 +442,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                 .baseUrl(getString(R.string.url_v2))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
-                .b(ApiService.class)
+                .create(DomoApi.class)
                 .getAddresses(new UserTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
                 .s(new Callback<MessageResponse>() {
                     @Override
@@ -490,7 +489,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                 .baseUrl(getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
-                .b(ApiService.class)
+                .create(DomoApi.class)
                 .getPaymentMethods(new CustomerRequest(getString(R.string.api_key), session.getUser().getUserId()))
                 .s(new Callback<CardInfoResponse[]>() {
                     @Override
@@ -531,9 +530,9 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                 .baseUrl(getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
-                .b(ApiService.class)
+                .create(DomoApi.class)
                 .getBanners(new UserInfoRequest(context))
-                .s(new Callback<BannerItem[]>() {
+                .enqueue(new Callback<BannerItem[]>() {
                     @Override
                     public void onResponse(Call<BannerItem[]> call, Response<BannerItem[]> response) {
 
@@ -659,7 +658,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                                         .baseUrl(getString(R.string.url_v2))
                                         .addConverterFactory(GsonConverterFactory.create())
                                         .build()
-                                        .b(ApiService.class)
+                                        .create(DomoApi.class)
                                         .getStoresByCategory(new VendorLocationRequest(getString(R.string.api_key), session.getUser().getUserId(), categoryId, latitudeText, longitudeText))
                                         .s(new Callback<StoreInfo[]>() {
                                             @Override
@@ -733,7 +732,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                     .baseUrl(getString(R.string.url_v2))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
-                    .b(ApiService.class)
+                    .create(DomoApi.class)
                     .getStoresByCategory(new VendorLocationRequest(getString(R.string.api_key), session.getUser().getUserId(), category, latitudeText, longitudeText));
 
             System.out.println("=== vendor cat_is, " + category + " " + latitudeText + " " + longitudeText);
@@ -901,7 +900,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                 .baseUrl(getString(R.string.url_v2))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
-                .b(ApiService.class)
+                .create(DomoApi.class)
                 .getCategories(new UserTokenRequest(getString(R.string.api_key), session.getUser().getUserId()));
         call.enqueue(new Callback<CategoryItem[]>() {
             @Override
@@ -993,7 +992,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                                 if (!gps_enabled) {
                                     System.out.println("hello location is off");
 
-                                    AlertDialog dialog = new AlertDialog.Builder(ViewAllStoresCategoriesV2Activity.this).a();
+                                    AlertDialog dialog = new AlertDialog.Builder(ViewAllStoresCategoriesV2Activity.this).addConverterFactory();
 
                                     dialog.setTitle("Alert");
                                     dialog.setMessage("We are unable to get nearby stores. Please check your location service is already on");

@@ -45,7 +45,7 @@ import client.HttpClientFactory;
 import com.squareup.picasso.Transformation;
 import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.yarolegovich.lovelydialog.LovelyStandardDialog;
-import api.ApiService;
+import api.DomoApi;
 import app.db.DatabaseHelper;
 import app.fragments.MerchantPostsFragment;
 import app.fragments.StoreProductsFragment;
@@ -202,7 +202,7 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
                 .baseUrl(getString(R.string.url_v2))
                 .addConverterFactory(HttpClientFactory.createClient())
                 .build()
-                .create(ApiService.class)
+                .create(DomoApi.class)
                 .getMerchantProfile(new MerchantUserRequest(getString(R.string.api_key), sessionManager.getUser().getUserId(), merchantId));
 
         System.out.println("THIS 90 " +getString(R.string.firebase_token));
@@ -386,7 +386,7 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
                 .baseUrl(getString(R.string.url_v2))
                 .addConverterFactory(HttpClientFactory.createClient())
                 .build()
-                .create(ApiService.class)
+                .create(DomoApi.class)
                 .getMerchantProfile(new MerchantUserRequest(getString(R.string.api_key), sessionManager.getUser().getUserId(), merchantId));
 
         call.enqueue(new Callback<MerchantDetailsResponse>() {
@@ -446,7 +446,7 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
                 .baseUrl(getString(R.string.url_v2))
                 .addConverterFactory(HttpClientFactory.createClient())
                 .build()
-                .create(ApiService.class)
+                .create(DomoApi.class)
                 .getServiceFee(new CustomerMerchantRequest(context.getString(R.string.api_key), sessionManager.getUser().getUserId(), merchantId));
 
         // Load data on successful response
@@ -480,7 +480,7 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
                     .baseUrl(context.getString(R.string.base_url))
                     .addConverterFactory(HttpClientFactory.createClient())
                     .build()
-                    .create(ApiService.class)
+                    .create(DomoApi.class)
                     .getOrderPriceV4(new ProductOrderRequest(context.getString(R.string.api_key), sessionManager.getUser().getUserId(), sessionManager.getProductIdsByStore(merchantId), sessionManager.getAttributesByStore(merchantId)));
 
             call.enqueue(new Callback<OrderSummary>() {

@@ -513,7 +513,7 @@ public class ViewStoreV2Activity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), R.string.no_address, Toast.LENGTH_SHORT).show();
             }
         });
-        retrofit.create(DomoApi.class).getMenuCategoriesV2(new MerchantTokenRequest(getString(R.string.api_key), merchantId)).enqueue(new Callback<Category[]>() {
+        retrofit.create(DomoApi.class).getMenuCategories(new MerchantTokenRequest(getString(R.string.api_key), merchantId)).enqueue(new Callback<Category[]>() {
             @Override
             public void onResponse(Call<Category[]> invoke, Response<Category[]> response) {
                 loadingView.setVisibility(View.GONE);

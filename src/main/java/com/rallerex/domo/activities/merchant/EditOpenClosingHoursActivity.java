@@ -232,7 +232,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
         final View customAlertDialog = inflater.inflate(R.layout.popup_scheduled_closing, null);
         AlertDialog.Builder alertDialogBuilder;
         alertDialogBuilder = new AlertDialog.Builder(mContext);
-        final AlertDialog alertDialog = alertDialogBuilder.a();
+        final AlertDialog alertDialog = alertDialogBuilder.addConverterFactory();
         alertDialog.setView(customAlertDialog);
         LinearLayout changeClosingLayout = customAlertDialog.findViewById(R.id.changeClosingLayout);
         TextView dateView = customAlertDialog.findViewById(R.id.date);
@@ -1172,11 +1172,11 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                         loadingView.setVisibility(View.GONE);
                         System.out.println(response.code());
                         System.out.println("Ani!");
-                        // On success the activity opens MyAccountActivity and does not finish
+                        // On success the activity opens ProfileEditActivity and does not finish
                         // itself, so this screen stays on the back stack.
                         if (response.code() == 200) {
                             Intent intent;
-                            intent= new Intent(EditOpenClosingHoursActivity.this, MyAccountActivity.class);
+                            intent= new Intent(EditOpenClosingHoursActivity.this, ProfileEditActivity.class);
                             Toast.makeText(context, "Opening Hours Updated!", Toast.LENGTH_SHORT).show();
                             startActivity(intent);
                         } else {

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
-import api.ApiService;
+import api.DomoApi;
 
 import app.db.DatabaseHelper;
 
@@ -231,7 +231,7 @@ public class PostAddActivity  extends androidx.appcompat.app.AppCompatActivity
         RequestBody getPostType = RequestBody.create(MediaType.parse("text/plain"), "1");
         RequestBody getDesc = RequestBody.create(MediaType.parse("text/plain"), descriptionInput.getText().toString());
 
-        retrofit.create(ApiService.class).uploadPost(body, getSecret, getToken, getPostType, getDesc).enqueue(new Callback<MessageResponse>() {
+        retrofit.create(DomoApi.class).addMerchantPost(body, getSecret, getToken, getPostType, getDesc).enqueue(new Callback<MessageResponse>() {
             @Override
             public void onResponse(Call<MessageResponse> apicall, Response<MessageResponse> response) {
                 // The loading view was shown by the share button, and every outcome here has to

@@ -85,7 +85,7 @@ public class ProductsViewActivity extends AppCompatActivity {
         );
         // A 200 reply is expected to hold a non-null array. Arrays.asList wraps it as a fixed-size
         // list, so the adapter cannot add items to it or remove them.
-        domoApi.getProducts(merchantTokenRequest).enqueue(new Callback<ProductItem[]>() {
+        domoApi.getProductsV2(merchantTokenRequest).enqueue(new Callback<ProductItem[]>() {
 
             @Override
             public void onResponse(Call<ProductItem[]> call, Response<ProductItem[]> response) {

@@ -30,7 +30,7 @@ import com.rallerex.domo.models.objects.OrderDetail;
 import com.rallerex.domo.models.objects.ProductItem2;
 import com.rallerex.domo.models.objects.UserAddress;
 import com.rallerex.domo.models.requests.OrderCommentRequest;
-import com.rallerex.domo.models.requests.OrderRequest2;
+import com.rallerex.domo.models.requests.MerchantOrderRequest;
 import com.rallerex.domo.models.requests.UserAuthRequest;
 import com.rallerex.domo.models.requests.UserOrderRequest;
 import com.rallerex.domo.models.responses.MessageResponse;
@@ -587,7 +587,7 @@ public class ReviewOrderActivity extends AppCompatActivity {
                                                 .build()
                                                 .create(DomoApi.class)
                                                 .markOrderPackaged(
-                                                        new OrderRequest2(
+                                                        new MerchantOrderRequest(
                                                                 context.getString(R.string.api_key),
                                                                 session.getUser().getUserId(),
                                                                 orderId,

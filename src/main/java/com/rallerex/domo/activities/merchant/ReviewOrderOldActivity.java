@@ -19,7 +19,7 @@ import app.db.DatabaseHelper;
 
 import com.rallerex.domo.R;
 import com.rallerex.domo.models.objects.OrderDetail;
-import com.rallerex.domo.models.requests.OrderRequest2;
+import com.rallerex.domo.models.requests.MerchantOrderRequest;
 import com.rallerex.domo.models.requests.OrderTokenRequest2;
 import com.rallerex.domo.models.responses.MessageResponse;
 import com.rallerex.domo.models.responses.OrderStatusResponse;
@@ -257,7 +257,7 @@ public class ReviewOrderOldActivity extends AppCompatActivity {
                                 // Packaging has its own endpoint and request type, carrying no
                                 // status value, unlike accept and reject.
                                 new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(HttpClientFactory.create()).build().create(DomoApi.class)
-                                        .markOrderPackaged(new OrderRequest2(
+                                        .markOrderPackaged(new MerchantOrderRequest(
                                                 context.getString(R.string.api_key),
                                                 session.getUser().getUserId(),
                                                 orderId, "aaa"))

@@ -118,7 +118,7 @@ public class AccountActivity extends AppCompatActivity {
     private void showLanguageDialog() {
         View language_alert = LayoutInflater.from(this).inflate(R.layout.activity_choosing_language_dialog,
                 null);
-        AlertDialog alertDialog = new AlertDialog.Builder(this).a();
+        AlertDialog alertDialog = new AlertDialog.Builder(this).addConverterFactory();
         alertDialog.setView(language_alert);
         LinearLayout english = (LinearLayout) language_alert.findViewById(R.id.alert_english);
         LinearLayout malay = (LinearLayout) language_alert.findViewById(R.id.alert_malay);

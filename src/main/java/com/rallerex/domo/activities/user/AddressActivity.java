@@ -26,7 +26,7 @@ import com.rallerex.domo.R;
 import com.rallerex.domo.activities.common.LoginActivity;
 import com.rallerex.domo.activities.domoV2.MapsWithSearchActivity;
 import com.rallerex.domo.models.objects.UserAddress;
-import com.rallerex.domo.models.requests.UserAddressRequest2;
+import com.rallerex.domo.models.requests.UserAddressCreateRequest;
 import com.rallerex.domo.models.requests.UserAuthRequest;
 import com.rallerex.domo.models.requests.UserTokenRequest;
 import com.rallerex.domo.models.responses.StatusResponse;
@@ -240,7 +240,7 @@ public class AddressActivity extends AppCompatActivity {
                     // latitude and longitude are read when Add is clicked, not when the popup is
                     // built. Values assigned after showAddAddressPopup returns are therefore still
                     // sent.
-                    UserAddressRequest2 request = new UserAddressRequest2(getString(R.string.api_key), userSession.getUser().getUserId(), name.getText().toString(), addressNew.getText().toString(), district, latitude, longitude);
+                    UserAddressCreateRequest request = new UserAddressCreateRequest(getString(R.string.api_key), userSession.getUser().getUserId(), name.getText().toString(), addressNew.getText().toString(), district, latitude, longitude);
                     Call<StatusResponse> call = domoApi.addUserAddress(request);
                     call.enqueue(new Callback<StatusResponse>() {
                         @Override
@@ -456,7 +456,7 @@ public class AddressActivity extends AppCompatActivity {
 
             DomoApi domoApi = apiClient.create(DomoApi.class);
             UserTokenRequest request = new UserTokenRequest(getString(R.string.api_key), userSession.getUser().getUserId());
-            Call<StatusResponse> call = domoApi.checkUserStatus(request);
+            Call<StatusResponse> call = domoApi.checkUser(request);
             // The token is checked on every open. A status other than "1" logs the user out and
             // replaces the whole task with the login screen. A 220 also logs out but keeps this
             // screen open.

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.rallerex.domo.R;
-import com.rallerex.domo.models.requests.UserAddressRequest2;
+import com.rallerex.domo.models.requests.UserAddressCreateRequest;
 import com.rallerex.domo.models.responses.StatusResponse;
 
 import api.DomoApi;
@@ -143,7 +143,7 @@ public class AddressNewActivity extends AppCompatActivity {
                 // The request is built fresh on every tap, so pressing the button twice sends two
                 // add requests.
                 Call<StatusResponse> statusRequest = retrofitBuilder.create(DomoApi.class)
-                        .addUserAddress(new UserAddressRequest2(getString(R.string.api_key), sessionManager.getUser().getUserId(), addressNameInput.getText().toString(), addressInput.getText().toString(), districtId, latitude, longitude));
+                        .addUserAddress(new UserAddressCreateRequest(getString(R.string.api_key), sessionManager.getUser().getUserId(), addressNameInput.getText().toString(), addressInput.getText().toString(), districtId, latitude, longitude));
                 System.out.println(addressNameInput.getText().toString());
                 System.out.println(addressInput.getText().toString());
                 statusRequest.enqueue(new Callback<StatusResponse>() {

@@ -306,7 +306,7 @@ public class ViewMerchantDetailsActivity extends AppCompatActivity {
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(DomoApi.class)
-                    .getOrderSummary(new ProductOrderRequest(
+                    .getOrderPriceV4(new ProductOrderRequest(
                             context.getString(R.string.api_key),
                             session.getUser().getUserId(),
                             session.getProductIds(merchantId),

@@ -15,7 +15,6 @@ import com.rallerex.domo.groupOrder.GroupOrderDetails;
 
 import java.util.List;
 
-import grouporder.GroupOrderItem;
 
 /**
  * Lists group orders for one merchant; tapping a row opens GroupOrderDetails for that group.
