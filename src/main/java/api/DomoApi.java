@@ -302,7 +302,7 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/merchants/address/view")
-    Call<StoreAddress[]> getMerchantAddresses(@Body MerchantTokenRequest merchantTokenRequest);
+    Call<UserAddress[]> getMerchantAddresses(@Body MerchantTokenRequest merchantTokenRequest);
 
     /**
      * Paths under "/payments/" have no version segment, unlike most paths here.
@@ -348,7 +348,7 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/reservations/merchant/details/view")
-    Call<DineInReservation> getMerchantReservationDetails(@Body UserTokenRequest3 userTokenRequest3);
+    Call<DineInReservation> getMerchantReservationDetails(@Body com.rallerex.domo.models.requests.ReservationRequest2 userTokenRequest3);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/reservations/merchant/date_time/update")
@@ -419,7 +419,7 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/merchants/address/add")
-    Call<StatusResponse> addMerchantAddress(@Body AddressUpdateRequest addressUpdateRequest);
+    Call<StatusResponse> addMerchantAddress(@Body com.rallerex.domo.models.requests.StoreCreateRequest addressUpdateRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/payments/hash")
@@ -525,7 +525,7 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/merchants/store/open_check")
-    Call<StoreOperatingHours> checkStoreOpen(@Body MerchantScheduleRequest merchantScheduleRequest);
+    Call<StoreOperatingHours> checkStoreOpen(@Body com.rallerex.domo.models.requests.MerchantPriceRequest merchantScheduleRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/reservations/customer/details/view")
@@ -793,7 +793,7 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/domogo/orders/place")
-    Call<MessageResponse> placeDomogoOrder(@Body DeliveryBookingRequest deliveryBookingRequest);
+    Call<MessageResponse> placeDomogoOrder(@Body com.rallerex.domo.models.requests.StripePaymentRequest deliveryBookingRequest);
 
     /**
      * This is the same path as getUserProfile, but the reply is parsed as VendorProfile

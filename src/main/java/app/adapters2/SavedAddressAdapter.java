@@ -31,7 +31,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
-import httpclient.HttpClientFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Lists saved addresses for choosing a delivery address in DeliveryFormPickupActivity, with a
@@ -76,15 +76,15 @@ public class SavedAddressAdapter extends RecyclerView.Adapter<SavedAddressAdapte
                         .setTopColorRes(R.color.domoblue)
                         .setButtonsColorRes(R.color.domoblue)
                         .setTopTitleColor(R.color.white)
-                        .setTitle("Delete This Address?")
-                        .setSubtitle(item.getName())
+                        .setTopTitle("Delete This Address?")
+                        .setTitle(item.getName())
                         .setMessage(item.getAddress())
                         .setPositiveButton("CONFIRM", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Retrofit.Builder apiClientBuilder = new Retrofit.Builder();
                                 // A new API client is built for each delete confirmation.
-                                apiClientBuilder.baseUrl(context.getString(R.string.base_url)).client(HttpClientFactory.getClient());
+                                apiClientBuilder.baseUrl(context.getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create());
                                 DomoApi domoGoService = apiClientBuilder.build().create(DomoApi.class);
 
                                 // The user token comes from the stored user, so getUser() must be

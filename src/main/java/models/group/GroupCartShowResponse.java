@@ -3,7 +3,6 @@ package models.group;
 import java.util.Arrays;
 
 import com.google.gson.annotations.SerializedName;
-import groups.GroupCartUser;
 
 /**
  * Maps the cart JSON; total_price stays a String with no parsing.

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.Arrays;
 
 import com.google.gson.annotations.SerializedName;
-import groups.GroupMember;
 
 /**
  * Serializable, so every field type, including GroupMember, must also serialize.

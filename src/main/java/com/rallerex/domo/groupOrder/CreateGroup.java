@@ -20,9 +20,10 @@ import com.rallerex.domo.models.objects.UserAddress;
 import com.rallerex.domo.models.requests.UserAuthRequest;
 
 import api.DomoApi;
-import client.HttpClientFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import app.db.DatabaseHelper;
 import helpers.CartPreferences;
+import models.group.GroupCreateResponse;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
@@ -72,14 +73,14 @@ public class CreateGroup extends AppCompatActivity {
     public void loadAddresses() {
         Retrofit apiClient = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .client(HttpClientFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         DomoApi apiOptions = apiClient.create(DomoApi.class);
         // This call goes to base_url, while every group call in this package uses base_url_test.
         apiOptions.getUserAddresses(new UserAuthRequest(getString(R.string.api_key_test),authToken)).enqueue(new Callback<UserAddress[]>() {
             @Override
-            public void onSuccess(Call<UserAddress[]> apiCall, final Response<UserAddress[]> apiResponse) {
+            public void onResponse(Call<UserAddress[]> apiCall, final Response<UserAddress[]> apiResponse) {
                 System.out.println(apiResponse.code());
                  System.out.println("Ani!");
                 // Only a 200 fills the spinner; any other status leaves it empty and shows no
@@ -119,13 +120,13 @@ public class CreateGroup extends AppCompatActivity {
     public void createGroup() {
         Retrofit apiClient = new Retrofit.Builder()
                     .baseUrl(getString(R.string.base_url_test))
-                    .client(HttpClientFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
             GroupOrderApi apiOptions = apiClient.create(GroupOrderApi.class);
             apiOptions.createGroup(new GroupCreateRequest(activityContext, groupName, description, authToken)).enqueue(new Callback<GroupCreateResponse>() {
                 @Override
-                public void onSuccess(Call<GroupCreateResponse> apiCall, final Response<GroupCreateResponse> apiResponse) {
+                public void onResponse(Call<GroupCreateResponse> apiCall, final Response<GroupCreateResponse> apiResponse) {
                     System.out.println("=== response GetGroupCreateResponse 11 " + apiResponse);
                     GroupCreateResponse loignresponse = apiResponse.body();
                     // Only a 200 shows the dialog and schedules the redirect; other statuses are

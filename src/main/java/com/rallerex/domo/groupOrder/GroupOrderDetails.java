@@ -18,11 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.domoV2.ViewStoreV2Activity;
 
-import adapters.MembersAdapter;
-import adapters.OrderAdapter;
-import client.HttpClientFactory;
+import com.rallerex.domo.groupOrder.Adapter.MembersAdapter;
+import com.rallerex.domo.groupOrder.Adapter.OrderAdapter;
+import retrofit2.converter.gson.GsonConverterFactory;
 import helpers.CartPreferences;
-import models.GroupMember;
+import models.group.GroupCartShowResponse;
+import models.group.GroupDetailResponse;
+import models.group.GroupMember;
+import models.group.GroupUserAddResponse;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
@@ -157,13 +160,13 @@ public class GroupOrderDetails extends AppCompatActivity {
     public void addMember() {
         Retrofit apiClient = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url_test))
-                .client(HttpClientFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         GroupOrderApi apiOptions = apiClient.create(GroupOrderApi.class);
         apiOptions.addUser(new GroupUserAddRequest(activityContext, groupId, loadingHelper.phoneInput.getText().toString())).enqueue(new Callback<GroupUserAddResponse>() {
             @Override
-            public void onSuccess(Call<GroupUserAddResponse> apiCall, final Response<GroupUserAddResponse> apiResponse) {
+            public void onResponse(Call<GroupUserAddResponse> apiCall, final Response<GroupUserAddResponse> apiResponse) {
                 System.out.println("=== response GetGroupUserAddResponse " + apiResponse);
                 GroupUserAddResponse grouppAddResponse = apiResponse.body();
                 // A 200 means the number matched a user, so the result is shown and the button
@@ -231,25 +234,25 @@ public class GroupOrderDetails extends AppCompatActivity {
     public void loadGroupDetails() {
         Retrofit apiClient = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url_test))
-                .client(HttpClientFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         GroupOrderApi apiOptions = apiClient.create(GroupOrderApi.class);
         apiOptions.getGroupDetail(new GroupDetailRequest(activityContext, groupId)).enqueue(new Callback<GroupDetailResponse>() {
             @Override
-            public void onSuccess(Call<GroupDetailResponse> apiCall, final Response<GroupDetailResponse> apiResponse) {
+            public void onResponse(Call<GroupDetailResponse> apiCall, final Response<GroupDetailResponse> apiResponse) {
                 System.out.println("=== response GetGroupDetailResponse " + apiResponse);
                 GroupDetailResponse groupDetailResponse = apiResponse.body();
                 if (apiResponse.code() == 200) {
                     // Overwrites the extras-supplied groupId with the server's value for later
                     // requests.
-                    groupId = groupDetailResponse.getGroupId();
-                    groupOrderId = groupDetailResponse.getGroupOrderId();
-                    groupName =groupDetailResponse.getGroupName();
-                    groupDescription=groupDetailResponse.getGroupDescription();
-                    vendorName=groupDetailResponse.getVendorName();
-                    cutoffTime=groupDetailResponse.getCutoffTime();
-                    timerText=groupDetailResponse.getTimerText();
+                    groupId = groupDetailResponse.getId();
+                    groupOrderId = groupDetailResponse.getOrderId();
+                    groupName =groupDetailResponse.getName();
+                    groupDescription=groupDetailResponse.getDescription();
+                    vendorName=groupDetailResponse.getStoreName();
+                    cutoffTime=groupDetailResponse.getCutOffTime();
+                    timerText=groupDetailResponse.getCutOffTimer();
                     System.out.println("=== grouporderid  " + groupOrderId);
 
                     groupNameView.setText(groupName);
@@ -262,9 +265,9 @@ public class GroupOrderDetails extends AppCompatActivity {
 
                     // Each pass overwrites the member* fields, so after the loop they hold only
                     // the last member; members stays empty.
-                    for (int i=0;i<groupDetailResponse.getMembers().length;i++) {
+                    for (int i=0;i<groupDetailResponse.getUsers().length;i++) {
 
-                        GroupMember temp_member = groupDetailResponse.getMembers()[i];
+                        GroupMember temp_member = groupDetailResponse.getUsers()[i];
 
                         memberName=temp_member.getName();
                         memberPhone=temp_member.getPhone();
@@ -274,9 +277,9 @@ public class GroupOrderDetails extends AppCompatActivity {
                     }
 
                     // Counts members from the response array, e.g. 3 members gives "Members(3)".
-                    int member_num = groupDetailResponse.getMembers().length;
+                    int member_num = groupDetailResponse.getUsers().length;
                     memberCountView.setText("Members(" + String.valueOf(member_num) + ")");
-                    memberAdapter = new MembersAdapter(activityContext, Arrays.asList(groupDetailResponse.getMembers()));
+                    memberAdapter = new MembersAdapter(activityContext, Arrays.asList(groupDetailResponse.getUsers()));
                     membersList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                     membersList.setAdapter(memberAdapter);
 
@@ -341,7 +344,7 @@ public class GroupOrderDetails extends AppCompatActivity {
     public void loadCart() {
         Retrofit apiClient = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url_test))
-                .client(HttpClientFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         GroupOrderApi apiOptions = apiClient.create(GroupOrderApi.class);
@@ -350,7 +353,7 @@ public class GroupOrderDetails extends AppCompatActivity {
         System.out.println("=== GetGroupCartShowRequest groupId " + groupId);
         groupcartCall.enqueue(new Callback<GroupCartShowResponse>() {
             @Override
-            public void onSuccess(Call<GroupCartShowResponse> apiCall, final Response<GroupCartShowResponse> apiResponse) {
+            public void onResponse(Call<GroupCartShowResponse> apiCall, final Response<GroupCartShowResponse> apiResponse) {
                 System.out.println("=== response GetGroupCartShowResponse " + apiResponse);
                 GroupCartShowResponse groupCartShowResponse = apiResponse.body();
                 if (apiResponse.code() == 200) {
@@ -359,7 +362,7 @@ public class GroupOrderDetails extends AppCompatActivity {
                     orderList.setVisibility(View.VISIBLE);
 
                     // A 200 with null items makes Arrays.asList throw.
-                    orderAdapter = new OrderAdapter(activityContext, Arrays.asList(groupCartShowResponse.getItems()));
+                    orderAdapter = new OrderAdapter(activityContext, Arrays.asList(groupCartShowResponse.getUsers()));
                     orderList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                     orderList.setAdapter(orderAdapter);
                     }

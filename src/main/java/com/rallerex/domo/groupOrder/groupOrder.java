@@ -13,8 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rallerex.domo.R;
 import com.rallerex.domo.groupOrder.Adapter.Adapter_GroupOrder;
 
-import client.HttpClientFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import app.db.DatabaseHelper;
+import models.group.GroupOrderItem;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
@@ -42,14 +43,14 @@ public class groupOrder extends AppCompatActivity {
     public void loadGroups() {
         Retrofit apiClient = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url_test))
-                .client(HttpClientFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         GroupOrderApi apiOptions = apiClient.create(GroupOrderApi.class);
         // The second argument is a fixed "1"; the stored authToken is not sent with this request.
         apiOptions.getGroups(new GroupShowRequest(activityContext, "1")).enqueue(new Callback<GroupOrderItem[]>() {
             @Override
-            public void onSuccess(Call<GroupOrderItem[]> apiCall, final Response<GroupOrderItem[]> apiResponse) {
+            public void onResponse(Call<GroupOrderItem[]> apiCall, final Response<GroupOrderItem[]> apiResponse) {
                 System.out.println("=== response GetGroupShowResponse 11 " + apiResponse);
                 GroupOrderItem[] groupShowResponse = apiResponse.body();
                 // Only a 200 fills the list; other statuses leave it empty without a message.

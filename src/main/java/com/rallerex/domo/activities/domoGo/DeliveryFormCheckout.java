@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.DatabaseHelper;
 import api.DomoApi;
+import helpers.CartHelper;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.user.AccountActivitiesActivity;
 import com.rallerex.domo.activities.user.StoresViewAllActivity;

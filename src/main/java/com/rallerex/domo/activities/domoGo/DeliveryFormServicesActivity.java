@@ -180,7 +180,7 @@ public class DeliveryFormServicesActivity extends AppCompatActivity {
 
         Retrofit.Builder mRetrofit = new Retrofit.Builder();
         Retrofit retrofit = mRetrofit.baseUrl(getString(R.string.url_v2))
-                .addConverterFactory(a_2.f()).build();
+                .addConverterFactory(GsonConverterFactory.create()).build();
 
 
         //Merchant Profile
@@ -260,7 +260,7 @@ public class DeliveryFormServicesActivity extends AppCompatActivity {
                                     if (session.countProductsByStore(merchantId) > 0) {
                                         Retrofit.Builder mRetrofit = new Retrofit.Builder();
                                         Retrofit s = mRetrofit.baseUrl(getString(R.string.url_v2))
-                                                .addConverterFactory(a_2.f()).build();
+                                                .addConverterFactory(GsonConverterFactory.create()).build();
                                         DomoApi mDomoApi = s.create(DomoApi.class);
                                         // The priced summary itself is not used; a 200 only gates
                                         // navigation, and the cart screen is handed the raw

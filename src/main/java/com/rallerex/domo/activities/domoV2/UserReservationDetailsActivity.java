@@ -126,26 +126,26 @@ public class UserReservationDetailsActivity extends AppCompatActivity {
 
                     // If getPax returns a number rather than a string, setText would take it as a
                     // resource id; this depends on the model's return type.
-                    paxText.setText(reservation.getPax());
-                    vendorNameText.setText(reservation.getVendorName());
+                    paxText.setText(reservation.getPaxNum());
+                    vendorNameText.setText(reservation.getMerchant());
                     dateText.setText(reservation.getDate());
-                    timeText.setText(reservation.getTime());
-                    feeText.setText(reservation.getFee());
+                    timeText.setText(reservation.getTimeSlot());
+                    feeText.setText(reservation.getReservationFee());
 
                     // Pending is checked first, so a pending reservation never shows as accepted.
                     // Any other combination leaves the status text as it is in the layout. A null
                     // status or acceptance status would throw here.
-                    if (reservation.getStatus().equals("Pending")) {
+                    if (reservation.getReserveStatus().equals("Pending")) {
 
                         statusText.setText(R.string.reserve_status);
                         statusText.setBackground(context.getResources().getDrawable(R.drawable.roundtangle_red));
 
-                    } else if (reservation.getAcceptanceStatus().equals("Accepted")) {
+                    } else if (reservation.getReserveStatus().equals("Accepted")) {
 
                         statusText.setText(R.string.reserve_status_accepted);
                         statusText.setBackground(context.getResources().getDrawable(R.drawable.roundtanlge_green));
                     }
-                    addressText.setText(reservation.getAddress());
+                    addressText.setText(reservation.getDineInAddress());
                 }
             }
 

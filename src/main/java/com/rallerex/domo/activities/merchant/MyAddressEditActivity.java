@@ -18,7 +18,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.rallerex.domo.R;
-import com.rallerex.domo.activities.common.MapsActivity;
+import com.rallerex.domo.activities.domoV2.MapsWithSearchActivity;
+import com.rallerex.domo.activities.domoV2merchant.MerchantAddressesV2Activity;
 import com.rallerex.domo.models.requests.AddressSaveRequest;
 import com.rallerex.domo.models.responses.StatusResponse;
 
@@ -59,9 +60,9 @@ public class MyAddressEditActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // CLEAR_TOP brings back an existing MyAddressActivity, removing the activities above it,
+        // CLEAR_TOP brings back an existing MerchantAddressesV2Activity, removing the activities above it,
         // so the address list is reloaded instead of a second copy being stacked.
-        Intent intent = new Intent(this, MyAddressActivity.class);
+        Intent intent = new Intent(this, MerchantAddressesV2Activity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
@@ -110,12 +111,12 @@ public class MyAddressEditActivity extends AppCompatActivity {
 
         System.out.println("default "+ defaultAddress);
         // The current text of the input fields is forwarded, not the values first received, so
-        // edits survive the trip to the map and back. "fromWhere" tells MapsActivity which screen
+        // edits survive the trip to the map and back. "fromWhere" tells MapsWithSearchActivity which screen
         // to return to.
         mapButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MyAddressEditActivity.this, MapsActivity.class);
+                Intent intent = new Intent(MyAddressEditActivity.this, MapsWithSearchActivity.class);
                 intent.putExtra("latitude", latitude);
                 intent.putExtra("longitude", longitude);
                 intent.putExtra("id", addressId);
@@ -124,6 +125,7 @@ public class MyAddressEditActivity extends AppCompatActivity {
                 intent.putExtra("district_id", districtId);
                 intent.putExtra("default_address",defaultAddress);
                 intent.putExtra("fromWhere", "editButtonMerchant");
+                intent.putExtra("from", "editButtonMerchant");
                 startActivity(intent);
             }
         });
@@ -268,7 +270,7 @@ public class MyAddressEditActivity extends AppCompatActivity {
                         // 200 returns to a fresh address list and closes this screen. 428 means
                         // required fields are missing. Any other status shows nothing.
                         if (response.code() == 200) {
-                            Intent intent = new Intent(MyAddressEditActivity.this, MyAddressActivity.class);
+                            Intent intent = new Intent(MyAddressEditActivity.this, MerchantAddressesV2Activity.class);
                             MyAddressEditActivity.this.finish();
                             startActivity(intent);
                         }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.rallerex.domo.R;
+import com.rallerex.domo.activities.domoV2merchant.MerchantAddressesV2Activity;
 import com.rallerex.domo.models.requests.StoreCreateRequest;
 import com.rallerex.domo.models.responses.StatusResponse;
 
@@ -174,7 +175,7 @@ public class MyAddressNewActivity extends AppCompatActivity {
                         // 200 reopens the address list and closes this screen. 428 means required
                         // fields are missing. Any other status shows nothing.
                         if (response.code() == 200) {
-                            Intent intent = new Intent(MyAddressNewActivity.this, MyAddressActivity.class);
+                            Intent intent = new Intent(MyAddressNewActivity.this, MerchantAddressesV2Activity.class);
                             MyAddressNewActivity.this.finish();
                             startActivity(intent);
                         }

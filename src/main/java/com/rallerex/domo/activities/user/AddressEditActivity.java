@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.rallerex.domo.R;
-import com.rallerex.domo.activities.common.MapsActivity;
+import com.rallerex.domo.activities.domoV2.MapsWithSearchActivity;
 import com.rallerex.domo.models.requests.AddressSaveRequest2;
 import com.rallerex.domo.models.responses.StatusResponse;
 
@@ -114,7 +114,7 @@ public class AddressEditActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AddressEditActivity.this, MapsActivity.class);
+                Intent intent = new Intent(AddressEditActivity.this, MapsWithSearchActivity.class);
                 intent.putExtra("latitude",latitude);
                 intent.putExtra("longitude",longitude);
                 intent.putExtra("id", addressId);
@@ -123,6 +123,7 @@ public class AddressEditActivity extends AppCompatActivity {
                 intent.putExtra("district_id", districtId);
                 intent.putExtra("default_address", defaultAddress);
                 intent.putExtra("fromWhere", "editButtonUser");
+                intent.putExtra("from", "editButtonUser");
 
                 startActivity(intent);
             }

@@ -247,8 +247,8 @@ public class AddressEditV2Activity extends AppCompatActivity {
 
                 Retrofit retrofitBuilder = new Retrofit.Builder()
                         .baseUrl(context.getString(R.string.base_url))
-                        .a(a_2.f())
-                        .d();
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build();
 
                 // The request reads the name and address from the text fields, but latitude and
                 // longitude are the unchanged intent values.

@@ -135,8 +135,8 @@ public class AddressNewActivity extends AppCompatActivity {
 
                 Retrofit retrofitBuilder = new Retrofit.Builder()
                         .baseUrl(getString(R.string.base_url))
-                        .a(a_2.f())
-                        .d();
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build();
 
                 System.out.println(latitude);
                 System.out.println(longitude);

@@ -15,6 +15,8 @@ import com.rallerex.domo.groupOrder.GroupOrderDetails;
 
 import java.util.List;
 
+import models.group.GroupOrderItem;
+
 
 /**
  * Lists group orders for one merchant; tapping a row opens GroupOrderDetails for that group.
@@ -62,13 +64,13 @@ public class Adapter_GroupOrder extends RecyclerView.Adapter<Adapter_GroupOrder.
         // moment, not a later one.
         final GroupOrderItem item= items.get(position);
 
-        holder.groupName.setText(item.getGroupName());
+        holder.groupName.setText(item.getName());
         holder.description.setText(item.getDescription());
-        holder.vendorName.setText(item.getVendorName());
+        holder.vendorName.setText(item.getStoreName());
         // deliveryTime is found in the holder but never set here, so a recycled row keeps whatever
         // text the layout or earlier binding left.
-        holder.deliveryLocation.setText(item.getDeliveryLocation());
-        holder.cutoffTime.setText(item.getCutoffTime());
+        holder.deliveryLocation.setText(item.getAddress());
+        holder.cutoffTime.setText(item.getCutOffTime());
 
         // open the details screen of the tapped group
         holder.detailsLayout.setOnClickListener(new View.OnClickListener() {
