@@ -64,16 +64,16 @@ public class PushReceiver extends BroadcastReceiver {
         NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         Bitmap largeIcon = BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.ic_launcher);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx,"domo_channel")
-                .u(2131230976)
+                .setSmallIcon(2131230976)
                 .setSound(soundUri)
-                .s(2)
-                .w(new NotificationCompat.BigTextStyle()
+                .setPriority(2)
+                .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(message))
                 .setLargeIcon(largeIcon)
-                .x(title)
-                .j(title)
-                .i(message)
-                .e(true);
+                .setTicker(title)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true);
 
         // Channels exist only from Android O on; older versions take the sound from the builder
         // instead.
@@ -81,7 +81,7 @@ public class PushReceiver extends BroadcastReceiver {
 
             // A channel's sound is fixed once created, so it is only set up the first time.
             if (notificationManager.getNotificationChannel(channelId) == null) {
-                builder.k(1);
+                builder.setDefaults(1);
 
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -103,7 +103,7 @@ public class PushReceiver extends BroadcastReceiver {
 
             // FLAG_ONE_SHOT lets the pending intent fire once; request code 0 means each post
             // reuses the same one.
-            builder.h(PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
+            builder.setContentIntent(PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
 
             // The fixed id 1 makes each new push replace the previous notification.
             notificationManager.notify(1, builder.baseUrl());

@@ -37,7 +37,7 @@ import com.rallerex.domo.models.responses.VendorProfile;
 import api.DomoApi;
 import retrofit2.converter.gson.GsonConverterFactory;
 import app.db.DatabaseHelper;
-import dialog.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
@@ -199,16 +199,16 @@ public class BiometricSetting extends AppCompatActivity {
                                         // the dialog's confirm button runs its callback.
                                         if(response.code() == 200){
                                             BiometricStatusResponse biometricStatusResponse = response.body();
-                                            MessageDialog messageDialog = new MessageDialog(BiometricSetting.this, 0);
+                                            SweetAlertDialog messageDialog = new SweetAlertDialog(BiometricSetting.this, 0);
                                             messageDialog.getProgressHelper().setBarColor(R.color.green);
                                             messageDialog.setCustomImage(R.drawable.ic_baseline_gpp_good_100);
                                             messageDialog.setTitleText(getString(R.string.biometric_enroll_success));
                                             messageDialog.setContentText(getString(R.string.biometric_enroll_success_message));
                                             messageDialog.setCancelable(false);
                                             messageDialog.setConfirmText(getString(android.R.string.ok));
-                                            messageDialog.setConfirmClickListener(new MessageDialog.ButtonCallback() {
+                                            messageDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
-                                                public void onClick(MessageDialog dialog) {
+                                                public void onClick(SweetAlertDialog dialog) {
                                                     SharedPreferences.Editor editor = bioPrefs.edit();
                                                     editor.putString("userBio",biometricStatusResponse.getBiometricHash());
                                                     // commit() writes synchronously, so the hash is on

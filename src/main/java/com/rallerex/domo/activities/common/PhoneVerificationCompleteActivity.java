@@ -201,10 +201,10 @@ public class PhoneVerificationCompleteActivity extends AppCompatActivity {
                         // Parsing first with an empty region and then deriving a region from the
                         // result only works for numbers in international "+" form. Otherwise the
                         // outer catch leaves isPossible true and nothing further happens.
-                        String regionCode = phoneUtil.q(phoneUtil.G(number, "").c());
+                        String regionCode = phoneUtil.getRegionCodeForCountryCode(phoneUtil.parse(number, "").getCountryCode());
                         try {
-                            Phonenumber.PhoneNumber phone_number = phoneUtil.G(phoneNumber.toString(), regionCode);
-                            isPossible = !phoneUtil.u(phone_number);
+                            Phonenumber.PhoneNumber phone_number = phoneUtil.parse(phoneNumber.toString(), regionCode);
+                            isPossible = !phoneUtil.isValidNumber(phone_number);
                         } catch (NumberParseException e) {
                             System.err.println("NumberParseException was thrown: " + e.toString());
                         }
