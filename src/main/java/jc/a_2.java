@@ -1,13 +1,14 @@
 package jc;
 
-import ic.b_2;
-import ic.e_2;
+import com.gun0912.tedpermission.PermissionBuilder;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermissionResult;
 
 import java.util.List;
 
-import oe.k_2;
-import oe.l_2;
-import oe.n_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 public class a_2 {
 
@@ -15,26 +16,26 @@ public class a_2 {
         return new a_3();
     }
 
-    public static class a_3 extends ic.a_2<a_3> {
+    public static class a_3 extends PermissionBuilder<a_3> {
 
-        public k_2<e_2> e() {
-            return k_2.b(new n_2<e_2>() {
+        public Single<TedPermissionResult> e() {
+            return Single.create(new SingleOnSubscribe<TedPermissionResult>() {
 
                 @Override
-                public void a(l_2<e_2> emitter) {
-                    b_2 callback = new b_2() {
+                public void subscribe(SingleEmitter<TedPermissionResult> emitter) {
+                    PermissionListener callback = new PermissionListener() {
 
                         @Override
-                        public void a() {
+                        public void onPermissionGranted() {
                             // No ids were delivered on this path, so the result wraps null rather
                             // than an empty list.
-                            e_2 result = new e_2(null);
+                            TedPermissionResult result = new TedPermissionResult(null);
                             emitter.onSuccess(result);
                         }
 
                         @Override
-                        public void b(List<String> ids) {
-                            e_2 result = new e_2(ids);
+                        public void onPermissionDenied(List<String> ids) {
+                            TedPermissionResult result = new TedPermissionResult(ids);
                             emitter.onSuccess(result);
                         }
                     };
@@ -43,8 +44,8 @@ public class a_2 {
                     // arrives synchronously still reaches the emitter; a throw from either call
                     // becomes an error instead.
                     try {
-                        a_3.this.b(callback);
-                        a_3.this.a();
+                        a_3.this.setPermissionListener(callback);
+                        a_3.this.checkPermissions();
                     } catch (Exception e) {
                         emitter.onError(e);
                     }

@@ -5,12 +5,17 @@ import java.io.Serializable;
 /**
  * Holds a value fixed at construction; toString prints "null" for a null value.
  */
-public final class d_2<T> implements i_2<T>, Serializable {
+public final class d_2<T> implements kotlin.Lazy<T>, Serializable {
     private final T value;
 
     @Override
     public T getValue() {
         return this.value;
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return true;
     }
 
     @Override

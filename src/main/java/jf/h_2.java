@@ -6,8 +6,8 @@ final class h_2 {
     private h_2() {
     }
 
-    public static final g_2 a() {
-        // Builds a new g_2 from the constants 1, 9, 10 on every call.
-        return new g_2(1, 9, 10);
+    public static final kotlin.KotlinVersion a() {
+        // Builds a new KotlinVersion from the constants 1, 9, 10 on every call.
+        return new kotlin.KotlinVersion(1, 9, 10);
     }
 }

@@ -1,10 +1,10 @@
 package jf;
 
-public final class j_2 extends l_2 {
+public final class j_2 {
     /**
-     * Delegates directly to k_2.a with the function unchanged.
+     * Delegates directly to kotlin.LazyKt.lazy with the function unchanged.
      */
-    public static i_2 a(uf.a_2 function) {
-        return k_2.a(function);
+    public static kotlin.Lazy a(kotlin.jvm.functions.Function0 function) {
+        return kotlin.LazyKt.lazy(function);
     }
 }

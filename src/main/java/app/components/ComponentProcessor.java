@@ -1,30 +1,30 @@
 package app.components;
 
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentRegistrar;
+import com.google.firebase.components.ComponentRegistrarProcessor;
+import com.google.firebase.tracing.FirebaseTrace;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import app.componentapi.ComponentContainer;
-import app.componentapi.ComponentDefinition;
-import app.componentapi.ComponentRegistrar2;
 
 /**
  * Wraps the factory of each named component so that its creation runs inside a trace section
  * tagged with that name. Unnamed components pass through unchanged.
  */
-public class ComponentProcessor implements ComponentRegistrar2  {
+public class ComponentProcessor implements ComponentRegistrarProcessor  {
   @Override
-  public List<ComponentDefinition<?>> processRegistrar(
+  public List<Component<?>> processRegistrar(
           ComponentRegistrar componentRegistrar) {
-    List<ComponentDefinition<?>> output = new ArrayList<>();
+    List<Component<?>> output = new ArrayList<>();
 
-    for (ComponentDefinition<?> component : componentRegistrar.getComponents()) {
+    for (Component<?> component : componentRegistrar.getComponents()) {
       final String tag = component.getName();
       // Captures the unwrapped definition so the new factory calls the old factory, not itself.
-      final ComponentDefinition<?> definition = component;
+      final Component<?> definition = component;
       if (tag != null) {
-        component = component.withFactory(
+        component = ((Component<Object>) component).withFactory(
                 container -> {
                   return runWithTrace(tag, definition, container);
                 });
@@ -35,14 +35,14 @@ public class ComponentProcessor implements ComponentRegistrar2  {
   }
 
   private static Object runWithTrace(
-          String tag, ComponentDefinition<?> definition, ComponentContainer container) {
+          String tag, Component<?> definition, ComponentContainer container) {
     try {
-      TraceSection.begin(tag);
+      FirebaseTrace.pushTrace(tag);
       // The finally block ends the section even when the factory throws, so begin and end stay
       // paired.
       return definition.getFactory().create(container);
     } finally {
-      TraceSection.end();
+      FirebaseTrace.popTrace();
     }
   }
 }

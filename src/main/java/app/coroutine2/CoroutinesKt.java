@@ -1,24 +1,24 @@
 package app.coroutine2;
 
-import runtime.Result;
-import runtime.ResultKt;
-import runtime.UnitObject;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import dispatch.DispatchedContinuationKt;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import intrinsics.IntrinsicsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 public final class CoroutinesKt {
     // Resumes the continuation with the failure, then rethrows it without declaring it
     private static final void resumeWithException(Continuation<?> continuation, Throwable exception) {
         try {
             Result.Companion companion = Result.Companion;
-            continuation.resumeWith(Result.create(ResultKt.createFailure(exception)));
+            continuation.resumeWith(ResultKt.createFailure(exception));
             // Rethrows after resuming, so both the continuation and the caller see the same
             // failure.
             throw exception;
@@ -27,13 +27,13 @@ public final class CoroutinesKt {
         }
     }
 
-    public static final void startCoroutine(Continuation<? super UnitObject> continuation, Continuation<?> failureContinuation) {
+    public static final void startCoroutine(Continuation<? super Unit> continuation, Continuation<?> failureContinuation) {
         try {
             // Starting means resuming the intercepted continuation with Unit, so the first step
             // runs on its dispatcher.
             Continuation intercepted = IntrinsicsKt.intercepted(continuation);
             Result.Companion companion = Result.Companion;
-            DispatchedContinuationKt.resumeCancellable(intercepted, Result.create(UnitObject.INSTANCE), null, 2, null);
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
         } catch (Throwable e) {
             // A failure while starting is delivered to the separate failure continuation, not the
             // one being started.
@@ -41,13 +41,13 @@ public final class CoroutinesKt {
         }
     }
 
-    public static final <R, T> void startCoroutineWithReceiver(Function2<? super R, ? super Continuation<? super T>, ? extends Object> completion, R receiver, Continuation<? super T> continuation, Function1<? super Throwable, UnitObject> cancellationHandler) {
+    public static final <R, T> void startCoroutineWithReceiver(Function2<? super R, ? super Continuation<? super T>, ? extends Object> completion, R receiver, Continuation<? super T> continuation, Function1<? super Throwable, Unit> cancellationHandler) {
         try {
             // The coroutine is created first and then intercepted, so its body starts on the
             // continuation's dispatcher.
             Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(completion, receiver, continuation));
             Result.Companion companion = Result.Companion;
-            DispatchedContinuationKt.resumeCancellableWith(intercepted, Result.create(UnitObject.INSTANCE), cancellationHandler);
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, cancellationHandler);
         } catch (Throwable e) {
             resumeWithException(continuation, e);
         }

@@ -1,9 +1,10 @@
 package app.futures;
 
-import app.base.Checks;
-import app.base.ToStringHelper;
-import app.futuresinternal.FutureCauseHelper;
-import app.futuresinternal.InternalFuture;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
+import com.google.common.util.concurrent.Uninterruptibles;
+import com.google.common.util.concurrent.internal.InternalFutureFailureAccess;
+import com.google.common.util.concurrent.internal.InternalFutures;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
@@ -12,7 +13,7 @@ import java.util.concurrent.Future;
 /**
  * Static helpers for futures.
  */
-public final class FutureUtils extends AbstractFutureUtils {
+public final class FutureUtils {
 
     /**
      * Registers a callback to be called on completion of a future. Callback
@@ -25,12 +26,12 @@ public final class FutureUtils extends AbstractFutureUtils {
                                        Executor callbackExecutor) {
         // A null callback is rejected here, at registration, instead of when the listener later
         // runs on the executor.
-        Checks.checkNotNull(callback);
+        Preconditions.checkNotNull(callback);
         future.addListener(new CallbackRunnable<>(future, callback), callbackExecutor);
     }
 
     /**
-     * Uses FutureValues.getValue to get the value from a Future that was
+     * Uses Uninterruptibles.getUninterruptibly to get the value from a Future that was
      * expected to already be
      * complete.
      *
@@ -39,8 +40,8 @@ public final class FutureUtils extends AbstractFutureUtils {
      */
     public static <V> V getDone(Future<V> future) throws ExecutionException {
         // Only futures that are already completed are accepted.
-        Checks.checkState(future.isDone(), "Future was expected to be done: %s", future);
-        return FutureValues.getValue(future);
+        Preconditions.checkState(future.isDone(), "Future was expected to be done: %s", future);
+        return Uninterruptibles.getUninterruptibly(future);
     }
 
     /**
@@ -59,8 +60,8 @@ public final class FutureUtils extends AbstractFutureUtils {
         @Override
         public void run() {
             // Report a failure stored on the future itself before reading its value.
-            if (future instanceof InternalFuture) {
-                Throwable throwable = FutureCauseHelper.getFailureCause((InternalFuture) future);
+            if (future instanceof InternalFutureFailureAccess) {
+                Throwable throwable = InternalFutures.tryInternalFastPathGetFailure((InternalFutureFailureAccess) future);
                 if (throwable != null) {
                     callback.onFailure(throwable);
                     return;
@@ -85,7 +86,7 @@ public final class FutureUtils extends AbstractFutureUtils {
         @Override
         public String toString() {
             // Only the callback is included in the description.
-            return ToStringHelper.of(this).addValue(callback).toString();
+            return MoreObjects.toStringHelper(this).addValue(callback).toString();
         }
     }
 }

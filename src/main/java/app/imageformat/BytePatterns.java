@@ -1,13 +1,13 @@
 package app.imageformat;
 
-import e4.k_2;
+import com.facebook.common.internal.Preconditions;
 
 import java.io.UnsupportedEncodingException;
 
 public class BytePatterns {
 	/** Returns the ascii representation of String s */
 	public static byte[] toAsciiBytes(String s) {
-		k_2.g(s);
+		Preconditions.checkNotNull(s);
 		try {
 			// An unsupported ASCII charset is wrapped as unchecked, since callers cannot recover.
 			return s.getBytes("ASCII");
@@ -20,8 +20,8 @@ public class BytePatterns {
 	 * Returns whether {@param pattern} is found at exactly {@param offset} in {@param bytes}.
 	 */
 	public static boolean startsWithAt(byte[] bytes, byte[] pattern, int offset) {
-		k_2.g(bytes);
-		k_2.g(pattern);
+		Preconditions.checkNotNull(bytes);
+		Preconditions.checkNotNull(pattern);
 		// A pattern running past the end is no match rather than an index error, e.g. length 4 at
 		// offset 7 in 10 bytes.
 		if (pattern.length + offset > bytes.length) {

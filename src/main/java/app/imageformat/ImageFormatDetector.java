@@ -1,8 +1,10 @@
 package app.imageformat;
 
-import e4.a_2;
-import e4.k_2;
-import e4.o_2;
+import com.facebook.common.internal.ByteStreams;
+import com.facebook.common.internal.Preconditions;
+import com.facebook.common.internal.Throwables;
+import com.facebook.imageformat.DefaultImageFormatChecker;
+import com.facebook.imageformat.ImageFormat;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,10 +20,10 @@ public class ImageFormatDetector {
 	 */
 	private static ImageFormatDetector instance; // singleton
 
-	private final ImageFormat.Checker mDefaultChecker = new DefaultChecker();
+	private final ImageFormat.FormatChecker mDefaultChecker = new DefaultImageFormatChecker();
 
 	/** Extra checkers tried after the default one, if any. */
-	private List<ImageFormat.Checker> mCheckers;
+	private List<ImageFormat.FormatChecker> mCheckers;
 
 	/**
 	 * Largest header size any checker asks for; sized once in the constructor, so checkers added
@@ -60,7 +62,7 @@ public class ImageFormatDetector {
 			return getFormat(inputStream);
 		} catch (final IOException ioe) {
 			// Rethrows the IOException unchecked, so callers need no throws clause.
-			throw o_2.a(ioe);
+			throw Throwables.propagate(ioe);
 		}
 	}
 
@@ -85,25 +87,25 @@ public class ImageFormatDetector {
 	 * @throws IOException If an I/O error has occurred
 	 */
 	private static int readHeader(int desiredCount, InputStream inputStream, byte[] byteBuffer) throws IOException {
-		k_2.g(inputStream);
-		k_2.g(byteBuffer);
+		Preconditions.checkNotNull(inputStream);
+		Preconditions.checkNotNull(byteBuffer);
 
 		// The buffer must hold at least desiredCount bytes, or the read below could overrun it.
-		k_2.b(byteBuffer.length >= desiredCount);
+		Preconditions.checkArgument(byteBuffer.length >= desiredCount);
 
 		// Memorize this stream's beginning so we can return to it.
 		if (inputStream.markSupported()) {
 			try {
 				// The read limit equals the bytes read, so reset stays valid afterwards.
 				inputStream.mark(desiredCount);
-				return a_2.b(inputStream, byteBuffer, 0, desiredCount);
+				return ByteStreams.read(inputStream, byteBuffer, 0, desiredCount);
 			} finally {
 				// Runs even when the read throws, so the caller gets the stream back at its start.
 				inputStream.reset();
 			}
 		} else {
 			// Without mark support the header bytes are consumed and the stream cannot be rewound.
-			return a_2.b(inputStream, byteBuffer, 0, desiredCount);
+			return ByteStreams.read(inputStream, byteBuffer, 0, desiredCount);
 		}
 	}
 
@@ -111,7 +113,7 @@ public class ImageFormatDetector {
 		// Takes the maximum over all checkers, e.g. default 20 and an extra 32 gives 32.
 		mHeaderSize = mDefaultChecker.getHeaderSize();
 		if (mCheckers != null) {
-			for (final ImageFormat.Checker checker : mCheckers) {
+			for (final ImageFormat.FormatChecker checker : mCheckers) {
 				mHeaderSize = Math.max(mHeaderSize, checker.getHeaderSize());
 			}
 		}
@@ -128,7 +130,7 @@ public class ImageFormatDetector {
 	 * @throws IOException if any IO exception
 	 */
 	public ImageFormat detectFormat(final InputStream inputStream) throws IOException {
-		k_2.g(inputStream);
+		Preconditions.checkNotNull(inputStream);
 		// Allocated per call, so concurrent detections never share a buffer.
 		final byte[] imageHeaderBytes = new byte[mHeaderSize];
 		// May be fewer than mHeaderSize for a short stream; checkers get the real count.
@@ -138,7 +140,7 @@ public class ImageFormatDetector {
 		// Null and UNKNOWN both count as no match, so the extra checkers get a turn.
 		if (mainFormat == null || mainFormat == ImageFormat.UNKNOWN) {
 			if (mCheckers != null) {
-				for (final ImageFormat.Checker checker : mCheckers) {
+				for (final ImageFormat.FormatChecker checker : mCheckers) {
 					final ImageFormat format = checker.determineFormat(imageHeaderBytes, headerSize);
 					if (format != null && format != ImageFormat.UNKNOWN) {
 						return format;

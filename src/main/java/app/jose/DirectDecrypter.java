@@ -2,45 +2,46 @@ package app.jose;
 
 import javax.crypto.SecretKey;
 
-import mc.i_2;
-import mc.j_2;
-import mc.l_2;
-import mc.m_2;
-import mc.u_2;
+import com.nimbusds.jose.JOSEException;
+import com.nimbusds.jose.JWEAlgorithm;
+import com.nimbusds.jose.JWECryptoParts;
+import com.nimbusds.jose.JWEEncrypter;
+import com.nimbusds.jose.JWEHeader;
+import com.nimbusds.jose.KeyLengthException;
 
-import qc.o_2;
+import com.nimbusds.jose.crypto.impl.DirectCryptoProvider;
 
 /**
  * Uses the symmetric key from construction as the content key itself, so no encrypted key is
  * passed on to the decryption step.
  */
-public class DirectDecrypter extends o_2 implements l_2 {
+public class DirectDecrypter extends DirectCryptoProvider implements JWEEncrypter {
 
     public DirectDecrypter(SecretKey symmetricKey)
-        throws u_2 {
+        throws KeyLengthException {
 
         super(symmetricKey);
     }
 
     @Override
-    public j_2 b(final m_2 jwpObject, byte[] sharedLogic) throws mc.f_2 {
+    public JWECryptoParts encrypt(final JWEHeader jwpObject, byte[] sharedLogic) throws JOSEException {
 
-        i_2 alg = jwpObject.h();
+        JWEAlgorithm alg = jwpObject.getAlgorithm();
 
-        // Only the i_2.j algorithm is accepted. Any other throws before the key is compared with
+        // Only the JWEAlgorithm.DIR algorithm is accepted. Any other throws before the key is compared with
         // the header.
-        if (! alg.equals(i_2.j)) {
-            throw new mc.f_2(qc.e_2.c(alg, o_2.e));
+        if (! alg.equals(JWEAlgorithm.DIR)) {
+            throw new JOSEException(com.nimbusds.jose.crypto.impl.AlgorithmSupportMessage.unsupportedJWEAlgorithm(alg, SUPPORTED_ALGORITHMS));
         }
 
-        mc.d_2 header = jwpObject.j();
+        com.nimbusds.jose.EncryptionMethod header = jwpObject.getEncryptionMethod();
 
-        // The header's c() value must equal the value derived from this key's encoded bytes.
-        // Otherwise u_2 is thrown and nothing is decrypted.
-        if (header.c() != xc.e_2.f(i().getEncoded())) {
-            throw new u_2(header.c(), header);
+        // The header's cekBitLength() must equal the value derived from this key's encoded bytes.
+        // Otherwise KeyLengthException is thrown and nothing is decrypted.
+        if (header.cekBitLength() != com.nimbusds.jose.util.ByteUtils.safeBitLength(getKey().getEncoded())) {
+            throw new KeyLengthException(header.cekBitLength(), header);
         }
 
-        return qc.l_2.c(jwpObject, sharedLogic, i(), null, g());
+        return com.nimbusds.jose.crypto.impl.ContentCryptoProvider.encrypt(jwpObject, sharedLogic, getKey(), null, getJCAContext());
     }
 }

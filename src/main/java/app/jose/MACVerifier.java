@@ -4,55 +4,56 @@ import java.util.Set;
 
 import javax.crypto.SecretKey;
 
-import mc.q_2;
-import mc.s_2;
-import mc.u_2;
+import com.nimbusds.jose.JOSEException;
+import com.nimbusds.jose.JWSHeader;
+import com.nimbusds.jose.JWSVerifier;
+import com.nimbusds.jose.KeyLengthException;
 
-import qc.m_2;
-import qc.v_2;
+import com.nimbusds.jose.crypto.impl.CriticalHeaderParamsDeferral;
+import com.nimbusds.jose.crypto.impl.MACProvider;
 
 /**
  * Verifies HMAC signatures with a shared secret. The SecretKey constructor uses only the key's
  * encoded bytes.
  */
-public class MACVerifier extends v_2 implements s_2 {
+public class MACVerifier extends MACProvider implements JWSVerifier {
 
-    private final m_2 claimsVerifier = new m_2();
+    private final CriticalHeaderParamsDeferral claimsVerifier = new CriticalHeaderParamsDeferral();
 
-    public MACVerifier(final SecretKey key) throws u_2 {
+    public MACVerifier(final SecretKey key) throws KeyLengthException {
 
         this(key.getEncoded());
     }
 
-    public MACVerifier(final byte[] sharedSecret) throws u_2 {
+    public MACVerifier(final byte[] sharedSecret) throws KeyLengthException {
 
         this(sharedSecret, null);
     }
 
-    public MACVerifier(final byte[] sharedSecret, final Set<String> defCritHeaders) throws u_2 {
+    public MACVerifier(final byte[] sharedSecret, final Set<String> defCritHeaders) throws KeyLengthException {
 
         // Both shorter constructors end here. Their critical-header set is null.
-        super(sharedSecret, v_2.d);
+        super(sharedSecret, SUPPORTED_ALGORITHMS);
 
-        claimsVerifier.e(defCritHeaders);
+        claimsVerifier.setDeferredCriticalHeaderParams(defCritHeaders);
     }
 
     @Override
-    public boolean f(final q_2 jwsObject, final byte[] signingBytes, final xc.c_2 signature) throws mc.f_2 {
+    public boolean verify(final JWSHeader jwsObject, final byte[] signingBytes, final com.nimbusds.jose.util.Base64URL signature) throws JOSEException {
 
         // When the header check fails, false is returned without computing the MAC.
-        if (! claimsVerifier.d(jwsObject)) {
+        if (! claimsVerifier.headerPasses(jwsObject)) {
             return false;
         }
 
         // Compute the MAC of the signing input
-        byte[] computedSignature = qc.s_2.a(
-            v_2.h(jwsObject.h()),
-            i(),
+        byte[] computedSignature = com.nimbusds.jose.crypto.impl.HMAC.compute(
+            getJCAAlgorithmName(jwsObject.getAlgorithm()),
+            getSecret(),
             signingBytes,
-            c().a());
+            getJCAContext().getProvider());
 
         // Compare the computed MAC with the decoded signature
-        return rc.a_2.a(computedSignature, signature.a());
+        return com.nimbusds.jose.crypto.utils.ConstantTimeUtils.areEqual(computedSignature, signature.decode());
     }
 }

@@ -4,21 +4,24 @@ import java.security.interfaces.RSAPublicKey;
 
 import javax.crypto.SecretKey;
 
-import mc.i_2;
-import mc.j_2;
-import mc.l_2;
-import mc.m_2;
+import com.nimbusds.jose.JOSEException;
+import com.nimbusds.jose.JWEAlgorithm;
+import com.nimbusds.jose.JWECryptoParts;
+import com.nimbusds.jose.JWEEncrypter;
+import com.nimbusds.jose.JWEHeader;
 
-import qc.a0_2;
-import qc.b0_2;
-import qc.w_2;
-import qc.x_2;
+import com.nimbusds.jose.crypto.impl.ContentCryptoProvider;
+import com.nimbusds.jose.crypto.impl.RSA1_5;
+import com.nimbusds.jose.crypto.impl.RSA_OAEP;
+import com.nimbusds.jose.crypto.impl.RSA_OAEP_SHA2;
+import com.nimbusds.jose.crypto.impl.RSACryptoProvider;
+import com.nimbusds.jose.util.Base64URL;
 
 /**
  * Wraps the content key with the RSA public key and passes both the key and its wrapped form to
- * qc.l_2.c.
+ * ContentCryptoProvider.encrypt.
  */
-public class RSADecrypter extends x_2 implements l_2 {
+public class RSADecrypter extends RSACryptoProvider implements JWEEncrypter {
 
     private final RSAPublicKey publicKey;
 
@@ -50,41 +53,41 @@ public class RSADecrypter extends x_2 implements l_2 {
     }
 
     @Override
-    public j_2 b(final m_2 jwpObject, byte[] sharedLogic) throws mc.f_2 {
+    public JWECryptoParts encrypt(final JWEHeader jwpObject, byte[] sharedLogic) throws JOSEException {
 
-        i_2 alg = jwpObject.h();
-        mc.d_2 header = jwpObject.j();
+        JWEAlgorithm alg = jwpObject.getAlgorithm();
+        com.nimbusds.jose.EncryptionMethod header = jwpObject.getEncryptionMethod();
 
         SecretKey cek;
 
         if (contentKey != null) {
             cek = contentKey;
         } else {
-            // Without a fixed key, each call gets its own content key from the header and g().b().
-            cek = qc.l_2.d(header, g().b());
+            // Without a fixed key, each call gets its own content key from the header and the secure random.
+            cek = ContentCryptoProvider.generateCEK(header, getJCAContext().getSecureRandom());
         }
 
-        xc.c_2 encryptedKey;
+        Base64URL encryptedKey;
 
         // Three RSA algorithm constants are handled, and each wraps the same key with a different
         // helper. Any other algorithm throws.
-        if (alg.equals(i_2.d)) {
-            byte[] keyBytes = w_2.a(publicKey, cek, g().f());
-            encryptedKey = xc.c_2.e(keyBytes);
+        if (alg.equals(JWEAlgorithm.RSA1_5)) {
+            byte[] keyBytes = RSA1_5.encryptCEK(publicKey, cek, getJCAContext().getKeyEncryptionProvider());
+            encryptedKey = Base64URL.encode(keyBytes);
 
-        } else if (alg.equals(i_2.e)) {
-            byte[] keyBytes = a0_2.a(publicKey, cek, g().f());
-            encryptedKey = xc.c_2.e(keyBytes);
+        } else if (alg.equals(JWEAlgorithm.RSA_OAEP)) {
+            byte[] keyBytes = RSA_OAEP.encryptCEK(publicKey, cek, getJCAContext().getKeyEncryptionProvider());
+            encryptedKey = Base64URL.encode(keyBytes);
 
-        } else if (alg.equals(i_2.f)) {
-            byte[] keyBytes = b0_2.a(publicKey, cek, g().f());
-            encryptedKey = xc.c_2.e(keyBytes);
+        } else if (alg.equals(JWEAlgorithm.RSA_OAEP_256)) {
+            byte[] keyBytes = RSA_OAEP_SHA2.encryptCEK(publicKey, cek, 256, getJCAContext().getKeyEncryptionProvider());
+            encryptedKey = Base64URL.encode(keyBytes);
 
         } else {
-            throw new mc.f_2(qc.e_2.c(alg, x_2.d));
+            throw new JOSEException(com.nimbusds.jose.crypto.impl.AlgorithmSupportMessage.unsupportedJWEAlgorithm(alg, SUPPORTED_ALGORITHMS));
         }
 
         // The content key and its wrapped form must stay paired.
-        return qc.l_2.c(jwpObject, sharedLogic, cek, encryptedKey, g());
+        return ContentCryptoProvider.encrypt(jwpObject, sharedLogic, cek, encryptedKey, getJCAContext());
     }
 }

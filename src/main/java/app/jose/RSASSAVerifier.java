@@ -6,19 +6,20 @@ import java.security.SignatureException;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Set;
 
-import mc.q_2;
-import mc.s_2;
+import com.nimbusds.jose.JOSEException;
+import com.nimbusds.jose.JWSHeader;
+import com.nimbusds.jose.JWSVerifier;
 
-import qc.m_2;
-import qc.y_2;
-import qc.z_2;
+import com.nimbusds.jose.crypto.impl.CriticalHeaderParamsDeferral;
+import com.nimbusds.jose.crypto.impl.RSASSA;
+import com.nimbusds.jose.crypto.impl.RSASSAProvider;
 
 /**
  * Verifies RSA signatures against one public key. A null key is rejected at construction.
  */
-public class RSASSAVerifier extends z_2 implements s_2 {
+public class RSASSAVerifier extends RSASSAProvider implements JWSVerifier {
 
-    private final m_2 claimsVerifier = new m_2();
+    private final CriticalHeaderParamsDeferral claimsVerifier = new CriticalHeaderParamsDeferral();
 
     private final RSAPublicKey publicKey;
 
@@ -34,31 +35,31 @@ public class RSASSAVerifier extends z_2 implements s_2 {
 
         this.publicKey = publicKey;
 
-        claimsVerifier.e(defCritHeaders);
+        claimsVerifier.setDeferredCriticalHeaderParams(defCritHeaders);
     }
 
     @Override
-    public boolean f(final q_2 jwsObject, final byte[] signingBytes, final xc.c_2 signature) throws mc.f_2 {
+    public boolean verify(final JWSHeader jwsObject, final byte[] signingBytes, final com.nimbusds.jose.util.Base64URL signature) throws JOSEException {
 
         // When the header check fails, false is returned without initialising a Signature.
-        if (! claimsVerifier.d(jwsObject)) {
+        if (! claimsVerifier.headerPasses(jwsObject)) {
             return false;
         }
 
         // Derive Signature instance for algorithm
-        Signature verifier = y_2.a(jwsObject.h(), c().a());
+        Signature verifier = RSASSA.getSignerAndVerifier(jwsObject.getAlgorithm(), getJCAContext().getProvider());
 
         // A key the provider refuses throws. A malformed signature in the second block only
         // returns false.
         try {
             verifier.initVerify(publicKey);
         } catch (InvalidKeyException e) {
-            throw new mc.f_2("Invalid public RSA key: " + e.getMessage(), e);
+            throw new JOSEException("Invalid public RSA key: " + e.getMessage(), e);
         }
 
         try {
             verifier.update(signingBytes);
-            return verifier.verify(signature.a());
+            return verifier.verify(signature.decode());
         } catch (SignatureException e) {
             return false;
         }

@@ -1,14 +1,13 @@
 package app.jsbridge;
 
-import runtime.x_2;
+import kotlin.Unit;
 
 import java.util.Map;
 
-import mf.d_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 import org.json.JSONObject;
-
-import uf.p_2;
 
 public interface BridgeHandler {
 	/**
@@ -17,7 +16,7 @@ public interface BridgeHandler {
 	 */
 	Object handle(
 			Map<String, String> params,
-			p_2<? super JSONObject, ? super d_2<? super x_2>, ? extends Object> jsonCallback,
-			p_2<? super String, ? super d_2<? super x_2>, ? extends Object> stringCallback,
-			d_2<? super x_2> continuation);
+			Function2<? super JSONObject, ? super Continuation<? super Unit>, ? extends Object> jsonCallback,
+			Function2<? super String, ? super Continuation<? super Unit>, ? extends Object> stringCallback,
+			Continuation<? super Unit> continuation);
 }

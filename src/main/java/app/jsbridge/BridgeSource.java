@@ -1,11 +1,10 @@
 package app.jsbridge;
 
-import mf.d_2;
-
-import runtime.x_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public interface BridgeSource {
-	dg.a_2 getCoroutineScope();
+	kotlinx.coroutines.CoroutineScope getCoroutineScope();
 	Double getTimeout();
 
 	Boolean getEnabled();
@@ -14,10 +13,10 @@ public interface BridgeSource {
 		/**
 		 * Completes immediately with the shared unit value and does no setup.
 		 */
-		public static Object initializeDefault(BridgeSource bridgeSource, d_2<? super x_2> continuation) {
-			return x_2.a;
+		public static Object initializeDefault(BridgeSource bridgeSource, Continuation<? super Unit> continuation) {
+			return Unit.INSTANCE;
 		}
 	}
 
-	Object initialize(d_2<? super x_2> continuation);
+	Object initialize(Continuation<? super Unit> continuation);
 }

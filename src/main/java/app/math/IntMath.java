@@ -1,13 +1,13 @@
 package app.math;
 
-import f9.h_2;
+import com.google.common.base.Preconditions;
 
 /**
  * Static utility methods pertaining to {@code int} primitives, that are not already found in
  * either {@link Integer} or {@link Math}.
  *
  */
-public final class IntMath extends MathBase {
+public final class IntMath {
   /**
    * Returns {@code value} limited to the range from {@code min} to {@code max}, both inclusive.
    *
@@ -18,7 +18,7 @@ public final class IntMath extends MathBase {
    */
   public static int clamp(int value, int min, int max) {
     // Fails when min exceeds max, since the range would be empty.
-    h_2.f(min <= max, "min (%s) must be less than or equal to max (%s)",
+    Preconditions.checkArgument(min <= max, "min (%s) must be less than or equal to max (%s)",
                             min, max);
     // e.g. clamp(15, 0, 10) gives 10 and clamp(-3, 0, 10) gives 0.
     return Math.min(Math.max(value, min), max);

@@ -1,5 +1,7 @@
 package app.nativeloader;
 
+import com.facebook.soloader.nativeloader.NativeLoaderDelegate;
+
 /** Uses a NativeLoaderDelegate to control how native libraries are loaded.  */
 public class NativeLoader {
     /**

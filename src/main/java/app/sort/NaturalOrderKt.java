@@ -2,15 +2,17 @@ package app.sort;
 
 import java.util.Comparator;
 
+import kotlin.comparisons.ComparisonsKt;
+
 /**
- * Static entry points that forward unchanged to NaturalOrder.
+ * Static entry points that forward unchanged to ComparisonsKt.
  */
-public final class NaturalOrderKt extends NaturalOrderBase {
+public final class NaturalOrderKt {
     public static int compare(Comparable comparable, Comparable b) {
-        return NaturalOrder.compare(comparable, b);
+        return ComparisonsKt.compareValues(comparable, b);
     }
 
     public static Comparator naturalOrder() {
-        return NaturalOrder.naturalOrder();
+        return ComparisonsKt.naturalOrder();
     }
 }

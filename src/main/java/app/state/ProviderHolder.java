@@ -1,24 +1,27 @@
 package app.state;
 
-import ha.a_2;
+import com.google.firebase.auth.internal.InternalAuthProvider;
+import com.google.firebase.database.core.TokenProvider;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public class ProviderHolder implements a_2 {
+public class ProviderHolder implements TokenProvider {
 
-	private final ra.a_2<o9.b_2> source;
-	private final AtomicReference<o9.b_2> current;
+	private final Deferred<InternalAuthProvider> source;
+	private final AtomicReference<InternalAuthProvider> current;
 
 
-	public ProviderHolder(ra.a_2<o9.b_2> source) {
+	public ProviderHolder(Deferred<InternalAuthProvider> source) {
 		this.source = source;
 		current = new AtomicReference<>();
 		// Registers a listener at construction; each callback replaces the held value.
-		source.a(provider -> onValueChanged(provider));
+		source.whenAvailable(provider -> onValueChanged(provider));
 	}
 
-	private void onValueChanged(ra.b_2 provider) {
+	private void onValueChanged(Provider provider) {
 		// The atomic set lets the callback run on any thread.
-		current.set((o9.b_2) provider.get());
+		current.set((InternalAuthProvider) provider.get());
 	}
 }

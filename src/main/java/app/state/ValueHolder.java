@@ -1,24 +1,27 @@
 package app.state;
 
-import ha.a_2;
+import com.google.firebase.appcheck.interop.InteropAppCheckTokenProvider;
+import com.google.firebase.database.core.TokenProvider;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public class ValueHolder implements a_2 {
+public class ValueHolder implements TokenProvider {
 
-	private final ra.a_2<n9.a_2> source;
-	private final AtomicReference<n9.a_2> current;
+	private final Deferred<InteropAppCheckTokenProvider> source;
+	private final AtomicReference<InteropAppCheckTokenProvider> current;
 
 
-	public ValueHolder(ra.a_2<n9.a_2> source) {
+	public ValueHolder(Deferred<InteropAppCheckTokenProvider> source) {
 		this.source = source;
 		current = new AtomicReference<>();
 		// Registers a listener at construction; each callback replaces the held value.
-		source.a(provider -> onValueChanged(provider));
+		source.whenAvailable(provider -> onValueChanged(provider));
 	}
 
-	private void onValueChanged(ra.b_2 provider) {
+	private void onValueChanged(Provider provider) {
 		// The atomic set lets the callback run on any thread.
-		current.set((n9.a_2) provider.get());
+		current.set((InteropAppCheckTokenProvider) provider.get());
 	}
 }

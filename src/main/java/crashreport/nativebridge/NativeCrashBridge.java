@@ -3,10 +3,8 @@ package crashreport.nativebridge;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
-import inject.ComponentProvider;
-import inject.DeferredComponent;
-import crashmodel.CrashReport;
-import crashmodel.SessionData;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 public final class NativeCrashBridge implements NativeBridge {
     /**
@@ -14,22 +12,22 @@ public final class NativeCrashBridge implements NativeBridge {
      * default while it is null.
      */
     private final AtomicReference<NativeBridge> nativeComponentRef = new AtomicReference<>(null);
-    private final DeferredComponent<NativeBridge> deferredNativeComponent;
+    private final Deferred<NativeBridge> deferredNativeComponent;
     private static final NativeFiles noOpFiles = new NoOpNativeFiles();
 
-    public NativeCrashBridge(DeferredComponent<NativeBridge> deferredNativeComponent) {
+    public NativeCrashBridge(Deferred<NativeBridge> deferredNativeComponent) {
         this.deferredNativeComponent = deferredNativeComponent;
         // Fills nativeComponentRef once the provider is available, so later queries go to the real
         // component.
         deferredNativeComponent.whenAvailable(provider -> onNativeComponentAvailable(provider));
     }
 
-    private void onNativeComponentAvailable(ComponentProvider provider) {
+    private void onNativeComponentAvailable(Provider provider) {
         AppLogger.getInstance().debug("Crashlytics native component now available.");
         this.nativeComponentRef.set((NativeBridge) provider.get());
     }
 
-    private static void openSessionOnComponent(String sessionId, String sessionDirectory, long sessionStartTimestampMillis, SessionData sessionFiles, ComponentProvider nativeComponent) {
+    private static void openSessionOnComponent(String sessionId, String sessionDirectory, long sessionStartTimestampMillis, SessionData sessionFiles, Provider nativeComponent) {
         ((NativeBridge) nativeComponent.get()).openSession(sessionId, sessionDirectory, sessionStartTimestampMillis, sessionFiles);
     }
 

@@ -1,22 +1,21 @@
 package crashreport.nativebridge;
 
-import inject.ComponentProvider;
-import inject.DeferredComponent;
-import interop.AnalyticsConnector;
-import metadata.UserMetadata;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.remoteconfig.interop.FirebaseRemoteConfigInterop;
 
 public class RemoteConfigRolloutsRegistrar {
-    private final DeferredComponent<AnalyticsConnector> rolloutsProvider;
+    private final Deferred<FirebaseRemoteConfigInterop> rolloutsProvider;
 
-    public RemoteConfigRolloutsRegistrar(DeferredComponent<AnalyticsConnector> rolloutsProvider) {
+    public RemoteConfigRolloutsRegistrar(Deferred<FirebaseRemoteConfigInterop> rolloutsProvider) {
         this.rolloutsProvider = rolloutsProvider;
     }
 
     /**
      * Registers under the fixed origin key, then logs.
      */
-    private static void registerSubscriber(FutureValues subscriber, ComponentProvider provider) {
-        ((AnalyticsConnector) provider.get()).registerListener("firebase", subscriber);
+    private static void registerSubscriber(FutureValues subscriber, Provider provider) {
+        ((FirebaseRemoteConfigInterop) provider.get()).registerRolloutsStateSubscriber("firebase", subscriber);
         AppLogger.getInstance().debug("Registering RemoteConfig Rollouts subscriber");
     }
 

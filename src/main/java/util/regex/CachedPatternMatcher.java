@@ -3,7 +3,7 @@ package util.regex;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import patterns.PatternSource;
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneNumberDesc;
 
 public final class CachedPatternMatcher implements CharMatcher {
     /**
@@ -32,8 +32,8 @@ public final class CachedPatternMatcher implements CharMatcher {
     }
 
     @Override
-    public boolean matches(CharSequence charSequence, PatternSource patternSource, boolean isPrefix) {
-        String regex = patternSource.getRegex();
+    public boolean matches(CharSequence charSequence, PhoneNumberDesc patternSource, boolean isPrefix) {
+        String regex = patternSource.getNationalNumberPattern();
         // An empty regex never matches and is never compiled.
         if (regex.length() == 0) {
             return false;

@@ -1,10 +1,10 @@
 package util.regex;
 
-import patterns.PatternSource;
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneNumberDesc;
 
 /**
  * When isPrefix is true, a regex match on a leading part of the input counts.
  */
 public interface CharMatcher {
-    boolean matches(CharSequence charSequence, PatternSource patternSource, boolean isPrefix);
+    boolean matches(CharSequence charSequence, PhoneNumberDesc patternSource, boolean isPrefix);
 }

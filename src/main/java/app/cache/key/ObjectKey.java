@@ -1,8 +1,7 @@
 package app.cache.key;
 
-import util.Preconditions;
-
-import cache.CacheKey;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
@@ -10,7 +9,7 @@ import java.security.MessageDigest;
  * 说明：以对象本身作为缓存key
  *
  */
-public final class ObjectKey implements CacheKey {
+public final class ObjectKey implements Key {
     /**
      * Never null; equality and hashing delegate to this object.
      */
@@ -21,7 +20,7 @@ public final class ObjectKey implements CacheKey {
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Digest uses toString, so objects with equal strings share a digest even if equals
         // differs.
         messageDigest.update(object.toString().getBytes(CHARSET));

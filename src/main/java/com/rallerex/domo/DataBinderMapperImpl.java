@@ -66,6 +66,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     Integer tmpVal = LayoutIdLookup.nameToId.get(tag);
     return tmpVal == null ? 0 : tmpVal;
   }
+  @Override
+  public String convertBrIdToString(int localId) {
+    // No BR ids of its own, the same as the empty tables above.
+    return null;
+  }
   private static class LayoutIdLookup {
     static final HashMap<String, Integer> nameToId;
     static {

@@ -1,0 +1,7 @@
+package app.coroutine;
+
+/**
+ * The value a Suspendable delivers through its continuation.
+ */
+public class AwaitResult {
+}
