@@ -12,6 +12,7 @@ import api.DomoApi;
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.common.LoginActivity;
+import com.rallerex.domo.models.objects.SettingsInfo;
 import com.rallerex.domo.models.objects.UserInfo;
 import com.rallerex.domo.models.requests.UserTokenRequest;
 import com.rallerex.domo.models.responses.StatusResponse;
@@ -434,6 +435,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return userInfo;
     }
 
+
+    /**
+     * The sound setting lives in the "Settings" preferences beside the language; "1", the default,
+     * picks the bundled notification sound.
+     */
+    public SettingsInfo getSettings() {
+        return new SettingsInfo(FacebookSdk.getApplicationContext()
+                .getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("Sound", "1"));
+    }
 
     public void saveUser(String username, String user_id, String account_type_id) {
 

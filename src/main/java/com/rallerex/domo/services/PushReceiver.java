@@ -106,7 +106,7 @@ public class PushReceiver extends BroadcastReceiver {
             builder.setContentIntent(PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
 
             // The fixed id 1 makes each new push replace the previous notification.
-            notificationManager.notify(1, builder.baseUrl());
+            notificationManager.notify(1, builder.build());
         }
     }
 }

@@ -185,7 +185,7 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
     public void showAddressPopup () {
         LayoutInflater factory = LayoutInflater.from(context);
         View deleteDialogView = factory.inflate(R.layout.popup_address_select, null);
-        addressDialog = new AlertDialog.Builder(context).addConverterFactory();
+        addressDialog = new AlertDialog.Builder(context).create();
         addressDialog.setView(deleteDialogView);
 
         final RecyclerView myRecyclerView = (RecyclerView) deleteDialogView.findViewById(R.id.my_recycler_view);
@@ -414,7 +414,7 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
             public void onClick(View view) {
                 LayoutInflater factory = LayoutInflater.from(context);
                 View deleteDialogView = factory.inflate(R.layout.popup_delivery_date_time, null);
-                final AlertDialog dialog = new AlertDialog.Builder(context).addConverterFactory();
+                final AlertDialog dialog = new AlertDialog.Builder(context).create();
                 dialog.setView(deleteDialogView);
 
                 timeText = (TextView) deleteDialogView.findViewById(R.id.timeDelivery);

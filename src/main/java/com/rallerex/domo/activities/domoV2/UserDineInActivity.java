@@ -93,7 +93,7 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
     public void showTimeSlots() {
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.reservation_time_slot, null);
-        timeSlotDialog = new AlertDialog.Builder(context).addConverterFactory();
+        timeSlotDialog = new AlertDialog.Builder(context).create();
         timeSlotDialog.setView(dialogView);
 
         RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.my_recycler_view);
@@ -185,7 +185,7 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
     public void showSuccessDialog() {
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.popup_reservation_success, null);
-        successDialog = new AlertDialog.Builder(context).addConverterFactory();
+        successDialog = new AlertDialog.Builder(context).create();
         successDialog.setView(dialogView);
 
         View update = dialogView.findViewById(R.id.update);
@@ -294,7 +294,7 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
             public void onClick(View view) {
 
                 View dialogView = LayoutInflater.from(context).inflate(R.layout.popup_address_select, null);
-                addressDialog = new AlertDialog.Builder(context).addConverterFactory();
+                addressDialog = new AlertDialog.Builder(context).create();
                 addressDialog.setView(dialogView);
 
                 RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.my_recycler_view);

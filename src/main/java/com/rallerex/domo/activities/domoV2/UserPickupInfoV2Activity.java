@@ -490,7 +490,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                 View popupView = LayoutInflater.from(UserPickupInfoV2Activity.this.context)
                         .inflate(R.layout.popup_address_select, null);
                 UserPickupInfoV2Activity activity = UserPickupInfoV2Activity.this;
-                activity.addressDialog = new AlertDialog.Builder(activity.context).addConverterFactory();
+                activity.addressDialog = new AlertDialog.Builder(activity.context).create();
                 UserPickupInfoV2Activity.this.addressDialog.setView(popupView);
                 RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.my_recycler_view);
                 popupView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
@@ -1244,7 +1244,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
      */
     public void showAddressDialog() {
         View popupView = LayoutInflater.from(context).inflate(R.layout.popup_address_select, null);
-        (addressDialog = new AlertDialog.Builder(context).addConverterFactory()).setView(popupView);
+        (addressDialog = new AlertDialog.Builder(context).create()).setView(popupView);
         RecyclerView addressList = (RecyclerView) popupView.findViewById(R.id.my_recycler_view);
         popupView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -992,7 +992,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                                 if (!gps_enabled) {
                                     System.out.println("hello location is off");
 
-                                    AlertDialog dialog = new AlertDialog.Builder(ViewAllStoresCategoriesV2Activity.this).addConverterFactory();
+                                    AlertDialog dialog = new AlertDialog.Builder(ViewAllStoresCategoriesV2Activity.this).create();
 
                                     dialog.setTitle("Alert");
                                     dialog.setMessage("We are unable to get nearby stores. Please check your location service is already on");

@@ -67,7 +67,7 @@ public class MerchantAddressesV2Activity extends AppCompatActivity {
      */
     public void showNewAddressDialog(final String filter) {
         final View popupView = LayoutInflater.from(this.context).inflate(R.layout.popup_new_address, null);
-        final AlertDialog dialog = new AlertDialog.Builder(this.context).addConverterFactory();
+        final AlertDialog dialog = new AlertDialog.Builder(this.context).create();
         final Spinner districtSpinner = popupView.findViewById(R.id.districtSpn);
         final EditText nameInput = popupView.findViewById(R.id.name);
         final EditText addressInput = popupView.findViewById(R.id.address_add);

@@ -232,7 +232,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
         final View customAlertDialog = inflater.inflate(R.layout.popup_scheduled_closing, null);
         AlertDialog.Builder alertDialogBuilder;
         alertDialogBuilder = new AlertDialog.Builder(mContext);
-        final AlertDialog alertDialog = alertDialogBuilder.addConverterFactory();
+        final AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setView(customAlertDialog);
         LinearLayout changeClosingLayout = customAlertDialog.findViewById(R.id.changeClosingLayout);
         TextView dateView = customAlertDialog.findViewById(R.id.date);

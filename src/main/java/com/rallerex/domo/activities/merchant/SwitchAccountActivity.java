@@ -26,7 +26,7 @@ import com.rallerex.domo.models.responses.UserAccount;
 
 import api.DomoApi;
 
-import network.HttpClientFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -80,7 +80,7 @@ public class SwitchAccountActivity extends AppCompatActivity {
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(this.getString(R.string.base_url));
-        builder.addConverterFactory(HttpClientFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create());
 
         Retrofit retrofit = builder.build();
         DomoApi service = retrofit.create(DomoApi.class);

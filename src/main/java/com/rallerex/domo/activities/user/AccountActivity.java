@@ -36,6 +36,7 @@ import com.rallerex.domo.activities.domoV2.ContactUsActivity;
 import com.rallerex.domo.activities.domoV2.CustomerHomeActivityV2;
 import com.rallerex.domo.activities.domoV2.UserViewPaymentMethodsV2Activity;
 import com.rallerex.domo.activities.domoV2.ViewAllStoresCategoriesV2Activity;
+import com.rallerex.domo.activities.merchant.HomeActivity;
 import com.rallerex.domo.models.requests.UserTokenRequest;
 import com.rallerex.domo.models.requests.UserTokenRequest2;
 import com.rallerex.domo.models.requests.UserIdTokenRequest;
@@ -57,7 +58,7 @@ import java.util.Locale;
 
 /**
  * Main account screen: profile picture, Pocket link status, language choice and links to settings.
- * Users whose type is "1" are redirected to ProfileMyActivity on creation.
+ * Users whose type is "1" are redirected to the merchant home on creation.
  */
 public class AccountActivity extends AppCompatActivity {
 
@@ -118,7 +119,7 @@ public class AccountActivity extends AppCompatActivity {
     private void showLanguageDialog() {
         View language_alert = LayoutInflater.from(this).inflate(R.layout.activity_choosing_language_dialog,
                 null);
-        AlertDialog alertDialog = new AlertDialog.Builder(this).addConverterFactory();
+        AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setView(language_alert);
         LinearLayout english = (LinearLayout) language_alert.findViewById(R.id.alert_english);
         LinearLayout malay = (LinearLayout) language_alert.findViewById(R.id.alert_malay);
@@ -337,7 +338,7 @@ public class AccountActivity extends AppCompatActivity {
         // inflated and the network requests are still sent. getUser() and getUserType() must not
         // be null here.
         if (userSession.getUser().getUserTypeId().toString().equals("1")) {
-            Intent pocketProfileActivity = new Intent(AccountActivity.this, ProfileMyActivity.class);
+            Intent pocketProfileActivity = new Intent(AccountActivity.this, HomeActivity.class);
             startActivity(pocketProfileActivity);
             finish();
         }

@@ -178,7 +178,7 @@ public class PostViewActivity extends AppCompatActivity {
                 AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
                 // The dialog is built first and given the inflated view afterwards so the save
                 // callback can dismiss it.
-                final AlertDialog mAlertDialog = mBuilder.addConverterFactory();
+                final AlertDialog mAlertDialog = mBuilder.create();
                 mAlertDialog.setView(mView);
 
                 final EditText text = (EditText) mView.findViewById(R.id.remark);

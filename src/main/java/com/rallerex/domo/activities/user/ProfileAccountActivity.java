@@ -46,7 +46,7 @@ import com.rallerex.domo.models.responses.VendorProfile;
 
 import api.DomoApi;
 import app.db.DatabaseHelper;
-import picker.ImagePicker;
+import gun0912.tedimagepicker.builder.TedImagePicker;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -230,8 +230,8 @@ public class ProfileAccountActivity extends AppCompatActivity {
         Log.d("ImagePicker", "Launching image picker...");
         // The picker returns a Uri through the callback, so no onActivityResult handling is needed
         // for it.
-        ImagePicker.with(this)
-                .onResult(uri -> {
+        TedImagePicker.with(this)
+                .start(uri -> {
                     setImageUri(uri);
                 });
     }
