@@ -46,6 +46,7 @@ import com.rallerex.domo.models.requests.MerchantRequest;
 import com.rallerex.domo.models.requests.MerchantDateRequest;
 import com.rallerex.domo.models.requests.StoreDetailsRequest;
 import com.rallerex.domo.models.requests.MerchantScheduleRequest;
+import com.rallerex.domo.models.requests.MerchantPriceRequest;
 import com.rallerex.domo.models.requests.KeywordSearchRequest;
 import com.rallerex.domo.models.requests.MerchantTokenRequest;
 import com.rallerex.domo.models.requests.MerchantUserRequest;
@@ -54,6 +55,7 @@ import com.rallerex.domo.models.requests.OrderCheckoutRequest;
 import com.rallerex.domo.models.requests.OrderCommentRequest;
 import com.rallerex.domo.models.requests.StripeOrderRequest;
 import com.rallerex.domo.models.requests.OrderDeliveryRequest;
+import com.rallerex.domo.models.requests.MerchantAddressRequest;
 import com.rallerex.domo.models.requests.DeliveryOrderRequest;
 import com.rallerex.domo.models.requests.OrderRequest;
 import com.rallerex.domo.models.requests.MerchantOrderRequest;
@@ -112,6 +114,7 @@ import com.rallerex.domo.models.responses.CouponResponse;
 import com.rallerex.domo.models.responses.CardListResponse;
 import com.rallerex.domo.models.responses.RideDriverDetails;
 import com.rallerex.domo.models.responses.DeliveryMethodResponse;
+import com.rallerex.domo.models.responses.PaymentMethodResponse;
 import com.rallerex.domo.models.responses.PaymentMethod;
 import com.rallerex.domo.models.responses.DeliveryTracking;
 import com.rallerex.domo.models.responses.DineInResponse;
@@ -177,12 +180,12 @@ public interface DomoApi {
     Call<StatusResponse> addUserAddress(@Body UserAddressCreateRequest userAddressRequest);
 
     /**
-     * The path ends in "/test", and the reply is a plain array of DeliveryMethodResponse rather than the
+     * The path ends in "/test", and the reply is a plain array of PaymentMethodResponse rather than the
      * wrapper used by getDomoxtraDeliveryMethods.
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v4/orders/delivery/methods/get/test")
-    Call<DeliveryMethodResponse[]> getDeliveryMethodsV4(@Body OrderDeliveryRequest deliveryMethodsRequest);
+    Call<PaymentMethodResponse[]> getDeliveryMethodsV4(@Body OrderDeliveryRequest deliveryMethodsRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/reservations/customer/pending/view")
@@ -376,15 +379,15 @@ public interface DomoApi {
 
     /**
      * This is version 2 of user address viewing. It takes a MerchantUserRequest and returns
-     * UserAddress[], while v1 takes UserAuthRequest and returns UserAddress[] as well.
+     * StoreAddress[] (with distance and preorder), while v1 takes UserAuthRequest and returns UserAddress[].
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v2/users/address/view")
-    Call<UserAddress[]> getUserAddressesV2(@Body MerchantUserRequest merchantUserRequest);
+    Call<StoreAddress[]> getUserAddressesV2(@Body MerchantUserRequest merchantUserRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v2/orders/delivery/methods/get")
-    Call<PaymentMethod[]> getDeliveryMethodsV2(@Body OrderDeliveryRequest orderDeliveryRequest);
+    Call<PaymentMethod[]> getDeliveryMethodsV2(@Body MerchantAddressRequest merchantAddressRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/merchants/profile/edit")
@@ -423,7 +426,7 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/payments/hash")
-    Call<HashedDataResponse> getPaymentHash(@Body PaymentHashRequest paymentHashRequest);
+    Call<HashedDataResponse> getPaymentHash(@Body PaymentRequest paymentRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/users/password/change")
@@ -525,7 +528,7 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/merchants/store/open_check")
-    Call<StoreOperatingHours> checkStoreOpen(@Body MerchantScheduleRequest merchantScheduleRequest);
+    Call<StoreOperatingHours> checkStoreOpen(@Body MerchantPriceRequest merchantPriceRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/reservations/customer/details/view")
@@ -698,7 +701,7 @@ public interface DomoApi {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/payments/create")
-    Call<PaymentCreateResponse> createPayment(@Body PaymentRequest paymentRequest);
+    Call<PaymentCreateResponse> createPayment(@Body PaymentHashRequest paymentHashRequest);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v2/payments/get")

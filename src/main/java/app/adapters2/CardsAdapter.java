@@ -91,9 +91,9 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.CardViewHold
                 final DatabaseHelper db = DatabaseHelper.getInstance(context);
 
                 new androidx.appcompat.app.AlertDialog.Builder(context)
-                        .g(com.facebook.FacebookSdk.getApplicationContext().getResources().getString(R.string.delete_card_message_confirm))
-                        .d(false)
-                        .n((com.facebook.FacebookSdk.getApplicationContext().getResources().getString(R.string.delete_card_positive)), (dialog, which) -> {
+                        .setMessage(com.facebook.FacebookSdk.getApplicationContext().getResources().getString(R.string.delete_card_message_confirm))
+                        .setCancelable(false)
+                        .setPositiveButton((com.facebook.FacebookSdk.getApplicationContext().getResources().getString(R.string.delete_card_positive)), (dialog, which) -> {
 
 
                             // A new client is built for each delete request, using the base URL
@@ -144,8 +144,8 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.CardViewHold
                                 }
                             });
                         })
-                        .i(com.facebook.FacebookSdk.getApplicationContext().getString(R.string.delete_card_negative), null)
-                        .s();
+                        .setNegativeButton(com.facebook.FacebookSdk.getApplicationContext().getString(R.string.delete_card_negative), null)
+                        .show();
 
             }
         });

@@ -75,7 +75,7 @@ public class DeliveryMethodAdapter extends RecyclerView.Adapter<DeliveryMethodAd
         // that row scrolls back into view.
         if (holder.radioButton.isChecked()) {
             UserPickupInfoV2Activity activity = (UserPickupInfoV2Activity) context;
-            activity.setDeliveryFee(item.getId(), item.getMethod(), Double.parseDouble(item.getPrice().toString()));
+            activity.setDeliveryMethod(item.getId(), item.getMethod(), Double.parseDouble(item.getPrice().toString()));
         }
     }
 

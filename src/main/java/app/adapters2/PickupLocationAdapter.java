@@ -64,7 +64,7 @@ public class PickupLocationAdapter extends RecyclerView.Adapter<PickupLocationAd
             @Override
             public void onClick(View v) {
                 ((UserPickupInfoV2Activity) context).dismissAddressDialog();
-                ((UserPickupInfoV2Activity) context).setPickupAddress(address.getAddress(),address.getId());
+                ((UserPickupInfoV2Activity) context).setPickupLocation(address.getAddress(),address.getId());
                 ((UserPickupInfoV2Activity) context).loadDeliveryOptions();
             }
         });

@@ -80,7 +80,7 @@ public class DeliveryFormDropOffActivity extends AppCompatActivity implements Ti
                            try {
                                UserAddress[] userAddresses = response.body();
                                if (userAddresses.length != 0) {
-                                   RecyclerView.Adapter<AddressesAdapter.ViewHolder> adapter = new AddressesAdapter(context, Arrays.asList(userAddresses));
+                                   RecyclerView.Adapter<AddressesAdapter.AddressViewHolder> adapter = new AddressesAdapter(context, Arrays.asList(userAddresses));
                                    deliveryList.setHasFixedSize(true);
                                    deliveryList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
                                    deliveryList.setAdapter(adapter);

@@ -153,8 +153,8 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
             public void onResponse(Call<OrderStatusResponse2> call, Response<OrderStatusResponse2> response) {
                 OrderStatusResponse2 OrderStatusResponse2 = response.body();
                 if (response.code() == 200) {
-                    System.out.println("=== " + OrderStatusResponse2.getStatus() + " is here");
-                    if (Integer.parseInt(OrderStatusResponse2.getStatus()) > 0) {
+                    System.out.println("=== " + OrderStatusResponse2.getOrderStatusId() + " is here");
+                    if (Integer.parseInt(OrderStatusResponse2.getOrderStatusId()) > 0) {
                         System.out.println("=== " + response.code());
                         if (!isFinishing()) {
                             if(!domoXtraFlag.equals("1")){

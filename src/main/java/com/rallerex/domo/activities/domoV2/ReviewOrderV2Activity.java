@@ -259,11 +259,11 @@ public class ReviewOrderV2Activity extends AppCompatActivity {
                     final OrderDetail orderDetail = response.body();
 
                     // A missing fee hides its field instead of showing an empty amount.
-                    if (orderDetail.getFee() != null) {
+                    if (orderDetail.getDeliveryCharge() != null) {
                         // The fee is formatted to two decimals, so "3.5" becomes "3.50". The
                         // decimal separator follows the default locale, which setLanguage replaces
                         // with the saved language. parseDouble needs a plain numeric string.
-                        String fee = String.format("%.2f", Double.parseDouble(orderDetail.getFee()));
+                        String fee = String.format("%.2f", Double.parseDouble(orderDetail.getDeliveryCharge()));
                         feeText.setText("BND" + " " + fee);
                     } else {
                         feeText.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class ReviewOrderV2Activity extends AppCompatActivity {
                     // Tracking is offered only for orders still in progress and delivered.
                     // Completed or canceled orders and either pickup method hide the button. The
                     // status and method strings must match the server's text exactly.
-                    if (orderDetail.getStatus().equals("Order Completed") || orderDetail.getStatus().equals("Order Canceled") || orderDetail.getMethod().equals("Pickup") || orderDetail.getMethod().equals("Self Pickup")) {
+                    if (orderDetail.getOrderStatus().equals("Order Completed") || orderDetail.getOrderStatus().equals("Order Canceled") || orderDetail.getDeliveryMethod().equals("Pickup") || orderDetail.getDeliveryMethod().equals("Self Pickup")) {
                         trackingButton.setVisibility(View.GONE);
                     } else {
                         trackingButton.setVisibility(View.VISIBLE);
@@ -279,11 +279,11 @@ public class ReviewOrderV2Activity extends AppCompatActivity {
                     customerNameText.setText(orderDetail.getCustomerName());
                     // The price gets the same two-decimal formatting as the fee, but there is no
                     // null check here. The server must always send a parseable price.
-                    priceText.setText("BND" + " " + String.format("%.2f", Double.parseDouble(orderDetail.getPrice())));
+                    priceText.setText("BND" + " " + String.format("%.2f", Double.parseDouble(orderDetail.getTotalPrice())));
                     orderIdText.setText(orderDetail.getOrderId());
-                    paymentMethodText.setText(orderDetail.getMethod());
-                    dateText.setText(orderDetail.getDate());
-                    statusText.setText(orderDetail.getStatus());
+                    paymentMethodText.setText(orderDetail.getDeliveryMethod());
+                    dateText.setText(orderDetail.getOrderDate());
+                    statusText.setText(orderDetail.getOrderStatus());
                     addressText.setText(orderDetail.getAddress());
 
                     // An empty delivery time means the order is scheduled, so the scheduled date
@@ -292,9 +292,9 @@ public class ReviewOrderV2Activity extends AppCompatActivity {
                     // and time shown. The row starts hidden, so one of these branches always
                     // settles its visibility.
                     if (orderDetail.getDeliveryTime().equals("")) {
-                        deliveryTimeText.setText(orderDetail.getScheduledDate() + "  " + orderDetail.getScheduledTime());
+                        deliveryTimeText.setText(orderDetail.getPickupDate() + "  " + orderDetail.getPickupTime());
                         dateTimeLayout.setVisibility(View.VISIBLE);
-                    } else if (!orderDetail.getScheduledTime().equals("")) {
+                    } else if (!orderDetail.getPickupTime().equals("")) {
                         dateTimeLayout.setVisibility(View.GONE);
                     } else {
                         deliveryTimeText.setText(orderDetail.getDeliveryDate() + "  " + orderDetail.getDeliveryTime());
@@ -314,7 +314,7 @@ public class ReviewOrderV2Activity extends AppCompatActivity {
                     callButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             Intent intent = new Intent(Intent.ACTION_DIAL,
-                                    Uri.fromParts("tel", orderDetail.getPhone(), null));
+                                    Uri.fromParts("tel", orderDetail.getMerchantPhone(), null));
 
                             startActivity(intent);
                         }

@@ -166,8 +166,8 @@ public class TrackingOrderActivity extends AppCompatActivity
 
                     // The customer marker is placed once, at the drop-off point. It gets its icon
                     // from the local drawable at 100 x 100.
-                    com.google.android.gms.maps.model.MarkerOptions customerMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions().Z(customerLatLng).r(false).a0(true);
-                    // googleMap is assigned only in d(), so this callback depends on the map being
+                    com.google.android.gms.maps.model.MarkerOptions customerMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions().position(customerLatLng).draggable(false).visible(true);
+                    // googleMap is assigned only in onMapReady(), so this callback depends on the map being
                     // ready before the details response arrives.
                     customerMarker = googleMap.addMarker(customerMarkerOptions);
 
@@ -176,9 +176,9 @@ public class TrackingOrderActivity extends AppCompatActivity
                     Picasso.get()
                             .load(R.drawable.ic_customer_location)
                             .resize(100, 100)
-                            .j(markerTarget);
+                            .into(markerTarget);
 
-                    com.google.android.gms.maps.model.MarkerOptions driverMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions().Z(driverLatLng).r(false).a0(true);
+                    com.google.android.gms.maps.model.MarkerOptions driverMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions().position(driverLatLng).draggable(false).visible(true);
                     driverMarker = googleMap.addMarker(driverMarkerOptions);
 
                     com.squareup.picasso.Transformation imageOptions = new com.makeramen.roundedimageview.RoundedTransformationBuilder().borderColor(R.color.colorLighterGray)
@@ -206,7 +206,7 @@ public class TrackingOrderActivity extends AppCompatActivity
                                 .load(rideDriverDetails.getPic())
                                 .transform(imageOptions)
                                 .resize(100, 100)
-                                .j(markerTarget);
+                                .into(markerTarget);
                     }
 
                     // Saved even when it is not a valid URL, because fetchEta reloads the driver
@@ -252,7 +252,7 @@ public class TrackingOrderActivity extends AppCompatActivity
             }
         });
 
-        // Registers this activity for the map-ready callback d(), which supplies googleMap.
+        // Registers this activity for the map-ready callback onMapReady(), which supplies googleMap.
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
@@ -273,7 +273,7 @@ public class TrackingOrderActivity extends AppCompatActivity
 
         // driverMarker is null until one of the responses has created it.
         if (driverMarker != null) {
-            driverMarker.a();
+            driverMarker.remove();
         }
 
         Retrofit apiClient = new Retrofit.Builder()
@@ -304,7 +304,7 @@ public class TrackingOrderActivity extends AppCompatActivity
                     driverLng = Double.parseDouble(deliveryTracking.getDriverLong());
                     driverLatLng = new LatLng(driverLat, driverLng);
 
-                    com.google.android.gms.maps.model.MarkerOptions driverMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions().Z(driverLatLng).r(false).a0(true);
+                    com.google.android.gms.maps.model.MarkerOptions driverMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions().position(driverLatLng).draggable(false).visible(true);
                     driverMarker = googleMap.addMarker(driverMarkerOptions);
 
                     // These image options are the same as in onCreate, so the refreshed marker
@@ -322,7 +322,7 @@ public class TrackingOrderActivity extends AppCompatActivity
                             .load(imageUrl)
                             .transform(imageOptions)
                             .resize(100, 100)
-                            .j(markerTarget);
+                            .into(markerTarget);
 
                 } else if(response.code() == 220){
                     session.logout();
@@ -343,7 +343,7 @@ public class TrackingOrderActivity extends AppCompatActivity
      * depends on it.
      */
     @Override
-    public void d(com.google.android.gms.maps.GoogleMap googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         this.googleMap = googleMap;
     }
 

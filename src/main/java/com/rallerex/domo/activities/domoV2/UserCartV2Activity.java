@@ -34,6 +34,7 @@ import com.rallerex.domo.models.responses.OrderReceipt;
 import api.DomoApi;
 import app.adapters2.CartAdapter;
 import app.db.DatabaseHelper;
+import helpers.CartPreferences;
 import retrofit2.Call;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Response;
@@ -200,7 +201,7 @@ public class UserCartV2Activity extends AppCompatActivity {
                         OrderReceipt summary = response.body();
 
                         // Try load unavailable items
-                        List<ProductSummary> productSummary = summary.getUnavailableProducts();
+                        List<ProductSummary> productSummary = summary.getRemovedProductsDetails();
 
                         // When any item is unavailable, the adapter is not set and no order id is
                         // kept. The user must confirm, and the screen is rebuilt from the database
@@ -208,7 +209,7 @@ public class UserCartV2Activity extends AppCompatActivity {
                         if (productSummary.size() > 0) {
                             for (ProductSummary productId : productSummary) {
                                 // Delete each unavailable product from the database
-                                cartDatabase.deleteFirstProduct(productId.getProductId() + "", productId.getAttributeId(), merchantId);
+                                cartDatabase.deleteFirstProduct(productId.getProductId() + "", productId.getAttributes(), merchantId);
                             }
 
                             // Show notice if any unavailable items
@@ -248,9 +249,9 @@ public class UserCartV2Activity extends AppCompatActivity {
                             // undiscounted total, and that is the value later sent for the
                             // minimum-order check. discountAmount is never changed from 0.0 here,
                             // so a total of "12.5" shows as "BND 12.50".
-                            totalPriceView.setText("BND "+String.format("%.2f",(Double.parseDouble(summary.getTotal()))-discountAmount));
-                        serviceFeePrice.setText("BND "+String.format("%.2f",(Double.parseDouble(summary.getServiceFee()))));
-                        totalPrice=Double.parseDouble(summary.getTotal());
+                            totalPriceView.setText("BND "+String.format("%.2f",(Double.parseDouble(summary.getTotalPricePlusDomoServiceFee()))-discountAmount));
+                        serviceFeePrice.setText("BND "+String.format("%.2f",(Double.parseDouble(summary.getDomoServiceFeePrice()))));
+                        totalPrice=Double.parseDouble(summary.getTotalPricePlusDomoServiceFee());
 
                         // Keep order details on this activity's intent.
                         intent.putExtra("merchant_id", merchantId);
@@ -262,7 +263,7 @@ public class UserCartV2Activity extends AppCompatActivity {
                         intent.putExtra("self_pickup_available", selfPickupAvailable);
                         intent.putExtra("delivery_available", deliveryAvailable);
 
-                        cartAdapter = new CartAdapter(context, summary.getItems(), merchantId, serviceFee, vendorName, orderId, preorder, pickupFirst, selfPickupAvailable, deliveryAvailable);
+                        cartAdapter = new CartAdapter(context, summary.getProducts(), merchantId, serviceFee, vendorName, orderId, preorder, pickupFirst, selfPickupAvailable, deliveryAvailable);
                         recyclerView.setLayoutManager(new GridLayoutManager(context, 1));
                         recyclerView.setVerticalScrollBarEnabled(false);
                         recyclerView.setAdapter(cartAdapter);
@@ -340,11 +341,11 @@ public class UserCartV2Activity extends AppCompatActivity {
                     newIntent.putExtra("delivery_time", "");
                     newIntent.putExtra("delivery_date", "");
                     newIntent.putExtra("vendor_name", vendorName);
-                    newIntent.putExtra("user_address", methodResponse.getUserAddress());
+                    newIntent.putExtra("user_address", methodResponse.getAddress());
                     newIntent.putExtra("preorder", preorder);
-                    newIntent.putExtra("method_id", methodResponse.getMethodId());
-                    newIntent.putExtra("method", methodResponse.getMethod());
-                    newIntent.putExtra("method_price", methodResponse.getMethodPrice());
+                    newIntent.putExtra("method_id", methodResponse.getDeliveryMethodId());
+                    newIntent.putExtra("method", methodResponse.getDeliveryMethod());
+                    newIntent.putExtra("method_price", methodResponse.getDeliveryMethodPrice());
                     newIntent.putExtra("self_pickup_available", selfPickupAvailable);
                     newIntent.putExtra("delivery_available", deliveryAvailable);
                     newIntent.putExtra("service_fee", serviceFee);
@@ -375,7 +376,7 @@ public class UserCartV2Activity extends AppCompatActivity {
                 .baseUrl(getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create(config))
                 .build()
-                .create(DomoApi.class).getMerchantPopup(new MerchantRequest(context, merchantId));
+                .create(DomoApi.class).getPopupMessage(new MerchantRequest(context, merchantId));
 
         popupCall.enqueue(new retrofit2.Callback<MerchantMessageResponse>() {
             @Override
@@ -483,7 +484,7 @@ public class UserCartV2Activity extends AppCompatActivity {
                                                         .setButtonsColorRes(R.color.domoblue)
                                                         .setIcon(2131231362)
                                                         .setTitle(R.string.information_title)
-                                                        .l(getString(R.string.minimum_start) + hour.getMinimumAmount()))
+                                                        .setMessage(getString(R.string.minimum_start) + hour.getMinimumOrder()))
                                                         .setPositiveButton("OKAY", new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {

@@ -98,7 +98,7 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
         // Retrofit
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.url_v2))
-                .a(a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         DomoApi api = retrofit.create(DomoApi.class);
@@ -185,7 +185,7 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
     public void showAddressPopup () {
         LayoutInflater factory = LayoutInflater.from(context);
         View deleteDialogView = factory.inflate(R.layout.popup_address_select, null);
-        addressDialog = new AlertDialog.Builder(context).addConverterFactory();
+        addressDialog = new AlertDialog.Builder(context).create();
         addressDialog.setView(deleteDialogView);
 
         final RecyclerView myRecyclerView = (RecyclerView) deleteDialogView.findViewById(R.id.my_recycler_view);
@@ -203,7 +203,7 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
         // Retrofit
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .a(a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         DomoApi api = retrofit.create(DomoApi.class);
@@ -230,7 +230,7 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
                         // no rows.
                         if (storeAddressesResponse.length != 0) {
 
-                            RecyclerView.Adapter<AddressesAdapter2.ViewHolder> myAdapter =  new AddressesAdapter2(context, Arrays.asList(storeAddressesResponse));
+                            RecyclerView.Adapter<AddressesAdapter2.AddressViewHolder> myAdapter =  new AddressesAdapter2(context, Arrays.asList(storeAddressesResponse));
                             myRecyclerView.setHasFixedSize(true);
                             myRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
                             myRecyclerView.setAdapter(myAdapter);
@@ -344,7 +344,7 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
         // Retrofit
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.url_v2))
-                .a(a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         DomoApi api = retrofit.create(DomoApi.class);
@@ -414,7 +414,7 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
             public void onClick(View view) {
                 LayoutInflater factory = LayoutInflater.from(context);
                 View deleteDialogView = factory.inflate(R.layout.popup_delivery_date_time, null);
-                final AlertDialog dialog = new AlertDialog.Builder(context).addConverterFactory();
+                final AlertDialog dialog = new AlertDialog.Builder(context).create();
                 dialog.setView(deleteDialogView);
 
                 timeText = (TextView) deleteDialogView.findViewById(R.id.timeDelivery);

@@ -42,7 +42,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import http.HttpClientFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
@@ -128,7 +128,7 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
     public void applyCoupon(String couponSelectedText, String selectedCouponId, String paymentID) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .client(HttpClientFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         retrofit.create(DomoApi.class).checkCouponValidity(
@@ -320,7 +320,7 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .client(HttpClientFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         // Coupons are listed for this order and the current paymentMethodId, so setPaymentDetails
@@ -447,7 +447,7 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
                     public void onClick(View view) {
                         Retrofit retrofit = new Retrofit.Builder()
                                 .baseUrl(getString(R.string.base_url))
-                                .client(HttpClientFactory.create())
+                                .addConverterFactory(GsonConverterFactory.create())
                                 .build();
 
                         retrofit.create(DomoApi.class).checkCouponValidity(
@@ -535,7 +535,7 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .client(HttpClientFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         List<String> viewPaymentMethod_paymentName = new ArrayList<String>();

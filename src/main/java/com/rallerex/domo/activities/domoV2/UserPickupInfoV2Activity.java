@@ -26,10 +26,11 @@ import com.rallerex.domo.R;
 import com.rallerex.domo.activities.user.AddressActivity;
 import com.rallerex.domo.models.objects.StoreAddress;
 import com.rallerex.domo.models.requests.MerchantRequest;
+import com.rallerex.domo.models.requests.MerchantUserRequest;
 import com.rallerex.domo.models.requests.OrderDeliveryRequest;
 import com.rallerex.domo.models.requests.MerchantCustomerRequest;
 import com.rallerex.domo.models.requests.UserTokenRequest;
-import com.rallerex.domo.models.responses.DeliveryMethodResponse;
+import com.rallerex.domo.models.responses.PaymentMethodResponse;
 import com.rallerex.domo.models.responses.MerchantDetailsResponse;
 import com.rallerex.domo.models.responses.MerchantMessageResponse;
 import com.rallerex.domo.models.responses.MessageResponse;
@@ -232,28 +233,28 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
      * so later changes to those fields need another call to take effect.
      */
     public void loadDeliveryOptions() {
-        Call<DeliveryMethodResponse[]> call = new Retrofit.Builder().baseUrl(getString(R.string.url_v2))
+        Call<PaymentMethodResponse[]> call = new Retrofit.Builder().baseUrl(getString(R.string.url_v2))
                 .addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class)
                 .getDeliveryMethodsV4(new OrderDeliveryRequest(getString(R.string.api_key), merchantId, addressId, orderId,
                         pickupDate, pickupTime));
         System.out.println(pickupTime + " ===this");
         System.out.println(pickupDate + " ===this");
-        call.enqueue(new Callback<DeliveryMethodResponse[]>() {
+        call.enqueue(new Callback<PaymentMethodResponse[]>() {
 
             @Override
-            public void onResponse(Call<DeliveryMethodResponse[]> call, Response<DeliveryMethodResponse[]> response) {
+            public void onResponse(Call<PaymentMethodResponse[]> call, Response<PaymentMethodResponse[]> response) {
                 // On 200 the body is read as a non-null array; the list replaces any earlier
                 // adapter.
                 if (response.code() == 200) {
-                    DeliveryMethodResponse[] methods = response.body();
+                    PaymentMethodResponse[] methods = response.body();
                     DeliveryMethodAdapter adapter = new DeliveryMethodAdapter(UserPickupInfoV2Activity.this.context, Arrays.asList(methods));
                     UserPickupInfoV2Activity.this.deliveryList.setHasFixedSize(true);
                     UserPickupInfoV2Activity.this.deliveryList.setLayoutManager(new LinearLayoutManager(UserPickupInfoV2Activity.this.context,
                             LinearLayoutManager.VERTICAL, false));
                     UserPickupInfoV2Activity.this.deliveryList.setAdapter(adapter);
                 } else if (response.code() == 212) {
-                    DeliveryMethodAdapter adapter = new DeliveryMethodAdapter(UserPickupInfoV2Activity.this.context, Arrays.asList(new DeliveryMethodResponse[0]));
-                    adapter.clear();
+                    DeliveryMethodAdapter adapter = new DeliveryMethodAdapter(UserPickupInfoV2Activity.this.context, Arrays.asList(new PaymentMethodResponse[0]));
+                    adapter.clearAll();
                     adapter.notifyDataSetChanged();
                     UserPickupInfoV2Activity.this.deliveryList.setHasFixedSize(true);
                     UserPickupInfoV2Activity.this.deliveryList.setLayoutManager(new LinearLayoutManager(UserPickupInfoV2Activity.this.context,
@@ -261,8 +262,8 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                     UserPickupInfoV2Activity.this.deliveryList.setAdapter(adapter);
                     UserPickupInfoV2Activity.this.showMerchantPopup();
                 } else {
-                    DeliveryMethodAdapter adapter = new DeliveryMethodAdapter(UserPickupInfoV2Activity.this.context, Arrays.asList(new DeliveryMethodResponse[0]));
-                    adapter.clear();
+                    DeliveryMethodAdapter adapter = new DeliveryMethodAdapter(UserPickupInfoV2Activity.this.context, Arrays.asList(new PaymentMethodResponse[0]));
+                    adapter.clearAll();
                     adapter.notifyDataSetChanged();
                     UserPickupInfoV2Activity.this.deliveryList.setHasFixedSize(true);
                     UserPickupInfoV2Activity.this.deliveryList.setLayoutManager(new LinearLayoutManager(UserPickupInfoV2Activity.this.context,
@@ -272,7 +273,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
             }
 
             @Override
-            public void onFailure(Call<DeliveryMethodResponse[]> call, Throwable t) {
+            public void onFailure(Call<PaymentMethodResponse[]> call, Throwable t) {
                 // A network failure leaves the previous list on screen and only shows a toast.
                 Toast.makeText(UserPickupInfoV2Activity.this.getApplicationContext(), R.string.no_deli_available, Toast.LENGTH_SHORT)
                         .show();
@@ -288,7 +289,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
     public void loadPickupLocation() {
         new Retrofit.Builder().baseUrl(getString(R.string.url_v2)).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(DomoApi.class)
-                .getPickupLocations(new MerchantCustomerRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId))
+                .getPickupAddresses(new MerchantCustomerRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId))
                 .enqueue(new Callback<AddressResponse[]>() {
 
             @Override
@@ -321,7 +322,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
         // in this class.
         Gson gson = new GsonBuilder().setLenient().create();
         new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create(gson)).build()
-                .create(DomoApi.class).getMerchantPopup(new MerchantRequest(context, merchantId))
+                .create(DomoApi.class).getPopupMessage(new MerchantRequest(context, merchantId))
                 .enqueue(new Callback<MerchantMessageResponse>() {
 
             @Override
@@ -374,7 +375,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
         tomorrow.setTimeZone(timeZone);
         new Retrofit.Builder().baseUrl(getString(R.string.url_v2)).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(DomoApi.class)
-                .getMerchantProfile(new MerchantRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId))
+                .getMerchantProfile(new MerchantUserRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId))
                 .enqueue(new Callback<MerchantDetailsResponse>() {
 
             @Override
@@ -490,7 +491,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                 View popupView = LayoutInflater.from(UserPickupInfoV2Activity.this.context)
                         .inflate(R.layout.popup_address_select, null);
                 UserPickupInfoV2Activity activity = UserPickupInfoV2Activity.this;
-                activity.addressDialog = new AlertDialog.Builder(activity.context).addConverterFactory();
+                activity.addressDialog = new AlertDialog.Builder(activity.context).create();
                 UserPickupInfoV2Activity.this.addressDialog.setView(popupView);
                 RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.my_recycler_view);
                 popupView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
@@ -502,7 +503,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                 new Retrofit.Builder().baseUrl(UserPickupInfoV2Activity.this.getString(R.string.url_v2))
                         .addConverterFactory(GsonConverterFactory.create()).build()
                         .create(DomoApi.class)
-                        .getPickupLocations(new MerchantCustomerRequest(UserPickupInfoV2Activity.this.getString(R.string.api_key),
+                        .getPickupAddresses(new MerchantCustomerRequest(UserPickupInfoV2Activity.this.getString(R.string.api_key),
                                 UserPickupInfoV2Activity.this.session.getUser().getUserId(), UserPickupInfoV2Activity.this.merchantId))
                         .enqueue(new Callback<AddressResponse[]>() {
 
@@ -513,7 +514,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                         if (response.code() == 200) {
                             try {
                                 AddressResponse[] locations = response.body();
-                                RecyclerView.Adapter<PickupLocationAdapter.ViewHolder> adapter = new PickupLocationAdapter(UserPickupInfoV2Activity.this.context,
+                                RecyclerView.Adapter<PickupLocationAdapter.PickupLocationViewHolder> adapter = new PickupLocationAdapter(UserPickupInfoV2Activity.this.context,
                                         Arrays.asList(locations));
                                 recyclerView.setHasFixedSize(true);
                                 recyclerView.setLayoutManager(new LinearLayoutManager(UserPickupInfoV2Activity.this.context, LinearLayoutManager.VERTICAL, false));
@@ -990,7 +991,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
         this.loadDeliveryOptions();
         new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(DomoApi.class)
-                .getUserAddresses(new MerchantRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId))
+                .getUserAddressesV2(new MerchantUserRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId))
                 .enqueue(new Callback<StoreAddress[]>() {
 
             @Override
@@ -1012,12 +1013,12 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                                                 UserPickupInfoV2Activity.this.merchantId, UserPickupInfoV2Activity.this.addressId,
                                                 UserPickupInfoV2Activity.this.orderId, UserPickupInfoV2Activity.this.pickupDate,
                                                 UserPickupInfoV2Activity.this.pickupTime))
-                                        .enqueue(new Callback<DeliveryMethodResponse[]>() {
+                                        .enqueue(new Callback<PaymentMethodResponse[]>() {
 
                                     @Override
-                                    public void onResponse(Call<DeliveryMethodResponse[]> methodCall, Response<DeliveryMethodResponse[]> methodResponse) {
+                                    public void onResponse(Call<PaymentMethodResponse[]> methodCall, Response<PaymentMethodResponse[]> methodResponse) {
                                         if (methodResponse.code() == 200) {
-                                            DeliveryMethodResponse[] methods = methodResponse.body();
+                                            PaymentMethodResponse[] methods = methodResponse.body();
                                             DeliveryMethodAdapter adapter = new DeliveryMethodAdapter(UserPickupInfoV2Activity.this.context, Arrays.asList(methods));
                                             UserPickupInfoV2Activity.this.deliveryList.setHasFixedSize(true);
                                             UserPickupInfoV2Activity.this.deliveryList.setLayoutManager(new LinearLayoutManager(UserPickupInfoV2Activity.this.context,
@@ -1027,7 +1028,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                                     }
 
                                     @Override
-                                    public void onFailure(Call<DeliveryMethodResponse[]> methodCall, Throwable t) {
+                                    public void onFailure(Call<PaymentMethodResponse[]> methodCall, Throwable t) {
                                         Toast.makeText(UserPickupInfoV2Activity.this.getApplicationContext(),
                                                 R.string.no_deli_available, Toast.LENGTH_SHORT).show();
                                         System.out.println(t.toString() + " is response");
@@ -1179,7 +1180,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
         tomorrow.setTimeZone(timeZone);
         new Retrofit.Builder().baseUrl(getString(R.string.url_v2)).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(DomoApi.class)
-                .getMerchantProfile(new MerchantRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId))
+                .getMerchantProfile(new MerchantUserRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId))
                 .enqueue(new Callback<MerchantDetailsResponse>() {
 
             @Override
@@ -1244,7 +1245,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
      */
     public void showAddressDialog() {
         View popupView = LayoutInflater.from(context).inflate(R.layout.popup_address_select, null);
-        (addressDialog = new AlertDialog.Builder(context).addConverterFactory()).setView(popupView);
+        (addressDialog = new AlertDialog.Builder(context).create()).setView(popupView);
         RecyclerView addressList = (RecyclerView) popupView.findViewById(R.id.my_recycler_view);
         popupView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1254,7 +1255,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
         });
         new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(DomoApi.class)
-                .getUserAddresses(new MerchantRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId))
+                .getUserAddressesV2(new MerchantUserRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId))
                 .enqueue(new Callback<StoreAddress[]>() {
 
             @Override
@@ -1263,7 +1264,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                     try {
                         StoreAddress[] addresses = response.body();
                         if (addresses.length != 0) {
-                            RecyclerView.Adapter<AddressesAdapter2.ViewHolder> addressAdapter = new AddressesAdapter2(UserPickupInfoV2Activity.this.context, Arrays.asList(addresses));
+                            RecyclerView.Adapter<AddressesAdapter2.AddressViewHolder> addressAdapter = new AddressesAdapter2(UserPickupInfoV2Activity.this.context, Arrays.asList(addresses));
                             addressList.setHasFixedSize(true);
                             addressList.setLayoutManager(new LinearLayoutManager(UserPickupInfoV2Activity.this.context, LinearLayoutManager.VERTICAL, false));
                             addressList.setAdapter(addressAdapter);

@@ -92,7 +92,7 @@ public class CartActivity extends AppCompatActivity {
     private void loadDeliveryOptions(String addressId) {
         // load delivery methods
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).
-                addConverterFactory(a_2.f()).build();
+                addConverterFactory(GsonConverterFactory.create()).build();
         DomoApi apiService = retrofit.create(DomoApi.class);
         MerchantAddressRequest request = new MerchantAddressRequest(getString(R.string.api_key), merchantId,
                 addressId);
@@ -235,7 +235,7 @@ public class CartActivity extends AppCompatActivity {
         });
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).
-                addConverterFactory(a_2.f()).build();
+                addConverterFactory(GsonConverterFactory.create()).build();
         DomoApi apiService = retrofit.create(DomoApi.class);
         Call<UserAddress[]> call = apiService.getUserAddresses(new UserAuthRequest(getString(R.string.
                 api_key), sessionManager.getUser().getUserId()));
@@ -342,7 +342,7 @@ public class CartActivity extends AppCompatActivity {
             }
 
             Retrofit retrofit1 = new Retrofit.Builder().baseUrl(getString(R.string.base_url))
-                    .addConverterFactory(a_2.f()).build();
+                    .addConverterFactory(GsonConverterFactory.create()).build();
             DomoApi apiService1 = retrofit1.create(DomoApi.class);
             // cartId and orderNote come from the order-price response; cartId is null until that
             // call returns.
@@ -558,7 +558,7 @@ public class CartActivity extends AppCompatActivity {
                 if (!(deliveryCheckBox.isChecked())) {
 
                     Retrofit retrofit4 = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).
-                            addConverterFactory(a_2.f()).build();
+                            addConverterFactory(GsonConverterFactory.create()).build();
                     DomoApi apiService4 = retrofit4.create(DomoApi.class);
                     Call<MinOrderResponse> call4 = apiService4.placeOrderV6(new OrderCheckoutRequest(getString(R.string.api_key),
                             sessionManager.getUser().getUserId(), cartId,
@@ -645,7 +645,7 @@ public class CartActivity extends AppCompatActivity {
                 }
 
                 Retrofit retrofit5 = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).
-                        addConverterFactory(a_2.f()).build();
+                        addConverterFactory(GsonConverterFactory.create()).build();
                 DomoApi apiService5 = retrofit5.create(DomoApi.class);
 
                 Call<MinOrderResponse> call5 = apiService5.placeOrderV6(new OrderCheckoutRequest(getString(R.string.api_key),

@@ -185,7 +185,7 @@ public class CartV2Activity extends AppCompatActivity {
                         for (PaymentMethod entry : entries) {
                             // The fee string is shown to two decimals. For example, name "Express"
                             // with fee "2.5" becomes "Express (BND 2.50)".
-                            lables.add(entry.getName() + " (BND " + String.format("%.2f", Float.valueOf(entry.getFee())) + ")");
+                            lables.add(entry.getMethod() + " (BND " + String.format("%.2f", Float.valueOf(entry.getPrice())) + ")");
                         }
 
                         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, lables) {
@@ -250,7 +250,7 @@ public class CartV2Activity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
                 // Position 0 means no option is chosen, so the fee is 0. Otherwise the fee comes
                 // from the option one slot lower. For example, position 2 uses deliveryOptions[1].
-                deliveryFee = (position == 0) ? 0.0 : Double.parseDouble(deliveryOptions[position - 1].getFee());
+                deliveryFee = (position == 0) ? 0.0 : Double.parseDouble(deliveryOptions[position - 1].getPrice());
                 updateTotal();
             }
 
@@ -387,7 +387,7 @@ public class CartV2Activity extends AppCompatActivity {
                 if (response.code() == 200) {
                     final CreditCard[] entries = response.body();
                     for (CreditCard entry : entries) {
-                        labels.add(entry.getName() + " (" + entry.getDetails() + ")");
+                        labels.add(entry.getBrand() + " (" + entry.getLast4() + ")");
                     }
 
                     // The checkout handler reads this array by spinner position - 1. An empty
@@ -420,7 +420,7 @@ public class CartV2Activity extends AppCompatActivity {
                     labels.add("Select address");
                     final UserAddress[] entries = response.body();
                     for (UserAddress entry : entries) {
-                        labels.add(entry.getAddressLine() + ", " + entry.getAddressDetails());
+                        labels.add(entry.getName() + ", " + entry.getAddress());
                     }
 
                     // Kept in the same order as the labels after the "Select address" placeholder.
@@ -518,7 +518,7 @@ public class CartV2Activity extends AppCompatActivity {
 
                             // The discount is kept separately and subtracted in updateTotal. The
                             // server's cart total itself is never changed here.
-                            couponDiscount = Double.parseDouble(entry.getDiscount());
+                            couponDiscount = Double.parseDouble(entry.getDiscountAmount());
 
                             couponCodeInput.clearFocus();
 
@@ -685,15 +685,15 @@ public class CartV2Activity extends AppCompatActivity {
 
                         // Any coupon discount applied before the price arrived is subtracted here
                         // as well, so the first total shown matches updateTotal.
-                        totalText.setText("BND " + String.format("%.2f", (Double.parseDouble(entry.getTotal()) - couponDiscount)));
+                        totalText.setText("BND " + String.format("%.2f", (Double.parseDouble(entry.getTotalPrice()) - couponDiscount)));
 
-                        cartTotal = entry.getTotal();
+                        cartTotal = entry.getTotalPrice();
 
                         // The order id returned with the price is kept in addressId. The coupon
                         // check, order placement and status check all send it.
                         addressId = entry.getOrderId();
 
-                        cartAdapter = new CartItemAdapter(context, entry.getItems(), merchantId);
+                        cartAdapter = new CartItemAdapter(context, entry.getProducts(), merchantId);
                         cartRecycler.setLayoutManager(new GridLayoutManager(context, 1));
                         cartRecycler.setAdapter(cartAdapter);
                         cartRecycler.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL));
@@ -828,7 +828,7 @@ public class CartV2Activity extends AppCompatActivity {
 
                                             try {
                                                 final MinOrderResponse entry = response.body();
-                                                Toast.makeText(getApplicationContext(), "Minimum order is BND" + entry.getMinimumOrder(), Toast.LENGTH_LONG).show();
+                                                Toast.makeText(getApplicationContext(), "Minimum order is BND" + entry.getMinOrder(), Toast.LENGTH_LONG).show();
                                             } catch (Exception ex) {
                                                 Toast.makeText(getApplicationContext(), "Minimum order not reached.", Toast.LENGTH_LONG).show();
                                             }
@@ -903,7 +903,7 @@ public class CartV2Activity extends AppCompatActivity {
 
                                                         try {
                                                             final MinOrderResponse entry = response.body();
-                                                            Toast.makeText(getApplicationContext(), "Minimum order is BND" + entry.getMinimumOrder(), Toast.LENGTH_LONG).show();
+                                                            Toast.makeText(getApplicationContext(), "Minimum order is BND" + entry.getMinOrder(), Toast.LENGTH_LONG).show();
                                                         } catch (Exception ex) {
                                                             Toast.makeText(getApplicationContext(), "Minimum order not reached.", Toast.LENGTH_LONG).show();
                                                         }

@@ -97,7 +97,7 @@ public class PaymentActivity extends AppCompatActivity {
                 loadingView.setVisibility(View.VISIBLE);
                 // The Stripe card widget returns null when the entered card is incomplete or
                 // invalid. The indicator is then hidden again and a toast asks for a recheck.
-                if (cardWidget.getCard() == null) {
+                if (cardWidget.getCardParams() == null) {
                     loadingView.setVisibility(View.GONE);
                     addPaymentFab.show();
                     Toast.makeText(context, "Invalid card added. Please recheck.", Toast.LENGTH_LONG).show();

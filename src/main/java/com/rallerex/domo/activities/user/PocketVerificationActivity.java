@@ -71,12 +71,12 @@ public class PocketVerificationActivity extends AppCompatActivity {
     private void verifyCode(){
         new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .a(a_2.f())
-                .d()
-                .b(DomoApi.class)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(DomoApi.class)
                 .verifyPocketLink(new VerificationCodeRequest(context, code))
 
-                .s(new Callback<MessageResponse>() {
+                .enqueue(new Callback<MessageResponse>() {
                     @Override
                     public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
                         // Only status 200 counts as success, and 220 is treated as an expired or

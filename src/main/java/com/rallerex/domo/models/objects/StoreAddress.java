@@ -18,6 +18,8 @@ public class StoreAddress
   private Integer distance;
   @SerializedName("district_id")
   private String district_id;
+  @SerializedName("district")
+  private String district;
   @SerializedName("id")
   private String id;
   @SerializedName("latitude")
@@ -52,6 +54,11 @@ public class StoreAddress
   public String getDistrictId()
   {
     return this.district_id;
+  }
+
+  public String getDistrict()
+  {
+    return this.district;
   }
 
   public String getId()

@@ -64,6 +64,10 @@ public class MerchantDetailsResponse {
     String call_available;
     @SerializedName("dine_in_available")
     String dine_in_available;
+    @SerializedName("note_required")
+    Integer note_required;
+    @SerializedName("preorder_period")
+    Integer preorder_period;
 
     public MerchantDetailsResponse (){
 
@@ -139,5 +143,13 @@ public class MerchantDetailsResponse {
 
     public String getStoreOpen(){
         return store_open;
+    }
+
+    public Integer getNoteRequired() {
+        return note_required;
+    }
+
+    public Integer getPreorderPeriod() {
+        return preorder_period;
     }
 }

@@ -65,4 +65,8 @@ public class StoreOperatingHours {
     public String getOpen() {
         return open;
     }
+
+    public Integer getStatus() {
+        return Integer.valueOf(status);
+    }
 }
