@@ -98,7 +98,7 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
         // Retrofit
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.url_v2))
-                .a(a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         DomoApi api = retrofit.create(DomoApi.class);
@@ -203,7 +203,7 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
         // Retrofit
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .a(a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         DomoApi api = retrofit.create(DomoApi.class);
@@ -230,7 +230,7 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
                         // no rows.
                         if (storeAddressesResponse.length != 0) {
 
-                            RecyclerView.Adapter<AddressesAdapter2.ViewHolder> myAdapter =  new AddressesAdapter2(context, Arrays.asList(storeAddressesResponse));
+                            RecyclerView.Adapter<AddressesAdapter2.AddressViewHolder> myAdapter =  new AddressesAdapter2(context, Arrays.asList(storeAddressesResponse));
                             myRecyclerView.setHasFixedSize(true);
                             myRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
                             myRecyclerView.setAdapter(myAdapter);
@@ -344,7 +344,7 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
         // Retrofit
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.url_v2))
-                .a(a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         DomoApi api = retrofit.create(DomoApi.class);
