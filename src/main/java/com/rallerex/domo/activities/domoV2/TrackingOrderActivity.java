@@ -362,13 +362,13 @@ public class TrackingOrderActivity extends AppCompatActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        resultHandler.handleActivityResult(requestCode, resultCode, data);
+        resultHandler.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        resultHandler.handleRequestPermissionsResult(requestCode, permissions, grantResults);
+        resultHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
