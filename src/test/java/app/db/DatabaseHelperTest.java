@@ -17,6 +17,7 @@ public class DatabaseHelperTest {
 
     @Before
     public void setUp() {
+        com.rallerex.domo.AppTestSupport.reset();
         cart = DatabaseHelper.getInstance(ApplicationProvider.getApplicationContext());
     }
 

@@ -4,10 +4,12 @@ import android.app.Application;
 
 import com.facebook.FacebookSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.firebase.FirebaseApp;
 
 /**
  * Starts the libraries the screens rely on: the Facebook SDK, whose application context the
- * request classes read, and Fresco, which the image views need before they inflate.
+ * request classes read, Fresco, which the image views need before they inflate, and Firebase,
+ * whose messaging token the launch screen asks for (settings in the google_* strings).
  */
 public class DomoApplication extends Application {
 
@@ -16,5 +18,6 @@ public class DomoApplication extends Application {
         super.onCreate();
         FacebookSdk.sdkInitialize(this);
         Fresco.initialize(this);
+        FirebaseApp.initializeApp(this);
     }
 }
