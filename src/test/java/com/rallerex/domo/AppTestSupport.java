@@ -22,12 +22,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+
+import retrofit2.Retrofit;
 import java.util.function.BooleanSupplier;
 
 import app.db.DatabaseHelper;
 
 /** Shared set-up for the app's Robolectric tests: a fresh app state and the backend stand-in. */
 public final class AppTestSupport {
+
+    static {
+        // Retrofit posts replies to the main thread only on Android, which it recognises by the VM
+        // name; its platform is chosen once, here. OkHttp and the rest keep the real name.
+        String vmName = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new Retrofit.Builder();
+        System.setProperty("java.vm.name", vmName);
+    }
 
     private AppTestSupport() {
     }

@@ -12,7 +12,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.rallerex.domo.AppTestSupport;
 import com.rallerex.domo.R;
-import com.rallerex.domo.stub.GroupHandlers;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,16 +28,11 @@ import services.GroupOrderApi;
 @RunWith(RobolectricTestRunner.class)
 public class GroupOrderTest {
 
-    static {
-        // Retrofit hands replies to the main looper only on "Dalvik", as on a device.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     private final Context context = ApplicationProvider.getApplicationContext();
 
     @Before
     public void setUp() {
-        GroupHandlers.register(AppTestSupport.reset());
+        AppTestSupport.reset();
         DatabaseHelper.getInstance(context).saveUser("alice", "1", "2");
     }
 

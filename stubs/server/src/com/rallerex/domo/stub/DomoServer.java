@@ -66,6 +66,7 @@ public final class DomoServer {
         UserHandlers.register(this);
         StoreHandlers.register(this);
         OrderHandlers.register(this);
+        GroupHandlers.register(this);
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         } catch (IOException e) {
