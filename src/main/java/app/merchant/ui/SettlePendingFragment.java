@@ -62,7 +62,7 @@ public class SettlePendingFragment extends Fragment {
                 new Retrofit.Builder();
         retrofitBuilder
                 .baseUrl(base_url)
-                .addConverterFactory(a_2.f());
+                .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = retrofitBuilder.build();
         DomoApi api =
                 retrofit.create(DomoApi.class);

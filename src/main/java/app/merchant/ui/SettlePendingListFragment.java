@@ -61,7 +61,7 @@ public class SettlePendingListFragment extends Fragment {
                 new Retrofit.Builder();
         retrofitBuilder
                 .baseUrl(base_url)
-                .addConverterFactory(a_2.f());
+                .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = retrofitBuilder.build();
         DomoApi api =
                 retrofit.create(DomoApi.class);

@@ -299,7 +299,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                             descriptionField.getText().toString()));
             call.enqueue(new Callback<StatusResponse>() {
                 @Override
-                public void a(
+                public void onResponse(
                         Call<StatusResponse> call,
                         Response<StatusResponse> response) {
                     // The loading view is hidden here even though this flow never shows it.
@@ -1166,7 +1166,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                                 sundayOpen));
                 call.enqueue(new Callback<MessageResponse>() {
                     @Override
-                    public void a(
+                    public void onResponse(
                             Call<MessageResponse> call,
                             Response<MessageResponse> response) {
                         loadingView.setVisibility(View.GONE);

@@ -56,10 +56,10 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import permissions.PermissionCallback;
-import permissions.PermissionRequester;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
-import picker.ImagePicker;
+import gun0912.tedimagepicker.builder.TedImagePicker;
 
 import retrofit2.Call;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -104,8 +104,8 @@ public class PostAddActivity  extends androidx.appcompat.app.AppCompatActivity
       }
 
     private void pickImage() {
-        ImagePicker.from(this)
-                .pick(uri -> onImagePicked(uri));
+        TedImagePicker.with(this)
+                .start(this::onImagePicked);
     }
 
     /**
@@ -375,9 +375,9 @@ public class PostAddActivity  extends androidx.appcompat.app.AppCompatActivity
             productTypeList.add("Products");
             productTypeList.add("Promotions");
 
-            PermissionRequester.request((Activity)context, new PermissionCallback() {
+            KeyboardVisibilityEvent.setEventListener((Activity)context, new KeyboardVisibilityEventListener() {
                 @Override
-                public void onResult(boolean granted) {
+                public void onVisibilityChanged(boolean granted) {
                 }
             });
 

@@ -44,7 +44,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 import api.DomoApi;
-import network.HttpClientFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import transform.ProfileImageTransformation;
 
 import java.io.File;
@@ -225,11 +225,10 @@ public class PostViewActivity extends AppCompatActivity {
 
                                         }
                                     };
-                                    // A new Retrofit instance is built for each delete tap. It
-                                    // reuses the shared client from HttpClientFactory.
+                                    // A new Retrofit instance is built for each delete tap.
                                     new Retrofit.Builder()
                                             .baseUrl(getString(R.string.base_url))
-                                            .client(HttpClientFactory.getClient())
+                                            .addConverterFactory(GsonConverterFactory.create())
                                             .build()
                                             .create(DomoApi.class)
                                             .deleteMerchantPost(new PostRequest(getString(R.string.api_key), session.getUser().getUserId(), postId))

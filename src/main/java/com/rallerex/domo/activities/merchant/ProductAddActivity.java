@@ -34,7 +34,7 @@ import com.squareup.picasso.Picasso;
 import com.rallerex.domo.R;
 
 import com.github.florent37.singledateandtimepicker.dialog.SingleDateAndTimePickerDialog;
-import media.ImagePicker;
+import gun0912.tedimagepicker.builder.TedImagePicker;
 
 import java.text.Format;
 import java.text.SimpleDateFormat;
@@ -89,8 +89,8 @@ public class ProductAddActivity extends AppCompatActivity {
 
     private void pickImage() {
 
-        ImagePicker.from(this)
-                .pick(uri-> {
+        TedImagePicker.with(this)
+                .start(uri-> {
                     showSelectedImage(uri);
                     return null;
                 });

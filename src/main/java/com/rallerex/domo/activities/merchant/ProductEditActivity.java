@@ -43,8 +43,8 @@ import com.rallerex.domo.models.responses.ProductListing;
 
 import api.DomoApi;
 import app.db.DatabaseHelper;
-import imagepicker.ImagePicker;
-import network.HttpClientFactory;
+import gun0912.tedimagepicker.builder.TedImagePicker;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -117,7 +117,7 @@ public class ProductEditActivity extends AppCompatActivity {
                                 loadingView.setVisibility(View.VISIBLE);
                                 Retrofit retrofit = new Retrofit.Builder()
                                         .baseUrl(getString(R.string.base_url))
-                                        .addConverterFactory(HttpClientFactory.converterFactory())
+                                        .addConverterFactory(GsonConverterFactory.create())
                                         .build();
 
                                 DomoApi domoApi = retrofit.create(DomoApi.class);
@@ -204,10 +204,10 @@ public class ProductEditActivity extends AppCompatActivity {
 
         Call<ProductListing> productCall = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .addConverterFactory(HttpClientFactory.converterFactory())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(DomoApi.class)
-                .getProduct(new ProductLookupRequest(getString(R.string.api_key), productId));
+                .getProductDetails(new ProductLookupRequest(getString(R.string.api_key), productId));
         loadingView.setVisibility(View.VISIBLE);
         productCall.enqueue(new Callback<ProductListing>() {
             @Override
@@ -220,12 +220,12 @@ public class ProductEditActivity extends AppCompatActivity {
                     productDescriptionInput.setText(product.getDescription().toString());
                     // The type id is stored but never used to pick a spinner entry, and the update
                     // request does not send it.
-                    productTypeId = product.getProductType();
+                    productTypeId = product.getProductTypeId();
                     // The image is loaded only when the server URL is a well-formed URL. Otherwise
                     // the preview keeps its layout default.
-                    if (URLUtil.isValidUrl(product.getImageUrl())) {
+                    if (URLUtil.isValidUrl(product.getPicture())) {
                         Picasso.get()
-                                .load(product.getImageUrl())
+                                .load(product.getPicture())
                                 .centerCrop()
                                 .resize(512, 512)
                                 .placeholder(2131230976)
@@ -282,10 +282,10 @@ public class ProductEditActivity extends AppCompatActivity {
                 }
                 new Retrofit.Builder()
                         .baseUrl(getString(R.string.base_url))
-                        .addConverterFactory(HttpClientFactory.converterFactory())
+                        .addConverterFactory(GsonConverterFactory.create())
                         .build()
                         .create(DomoApi.class)
-                        .updateAvailability(new ProductAvailabilityRequest(context.getString(R.string.api_key),
+                        .updateProductAvailability(new ProductAvailabilityRequest(context.getString(R.string.api_key),
                                 databaseHelper.getUser().getUserId(), productId, status))
                         .enqueue(new Callback<MessageResponse>() {
                             @Override
@@ -327,10 +327,10 @@ public class ProductEditActivity extends AppCompatActivity {
                 // number check.
                 new Retrofit.Builder()
                         .baseUrl(getString(R.string.base_url))
-                        .addConverterFactory(HttpClientFactory.converterFactory())
+                        .addConverterFactory(GsonConverterFactory.create())
                         .build()
                         .create(DomoApi.class)
-                        .editProduct(new ProductCreateRequest(getString(R.string.api_key),
+                        .editProductV2(new ProductCreateRequest(getString(R.string.api_key),
                                 databaseHelper.getUser().getUserId(), "1", productNameInput.getText().toString(),
                                 productPriceInput.getText().toString(), "2050-01-01",
                                 productDescriptionInput.getText().toString(), productId))
@@ -455,7 +455,7 @@ public class ProductEditActivity extends AppCompatActivity {
 
     private void pickImage() {
 
-        ImagePicker.with(this).pick(this::onImagePicked);
+        TedImagePicker.with(this).start(this::onImagePicked);
 
 
     }
@@ -549,7 +549,7 @@ public class ProductEditActivity extends AppCompatActivity {
     private void uploadPicture(File imageFile) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .addConverterFactory(HttpClientFactory.converterFactory())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         RequestBody imageRequestBody = RequestBody.create(MediaType.parse("image/*"), imageFile);

@@ -19,7 +19,7 @@ import com.rallerex.domo.models.requests.MerchantTokenRequest;
 import app.adapters.ProductAdapter;
 import api.DomoApi;
 import app.db.DatabaseHelper;
-import network.HttpClientFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -73,7 +73,7 @@ public class ProductsViewActivity extends AppCompatActivity {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
-                .addConverterFactory(HttpClientFactory.converterFactory())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
 

@@ -47,14 +47,14 @@ import app.db.DatabaseHelper;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import httpclient.HttpClientFactory;
-import imagepicker.GalleryPicker;
+import retrofit2.converter.gson.GsonConverterFactory;
+import gun0912.tedimagepicker.builder.TedImagePicker;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
-import ui.BottomNavController;
-import ui.BottomNavListener;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -288,15 +288,15 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
         findViewById(R.id.bottomBar);
 
         // The listener is registered with an empty body, so the bottom-nav state is ignored here.
-        BottomNavController.setListener((Activity)context, new BottomNavListener() {
+        KeyboardVisibilityEvent.setEventListener((Activity)context, new KeyboardVisibilityEventListener() {
             @Override
-            public void onListen(boolean state) {
+            public void onVisibilityChanged(boolean state) {
             }
 
         });
 
         // Reference to the API client
-        Retrofit domoApiClient = (new Retrofit.Builder()).baseUrl(getString(R.string.base_url)).a(HttpClientFactory.create()).d();
+        Retrofit domoApiClient = (new Retrofit.Builder()).baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build();
 
         // First API call to get store information
         Call<VendorProfile> getStoreCall = domoApiClient.create(DomoApi.class).getUserProfileSummary(
@@ -470,7 +470,7 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
 
                     // Call to store field (edit merchant profile)
                     Call<MessageResponse> editStoreCall = new Retrofit.Builder().baseUrl(getString(R.string.base_url))
-                            .a(HttpClientFactory.create()).d().create(DomoApi.class).editMerchantProfile(
+                            .addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class).editMerchantProfile(
                             new StoreDetailsRequest(
                                     getString(R.string.api_key),
                                     session.getUser().getUserId(),
@@ -677,7 +677,7 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
 
     private void openGallery() {
 
-        GalleryPicker.with(this)
+        TedImagePicker.with(this)
                 .start(this::onImagePicked);
     }
 
@@ -788,7 +788,7 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
         loadingView.setVisibility(View.VISIBLE);
 
         // Reference to the API client with the backend URL
-        Retrofit domoApiClient = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).a(HttpClientFactory.create()).d();
+        Retrofit domoApiClient = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build();
 
         // Reference to SharedPreferences
         Context context = getApplicationContext();

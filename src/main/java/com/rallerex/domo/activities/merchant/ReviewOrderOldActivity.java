@@ -26,7 +26,7 @@ import com.rallerex.domo.models.responses.OrderStatusResponse;
 
 import api.DomoApi;
 
-import network.HttpClientFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -132,7 +132,7 @@ public class ReviewOrderOldActivity extends AppCompatActivity {
         // call the order details endpoint
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(getString(R.string.base_url));
-        builder.addConverterFactory(HttpClientFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create());
 
         Retrofit retrofit = builder.build();
         DomoApi service = retrofit.create(DomoApi.class);
@@ -153,11 +153,11 @@ public class ReviewOrderOldActivity extends AppCompatActivity {
                     customerNameText.setText(order.getCustomerName());
                     // The price arrives as a string and is parsed here, so a null or non-numeric
                     // value throws; for example "12.5" shows as "BND 12.50".
-                    priceText.setText("BND "+String.format("%.2f", Double.parseDouble(order.getPrice())));
+                    priceText.setText("BND "+String.format("%.2f", Double.parseDouble(order.getTotalPrice())));
                     orderIdText.setText(order.getOrderId());
-                    methodText.setText(order.getMethod());
-                    dateText.setText(order.getDate());
-                    statusText.setText(order.getStatus());
+                    methodText.setText(order.getDeliveryMethod());
+                    dateText.setText(order.getOrderDate());
+                    statusText.setText(order.getOrderStatus());
                     // The label counts the products list only; the recycler below gets a layout
                     // manager but no adapter, so no product rows appear.
                     productCountText.setText("Products ("+order.getProducts().size()+" products)");
@@ -168,14 +168,14 @@ public class ReviewOrderOldActivity extends AppCompatActivity {
                     callLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", order.getPhone(), null));
+                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", order.getCustomerPhone(), null));
                             startActivity(intent);
                         }
                     });
 
                     // The status strings are matched exactly and are case sensitive, so any other
                     // wording leaves both buttons in their layout state.
-                    if(order.getStatus().equals("Order Received")) {
+                    if(order.getOrderStatus().equals("Order Received")) {
                         actionButton.setVisibility(View.VISIBLE);
                         actionButton.setText("Accept");
                         actionButton.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class ReviewOrderOldActivity extends AppCompatActivity {
                             public void onClick(View v) {
                                 // Accept sends status value "2" for this order; the same request
                                 // class with "3" is used for reject below.
-                                new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(HttpClientFactory.create()).build().create(DomoApi.class)
+                                new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class)
                                         .acceptRejectMerchantOrder(new OrderStatusResponse(
                                                 context.getString(R.string.api_key),
                                                 session.getUser().getUserId(),
@@ -219,7 +219,7 @@ public class ReviewOrderOldActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 // Reject reuses the accept endpoint with status value "3".
-                                new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(HttpClientFactory.create()).build().create(DomoApi.class)
+                                new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class)
                                         .acceptRejectMerchantOrder(new OrderStatusResponse(
                                                 context.getString(R.string.api_key),
                                                 session.getUser().getUserId(),
@@ -248,7 +248,7 @@ public class ReviewOrderOldActivity extends AppCompatActivity {
 
                     // These checks are separate ifs, not else-ifs; only one can match because each
                     // compares the same status to a different string.
-                    if(order.getStatus().equals("Order Accepted")) {
+                    if(order.getOrderStatus().equals("Order Accepted")) {
                         actionButton.setVisibility(View.VISIBLE);
                         actionButton.setText("Packaged");
                         actionButton.setOnClickListener(new View.OnClickListener() {
@@ -256,7 +256,7 @@ public class ReviewOrderOldActivity extends AppCompatActivity {
                             public void onClick(View v) {
                                 // Packaging has its own endpoint and request type, carrying no
                                 // status value, unlike accept and reject.
-                                new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(HttpClientFactory.create()).build().create(DomoApi.class)
+                                new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class)
                                         .markOrderPackaged(new MerchantOrderRequest(
                                                 context.getString(R.string.api_key),
                                                 session.getUser().getUserId(),
@@ -287,7 +287,7 @@ public class ReviewOrderOldActivity extends AppCompatActivity {
 
                     // No click listener is set in this state, so the button is only a label
                     // telling the merchant that completion is awaited.
-                    if(order.getStatus().equals("Order Packaged")){
+                    if(order.getOrderStatus().equals("Order Packaged")){
                         actionButton.setVisibility(View.VISIBLE);
                         actionButton.setBackgroundColor(getResources().getColor(R.color.domoblue));
                         actionButton.setText("Pending Completion");
