@@ -33,8 +33,6 @@ public class MerchantJobsTest {
 
     @Before
     public void setUp() {
-        // Retrofit delivers replies on the main thread only on a VM it knows as Android.
-        System.setProperty("java.vm.name", "Dalvik");
         AppTestSupport.reset();
         DatabaseHelper.getInstance(ApplicationProvider.getApplicationContext()).saveUser("bakery", "2", "1");
     }
