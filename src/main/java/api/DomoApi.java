@@ -397,6 +397,10 @@ public interface DomoApi {
     @POST("/v4/merchants/search")
     Call<StoreInfo[]> searchMerchantsV4(@Body KeywordSearchRequest searchRequest2);
 
+    @Headers("Content-Type: application/json;charset=UTF-8")
+    @POST("/v4/merchants/search")
+    Call<StoreInfo[]> searchMerchantsV4(@Body com.rallerex.domo.models.requests.CategorySearchRequest categorySearchRequest);
+
     /**
      * Version 5 takes a DateRangeRequest, and version 3 takes a UserTokenRequest, for the same
      * post listing.

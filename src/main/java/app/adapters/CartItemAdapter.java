@@ -48,7 +48,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.CartIt
         cartStore = DatabaseHelper.getInstance(context.getApplicationContext());
         // Row ids are read once, and the delete handler indexes them by adapter position. This
         // only works while they are in the same order and count as cartItems.
-        attributeIds = cartStore.getProductRowIds(merchantId);
+        attributeIds = cartStore.getRowIdsByStore(merchantId);
 
     }
 
@@ -81,7 +81,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.CartIt
                 // position is captured when the row is bound. The row ids are reloaded, but the
                 // screen is then restarted, so the stale list is never reused.
                 cartStore.deleteProductById(attributeIds[position]);
-                attributeIds = cartStore.getProductRowIds(i.getMerchantId());
+                attributeIds = cartStore.getRowIdsByStore(i.getMerchantId());
                 Intent intent = new Intent(context, CartV2Activity.class);
                 // This reads from the Intent just created, not from the current screen.
                 String minOrder = intent.getStringExtra("minimum_order");

@@ -99,7 +99,7 @@ public class VendorPostsAdapter extends RecyclerView.Adapter<VendorPostsAdapter.
 
 
         View v = LayoutInflater.from(context).inflate(R.layout.custom_post_popup, null);
-        AlertDialog dialog =  new AlertDialog.Builder(context).addConverterFactory();
+        AlertDialog dialog =  new AlertDialog.Builder(context).create();
         // The window layout is set before the content view and before show; the size is in raw
         // pixels, not dp.
         dialog.getWindow().setLayout(600,400);

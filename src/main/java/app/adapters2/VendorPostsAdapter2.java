@@ -83,7 +83,7 @@ public class VendorPostsAdapter2 extends RecyclerView.Adapter<VendorPostsAdapter
                 final View parentView = LayoutInflater.from(context).inflate(R.layout.custom_post_popup, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                dialog = builder.addConverterFactory();
+                dialog = builder.create();
                 // The window is set to a fixed 600 by 400 pixels before the content view is
                 // attached.
                 dialog.getWindow().setLayout(600, 400);

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import api.DomoApi;
-import app.adapters2.ItemAdapter;
+import app.adapters2.CouponAdapter;
 import app.db.DatabaseHelper;
 
 import com.rallerex.domo.R;
@@ -36,6 +36,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.Arrays;
 
+import helpers.CartHelper;
 
 /**
  * Two-column grid of coupons, loaded when the view is created and reloaded on pull-to-refresh.
@@ -44,7 +45,7 @@ public class AllItemsFragment extends Fragment {
 
     private Context context;
     private RecyclerView recyclerView;
-    private ItemAdapter adapter;
+    private CouponAdapter adapter;
     private DatabaseHelper sessionManager;
 
 
@@ -138,7 +139,7 @@ public class AllItemsFragment extends Fragment {
                         if (response.code() == 200) {
                             CouponDetails[] coups = response.body();
 
-                            adapter = new ItemAdapter(context, Arrays.asList(coups));
+                            adapter = new CouponAdapter(context, Arrays.asList(coups));
                             // This horizontal manager is replaced a few lines below by the grid,
                             // so the grid is what takes effect.
                             RecyclerView.LayoutManager layoutManager = new

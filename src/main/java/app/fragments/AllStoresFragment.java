@@ -31,7 +31,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import http.HttpClientFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.Arrays;
 
@@ -65,8 +65,8 @@ public class AllStoresFragment extends Fragment {
         {
             // Search goes to the url_v2 base, while the full list in onCreateView goes to
             // base_url; the two requests hit different endpoints.
-            new Retrofit.Builder().baseUrl(getString(R.string.url_v2)).client(HttpClientFactory.create()).build().create(DomoApi.class)
-                    .searchStores(new KeywordSearchRequest(getString(R.string.api_key), searchBox.getText().toString())).enqueue(new Callback<StoreInfo[]>() {
+            new Retrofit.Builder().baseUrl(getString(R.string.url_v2)).addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class)
+                    .searchMerchantsV4(new KeywordSearchRequest(getString(R.string.api_key), searchBox.getText().toString())).enqueue(new Callback<StoreInfo[]>() {
                 @Override
                 public void onResponse(Call<StoreInfo[]> call, Response<StoreInfo[]> response) {
 
@@ -124,8 +124,8 @@ public class AllStoresFragment extends Fragment {
 
         // The full list is fetched once per view creation; the callback checks that the activity
         // is still alive before touching the views.
-        new Retrofit.Builder().baseUrl(getString(R.string.base_url)).client(HttpClientFactory.create()).build().create(DomoApi.class)
-                .getAllStores(new UserTokenRequest(getString(R.string.api_key), "11")).enqueue(new Callback<StoreInfo[]>() {
+        new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class)
+                .listMerchantsV4(new UserTokenRequest(getString(R.string.api_key), "11")).enqueue(new Callback<StoreInfo[]>() {
             @Override
             public void onResponse(Call<StoreInfo[]> call, Response<StoreInfo[]> response) {
                 System.out.println("Response code : " + response.code());

@@ -22,6 +22,7 @@ import app.db.DatabaseHelper;
 
 import app.adapters2.ProductListAdapter;
 
+import helpers.CartHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -30,7 +31,7 @@ import retrofit2.Retrofit;
 
 import api.DomoApi;
 
-import http.HttpClientFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.Arrays;
 
@@ -87,8 +88,8 @@ public class MerchantCategoryProductsFragment extends Fragment {
 
 
         new Retrofit.Builder().baseUrl(getString(R.string.base_url))
-                .client(HttpClientFactory.create()).build().create(DomoApi.class)
-                .getCategoryProducts(new ProductCategoryRequest(getString(R.string.api_key), categoryId)).enqueue(new Callback<Product[]>() {
+                .addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class)
+                .listMenuCategories(new ProductCategoryRequest(getString(R.string.api_key), categoryId)).enqueue(new Callback<Product[]>() {
             @Override
             public void onResponse(Call<Product[]> call, Response<Product[]> response) {
 

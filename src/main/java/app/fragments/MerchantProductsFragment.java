@@ -21,6 +21,7 @@ import com.rallerex.domo.models.requests.ProductCategoryRequest;
 import app.db.DatabaseHelper;
 import app.adapters2.StoreItemsAdapter;
 
+import helpers.CartHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -29,7 +30,7 @@ import retrofit2.Retrofit;
 
 import api.DomoApi;
 
-import http.HttpClientFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.Arrays;
 
@@ -82,8 +83,8 @@ public class MerchantProductsFragment extends Fragment {
         });
 
 
-        new Retrofit.Builder().baseUrl(getString(R.string.base_url)).client(HttpClientFactory.create()).build().create(DomoApi.class)
-                .getCategoryProducts(new ProductCategoryRequest(getString(R.string.api_key), categoryId)).enqueue(new Callback<Product[]>() {
+        new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class)
+                .listMenuCategories(new ProductCategoryRequest(getString(R.string.api_key), categoryId)).enqueue(new Callback<Product[]>() {
             @Override
             public void onResponse(Call<Product[]> call, Response<Product[]> response) {
                 System.out.println(response.code());

@@ -27,7 +27,7 @@ import retrofit2.Retrofit;
 
 import api.DomoApi;
 
-import http.HttpClientFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.Arrays;
 
@@ -72,8 +72,8 @@ public class StoreProductsFragment extends Fragment {
             System.out.println(storeCode);
 
             productList = (RecyclerView)view.findViewById(R.id.my_recycler_view);
-            new Retrofit.Builder().baseUrl(getString(R.string.base_url)).client(HttpClientFactory.create()).build().create(DomoApi.class)
-                    .getProducts(new MerchantTokenRequest(getString(R.string.api_key), storeCode)).enqueue(new Callback<ProductItem[]>() {
+            new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class)
+                    .getProductsV2(new MerchantTokenRequest(getString(R.string.api_key), storeCode)).enqueue(new Callback<ProductItem[]>() {
                 @Override
                 public void onResponse(Call<ProductItem[]> call, Response<ProductItem[]> response) {
                     if(response.code() == 200){
@@ -110,8 +110,8 @@ public class StoreProductsFragment extends Fragment {
             // Reads the same extra that was already assigned above.
             storeId = launchIntent.getStringExtra("merchant_id");
             productList = (RecyclerView)view.findViewById(R.id.my_recycler_view);
-            new Retrofit.Builder().baseUrl(getString(R.string.base_url)).client(HttpClientFactory.create()).build().create(DomoApi.class)
-                    .getProducts(new MerchantTokenRequest(getString(R.string.api_key), storeId)).enqueue(new Callback<ProductItem[]>() {
+            new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class)
+                    .getProductsV2(new MerchantTokenRequest(getString(R.string.api_key), storeId)).enqueue(new Callback<ProductItem[]>() {
                 @Override
                 public void onResponse(Call<ProductItem[]> call, Response<ProductItem[]> response) {
                     if(response.code() == 200){

@@ -53,14 +53,14 @@ public class ExploreFragment extends Fragment {
         context = container.getContext();
         session = DatabaseHelper.getInstance(context);
         RecyclerView recyclerView;
-        recyclerView = container.findViewById(R.id.rvStores);
+        recyclerView = rootView.findViewById(R.id.rvStores);
 
         String base_url = getString(R.string.base_url);
         Retrofit.Builder retrofitBuilder =
                 new Retrofit.Builder();
         retrofitBuilder
                 .baseUrl(base_url)
-                .addConverterFactory(a_2.f());
+                .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = retrofitBuilder.build();
         DomoApi apiService =
                 retrofit.create(DomoApi.class);

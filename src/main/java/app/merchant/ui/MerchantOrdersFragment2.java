@@ -22,6 +22,7 @@ import com.rallerex.domo.models.requests.UserTokenRequest;
 
 import app.adapters.PostAdapter;
 import app.db.DatabaseHelper;
+import helpers.CartHelper;
 
 import api.DomoApi;
 
@@ -62,7 +63,7 @@ public class MerchantOrdersFragment2 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_merchant_orders, container, false);
 
         RecyclerView recyclerView;
-        recyclerView = container.findViewById(R.id.rvPosts);
+        recyclerView = rootView.findViewById(R.id.rvPosts);
 
 
         context = container.getContext();
@@ -78,7 +79,7 @@ public class MerchantOrdersFragment2 extends Fragment {
                 new Retrofit.Builder();
         retrofitBuilder
                 .baseUrl(base_url)
-                .addConverterFactory(a_2.f());
+                .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = retrofitBuilder.build();
         DomoApi mApiService =
                 retrofit.create(DomoApi.class);

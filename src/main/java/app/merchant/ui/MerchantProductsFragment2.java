@@ -19,6 +19,7 @@ import com.rallerex.domo.models.requests.MerchantTokenRequest;
 
 import app.adapters.MerchantFoodAdapter;
 import app.db.DatabaseHelper;
+import helpers.CartHelper;
 
 import api.DomoApi;
 
@@ -98,7 +99,7 @@ public class MerchantProductsFragment2 extends Fragment {
                 new Retrofit.Builder();
         retrofitBuilder
                 .baseUrl(base_url)
-                .addConverterFactory(a_2.f());
+                .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = retrofitBuilder.build();
         DomoApi api =
                 retrofit.create(DomoApi.class);

@@ -79,6 +79,7 @@ import retrofit2.Callback;
 
 import api.DomoApi;
 import location.LocationProvider;
+import helpers.CartHelper;
 
 import in.myinnos.alphabetsindexfastscrollrecycler.IndexFastScrollRecyclerView;
 
@@ -181,7 +182,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(DomoApi.class)
-                .searchStores(new CategorySearchRequest(getString(R.string.api_key), session.getUser().getUserId(), searchEditText.getText().toString(), categoryId));
+                .searchMerchantsV4(new CategorySearchRequest(getString(R.string.api_key), session.getUser().getUserId(), searchEditText.getText().toString(), categoryId));
         System.out.println(" === THIS 01 " + getString(R.string.api_key));
         System.out.println(" === THIS 01 " + session.getUser().getUserId());
         System.out.println(" === THIS 01 " + searchEditText.getText().toString());
@@ -211,7 +212,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                             // Keeps only stores whose open status is exactly "1"; any other value,
                             // such as "0", is left out.
                             for (StoreInfo storeItem : Arrays.asList(resturantItems)) {
-                                if (storeItem.getOpenStatus().equals("1")) {
+                                if (storeItem.getStoreOpen().equals("1")) {
                                     storeItemList.add(storeItem);
                                 }
                             }
@@ -225,7 +226,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                             // storeItemList.size(); for statuses "1", "0", "1" both are 2.
                             openStoreCount = 0;
                             for (StoreInfo storeItem : resturantItems) {
-                                if (storeItem.getOpenStatus().equals("1")) {
+                                if (storeItem.getStoreOpen().equals("1")) {
                                     openStoreCount = openStoreCount + 1;
 
                                 }
@@ -300,7 +301,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
             storeAdapter.setStores(allStores);
         } else {
             for (StoreInfo store : allStores) {
-                if (store.getName().toLowerCase().startsWith(query.toLowerCase())) {
+                if (store.getStoreName().toLowerCase().startsWith(query.toLowerCase())) {
                     filteredList.add(store);
                 }
             }
@@ -378,17 +379,17 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
         // runs loadAllStores again.
         filterSwitch.setChecked(false);
 
-        OkHttpClient client = new OkHttpClient.a_2()
-                .c(60, TimeUnit.SECONDS)
-                .H(60, TimeUnit.SECONDS)
-                .I(60, TimeUnit.SECONDS).a();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS).build();
         Call<StoreInfo[]> call = new Retrofit.Builder()
                 .baseUrl(getString(R.string.url_v2))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(DomoApi.class)
-                .searchStores(new CategorySearchRequest(getString(R.string.api_key), session.getUser().getUserId(), searchEditText.getText().toString(), categoryId));
+                .searchMerchantsV4(new CategorySearchRequest(getString(R.string.api_key), session.getUser().getUserId(), searchEditText.getText().toString(), categoryId));
         call.enqueue(new Callback<StoreInfo[]>() {
             @Override
             public void onResponse(Call<StoreInfo[]> call, Response<StoreInfo[]> response) {
@@ -443,8 +444,8 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(DomoApi.class)
-                .getAddresses(new UserTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
-                .s(new Callback<MessageResponse>() {
+                .checkUserAddress(new UserTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
+                .enqueue(new Callback<MessageResponse>() {
                     @Override
                     public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
                         System.out.println("ADDRESS: " + response.code());
@@ -490,8 +491,8 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(DomoApi.class)
-                .getPaymentMethods(new CustomerRequest(getString(R.string.api_key), session.getUser().getUserId()))
-                .s(new Callback<CardInfoResponse[]>() {
+                .getPaymentsV3(new CustomerRequest(getString(R.string.api_key), session.getUser().getUserId()))
+                .enqueue(new Callback<CardInfoResponse[]>() {
                     @Override
                     public void onResponse(Call<CardInfoResponse[]> call, Response<CardInfoResponse[]> response) {
                         System.out.println("payment response code :" + response.code());
@@ -554,7 +555,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                                 for (BannerItem bannerItem : bannerItems) {
                                     // Each slide gets the banner image, an empty title and
                                     // CENTER_INSIDE scaling.
-                                    slideModels.add(new com.denzcoskun.imageslider.models.SlideModel(bannerItem.getImage(), "", com.denzcoskun.imageslider.constants.ScaleTypes.CENTER_INSIDE));
+                                    slideModels.add(new com.denzcoskun.imageslider.models.SlideModel(bannerItem.getImageUrl(), "", com.denzcoskun.imageslider.constants.ScaleTypes.CENTER_INSIDE));
                                 }
 
                                 bannerSlider.setImageList(slideModels);
@@ -566,11 +567,11 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                                         // Type 1 opens a store: store type 2 goes to
                                         // ViewStoreV2Activity, while 1 or any other value goes to
                                         // ViewStoreNoAttributeV2Activity.
-                                        if (bannerItem.getType() == 1) {
+                                        if (bannerItem.getActionId() == 1) {
                                             Intent intent;
-                                            if (bannerItem.getStoreType() == 1) {
+                                            if (bannerItem.getMerchantCategoryId() == 1) {
                                                 intent = new Intent(context, ViewStoreNoAttributeV2Activity.class);
-                                            } else if (bannerItem.getStoreType() == 2) {
+                                            } else if (bannerItem.getMerchantCategoryId() == 2) {
                                                 intent = new Intent(context, ViewStoreV2Activity.class);
                                             } else {
                                                 intent = new Intent(context, ViewStoreNoAttributeV2Activity.class);
@@ -594,10 +595,10 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                                         } else {
                                             // Other banner types open their URL in a browser; a
                                             // URL that URLUtil rejects makes the tap do nothing.
-                                            if (!URLUtil.isValidUrl(bannerItem.getUrl()))
+                                            if (!URLUtil.isValidUrl(bannerItem.getActionUrl()))
                                                 return;
 
-                                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(bannerItem.getUrl()));
+                                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(bannerItem.getActionUrl()));
                                             startActivity(browserIntent);
                                         }
                                     }
@@ -659,13 +660,13 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                                         .addConverterFactory(GsonConverterFactory.create())
                                         .build()
                                         .create(DomoApi.class)
-                                        .getStoresByCategory(new VendorLocationRequest(getString(R.string.api_key), session.getUser().getUserId(), categoryId, latitudeText, longitudeText))
-                                        .s(new Callback<StoreInfo[]>() {
+                                        .listCategoryVendorsV4(new VendorLocationRequest(getString(R.string.api_key), session.getUser().getUserId(), categoryId, latitudeText, longitudeText))
+                                        .enqueue(new Callback<StoreInfo[]>() {
                                             @Override
                                             public void onResponse(Call<StoreInfo[]> call, Response<StoreInfo[]> response) {
 
                                                 System.out.println(response.code());
-                                                System.out.println(response.d());
+                                                System.out.println(response.headers());
                                                 System.out.println(response.message());
                                                 // Only a response whose b() is 200 replaces the
                                                 // list; other responses are printed and nothing
@@ -733,14 +734,14 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(DomoApi.class)
-                    .getStoresByCategory(new VendorLocationRequest(getString(R.string.api_key), session.getUser().getUserId(), category, latitudeText, longitudeText));
+                    .listCategoryVendorsV4(new VendorLocationRequest(getString(R.string.api_key), session.getUser().getUserId(), category, latitudeText, longitudeText));
 
             System.out.println("=== vendor cat_is, " + category + " " + latitudeText + " " + longitudeText);
             call.enqueue(new Callback<StoreInfo[]>() {
                 @Override
                 public void onResponse(Call<StoreInfo[]> call, Response<StoreInfo[]> response) {
                     System.out.println(response.code());
-                    System.out.println(response.d());
+                    System.out.println(response.headers());
                     System.out.println(response.message());
 
                     if (response.code() == 200) {
@@ -814,28 +815,28 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
         }
         // The target is the account layout, and the spaced second line is the hint text under the
         // message.
-        TapTargetView.showFor(this, TapTarget.l(findViewById(R.id.imAccount), alertMessage, "                             Start adding here!")
-                        .o(R.color.domoblue)
-                        .n(0.96f)
-                        .q(R.color.white)
-                        .y(20)
-                        .w(R.color.white)
-                        .f(16)
-                        .d(R.color.white)
-                        .t(R.color.white)
-                        .u(Typeface.SANS_SERIF)
-                        .h(R.color.dark_grey)
-                        .k(true)
-                        .b(true)
-                        .v(true)
-                        .A(false)
-                        .s(60),
+        TapTargetView.showFor(this, TapTarget.forView(findViewById(R.id.imAccount), alertMessage, "                             Start adding here!")
+                        .outerCircleColor(R.color.domoblue)
+                        .outerCircleAlpha(0.96f)
+                        .targetCircleColor(R.color.white)
+                        .titleTextSize(20)
+                        .titleTextColor(R.color.white)
+                        .descriptionTextSize(16)
+                        .descriptionTextColor(R.color.white)
+                        .textColor(R.color.white)
+                        .textTypeface(Typeface.SANS_SERIF)
+                        .dimColor(R.color.dark_grey)
+                        .drawShadow(true)
+                        .cancelable(true)
+                        .tintTarget(true)
+                        .transparentTarget(false)
+                        .targetRadius(60),
                 new TapTargetView.Listener() {
                     @Override
-                    public void c(TapTargetView view) {
+                    public void onTargetClick(TapTargetView view) {
                         // After calling the superclass callback, a tap on the target opens the
                         // account screen.
-                        super.c(view);
+                        super.onTargetClick(view);
                         Intent intent = new Intent(ViewAllStoresCategoriesV2Activity.this, AccountActivity.class);
                         startActivity(intent);
                     }
@@ -901,7 +902,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(DomoApi.class)
-                .getCategories(new UserTokenRequest(getString(R.string.api_key), session.getUser().getUserId()));
+                .listAllMerchantCategories(new UserTokenRequest(getString(R.string.api_key), session.getUser().getUserId()));
         call.enqueue(new Callback<CategoryItem[]>() {
             @Override
             public void onResponse(Call<CategoryItem[]> call, Response<CategoryItem[]> response) {
@@ -929,11 +930,11 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                             i++;
                         }
 
-                        tabTitles.add(category.getName());
+                        tabTitles.add(category.getCategory());
                         tabIds.add(category.getId());
-                        TabLayout.Tab tab = tabLayout.newTab().s(category.getName().toString());
+                        TabLayout.Tab tab = tabLayout.newTab().setText(category.getCategory().toString());
                         tabLayout.addTab(tab);
-                        tabLayout.getTabAt(i).s(category.getName().toString());
+                        tabLayout.getTabAt(i).setText(category.getCategory().toString());
                         i++;
                     }
 
@@ -992,7 +993,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                                 if (!gps_enabled) {
                                     System.out.println("hello location is off");
 
-                                    AlertDialog dialog = new AlertDialog.Builder(ViewAllStoresCategoriesV2Activity.this).addConverterFactory();
+                                    AlertDialog dialog = new AlertDialog.Builder(ViewAllStoresCategoriesV2Activity.this).create();
 
                                     dialog.setTitle("Alert");
                                     dialog.setMessage("We are unable to get nearby stores. Please check your location service is already on");

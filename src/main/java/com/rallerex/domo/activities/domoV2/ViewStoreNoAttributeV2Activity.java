@@ -41,7 +41,7 @@ import retrofit2.Retrofit;
 import retrofit2.Callback;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import client.HttpClientFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import com.squareup.picasso.Transformation;
 import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.yarolegovich.lovelydialog.LovelyStandardDialog;
@@ -198,9 +198,9 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
 
         // Construct the API interface
         Call<MerchantDetailsResponse> call = new Retrofit.Builder()
-                .addConverterFactory(HttpClientFactory.createClient(config))
+                .addConverterFactory(GsonConverterFactory.create(config))
                 .baseUrl(getString(R.string.url_v2))
-                .addConverterFactory(HttpClientFactory.createClient())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(DomoApi.class)
                 .getMerchantProfile(new MerchantUserRequest(getString(R.string.api_key), sessionManager.getUser().getUserId(), merchantId));
@@ -384,7 +384,7 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
         // Construct the API interface
         Call<MerchantDetailsResponse> call = new Retrofit.Builder()
                 .baseUrl(getString(R.string.url_v2))
-                .addConverterFactory(HttpClientFactory.createClient())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(DomoApi.class)
                 .getMerchantProfile(new MerchantUserRequest(getString(R.string.api_key), sessionManager.getUser().getUserId(), merchantId));
@@ -444,7 +444,7 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
     public void loadServiceFee() {
         Call<ServiceFeeResponse> call = new Retrofit.Builder()
                 .baseUrl(getString(R.string.url_v2))
-                .addConverterFactory(HttpClientFactory.createClient())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(DomoApi.class)
                 .getServiceFee(new CustomerMerchantRequest(context.getString(R.string.api_key), sessionManager.getUser().getUserId(), merchantId));
@@ -478,7 +478,7 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
             // Construct API interface
             Call<OrderSummary> call = new Retrofit.Builder()
                     .baseUrl(context.getString(R.string.base_url))
-                    .addConverterFactory(HttpClientFactory.createClient())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(DomoApi.class)
                     .getOrderPriceV4(new ProductOrderRequest(context.getString(R.string.api_key), sessionManager.getUser().getUserId(), sessionManager.getProductIdsByStore(merchantId), sessionManager.getAttributesByStore(merchantId)));

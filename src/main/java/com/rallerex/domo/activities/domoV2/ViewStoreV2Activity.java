@@ -43,6 +43,7 @@ import app.db.DatabaseHelper;
 import app.fragments.MerchantPostsFragment;
 import app.fragments.MerchantProductsFragment;
 import com.makeramen.roundedimageview.RoundedTransformationBuilder;
+import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 import retrofit2.Call;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Callback;
@@ -116,7 +117,7 @@ public class ViewStoreV2Activity extends AppCompatActivity {
 
             Retrofit retrofit =  new Retrofit.Builder()
                     .baseUrl(getString(R.string.url_v2))
-                    .addConverterFactory(a_2.f())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
             DomoApi v2 = retrofit.create(DomoApi.class);
@@ -179,7 +180,7 @@ public class ViewStoreV2Activity extends AppCompatActivity {
         loadingView.setVisibility(View.VISIBLE);
         Retrofit retrofit =  new Retrofit.Builder()
                 .baseUrl(getString(R.string.url_v2))
-                .addConverterFactory(a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
         DomoApi v2 = retrofit.create(DomoApi.class);
         Call<MerchantDetailsResponse> merchantProfile = v2.getMerchantProfile(new MerchantUserRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId));
@@ -193,28 +194,28 @@ public class ViewStoreV2Activity extends AppCompatActivity {
                     MerchantDetailsResponse mr_1 = response.body();
                     // A positive charge amount needs explicit consent before the order goes on; a
                     // zero or negative amount goes straight to submitOrder.
-                    if(mr_1.getChargeAmount() > 0){
+                    if(mr_1.getServiceFee() > 0){
                         chargeDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
-                                .y(R.color.domoblue)
-                                .r(R.color.domoblue)
-                                .j(2131231362)
-                                .l(getString(R.string.charge_notice) +
-                                        String.format("%.2f", (mr_1.getChargeAmount())) +
+                                .setButtonsColorRes(R.color.domoblue)
+                                .setTopColorRes(R.color.domoblue)
+                                .setIcon(2131231362)
+                                .setMessage(getString(R.string.charge_notice) +
+                                        String.format("%.2f", (mr_1.getServiceFee())) +
                                         getString(R.string.charge_notice_end))
-                                .B(R.string.biometric_yes_button, new View.OnClickListener() {
+                                .setPositiveButton(R.string.biometric_yes_button, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         chargeDialog.dismiss();
                                         submitOrder();
                                     }
                                 })
-                                .z(R.string.biometric_no_button, new View.OnClickListener() {
+                                .setNegativeButton(R.string.biometric_no_button, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         chargeDialog.dismiss();
                                     }
                                 })
-                                .c();
+                                .create();
                         chargeDialog.show();
                     } else{
                         submitOrder();
@@ -232,7 +233,7 @@ public class ViewStoreV2Activity extends AppCompatActivity {
     public void fetchServiceFee() {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.url_v2))
-                .addConverterFactory(a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         DomoApi v2 = retrofit.create(DomoApi.class);
@@ -361,7 +362,7 @@ public class ViewStoreV2Activity extends AppCompatActivity {
 
         Retrofit retrofit =  new Retrofit.Builder()
                     .baseUrl(getString(R.string.url_v2))
-                    .addConverterFactory(a_2.f())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         Call<MerchantDetailsResponse> merchantProfile = retrofit.create(DomoApi.class).getMerchantProfile(new MerchantUserRequest(getString(R.string.api_key), session.getUser().getUserId(), merchantId));
         System.out.println("THIS HERE 90");
@@ -371,7 +372,7 @@ public class ViewStoreV2Activity extends AppCompatActivity {
                 System.out.println("Merchant Response: " + response.code());
                 if (response.code() == 200) {
                     MerchantDetailsResponse mr = response.body();
-                    nameText.setText(mr.getName());
+                    nameText.setText(mr.getStoreName());
                     // The group order button is wired only after a successful profile response; it
                     // closes this screen before opening group order.
                     addGroupButton.setOnClickListener(new View.OnClickListener() {
@@ -384,17 +385,17 @@ public class ViewStoreV2Activity extends AppCompatActivity {
                             overridePendingTransition(0, 0);
                         }
                     });
-                    if (mr.getCuisineType().isEmpty()) {
+                    if (mr.getDescription().isEmpty()) {
                         cuisineText.setVisibility(View.GONE);
                     } else {
-                        cuisineText.setText(mr.getCuisineType());
+                        cuisineText.setText(mr.getDescription());
                     }
-                    phoneNumber = mr.getPhone();
+                    phoneNumber = mr.getPhoneNum();
                     // parseInt throws on a non-numeric or null vendor time, which would stop the
                     // rest of this callback from running.
-                    vendorTime = Integer.parseInt(mr.getVendorTime());
-                    String opening_hours = mr.getOperatingDays() + " " + mr.getOpeningTime() + " - " + mr.getClosingTime();
-                    if (mr.getIsOpen().equals("1")) {
+                    vendorTime = Integer.parseInt(mr.getPrepTime());
+                    String opening_hours = mr.getDay() + " " + mr.getOpenTime() + " - " + mr.getCloseTime();
+                    if (mr.getStoreOpen().equals("1")) {
                         openingHoursText.setText(getBaseContext().getResources().getString(R.string.store_open) + ", " + opening_hours);
                         openingHoursText.setTextColor(context.getResources().getColor(R.color.itsGreen));
                     } else {
@@ -420,54 +421,54 @@ public class ViewStoreV2Activity extends AppCompatActivity {
                         }
                         preorderLabel.setVisibility(View.GONE);
                     }
-                    merchantName = mr.getName();
+                    merchantName = mr.getStoreName();
                     selfPickupAvailable = mr.getSelfPickupAvailable();
                     deliveryAvailable = mr.getDeliveryAvailable();
                     addressText.setText(mr.getAddress());
                     nextDay = mr.getNextDay();
                     vendorTimeDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
-                            .y(R.color.domoblue)
-                            .r(R.color.domoblue)
-                            .j(2131231362)
-                            .l(getString(R.string.vendor_time) +
+                            .setButtonsColorRes(R.color.domoblue)
+                            .setTopColorRes(R.color.domoblue)
+                            .setIcon(2131231362)
+                            .setMessage(getString(R.string.vendor_time) +
                                     vendorTime +
                                     getString(R.string.vendor_time_end))
-                            .B(R.string.biometric_yes_button, new View.OnClickListener() {
+                            .setPositiveButton(R.string.biometric_yes_button, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     confirmOrder();
                                 }
                             })
-                            .z(R.string.biometric_no_button, new View.OnClickListener() {
+                            .setNegativeButton(R.string.biometric_no_button, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     vendorTimeDialog.dismiss();
                                 }
                             })
-                            .c();
+                            .create();
                     // This dialog is replaced in confirmOrder whenever the charge amount is above
                     // zero, so the instance built here is shown only if nothing replaces it.
                     chargeDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
-                            .y(R.color.domoblue)
-                            .r(R.color.domoblue)
-                            .j(2131231362)
-                            .l(getString(R.string.charge_notice) +
+                            .setButtonsColorRes(R.color.domoblue)
+                            .setTopColorRes(R.color.domoblue)
+                            .setIcon(2131231362)
+                            .setMessage(getString(R.string.charge_notice) +
                             serviceFee +
                                     getString(R.string.charge_notice_end))
-                            .B(R.string.biometric_no_button, new View.OnClickListener() {
+                            .setPositiveButton(R.string.biometric_no_button, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     confirmOrder();
                                     chargeDialog.dismiss();
                                 }
                             })
-                            .z(R.string.biometric_no_button, new View.OnClickListener() {
+                            .setNegativeButton(R.string.biometric_no_button, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     chargeDialog.dismiss();
                                 }
                             })
-                            .c();
+                            .create();
                     Transformation options = new RoundedTransformationBuilder()
                             .borderColor(R.color.colorLighterGray)
                             .borderWidthDp(0f)
@@ -484,7 +485,7 @@ public class ViewStoreV2Activity extends AppCompatActivity {
                                 .error(2131230976)
                                 .into(profileImage);
                     }
-                    remarks = mr.getRemarksColumn();
+                    remarks = mr.getRemarkColumn();
                 } else if (response.code() == 220) {
                     session.logout();
                     Toast.makeText(getApplicationContext(), R.string.login_error, Toast.LENGTH_SHORT).show();

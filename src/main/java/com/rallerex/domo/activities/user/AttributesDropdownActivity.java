@@ -137,12 +137,12 @@ public class AttributesDropdownActivity extends AppCompatActivity {
                             try {
                                 // A null image URL throws here, and the catch below swallows it.
                                 // So a missing URL leaves the image view as it was.
-                                if (!productResponse.getImage().equals(null)) {
+                                if (!productResponse.getPicture().equals(null)) {
                                     // Requests a 100x100 resize of the product image and reuses
                                     // the view's existing controller.
-                                    com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.r(Uri.parse(productResponse.getImage()))
-                                            .B(new com.facebook.imagepipeline.common.ResizeOptions(100, 100))
-                                            .a();
+                                    com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(productResponse.getPicture()))
+                                            .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(100, 100))
+                                            .build();
 
                                     productImage.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                                             .setOldController(productImage.getController()))
@@ -210,7 +210,7 @@ public class AttributesDropdownActivity extends AppCompatActivity {
 
                 // attributeSelection is null if the add button is pressed before the product
                 // details load or if the request failed.
-                sessionManager.addToCart(productId, merchantId, attributeSelection, "");
+                sessionManager.insertProduct(productId, merchantId, attributeSelection, "");
                 Intent intent = new Intent(context, ViewMerchantDetailsActivity.class);
                 intent.putExtra("merchant_id", merchantId);
                 intent.putExtra("flag", "store");

@@ -25,9 +25,9 @@ import com.rallerex.domo.activities.merchant.MyOrders;
 import com.rallerex.domo.activities.merchant.PostAddActivity;
 
 import app.db.DatabaseHelper;
-import app.merchant.ui.PostsFragment;
-import app.merchant.ui.StatsFragment;
-import app.merchant.ui.StoreFragment;
+import app.ui.fragments.ProfileFragment;
+import app.ui.fragments.StatsFragment;
+import app.merchant.ui.StoreViewFragment;
 
 /**
  * Three-tab home screen (LIFE, FOOD, STYLE) with a coupons shortcut, orders and post-ad links, and
@@ -154,9 +154,9 @@ public class CustomerHomeActivity extends AppCompatActivity {
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    return new PostsFragment();
+                    return new ProfileFragment();
                 case 1:
-                    return new StoreFragment();
+                    return new StoreViewFragment();
                 case 2:
                     return new StatsFragment();
                 default:

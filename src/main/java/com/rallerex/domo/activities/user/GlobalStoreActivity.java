@@ -25,9 +25,9 @@ import com.rallerex.domo.activities.merchant.MyOrders;
 import com.rallerex.domo.activities.merchant.PostAddActivity;
 
 import app.db.DatabaseHelper;
-import app.merchant.ui.GlobalPostsFragment;
-import app.merchant.ui.GlobalStatsFragment;
-import app.merchant.ui.GlobalStoreFragment;
+import app.merchant.ui.MerchantOrdersFragment2;
+import app.ui.fragments.StatsFragment;
+import app.merchant.ui.ExploreFragment;
 
 /**
  * Global counterpart of CustomerHomeActivity. It has the same three tabs, but the pages are the
@@ -140,11 +140,11 @@ public class GlobalStoreActivity extends AppCompatActivity {
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    return new GlobalPostsFragment();
+                    return new MerchantOrdersFragment2();
                 case 1:
-                    return new GlobalStoreFragment();
+                    return new ExploreFragment();
                 case 2:
-                    return new GlobalStatsFragment();
+                    return new StatsFragment();
                 default:
                     throw new IllegalStateException("There's no fragment for position " + position);
             }

@@ -71,14 +71,6 @@ public class HomeActivity extends AppCompatActivity {
 
         ImageView CartCheckBtns = findViewById(R.id.cart_check);
 
-        // For type "2" users this starts another HomeActivity and finishes the current one.
-        // Because the new instance is also type "2", it repeats the same step, so each launch
-        // starts yet another instance.
-        if (session.getUser().getUserTypeId().toString().equals("2")){
-            startActivity(new Intent(this, HomeActivity.class));
-            finish();
-        }
-
         LinearLayout accountLayout = (LinearLayout) findViewById(R.id.imAccount);
         LinearLayout vendorLayout = (LinearLayout) findViewById(R.id.imVendor);
         LinearLayout lifeLayout = (LinearLayout) findViewById(R.id.imLife);

@@ -87,12 +87,12 @@ public class PostViewActivity extends AppCompatActivity {
         // screen.
         new Retrofit.Builder()
             .baseUrl(getString(R.string.base_url))
-            .a(a_2.f())
-            .d()
-            .b(DomoApi.class)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(DomoApi.class)
             .logActivity(new ItemLogRequest(getString(R.string.api_key), userSession.getUser().getUserId(), "2", postId))
 
-            .s(new Callback<MinOrderResponse>() {
+            .enqueue(new Callback<MinOrderResponse>() {
                 @Override
                 public void onResponse(Call<MinOrderResponse> call, Response<MinOrderResponse> response) {
                     System.out.println(response.code());
@@ -178,7 +178,7 @@ public class PostViewActivity extends AppCompatActivity {
                 AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
                 // The dialog is built first and given the inflated view afterwards so the save
                 // callback can dismiss it.
-                final AlertDialog mAlertDialog = mBuilder.addConverterFactory();
+                final AlertDialog mAlertDialog = mBuilder.create();
                 mAlertDialog.setView(mView);
 
                 final EditText text = (EditText) mView.findViewById(R.id.remark);
@@ -279,12 +279,12 @@ public class PostViewActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         new Retrofit.Builder()
                                 .baseUrl(context.getString(R.string.base_url))
-                                .a(a_2.f())
-                                .d()
-                                .b(DomoApi.class)
-                                .reportOffensivePost(new PostReportRequest(context.getString(R.string.api_key), userSession.getUser().getUserId(), postId, reportCategory, text.getText().toString()))
+                                .addConverterFactory(GsonConverterFactory.create())
+                                .build()
+                                .create(DomoApi.class)
+                                .reportPost(new PostReportRequest(context.getString(R.string.api_key), userSession.getUser().getUserId(), postId, reportCategory, text.getText().toString()))
 
-                                .s(new Callback<StatusResponse>() {
+                                .enqueue(new Callback<StatusResponse>() {
                                     @Override
                                     public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                                         System.out.println(response.code());

@@ -31,7 +31,7 @@ import com.rallerex.domo.models.responses.OrderSummary;
 
 import api.DomoApi;
 import app.db.DatabaseHelper;
-import fragments.MerchantMenuFragment;
+import app.merchant.ui.MerchantProductsFragment2;
 import app.merchant.ui.MerchantProfileFragment;
 import retrofit2.Call;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -284,7 +284,7 @@ public class ViewMerchantDetailsActivity extends AppCompatActivity {
         @Override public Fragment getItem(int position) {
             switch (position) {
                 case 0: return new MerchantProfileFragment();
-                case 1: return new MerchantMenuFragment();
+                case 1: return new MerchantProductsFragment2();
                 default:
                     throw new IllegalStateException("There's no fragment for position "+position);
             }
@@ -300,7 +300,7 @@ public class ViewMerchantDetailsActivity extends AppCompatActivity {
      * only on HTTP 200; other codes do nothing visible. An empty cart never reaches the network.
      */
     public void submitOrder() {
-        if(session.getCartCount(merchantId) > 0) {
+        if(session.countProductsByStore(merchantId) > 0) {
             new Retrofit.Builder()
                     .baseUrl(context.getString(R.string.base_url))
                     .addConverterFactory(GsonConverterFactory.create())
@@ -309,8 +309,8 @@ public class ViewMerchantDetailsActivity extends AppCompatActivity {
                     .getOrderPriceV4(new ProductOrderRequest(
                             context.getString(R.string.api_key),
                             session.getUser().getUserId(),
-                            session.getProductIds(merchantId),
-                            session.getAttributeIds(merchantId)))
+                            session.getProductIdsByStore(merchantId),
+                            session.getAttributesByStore(merchantId)))
                     .enqueue(new Callback<OrderSummary>() {
                         @Override
                         public void onResponse(Call<OrderSummary> apiCall, Response<OrderSummary> apiResponse) {
@@ -320,8 +320,8 @@ public class ViewMerchantDetailsActivity extends AppCompatActivity {
                                 // This reads from the new, empty intent it is filling, not from
                                 // the activity's intent, so "minimum_order" is put as null.
                                 intent.putExtra("minimum_order", intent.getStringExtra("minimum_order"));
-                                intent.putExtra("product_ids", session.getProductIds(merchantId));
-                                intent.putExtra("attribute_ids", session.getAttributeIds(merchantId));
+                                intent.putExtra("product_ids", session.getProductIdsByStore(merchantId));
+                                intent.putExtra("attribute_ids", session.getAttributesByStore(merchantId));
                                 intent.putExtra("customer_id", session.getUser().getUserId());
                                 intent.putExtra("merchant_id", merchantId);
                                 startActivity(intent);
@@ -346,6 +346,6 @@ public class ViewMerchantDetailsActivity extends AppCompatActivity {
     public void refreshCartCount() {
         // String concatenation turns the int count into text; setText(int) would be read as a
         // resource id.
-        cartCountView.setText("" + session.getCartCount(merchantId));
+        cartCountView.setText("" + session.countProductsByStore(merchantId));
     }
 }

@@ -238,7 +238,7 @@ public class ViewMerchantProductsActivity extends AppCompatActivity {
      * on HTTP 200. An empty cart shows a toast and makes no call.
      */
     public void submitOrder() {
-        if(session.getCartCount(merchantId) > 0) {
+        if(session.countProductsByStore(merchantId) > 0) {
             new Retrofit.Builder()
                     .baseUrl(context.getString(R.string.base_url))
                     .addConverterFactory(GsonConverterFactory.create())
@@ -247,8 +247,8 @@ public class ViewMerchantProductsActivity extends AppCompatActivity {
                     .getOrderPriceV4(new ProductOrderRequest(
                             context.getString(R.string.api_key),
                             session.getUser().getUserId(),
-                            session.getProductIds(merchantId),
-                            session.getAttributeIds(merchantId)))
+                            session.getProductIdsByStore(merchantId),
+                            session.getAttributesByStore(merchantId)))
                     .enqueue(new Callback<OrderSummary>() {
                         @Override
                         public void onResponse(Call<OrderSummary> apiCall, Response<OrderSummary> apiResponse) {
@@ -258,8 +258,8 @@ public class ViewMerchantProductsActivity extends AppCompatActivity {
                                 // The read is from the new intent, not the activity's, so this
                                 // extra is always null.
                                 intent.putExtra("minimum_order", intent.getStringExtra("minimum_order"));
-                                intent.putExtra("product_ids", session.getProductIds(merchantId));
-                                intent.putExtra("attribute_ids", session.getAttributeIds(merchantId));
+                                intent.putExtra("product_ids", session.getProductIdsByStore(merchantId));
+                                intent.putExtra("attribute_ids", session.getAttributesByStore(merchantId));
                                 intent.putExtra("customer_id", session.getUser().getUserId());
                                 intent.putExtra("merchant_id", merchantId);
                                 startActivity(intent);
@@ -283,6 +283,6 @@ public class ViewMerchantProductsActivity extends AppCompatActivity {
 
     public void refreshCartCount() {
         // Concatenation makes text; an int passed to setText would be treated as a resource id.
-        cartCountView.setText("" + session.getCartCount(merchantId));
+        cartCountView.setText("" + session.countProductsByStore(merchantId));
     }
 }
