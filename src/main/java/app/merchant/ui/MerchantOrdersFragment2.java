@@ -22,6 +22,7 @@ import com.rallerex.domo.models.requests.UserTokenRequest;
 
 import app.adapters.PostAdapter;
 import app.db.DatabaseHelper;
+import helpers.CartHelper;
 
 import api.DomoApi;
 import helpers.CartHelper;
