@@ -1,13 +1,16 @@
 package com.rallerex.domo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +24,11 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import retrofit2.Retrofit;
 import java.util.function.BooleanSupplier;
@@ -96,6 +103,21 @@ public final class AppTestSupport {
         assertNotNull(view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs the user in from another device, as the server sees it, while this one has its token. */
+    public static void signInElsewhere(Context context, String username, String password) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(context.getString(R.string.firebase_token), "this-device").commit();
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:18080/v3/users/login").openConnection();
+            http.setDoOutput(true);
+            http.getOutputStream().write(("{\"username\":\"" + username + "\",\"password\":\"" + password
+                    + "\",\"token\":\"other-device\"}").getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, http.getResponseCode());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void setStatic(Class<?> type, String name, Object value) {

@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import api.DomoApi;
 import app.adapters2.CustomerPostsAdapter;
@@ -87,8 +88,10 @@ public class CustomerHomeActivityV2 extends AppCompatActivity {
     }
 
     private void loadPosts() {
+        // Dates are the store's, in GMT+8, as elsewhere in the app.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        Calendar calendar = Calendar.getInstance();
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         String endDate = format.format(calendar.getTime());
         calendar.add(Calendar.DAY_OF_MONTH, -30);
         String startDate = format.format(calendar.getTime());

@@ -4,7 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.facebook.FacebookSdk;
+
+import com.rallerex.domo.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +20,7 @@ public class HomeActivityTest {
 
     @Test
     public void staysOpenForTypeTwoAccountsInsteadOfRelaunchingItself() {
-        FacebookSdk.setApplicationId("1");
-        FacebookSdk.setClientToken("t");
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        AppTestSupport.reset();
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).saveUser("bakery", "2", "2");
 
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();

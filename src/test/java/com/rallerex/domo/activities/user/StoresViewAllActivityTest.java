@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.facebook.FacebookSdk;
+import com.rallerex.domo.AppTestSupport;
 import com.rallerex.domo.R;
 
 import org.junit.Test;
@@ -22,9 +22,7 @@ public class StoresViewAllActivityTest {
 
     @Test
     public void hostsTheListsAndTheBottomBarSwitchesBetweenThem() {
-        FacebookSdk.setApplicationId("1");
-        FacebookSdk.setClientToken("t");
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        AppTestSupport.reset();
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).saveUser("alice", "1", "2");
 
         StoresViewAllActivity stores = Robolectric.buildActivity(StoresViewAllActivity.class).setup().get();
