@@ -109,12 +109,17 @@ public final class AppTestSupport {
     public static void signInElsewhere(Context context, String username, String password) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(context.getString(R.string.firebase_token), "this-device").commit();
+        assertEquals(200, serverLogin(username, password, "other-device"));
+    }
+
+    /** The status code of a loginV3 call made straight to the backend stand-in. */
+    public static int serverLogin(String username, String password, String deviceToken) {
         try {
             HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:18080/v3/users/login").openConnection();
             http.setDoOutput(true);
             http.getOutputStream().write(("{\"username\":\"" + username + "\",\"password\":\"" + password
-                    + "\",\"token\":\"other-device\"}").getBytes(StandardCharsets.UTF_8));
-            assertEquals(200, http.getResponseCode());
+                    + "\",\"token\":\"" + deviceToken + "\"}").getBytes(StandardCharsets.UTF_8));
+            return http.getResponseCode();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

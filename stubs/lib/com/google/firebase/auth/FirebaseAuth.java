@@ -1,7 +1,8 @@
 // Stand-in for com.google.firebase:firebase-auth (not served here): phone sign-in without a server.
 // verifyPhoneNumber makes a 6-digit code, logs it once and reports a verification id through
 // onCodeSent; a credential with that id and code signs in, any other fails with
-// FirebaseAuthInvalidCredentialsException. A number not in +<country><number> form fails at once.
+// FirebaseAuthInvalidCredentialsException. A number not in +<country><number> form fails at once,
+// and a number sent more than MAX_CODES codes fails with FirebaseTooManyRequestsException.
 package com.google.firebase.auth;
 
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseTooManyRequestsException;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -19,10 +21,12 @@ import java.util.UUID;
 public class FirebaseAuth {
 
     private static final String TAG = "FirebaseAuth";
+    private static final int MAX_CODES = 5;
     private static FirebaseAuth instance;
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, Integer> sent = new HashMap<>();
 
     private FirebaseAuth() {
     }
@@ -42,6 +46,12 @@ public class FirebaseAuth {
             final FirebaseAuthInvalidCredentialsException error = new FirebaseAuthInvalidCredentialsException(
                     "ERROR_INVALID_PHONE_NUMBER", "The phone number is not in +<country code><number> form.");
             main.post(() -> callbacks.onVerificationFailed(error));
+            return;
+        }
+        int count = sent.merge(options.phoneNumber, 1, Integer::sum);
+        if (count > MAX_CODES) {
+            main.post(() -> callbacks.onVerificationFailed(new FirebaseTooManyRequestsException(
+                    "We have blocked all requests from this number due to unusual activity.")));
             return;
         }
         final String verificationId = UUID.randomUUID().toString();

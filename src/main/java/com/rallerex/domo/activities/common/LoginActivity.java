@@ -35,7 +35,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * "1" to the merchant home, any other type to the customer home. A refused login shows the
  * server's message and stays here. With biometric sign-in switched on in BiometricSetting (its
  * "Status" and "Biometric" preferences), the device's biometric check signs in through loginV4
- * with the stored hash.
+ * with the stored hash. New users go on to the start page's sign-up.
  */
 public class LoginActivity extends AppCompatActivity {
 
@@ -55,6 +55,13 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 login();
+            }
+        });
+
+        findViewById(R.id.go_to_signup).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, StartPageActivity.class));
             }
         });
 
@@ -103,7 +110,7 @@ public class LoginActivity extends AppCompatActivity {
                                     .saveUser(login.getUsername(), login.getUserId(), login.getAccountTypeId());
                             openHome(login.getUserId(), login.getAccountTypeId());
                         } else {
-                            Toast.makeText(LoginActivity.this, R.string.login_toast, Toast.LENGTH_LONG).show();
+                            Toast.makeText(LoginActivity.this, R.string.incorrect_detail_toast, Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -134,7 +141,7 @@ public class LoginActivity extends AppCompatActivity {
                         } else if (login != null && login.getMessage() != null) {
                             Toast.makeText(LoginActivity.this, login.getMessage(), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(LoginActivity.this, R.string.login_toast, Toast.LENGTH_LONG).show();
+                            Toast.makeText(LoginActivity.this, R.string.incorrect_detail_toast, Toast.LENGTH_LONG).show();
                         }
                     }
 

@@ -29,8 +29,9 @@ import app.ui.fragments.StatsFragment;
 
 /**
  * Merchant home: the store profile with its posts, the products, the pending orders, the sales
- * and the opening hours in tabs, with the merchant bottom navigation. Coming back from a product
- * edit ("fromWhere" FromProductEdit) opens the products tab.
+ * and the opening hours in tabs, with the merchant bottom navigation and the switch between the
+ * accounts of this device. Coming back from a product edit ("fromWhere" FromProductEdit) opens the
+ * products tab.
  */
 public class HomeActivity extends AppCompatActivity {
     private static final String[] TAB_TITLES = new String[]{"PROFILE", "PRODUCTS", "ORDERS", "STATS", "HOURS"};
@@ -62,6 +63,7 @@ public class HomeActivity extends AppCompatActivity {
         LinearLayout ordersButton = findViewById(R.id.imOrders);
         LinearLayout postButton = findViewById(R.id.imPost);
         LinearLayout dineInButton = findViewById(R.id.imDineIn);
+        LinearLayout accountsButton = findViewById(R.id.imAccounts);
         ordersButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,6 +80,12 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(context, MerchantCalendarDineActivity.class));
+            }
+        });
+        accountsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(context, SwitchAccountActivity.class));
             }
         });
     }
