@@ -88,14 +88,17 @@ public final class GroupHandlers {
         return ok(reply);
     }
 
-    /** Adds the user with that phone number; 210 asks to invite when no user has it. */
+    /**
+     * Adds the user with that phone number (the 7-digit local number; stored numbers carry the
+     * +673 country code from the phone sign-up); 210 asks to invite when no user has it.
+     */
     static DomoServer.Reply addUser(Data d, JsonObject b) {
         JsonObject g = groups(d).get(s(b, "group_id"));
         if (g == null) {
             return fail("Group not found.");
         }
         for (JsonObject u : d.users.values()) {
-            if (s(u, "phone_num").equals(s(b, "phone_num"))) {
+            if (s(u, "phone_num").replaceFirst("^\\+673", "").equals(s(b, "phone_num"))) {
                 if (!g.getAsJsonArray("members").contains(u.get("id"))) {
                     g.getAsJsonArray("members").add(s(u, "id"));
                 }
