@@ -29,6 +29,8 @@ final class Data {
 
     static final ZoneId ZONE = ZoneId.of("Asia/Brunei");
     static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** The suffixes of a store's week keys (store_open_mon, open_time_mon, close_time_mon …), Monday first. */
+    static final String[] DAYS = {"mon", "tue", "wed", "thu", "fri", "sat", "sun"};
 
     final Map<String, JsonObject> users;
     final Map<String, JsonObject> stores;
@@ -122,6 +124,15 @@ final class Data {
 
     static String money(double amount) {
         return String.format(Locale.ROOT, "%.2f", amount);
+    }
+
+    /** Whether the store is open now: open today and now within today's opening hours. */
+    static boolean storeOpen(JsonObject store) {
+        LocalDateTime now = now();
+        String day = DAYS[now.getDayOfWeek().getValue() - 1];
+        String time = now.toLocalTime().withNano(0).toString();
+        return s(store, "store_open_" + day).equals("1") && time.compareTo(s(store, "open_time_" + day)) >= 0
+                && time.compareTo(s(store, "close_time_" + day)) < 0;
     }
 
     static LocalDateTime now() {

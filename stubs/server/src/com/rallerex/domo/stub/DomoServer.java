@@ -14,15 +14,20 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * Serves the DomoApi paths from in-memory data loaded from stubs/server/seed.json. All paths are
- * POST with a JSON body; each answers with the JSON of the declared response type and the status
+ * Serves the DomoApi paths from in-memory data loaded from stubs/server/seed.json, and GET
+ * /uploads/<name> for stored pictures. Paths take a JSON, form or multipart body; each answers with the JSON of the declared response type and the status
  * code its callers expect (200 success, 210 failure with a message, 220 session taken over).
  */
 public final class DomoServer {
@@ -35,10 +40,23 @@ public final class DomoServer {
     static final class Reply {
         final int code;
         final JsonElement body;
+        final String type;
+        final byte[] raw;
 
         Reply(int code, JsonElement body) {
+            this(code, body, null, null);
+        }
+
+        /** A reply that is not JSON: a page or a file. */
+        Reply(int code, String type, byte[] raw) {
+            this(code, null, type, raw);
+        }
+
+        private Reply(int code, JsonElement body, String type, byte[] raw) {
             this.code = code;
             this.body = body;
+            this.type = type;
+            this.raw = raw;
         }
     }
 
@@ -49,6 +67,7 @@ public final class DomoServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Boolean> arrays = new HashMap<>();
     private final Path seed;
+    private final Path uploads;
     private final HttpServer http;
     private Data data;
 
@@ -62,6 +81,11 @@ public final class DomoServer {
 
     private DomoServer(Path seed) {
         this.seed = seed;
+        try {
+            uploads = Files.createTempDirectory("domo-uploads");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         reset();
         UserHandlers.register(this);
         StoreHandlers.register(this);
@@ -116,10 +140,12 @@ public final class DomoServer {
         String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
         Handler handler = routes.get(path);
         Reply reply;
-        if (handler == null) {
+        if (path.startsWith("/uploads/")) {
+            reply = upload(path.substring("/uploads/".length()));
+        } else if (handler == null) {
             reply = new Reply(404, Data.obj("message", "Not found: " + path));
         } else {
-            JsonObject body = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            JsonObject body = body(exchange);
             synchronized (this) {
                 try {
                     reply = handler.handle(data, body);
@@ -132,12 +158,68 @@ public final class DomoServer {
                 }
             }
         }
-        byte[] out = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = reply.raw != null ? reply.raw : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.raw != null ? reply.type : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.code, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** A stored upload, else a picture of the seed kept beside seed.json; 404 when neither exists. */
+    private Reply upload(String name) throws IOException {
+        for (Path dir : new Path[]{uploads, seed.resolveSibling("uploads")}) {
+            Path file = dir.resolve(name).normalize();
+            if (file.startsWith(dir) && Files.isRegularFile(file)) {
+                String type = URLConnection.guessContentTypeFromName(name);
+                return new Reply(200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file));
+            }
+        }
+        return new Reply(404, Data.obj("message", "Not found: " + name));
+    }
+
+    /**
+     * The request's fields: a JSON body, a form, or a multipart form whose file parts are stored
+     * under /uploads/ and given as their absolute URL.
+     */
+    private JsonObject body(HttpExchange exchange) throws IOException {
+        byte[] bytes = exchange.getRequestBody().readAllBytes();
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("application/x-www-form-urlencoded") && bytes.length > 0 && bytes[0] != '{') {
+            JsonObject form = new JsonObject();
+            for (String pair : new String(bytes, StandardCharsets.UTF_8).split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (!kv[0].isEmpty()) {
+                    form.addProperty(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                            kv.length < 2 ? "" : URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+                }
+            }
+            return form;
+        }
+        if (!type.startsWith("multipart/form-data")) {
+            return parse(new String(bytes, StandardCharsets.UTF_8));
+        }
+        JsonObject form = new JsonObject();
+        String text = new String(bytes, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        for (String part : text.split(Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(split < 0 ? "" : part.substring(0, split));
+            if (!name.find()) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (file.find()) {
+                String stored = (uploads.toFile().list().length + 1) + "-" + file.group(1).replaceAll("[^A-Za-z0-9._-]", "_");
+                Files.write(uploads.resolve(stored), content);
+                form.addProperty(name.group(1), "http://" + exchange.getRequestHeaders().getFirst("Host") + "/uploads/" + stored);
+            } else {
+                form.addProperty(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
+        }
+        return form;
     }
 
     private static JsonObject parse(String text) {

@@ -21,7 +21,6 @@ import static com.rallerex.domo.stub.DomoServer.ok;
 final class UserHandlers {
 
     private static final Set<String> SECRET = Set.of("password", "login_token", "fcm_token", "biometric_hash");
-    private static final String[] DAYS = {"mon", "tue", "wed", "thu", "fri", "sat", "sun"};
 
     static void register(DomoServer server) {
         server.route("/v3/users/login", false, UserHandlers::login);
@@ -114,14 +113,11 @@ final class UserHandlers {
         if (store != null) {
             store.entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
             LocalDateTime now = Data.now();
-            String day = DAYS[now.getDayOfWeek().getValue() - 1];
-            String open = s(store, "open_time_" + day), close = s(store, "close_time_" + day);
-            String time = now.toLocalTime().withNano(0).toString();
-            boolean isOpen = s(store, "store_open_" + day).equals("1") && time.compareTo(open) >= 0 && time.compareTo(close) < 0;
+            String day = Data.DAYS[now.getDayOfWeek().getValue() - 1];
             p.addProperty("day", now.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH));
-            p.addProperty("open_time", open);
-            p.addProperty("close_time", close);
-            p.addProperty("store_open", isOpen ? "1" : "0");
+            p.addProperty("open_time", s(store, "open_time_" + day));
+            p.addProperty("close_time", s(store, "close_time_" + day));
+            p.addProperty("store_open", Data.storeOpen(store) ? "1" : "0");
             p.addProperty("service_fee", Double.parseDouble(s(store, "service_fee")));
             p.addProperty("delivery_disabled", Integer.parseInt(s(store, "delivery_disabled")));
         }
@@ -158,7 +154,7 @@ final class UserHandlers {
                 "bank_account_num", "company_reg_num", "vendor_category_id"}) {
             store.addProperty(key, s(b, key));
         }
-        for (String day : DAYS) {
+        for (String day : Data.DAYS) {
             store.addProperty("store_open_" + day, "1");
             store.addProperty("open_time_" + day, "09:00:00");
             store.addProperty("close_time_" + day, "21:00:00");
