@@ -64,6 +64,10 @@ public class CartHelper {
         return prefs().getString("dine_in_status", "0");
     }
 
+    public static void setDineInStatus(String status) {
+        prefs().edit().putString("dine_in_status", status).apply();
+    }
+
     public static String getUserName() {
         return DatabaseHelper.getInstance(context()).getUser().getUsername();
     }

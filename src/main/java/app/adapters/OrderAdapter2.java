@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallerex.domo.R;
+import com.rallerex.domo.activities.merchant.InnerOrderDetailsActivity;
 import com.rallerex.domo.activities.merchant.ReviewOrderActivity;
 import com.rallerex.domo.models.objects.PaidOrder;
 import com.rallerex.domo.models.objects.ProductAttributeOption;
@@ -128,15 +129,13 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
             }
         });
 
-        // productsText is never assigned here, so this click reads a null field and throws on
-        // toString().
         orderViewHolder.productsList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, ReviewOrderActivity.class);
+                Intent i = new Intent(context, InnerOrderDetailsActivity.class);
                 i.putExtra("order_id", order.getOrderId());
                 i.putExtra("payment_method", order.getPaymentMethod());
-                i.putExtra("products_list", productsText.toString());
+                i.putExtra("products_list", new ArrayList<>(Arrays.asList(order.getProducts())));
                 System.out.println(selectedItems.toString() + " ADA MASIH");
                 System.out.println("TEST");
                 context.startActivity(i);

@@ -126,11 +126,28 @@ final class Data {
         return String.format(Locale.ROOT, "%.2f", amount);
     }
 
-    /** Whether the store is open now: open today and now within today's opening hours. */
+    /**
+     * Whether the store is open now: open today, now within today's opening hours, and in none of
+     * its closing periods (a weekday's start to end time, or a range of dates).
+     */
     static boolean storeOpen(JsonObject store) {
-        LocalDateTime now = now();
+        return storeOpenAt(store, now());
+    }
+
+    static boolean storeOpenAt(JsonObject store, LocalDateTime now) {
         String day = DAYS[now.getDayOfWeek().getValue() - 1];
-        String time = now.toLocalTime().withNano(0).toString();
+        String time = now.toLocalTime().withNano(0).format(DateTimeFormatter.ofPattern("HH:mm:ss"));
+        String date = now.toLocalDate().toString();
+        if (store.has("closing_hours")) {
+            for (JsonElement e : store.getAsJsonArray("closing_hours")) {
+                JsonObject c = e.getAsJsonObject();
+                if (s(c, "close_date_start").isEmpty() ? s(c, "day").equals(String.valueOf(now.getDayOfWeek().getValue()))
+                        && time.compareTo(s(c, "start_time")) >= 0 && time.compareTo(s(c, "end_time")) < 0
+                        : date.compareTo(s(c, "close_date_start")) >= 0 && date.compareTo(s(c, "close_date_end")) <= 0) {
+                    return false;
+                }
+            }
+        }
         return s(store, "store_open_" + day).equals("1") && time.compareTo(s(store, "open_time_" + day)) >= 0
                 && time.compareTo(s(store, "close_time_" + day)) < 0;
     }

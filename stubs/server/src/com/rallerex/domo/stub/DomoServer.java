@@ -91,6 +91,7 @@ public final class DomoServer {
         StoreHandlers.register(this);
         OrderHandlers.register(this);
         GroupHandlers.register(this);
+        MerchantHandlers.register(this);
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         } catch (IOException e) {

@@ -18,14 +18,25 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.rallerex.domo.R;
+import com.rallerex.domo.activities.common.CustomerCareActivity;
 import com.rallerex.domo.activities.domoV2merchant.MerchantCalendarDineActivity;
 
+import com.rallerex.domo.models.requests.MerchantTokenRequest;
+import com.rallerex.domo.models.responses.DineInResponse;
+
+import api.DomoApi;
 import app.db.DatabaseHelper;
 import app.ui.fragments.MyProductsFragment;
 import app.ui.fragments.OpeningHoursFragment;
 import app.ui.fragments.OrdersListFragment;
 import app.ui.fragments.ProfileFragment;
 import app.ui.fragments.StatsFragment;
+import helpers.CartHelper;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Merchant home: the store profile with its posts, the products, the pending orders, the sales
@@ -88,6 +99,24 @@ public class HomeActivity extends AppCompatActivity {
                 startActivity(new Intent(context, SwitchAccountActivity.class));
             }
         });
+
+        // The store's dine-in status, kept for the orders screen's dine-in button.
+        new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build()
+                .create(DomoApi.class)
+                .getDineInStatus(new MerchantTokenRequest(getString(R.string.api_key), session.getUser().getUserId()))
+                .enqueue(new Callback<DineInResponse>() {
+                    @Override
+                    public void onResponse(Call<DineInResponse> call, Response<DineInResponse> response) {
+                        if (response.code() == 200) {
+                            CartHelper.setDineInStatus(response.body().getDineInAvailable());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DineInResponse> call, Throwable t) {
+                        System.out.println(t);
+                    }
+                });
     }
 
     private class HomePagerAdapter extends FragmentPagerAdapter {
@@ -133,6 +162,10 @@ public class HomeActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.navigation_logout) {
             session.logout();
+            return true;
+        }
+        if (item.getItemId() == R.id.navigation_customer_care) {
+            startActivity(new Intent(context, CustomerCareActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -266,7 +266,7 @@ public class PostAddActivity  extends androidx.appcompat.app.AppCompatActivity
                 .load(imageUri)
                 .resize(512, 512) // Resize to 512x512
                 .centerCrop()
-                .into(new com.squareup.picasso.Target() {
+                .into(uploadTarget = new com.squareup.picasso.Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // Save compressed image to cache
@@ -311,6 +311,8 @@ public class PostAddActivity  extends androidx.appcompat.app.AppCompatActivity
         private LinearLayout accountNav;
         private Button addProductButton;
         private View loadingView;
+        /** Picasso holds its targets weakly; this keeps the upload's alive until it has loaded. */
+        private com.squareup.picasso.Target uploadTarget;
         private View bottomBar;
         private TextView unreadView;
         private TextView shareButton;

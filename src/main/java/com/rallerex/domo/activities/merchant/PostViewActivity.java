@@ -63,6 +63,8 @@ public class PostViewActivity extends AppCompatActivity {
     Button shareButton;
     ImageView deleteButton;
     String postId;
+    /** Picasso holds its targets weakly; this keeps the share's alive until it has loaded. */
+    private Target shareTarget;
 
     /**
      * Writes the bitmap to a new PNG under the app's external pictures folder and returns a
@@ -107,11 +109,10 @@ public class PostViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Picasso holds Target objects weakly, so this anonymous target can be collected before the
-     * load finishes. In that case neither callback runs and nothing is shared.
+     * Loads the image into a target kept in a field, since Picasso holds targets weakly, and shares it.
      */
     public void shareImageToInstagram(String imageUrl, Context context) {
-        Picasso.get().load(imageUrl).into(new Target() {
+        Picasso.get().load(imageUrl).into(shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // Share the content using the Intent chooser

@@ -36,6 +36,19 @@ import com.rallerex.domo.R;
 import com.github.florent37.singledateandtimepicker.dialog.SingleDateAndTimePickerDialog;
 import gun0912.tedimagepicker.builder.TedImagePicker;
 
+import api.DomoApi;
+import com.rallerex.domo.models.responses.MessageResponse;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okio.Okio;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import java.io.IOException;
 import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -311,11 +324,41 @@ public class ProductAddActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // The add button only shows a toast, and only when an image is set but no type is
-                // chosen. No product is submitted from this class.
+                // The toast shows only when an image is set but no type is chosen; otherwise the
+                // product is sent, and the server checks its fields.
                 if (imagePath != null && selectedPosition.equals("")) {
 
                     Toast.makeText(context, "Please select an image first.", Toast.LENGTH_LONG).show();
+                } else {
+                    MultipartBody.Part picture = null;
+                    try {
+                        picture = imageUri == null ? null : MultipartBody.Part.createFormData("product_pic", "product.jpg", RequestBody.create(
+                                MediaType.parse("image/*"), Okio.buffer(Okio.source(getContentResolver().openInputStream(imageUri))).readByteArray()));
+                    } catch (IOException e) {
+                        System.out.println(e);
+                    }
+                    MediaType text = MediaType.parse("text/plain");
+                    new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build()
+                            .create(DomoApi.class).addProductV2(picture, RequestBody.create(text, getString(R.string.api_key)),
+                                    RequestBody.create(text, session.getUser().getUserId()), RequestBody.create(text, selectedPosition),
+                                    RequestBody.create(text, productNameInput.getText().toString()),
+                                    RequestBody.create(text, productDescriptionInput.getText().toString()),
+                                    RequestBody.create(text, productPriceInput.getText().toString()),
+                                    RequestBody.create(text, expiryDateInput.getText().toString()), RequestBody.create(text, firebaseToken))
+                            .enqueue(new Callback<MessageResponse>() {
+                                @Override
+                                public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
+                                    Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                                    if (response.code() == 200) {
+                                        startActivity(new Intent(context, HomeActivity.class).putExtra("fromWhere", "FromProductEdit"));
+                                    }
+                                }
+
+                                @Override
+                                public void onFailure(Call<MessageResponse> call, Throwable t) {
+                                    Toast.makeText(context, "There was an error trying to add product.", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                 }
 
             }

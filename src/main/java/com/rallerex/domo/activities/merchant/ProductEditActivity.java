@@ -66,6 +66,8 @@ import okhttp3.RequestBody;
 public class ProductEditActivity extends AppCompatActivity {
 
     private View loadingView;
+    /** Picasso holds its targets weakly; this keeps the upload's alive until it has loaded. */
+    private Target uploadTarget;
     private String availability;
     private EditText productNameInput, productPriceInput, productDescriptionInput;
     private Spinner productTypeSpinner;
@@ -606,7 +608,7 @@ public class ProductEditActivity extends AppCompatActivity {
                 .load(imageUri)
                 .resize(512, 512)  // Resize to 512x512 pixels
                 .centerCrop()  // Center crop
-                .into(new Target() {
+                .into(uploadTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         File compressedFile = new File(getCacheDir(), "compressed_image.jpg");

@@ -100,6 +100,8 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
     private String categoryId;
 
     private View loadingView;
+    /** Picasso holds its targets weakly; this keeps the upload's alive until it has loaded. */
+    private Target uploadTarget;
 
     private DatabaseHelper session;
 
@@ -554,7 +556,7 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
                 .load(imageUri) // imageUri is the Uri of the original image
                 .resize(512, 512)
                 .centerCrop()
-                .into(new Target() {
+                .into(uploadTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // Image loaded successfully, now compress and save it to a file
