@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -22,6 +23,9 @@ import com.gun0912.tedpermission.provider.TedPermissionProvider;
 import com.rallerex.domo.AppTestSupport;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.common.LoginActivity;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -102,6 +106,21 @@ final class MerchantFlow {
         while (shadowOf(screen).getNextStartedActivity() != null) {
             // the picker's own screen, answered above
         }
+    }
+
+    /** Sets the hour on the shown time picker with that tag and confirms it. */
+    static void pickTime(AppCompatActivity screen, String tag, int hour) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog picker = (TimePickerDialog) screen.getSupportFragmentManager().findFragmentByTag(tag);
+        ((RadialPickerLayout) picker.requireView().findViewById(R.id.mdtp_time_picker)).setTime(new Timepoint(hour));
+        picker.requireView().findViewById(R.id.mdtp_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets a second of replies arrive, where nothing on the screen tells that one has. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
     }
 
     static void awaitToast(String text) {
