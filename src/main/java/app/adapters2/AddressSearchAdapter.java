@@ -53,13 +53,10 @@ public class AddressSearchAdapter extends RecyclerView.Adapter<AddressSearchAdap
             @Override
             public void onClick(View view) {
                 ((MapsWithSearchActivity) context).moveCameraTo(Double.valueOf(item.getLatitude()), Double.valueOf(item.getLongitude()), item.getDistrictId(), item.getTitle() + ", " + item.getAddress());
+                MapsWithSearchActivity activity = (MapsWithSearchActivity) context;
+                activity.setAddressDetails(item.getAddress(), item.getDistrict(), item.getDistrictId(), item.getLatitude(), item.getLongitude());
             }
         });
-
-        // Every bind pushes this item's details to the activity, so the activity ends up with
-        // whichever row was bound last, not the one the user picked.
-        MapsWithSearchActivity activity = (MapsWithSearchActivity) context;
-        activity.setAddressDetails(item.getAddress(), item.getDistrict(), item.getDistrictId(), item.getLatitude(), item.getLongitude());
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -38,7 +39,15 @@ final class Data {
     final Map<String, JsonObject> posts;
     final Map<String, JsonObject> popups;
     final Map<String, JsonObject> orders;
+    final Map<String, JsonObject> addresses;
+    final Map<String, JsonObject> districts;
+    final Map<String, JsonObject> places;
+    final Map<String, JsonObject> couriers;
+    final Map<String, JsonObject> trips;
+    final Map<String, JsonObject> reservations;
     boolean sessionTakeover;
+    /** How far the stand-in's clock runs ahead of the real one (tests move it on). */
+    static volatile Duration clockOffset = Duration.ZERO;
 
     Data(Path seed) {
         String text;
@@ -54,6 +63,12 @@ final class Data {
         posts = table(root, "posts");
         popups = table(root, "popups");
         orders = table(root, "orders");
+        addresses = table(root, "addresses");
+        districts = table(root, "districts");
+        places = table(root, "places");
+        couriers = table(root, "couriers");
+        trips = table(root, "trips");
+        reservations = table(root, "reservations");
     }
 
     private static Map<String, JsonObject> table(JsonObject root, String name) {
@@ -136,6 +151,6 @@ final class Data {
     }
 
     static LocalDateTime now() {
-        return LocalDateTime.now(ZONE);
+        return LocalDateTime.now(ZONE).plus(clockOffset);
     }
 }

@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -91,6 +92,8 @@ public final class DomoServer {
         StoreHandlers.register(this);
         OrderHandlers.register(this);
         GroupHandlers.register(this);
+        AddressHandlers.register(this);
+        CustomerOrderHandlers.register(this);
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         } catch (IOException e) {
@@ -102,7 +105,13 @@ public final class DomoServer {
 
     /** Reloads the seed, dropping all changes and switching the session takeover rule off. */
     public synchronized void reset() {
+        Data.clockOffset = Duration.ZERO;
         data = new Data(seed);
+    }
+
+    /** Moves the stand-in's clock on (tests only; reset() sets it back). */
+    public synchronized void advanceClock(Duration by) {
+        Data.clockOffset = Data.clockOffset.plus(by);
     }
 
     public void stop() {
@@ -148,6 +157,7 @@ public final class DomoServer {
             JsonObject body = body(exchange);
             synchronized (this) {
                 try {
+                    CustomerOrderHandlers.progress(data);
                     reply = handler.handle(data, body);
                 } catch (Data.SessionTaken e) {
                     reply = new Reply(220, arrays.get(path) ? new JsonArray()

@@ -320,8 +320,8 @@ public class MapsWithSearchActivity extends FragmentActivity implements GoogleAp
      * resets skipSearch.
      */
     public void moveCameraTo(Double latitude, Double longitude, String districtId, String address) {
-        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 17.0f);
         if (map != null) {
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 17.0f);
             map.animateCamera(cameraUpdate);
         }
         skipSearch = 1;
@@ -337,8 +337,7 @@ public class MapsWithSearchActivity extends FragmentActivity implements GoogleAp
     }
 
     /**
-     * Marks an address as chosen so confirm proceeds. The coordinates go only to savedLatitude and
-     * savedLongitude, not to the latitude and longitude that confirm forwards.
+     * Marks an address as chosen so confirm proceeds, with the coordinates that confirm forwards.
      */
     public void setAddressDetails(String address, String district, String districtId, String latitude, String longitude) {
         this.address = address;
@@ -346,6 +345,8 @@ public class MapsWithSearchActivity extends FragmentActivity implements GoogleAp
         this.selectedDistrictId = districtId;
         this.savedLatitude = latitude;
         this.savedLongitude = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
         this.addressSelected = "Yes";
     }
 

@@ -1,0 +1,210 @@
+package com.rallerex.domo.activities.user;
+
+import static com.rallerex.domo.AppTestSupport.await;
+import static com.rallerex.domo.AppTestSupport.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.rallerex.domo.AppTestSupport;
+import com.rallerex.domo.R;
+import com.rallerex.domo.activities.domoV2.ReviewOrderV2Activity;
+import com.rallerex.domo.activities.domoV2.UserReservationDetailsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import app.db.DatabaseHelper;
+import app.merchant.ui.SettlePendingFragment;
+import app.merchant.ui.SettlePendingListFragment;
+
+/** The customer's orders: lists, details, the legacy screens and another customer's view. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrdersTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.reset();
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).saveUser("alice", "1", "2");
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    static RecyclerView loaded(RecyclerView list) {
+        await(() -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Idles the main looper for a second: for replies that change nothing on screen. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    private static RecyclerView tab(AccountActivitiesActivity screen, int position, int listId) {
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tab = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
+        return loaded(tab.getView().findViewById(listId));
+    }
+
+    /** D1: from the account hub, the three tabs list alice's orders and reservations; taps open them. */
+    @Test
+    public void myOrdersListsOwnOrdersAndReservations() {
+        AccountActivity account = open(AccountActivity.class, new Intent());
+        click(account, R.id.llActivities);
+        Intent next = shadowOf(account).getNextStartedActivity();
+        AccountActivitiesActivity orders = open(AccountActivitiesActivity.class, next);
+
+        RecyclerView pending = tab(orders, 0, R.id.my_recycler_view);
+        assertEquals(5, pending.getAdapter().getItemCount());
+        View newest = pending.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Kampong Noodle House", text(newest, R.id.merchant_name));
+        assertEquals("BND 11.00", text(newest, R.id.price));
+        assertEquals("Order Packaged", text(newest, R.id.status));
+        newest.findViewById(R.id.clItem).performClick();
+        Intent details = shadowOf(orders).getNextStartedActivity();
+        assertEquals(ReviewOrderV2Activity.class.getName(), details.getComponent().getClassName());
+        assertEquals("7", details.getStringExtra("order_id"));
+
+        RecyclerView completed = tab(orders, 1, R.id.my_recycler_view);
+        assertEquals(2, completed.getAdapter().getItemCount());
+        assertEquals("Order Completed", text(completed.findViewHolderForAdapterPosition(0).itemView, R.id.status));
+
+        RecyclerView reservations = tab(orders, 2, R.id.recycler_view);
+        assertEquals(2, reservations.getAdapter().getItemCount());
+        View first = reservations.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Kampong Noodle House", text(first, R.id.date));
+        assertEquals("Accepted", text(first, R.id.status));
+        first.findViewById(R.id.clItem).performClick();
+        Intent reservation = shadowOf(orders).getNextStartedActivity();
+        assertEquals(UserReservationDetailsActivity.class.getName(), reservation.getComponent().getClassName());
+        assertEquals("2", reservation.getStringExtra("reservation_id"));
+    }
+
+    /** D2: the order's items, status and totals; call, support dialog and the tracking page. */
+    @Test
+    public void orderDetailsShowTheOrderWithSupportAndTracking() {
+        ReviewOrderV2Activity screen = open(ReviewOrderV2Activity.class, new Intent().putExtra("order_id", "5"));
+        await(() -> text(screen.getWindow().getDecorView(), R.id.order_id).equals("5"));
+        View root = screen.getWindow().getDecorView();
+        assertEquals("Order In Delivery", text(root, R.id.status));
+        assertEquals("BND 16.50", text(root, R.id.price));
+        assertEquals("BND 6.00", text(root, R.id.fee));
+        assertEquals("Delivery", text(root, R.id.method));
+        assertEquals("No. 12, Simpang 32, Kampong Kiulap, Bandar Seri Begawan", text(root, R.id.address));
+        assertEquals("1", text(root, R.id.prodCount));
+        assertTrue(text(root, R.id.delivery_time).endsWith("11:45:00"));
+
+        click(screen, R.id.clickCall);
+        assertEquals("7333333", shadowOf(screen).getNextStartedActivity().getData().getSchemeSpecificPart());
+
+        click(screen, R.id.help);
+        Dialog support = ShadowDialog.getLatestDialog();
+        support.findViewById(R.id.byCall).performClick();
+        assertEquals("+6730000000", shadowOf(screen).getNextStartedActivity().getData().getSchemeSpecificPart());
+        support.findViewById(R.id.byWhatsapp).performClick();
+        assertEquals("https://api.whatsapp.com/send?phone=+6730000000", shadowOf(screen).getNextStartedActivity().getDataString());
+        support.findViewById(R.id.byEmail).performClick();
+        Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("support@shopapp.example", mail.getData().getSchemeSpecificPart());
+        assertEquals("Assistant Required [ORDER ID : 5]", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        click(screen, R.id.tracking);
+        WebView page = screen.findViewById(R.id.webview);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals("https://admin.shopapp.example/tracking/tracker/5", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** D4: the legacy details screen shows the order (a pickup order here) and calls the store. */
+    @Test
+    public void legacyOrderDetailsShowTheOrder() {
+        OrderReviewActivity screen = open(OrderReviewActivity.class, new Intent().putExtra("order_id", "4"));
+        View root = screen.getWindow().getDecorView();
+        await(() -> text(root, R.id.order_id).equals("4"));
+        assertEquals("Kampong Noodle House", text(root, R.id.customer_name));
+        assertEquals("Order Packaged", text(root, R.id.status));
+        assertEquals("Pickup", text(root, R.id.method));
+        assertEquals("Simpang 88, Jalan Tutong, Tutong", text(root, R.id.address));
+        assertEquals("Total: 1", text(root, R.id.prodCount));
+        click(screen, R.id.clickCall);
+        assertEquals("7333333", shadowOf(screen).getNextStartedActivity().getData().getSchemeSpecificPart());
+    }
+
+    /** D5: the older pending and completed lists, in a screen that hosts them. */
+    @Test
+    public void olderOrderListsShowPendingAndCompletedOrders() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SettlePendingFragment(), "pending")
+                .add(android.R.id.content, new SettlePendingListFragment(), "completed").commitNow();
+        RecyclerView pending = loaded(host.getSupportFragmentManager().findFragmentByTag("pending").getView().findViewById(R.id.recycler_view));
+        assertEquals(5, pending.getAdapter().getItemCount());
+        View row = pending.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Status: Order In Delivery", text(row, R.id.order_status));
+        assertEquals("ID: 5", text(row, R.id.order_id));
+        RecyclerView completed = loaded(host.getSupportFragmentManager().findFragmentByTag("completed").getView()
+                .findViewById(R.id.recycler_view));
+        assertEquals(2, completed.getAdapter().getItemCount());
+    }
+
+    /** Another customer lists none of alice's orders and is refused her order's details. */
+    @Test
+    public void anotherCustomerSeesNoneOfAlicesOrders() {
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).saveUser("bob", register("bob"), "2");
+        AccountActivitiesActivity orders = open(AccountActivitiesActivity.class, new Intent());
+        assertEquals(0, tab(orders, 0, R.id.my_recycler_view).getAdapter().getItemCount());
+        assertEquals(0, tab(orders, 2, R.id.recycler_view).getAdapter().getItemCount());
+
+        ReviewOrderV2Activity screen = open(ReviewOrderV2Activity.class, new Intent().putExtra("order_id", "5"));
+        String before = text(screen.getWindow().getDecorView(), R.id.status);
+        settle();
+        assertEquals(before, text(screen.getWindow().getDecorView(), R.id.status));
+        assertEquals("", text(screen.getWindow().getDecorView(), R.id.order_id));
+    }
+
+    /** Registers a customer straight at the stand-in and returns their user id. */
+    static String register(String name) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:18080/v2/users/register").openConnection();
+            http.setDoOutput(true);
+            http.getOutputStream().write(("{\"username\":\"" + name + "\",\"password\":\"" + name + "123\"}")
+                    .getBytes(StandardCharsets.UTF_8));
+            String reply = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            return reply.replaceAll(".*\"user_id\":\"(\\d+)\".*", "$1");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
