@@ -167,8 +167,9 @@ public class TrackingOrderActivity extends AppCompatActivity
                     // The customer marker is placed once, at the drop-off point. It gets its icon
                     // from the local drawable at 100 x 100.
                     com.google.android.gms.maps.model.MarkerOptions customerMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions().position(customerLatLng).draggable(false).visible(true);
-                    // googleMap is assigned only in onMapReady(), so this callback depends on the map being
-                    // ready before the details response arrives.
+                    // googleMap is assigned only in onMapReady(); until the map is ready (or where it
+                    // cannot load) the markers and the camera fit are left out.
+                    if (googleMap != null) {
                     customerMarker = googleMap.addMarker(customerMarkerOptions);
 
                     markerTarget = new MarkerTarget(customerMarker);
@@ -180,6 +181,7 @@ public class TrackingOrderActivity extends AppCompatActivity
 
                     com.google.android.gms.maps.model.MarkerOptions driverMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions().position(driverLatLng).draggable(false).visible(true);
                     driverMarker = googleMap.addMarker(driverMarkerOptions);
+                    }
 
                     com.squareup.picasso.Transformation imageOptions = new com.makeramen.roundedimageview.RoundedTransformationBuilder().borderColor(R.color.colorLighterGray)
                             .borderWidthDp(0.0F)
@@ -201,18 +203,21 @@ public class TrackingOrderActivity extends AppCompatActivity
                         // The field holds the target so the image load can still reach the marker
                         // after this method returns. It replaces the customer target, which has
                         // already been handed to its own load.
+                        if (driverMarker != null) {
                         markerTarget = new MarkerTarget(driverMarker);
                         Picasso.get()
                                 .load(rideDriverDetails.getPic())
                                 .transform(imageOptions)
                                 .resize(100, 100)
                                 .into(markerTarget);
+                        }
                     }
 
                     // Saved even when it is not a valid URL, because fetchEta reloads the driver
                     // icon from this value on every refresh.
                     imageUrl = rideDriverDetails.getPic();
 
+                    if (googleMap != null) {
                     final View mapView = getSupportFragmentManager().findFragmentById(R.id.map).getView();
                     // The bounds need the map view's laid-out size. The listener removes itself
                     // after the first layout, so the camera is fitted only once, and later driver
@@ -236,6 +241,7 @@ public class TrackingOrderActivity extends AppCompatActivity
                                 mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             }
                         });
+                    }
                     }
                 } else if(response.code() == 220){
                     session.logout();
@@ -304,6 +310,7 @@ public class TrackingOrderActivity extends AppCompatActivity
                     driverLng = Double.parseDouble(deliveryTracking.getDriverLong());
                     driverLatLng = new LatLng(driverLat, driverLng);
 
+                    if (googleMap != null) {
                     com.google.android.gms.maps.model.MarkerOptions driverMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions().position(driverLatLng).draggable(false).visible(true);
                     driverMarker = googleMap.addMarker(driverMarkerOptions);
 
@@ -323,6 +330,7 @@ public class TrackingOrderActivity extends AppCompatActivity
                             .transform(imageOptions)
                             .resize(100, 100)
                             .into(markerTarget);
+                    }
 
                 } else if(response.code() == 220){
                     session.logout();

@@ -51,11 +51,11 @@ public class MyOrdersTest {
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).saveUser("alice", "1", "2");
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
-    static RecyclerView loaded(RecyclerView list) {
+    public static RecyclerView loaded(RecyclerView list) {
         await(() -> list.getAdapter() != null);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -63,7 +63,7 @@ public class MyOrdersTest {
         return list;
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
@@ -195,7 +195,7 @@ public class MyOrdersTest {
     }
 
     /** Registers a customer straight at the stand-in and returns their user id. */
-    static String register(String name) {
+    public static String register(String name) {
         try {
             HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:18080/v2/users/register").openConnection();
             http.setDoOutput(true);
