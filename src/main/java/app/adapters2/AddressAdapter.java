@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.domoV2merchant.MerchantEditAddressV2Activity;
-import com.rallerex.domo.activities.user.AddressActivity;
+import com.rallerex.domo.activities.domoV2merchant.MerchantAddressesV2Activity;
 import com.rallerex.domo.models.objects.UserAddress;
 import com.rallerex.domo.models.requests.UserAddressRequest;
 import com.rallerex.domo.models.responses.MessageResponse;
@@ -157,7 +157,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                                 // After a successful delete the address screen is
                                                 // started again, carrying the caller's "from" value,
                                                 // instead of removing the row from this adapter.
-                                                final Intent intent = new Intent(context, AddressActivity.class);
+                                                final Intent intent = new Intent(context, MerchantAddressesV2Activity.class);
                                                 intent.putExtra("from", fromSource);
                                                 context.startActivity(intent);
 

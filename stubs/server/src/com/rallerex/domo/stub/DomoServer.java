@@ -103,7 +103,7 @@ public final class DomoServer {
         http.start();
     }
 
-    /** Reloads the seed, dropping all changes and switching the session takeover rule off. */
+    /** Reloads the seed, dropping all changes, switching the session takeover rule off and the clock back. */
     public synchronized void reset() {
         Data.clockOffset = Duration.ZERO;
         data = new Data(seed);

@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -98,7 +97,7 @@ final class OrderHandlers {
 
     /** Count and sum of the merchant's orders completed today. */
     static DomoServer.Reply dailySales(Data d, JsonObject b) {
-        String today = LocalDate.now(Data.ZONE).toString();
+        String today = Data.now().toLocalDate().toString();
         int count = 0;
         double sum = 0;
         for (JsonObject o : orders(d, d.caller(b, "merchant_id"), Set.of("6"))) {

@@ -66,7 +66,8 @@ public class AddressBookTest {
         return mapAt(new Intent().putExtra("fromWhere", "addButtonUser").putExtra("from", "account"), latitude, longitude);
     }
 
-    private MapsWithSearchActivity mapAt(Intent start, double latitude, double longitude) {
+    public static MapsWithSearchActivity mapAt(Intent start, double latitude, double longitude) {
+        Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -115,7 +116,7 @@ public class AddressBookTest {
         assertEquals(maps.getString(R.string.delivery_address_empty), ShadowToast.getTextOfLatestToast());
     }
 
-    private static void awaitToast(String text) {
+    public static void awaitToast(String text) {
         await(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
@@ -131,7 +132,7 @@ public class AddressBookTest {
         return names.toString();
     }
 
-    private static void tapDialogButton(Dialog dialog, String label) {
+    public static void tapDialogButton(Dialog dialog, String label) {
         ArrayList<View> found = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
         found.stream().filter(v -> v instanceof Button && label.contentEquals(((Button) v).getText())).findFirst().get().performClick();
