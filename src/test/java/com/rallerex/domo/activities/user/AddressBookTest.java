@@ -185,7 +185,7 @@ public class AddressBookTest {
         assertEquals("Home*;Office;", names(open(AddressActivity.class, new Intent().putExtra("from", "account"))));
     }
 
-    /** E3: a row opens the editor; renaming and making it the default is stored; the map can be re-picked. */
+    /** E3: a row opens the editor; the point is re-picked on the map; the new name and default are stored. */
     @Test
     public void editorRenamesAndMakesTheDefault() {
         AddressActivity book = open(AddressActivity.class, new Intent().putExtra("from", "account"));
@@ -195,15 +195,16 @@ public class AddressBookTest {
         assertEquals(1, ((Spinner) edit.findViewById(R.id.districtSpn)).getSelectedItemPosition());
 
         edit.findViewById(R.id.backtoMap).performClick();
-        Intent map = shadowOf(edit).getNextStartedActivity();
-        assertEquals(MapsWithSearchActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals("editButtonUser", map.getStringExtra("fromWhere"));
-        assertEquals("2", map.getStringExtra("id"));
+        MapsWithSearchActivity maps = mapAt(shadowOf(edit).getNextStartedActivity(), 4.8890, 114.9410);
+        await(() -> text(maps.getWindow().getDecorView(), R.id.search).startsWith("Kianggeh Market"));
+        maps.findViewById(R.id.btnConfirm).performClick();
+        AddressEditV2Activity repicked = open(AddressEditV2Activity.class, shadowOf(maps).getNextStartedActivity());
+        assertEquals("Kianggeh Market, Jalan Residency, Bandar Seri Begawan", text(repicked.getWindow().getDecorView(), R.id.address_add));
 
-        ((TextView) edit.findViewById(R.id.name)).setText("Work");
-        edit.findViewById(R.id.checkbox_address).performClick();
-        edit.findViewById(R.id.add).performClick();
-        assertEquals(AccountActivity.class.getName(), AppTestSupport.awaitStarted(edit).getComponent().getClassName());
+        ((TextView) repicked.findViewById(R.id.name)).setText("Work");
+        repicked.findViewById(R.id.checkbox_address).performClick();
+        repicked.findViewById(R.id.add).performClick();
+        assertEquals(AccountActivity.class.getName(), AppTestSupport.awaitStarted(repicked).getComponent().getClassName());
         assertEquals("Work*;Home;", names(open(AddressActivity.class, new Intent().putExtra("from", "account"))));
     }
 
