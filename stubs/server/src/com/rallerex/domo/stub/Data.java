@@ -38,6 +38,9 @@ final class Data {
     final Map<String, JsonObject> posts;
     final Map<String, JsonObject> popups;
     final Map<String, JsonObject> orders;
+    /** Browsing (StoreBrowseHandlers, MenuHandlers): vendor and menu categories, product attributes with their options,
+     * banners, coupons, saved cards, and what the app logs (activity) and reports (post_reports). */
+    final Map<String, JsonObject> vendorCategories, menuCategories, attributes, banners, coupons, cards, activity, postReports;
     boolean sessionTakeover;
 
     Data(Path seed) {
@@ -54,6 +57,14 @@ final class Data {
         posts = table(root, "posts");
         popups = table(root, "popups");
         orders = table(root, "orders");
+        vendorCategories = table(root, "vendor_categories");
+        menuCategories = table(root, "menu_categories");
+        attributes = table(root, "attributes");
+        banners = table(root, "banners");
+        coupons = table(root, "coupons");
+        cards = table(root, "cards");
+        activity = table(root, "activity");
+        postReports = table(root, "post_reports");
     }
 
     private static Map<String, JsonObject> table(JsonObject root, String name) {

@@ -91,6 +91,8 @@ public final class DomoServer {
         StoreHandlers.register(this);
         OrderHandlers.register(this);
         GroupHandlers.register(this);
+        MenuHandlers.register(this);
+        StoreBrowseHandlers.register(this);
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         } catch (IOException e) {

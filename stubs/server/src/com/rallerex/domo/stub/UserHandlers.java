@@ -139,7 +139,11 @@ final class UserHandlers {
         return ok(obj("message", "Registration successful", "user_id", s(u, "id")));
     }
 
-    /** A new merchant with a store open 09:00-21:00 every day. */
+    /**
+     * A new merchant with a store open 09:00-21:00 every day. The form's one category choice
+     * (vendor_category_id) is the store's directory category and its kind of store page
+     * (merchant_categories_ids, unless the body names that itself).
+     */
     static DomoServer.Reply registerMerchant(Data d, JsonObject b) {
         String taken = taken(d, b);
         if (taken != null) {
@@ -154,6 +158,9 @@ final class UserHandlers {
                 "bank_account_num", "company_reg_num", "vendor_category_id"}) {
             store.addProperty(key, s(b, key));
         }
+        String chosen = s(b, "merchant_categories_ids").isEmpty() ? s(b, "vendor_category_id") : s(b, "merchant_categories_ids");
+        store.addProperty("merchant_categories_ids", chosen.isEmpty() ? "1" : chosen);
+        store.addProperty("vendor_category", s(d.vendorCategories.get(s(b, "vendor_category_id")), "category"));
         for (String day : Data.DAYS) {
             store.addProperty("store_open_" + day, "1");
             store.addProperty("open_time_" + day, "09:00:00");
