@@ -107,6 +107,18 @@ public final class DomoServer {
         data = new Data(seed);
     }
 
+    /** Tests only: a copy of the rows of one table of the data (a Data field, e.g. "orders", "postReports"). */
+    @SuppressWarnings("unchecked")
+    public synchronized JsonArray rows(String table) {
+        JsonArray list = new JsonArray();
+        try {
+            ((Map<String, JsonObject>) Data.class.getDeclaredField(table).get(data)).values().forEach(r -> list.add(r.deepCopy()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(table, e);
+        }
+        return list;
+    }
+
     public void stop() {
         http.stop(0);
         synchronized (DomoServer.class) {

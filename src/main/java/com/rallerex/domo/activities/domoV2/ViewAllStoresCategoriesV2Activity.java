@@ -104,11 +104,11 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
      */
     private ArrayList<String> tabIds;
     /**
-     * Id of the category whose results may be shown; it is null until the first tab callback or
-     * the search-term path sets it, "999" is the nearby pseudo-category and "1000" hides the
-     * search bar.
+     * Id of the category whose results may be shown; it is "0" (all stores) until the first tab
+     * callback or the search-term path sets it, "999" is the nearby pseudo-category and "1000"
+     * hides the search bar.
      */
-    private String categoryId;
+    private String categoryId = "0";
     private TabLayout tabLayout;
     private IndexFastScrollRecyclerView storeList;
     private Context context;

@@ -119,6 +119,8 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
         this.originalOrderId = intent.getStringExtra("original_order_id");
         System.out.println(originalOrderId);
         Uri appLinkData = appLinkIntent.getData();
+        // A store link (domo://store/<id>) carries the store id in its path and no extras.
+        if (appLinkData != null && intent.getStringExtra("merchant_id") == null) intent.putExtra("merchant_id", appLinkData.getEncodedPath().replace("/", "")).putExtra("call_available", "0").putExtra("dine_in_available", "0");
         whatsappLayout = findViewById(R.id.clickWhatsapp);
         nextDayLabel = findViewById(R.id.nextday_lbl);
         final View loadingIndicator = findViewById(R.id.loading);

@@ -1,0 +1,164 @@
+package com.rallerex.domo.activities.domoV2;
+
+import static com.rallerex.domo.AppTestSupport.await;
+import static com.rallerex.domo.AppTestSupport.awaitToast;
+import static com.rallerex.domo.AppTestSupport.click;
+import static com.rallerex.domo.BrowsingSupport.follow;
+import static com.rallerex.domo.BrowsingSupport.layOut;
+import static com.rallerex.domo.BrowsingSupport.open;
+import static com.rallerex.domo.BrowsingSupport.row;
+import static com.rallerex.domo.BrowsingSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.rallerex.domo.AppTestSupport;
+import com.rallerex.domo.R;
+import com.rallerex.domo.activities.domoGo.DeliveryFormServicesActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.db.DatabaseHelper;
+
+/** B2: the store directory ("Vendor" tab of the customer home). */
+@RunWith(RobolectricTestRunner.class)
+public class StoreDirectoryTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        AppTestSupport.reset();
+        DatabaseHelper.getInstance(app).saveUser("alice", "1", "2");
+    }
+
+    private ViewAllStoresCategoriesV2Activity directory(Intent extras) {
+        CustomerHomeActivityV2 home = open(CustomerHomeActivityV2.class, new Intent());
+        click(home, R.id.imVendor);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        return follow(next.putExtras(extras), ViewAllStoresCategoriesV2Activity.class);
+    }
+
+    private static List<String> tabs(TabLayout tabs) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        return titles;
+    }
+
+    @Test
+    public void listsCategoriesAndStoresFiltersThemAndOpensEachKindOfStore() {
+        ViewAllStoresCategoriesV2Activity dir = directory(new Intent());
+        TabLayout tabLayout = dir.findViewById(R.id.tab_layout);
+        RecyclerView list = dir.findViewById(R.id.recycler_view);
+        await(() -> tabLayout.getTabCount() == 5 && list.getAdapter() != null);
+        assertEquals(List.of("Life", "Food", "NEARBY", "Style", "Gadget"), tabs(tabLayout));
+        assertEquals(List.of("DomoGo Delivery", "Kampong Noodle House", "Moonlight Cafe", "Sunrise Bakery"),
+                texts(list, R.id.merchant_name));
+        assertEquals(dir.getString(R.string.store_close), texts(list, R.id.isItOpen).get(2));
+        row(list, R.id.merchant_name, "Sunrise Bakery").findViewById(R.id.test).performClick();
+        Intent bakery = shadowOf(dir).getNextStartedActivity();
+        assertEquals(ViewStoreNoAttributeV2Activity.class.getName(), bakery.getComponent().getClassName());
+        assertEquals("2", bakery.getStringExtra("merchant_id"));
+        assertEquals("1", bakery.getStringExtra("call_available"));
+
+        tabLayout.getTabAt(1).select();
+        await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(List.of("Kampong Noodle House", "Sunrise Bakery"), texts(list, R.id.merchant_name));
+        ((EditText) dir.findViewById(R.id.search)).setText("sun");
+        assertEquals(List.of("Sunrise Bakery"), texts(list, R.id.merchant_name));
+
+        tabLayout.getTabAt(0).select();
+        await(() -> texts(list, R.id.merchant_name).equals(List.of("DomoGo Delivery", "Moonlight Cafe")));
+        ((Switch) dir.findViewById(R.id.filter_switch)).setChecked(true);
+        await(() -> texts(list, R.id.merchant_name).equals(List.of("DomoGo Delivery")));
+        row(list, R.id.merchant_name, "DomoGo Delivery").findViewById(R.id.test).performClick();
+        Intent domoGo = shadowOf(dir).getNextStartedActivity();
+        assertEquals(DeliveryFormServicesActivity.class.getName(), domoGo.getComponent().getClassName());
+        assertEquals("23593", domoGo.getStringExtra("merchant_id"));
+
+        ((Switch) dir.findViewById(R.id.filter_switch)).setChecked(false);
+        tabLayout.getTabAt(1).select();
+        await(() -> texts(list, R.id.merchant_name).equals(List.of("Kampong Noodle House", "Sunrise Bakery")));
+        row(list, R.id.merchant_name, "Kampong Noodle House").findViewById(R.id.test).performClick();
+        Intent noodles = shadowOf(dir).getNextStartedActivity();
+        assertEquals(ViewStoreV2Activity.class.getName(), noodles.getComponent().getClassName());
+        assertEquals("3", noodles.getStringExtra("merchant_id"));
+        assertEquals("1", noodles.getStringExtra("dine_in_available"));
+        assertEquals("1", noodles.getStringExtra("pickup_first"));
+    }
+
+    @Test
+    public void bannersOpenTheirStoreOrTheirLink() {
+        ViewAllStoresCategoriesV2Activity dir = directory(new Intent());
+        ViewGroup slider = dir.findViewById(R.id.image_slider);
+        await(() -> {
+            layOut(slider);
+            return ((ViewGroup) slider.getChildAt(0)).getChildCount() == 2;
+        });
+        ViewGroup pages = (ViewGroup) slider.getChildAt(0);
+        pages.getChildAt(0).performClick();
+        Intent store = shadowOf(dir).getNextStartedActivity();
+        assertEquals(ViewStoreV2Activity.class.getName(), store.getComponent().getClassName());
+        assertEquals("3", store.getStringExtra("merchant_id"));
+        pages.getChildAt(1).performClick();
+        Intent link = shadowOf(dir).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://promo.example/free-delivery", link.getDataString());
+    }
+
+    @Test
+    public void nearbyListsStoresNearestFirst() throws ReflectiveOperationException {
+        // Dexter keeps one request at a time in a static; a fresh app has none pending.
+        java.lang.reflect.Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ViewAllStoresCategoriesV2Activity dir = directory(new Intent());
+        TabLayout tabLayout = dir.findViewById(R.id.tab_layout);
+        RecyclerView list = dir.findViewById(R.id.recycler_view);
+        await(() -> tabLayout.getTabCount() == 5 && list.getAdapter() != null);
+
+        tabLayout.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        Location tutong = new Location(LocationManager.GPS_PROVIDER);
+        tutong.setLatitude(4.80);
+        tutong.setLongitude(114.65);
+        shadowOf(locations).simulateLocation(tutong);
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> texts(list, R.id.merchant_name).equals(
+                List.of("Kampong Noodle House", "Sunrise Bakery", "Moonlight Cafe", "DomoGo Delivery")));
+    }
+
+    @Test
+    public void aSearchThatMatchesNoStoreSaysSo() {
+        ViewAllStoresCategoriesV2Activity dir = directory(new Intent().putExtra("search_term", "pizza"));
+        await(() -> "No result found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("pizza", ((EditText) dir.findViewById(R.id.search)).getText().toString());
+        assertTrue(awaitToast().startsWith("No result"));
+    }
+}
