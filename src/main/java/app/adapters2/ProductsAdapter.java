@@ -352,6 +352,8 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
                         indicator.setVisibility(View.GONE);
                     }
 
+                    // The legacy store pages (user.ViewMerchantProductsActivity, MerchantViewProfileActivity) list products here too.
+                    if (clickListener.adapter.context instanceof ViewStoreNoAttributeV2Activity)
                     ((ViewStoreNoAttributeV2Activity) clickListener.adapter.context).updateCartCount();
                 }
                 dialog.dismiss();
