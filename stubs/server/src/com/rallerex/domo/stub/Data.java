@@ -45,6 +45,9 @@ final class Data {
     final Map<String, JsonObject> couriers;
     final Map<String, JsonObject> trips;
     final Map<String, JsonObject> reservations;
+    /** Browsing (StoreBrowseHandlers, MenuHandlers): vendor and menu categories, product attributes with their options,
+     * banners, coupons, saved cards, and what the app logs (activity) and reports (post_reports). */
+    final Map<String, JsonObject> vendorCategories, menuCategories, attributes, banners, coupons, cards, activity, postReports;
     boolean sessionTakeover;
     /** How far the stand-in's clock runs ahead of the real one (tests move it on). */
     static volatile Duration clockOffset = Duration.ZERO;
@@ -69,6 +72,14 @@ final class Data {
         couriers = table(root, "couriers");
         trips = table(root, "trips");
         reservations = table(root, "reservations");
+        vendorCategories = table(root, "vendor_categories");
+        menuCategories = table(root, "menu_categories");
+        attributes = table(root, "attributes");
+        banners = table(root, "banners");
+        coupons = table(root, "coupons");
+        cards = table(root, "cards");
+        activity = table(root, "activity");
+        postReports = table(root, "post_reports");
     }
 
     private static Map<String, JsonObject> table(JsonObject root, String name) {

@@ -94,6 +94,8 @@ public final class DomoServer {
         GroupHandlers.register(this);
         AddressHandlers.register(this);
         CustomerOrderHandlers.register(this);
+        MenuHandlers.register(this);
+        StoreBrowseHandlers.register(this);
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         } catch (IOException e) {
@@ -112,6 +114,18 @@ public final class DomoServer {
     /** Moves the stand-in's clock on (tests only; reset() sets it back). */
     public synchronized void advanceClock(Duration by) {
         Data.clockOffset = Data.clockOffset.plus(by);
+    }
+
+    /** Tests only: a copy of the rows of one table of the data (a Data field, e.g. "orders", "postReports"). */
+    @SuppressWarnings("unchecked")
+    public synchronized JsonArray rows(String table) {
+        JsonArray list = new JsonArray();
+        try {
+            ((Map<String, JsonObject>) Data.class.getDeclaredField(table).get(data)).values().forEach(r -> list.add(r.deepCopy()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(table, e);
+        }
+        return list;
     }
 
     public void stop() {
