@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -91,6 +92,10 @@ public final class DomoServer {
         StoreHandlers.register(this);
         OrderHandlers.register(this);
         GroupHandlers.register(this);
+        AddressHandlers.register(this);
+        CustomerOrderHandlers.register(this);
+        MenuHandlers.register(this);
+        StoreBrowseHandlers.register(this);
         MerchantHandlers.register(this);
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -101,9 +106,27 @@ public final class DomoServer {
         http.start();
     }
 
-    /** Reloads the seed, dropping all changes and switching the session takeover rule off. */
+    /** Reloads the seed, dropping all changes, switching the session takeover rule off and the clock back. */
     public synchronized void reset() {
+        Data.clockOffset = Duration.ZERO;
         data = new Data(seed);
+    }
+
+    /** Moves the stand-in's clock on (tests only; reset() sets it back). */
+    public synchronized void advanceClock(Duration by) {
+        Data.clockOffset = Data.clockOffset.plus(by);
+    }
+
+    /** Tests only: a copy of the rows of one table of the data (a Data field, e.g. "orders", "postReports"). */
+    @SuppressWarnings("unchecked")
+    public synchronized JsonArray rows(String table) {
+        JsonArray list = new JsonArray();
+        try {
+            ((Map<String, JsonObject>) Data.class.getDeclaredField(table).get(data)).values().forEach(r -> list.add(r.deepCopy()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(table, e);
+        }
+        return list;
     }
 
     public void stop() {
@@ -149,6 +172,7 @@ public final class DomoServer {
             JsonObject body = body(exchange);
             synchronized (this) {
                 try {
+                    CustomerOrderHandlers.progress(data);
                     reply = handler.handle(data, body);
                 } catch (Data.SessionTaken e) {
                     reply = new Reply(220, arrays.get(path) ? new JsonArray()
