@@ -84,15 +84,19 @@ final class MerchantHandlers {
         return ok(obj("message", "Order packaged"));
     }
 
-    /** The merchant's remarks on an order of its store and the pickup address it chose. */
+    /** The merchant's remarks on an order of its store and the pickup address it chose (one of its own). */
     static DomoServer.Reply comment(Data d, JsonObject b) {
         JsonObject o = own(d.orders.get(s(b, "order_id")), d.caller(b, "merchant_id"));
         if (o == null) {
             return fail("Order not found");
         }
+        JsonObject address = d.addresses.get(s(b, "pickup_address_id"));
+        if (address != null && (!s(address, "owner_id").equals(s(o, "merchant_id")) || s(address, "deleted").equals("1"))) {
+            return fail("Not one of the store's addresses");
+        }
         o.addProperty("comment", s(b, "comment"));
-        if (!s(b, "pickup_address_id").isEmpty()) {
-            o.addProperty("pickup_address_id", s(b, "pickup_address_id"));
+        if (address != null) {
+            o.addProperty("pickup_address_id", s(address, "id"));
         }
         return ok(obj("message", "Remarks saved"));
     }
@@ -326,6 +330,9 @@ final class MerchantHandlers {
             if (!key.equals("min_order") && b.has(key)) {
                 store.addProperty(key, s(b, key).trim());
             }
+        }
+        if (d.vendorCategories.containsKey(s(b, "vendor_category_id"))) {
+            store.addProperty("vendor_category", s(d.vendorCategories.get(s(b, "vendor_category_id")), "category"));
         }
         return ok(obj("message", "Profile updated"));
     }

@@ -10,6 +10,7 @@ import static com.rallerex.domo.activities.merchant.MerchantFlow.pickPicture;
 import static com.rallerex.domo.activities.merchant.MerchantFlow.row;
 import static com.rallerex.domo.activities.merchant.MerchantFlow.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -30,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.domoV2.CustomerHomeActivityV2;
 import com.rallerex.domo.activities.domoV2.ViewStoreNoAttributeV2Activity;
+import com.rallerex.domo.activities.user.PostViewAllActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +54,10 @@ public class MerchantPostsTest {
         throw new AssertionError("no profile tab");
     }
 
-    /** J7: "Post" in the bottom bar; the post is on the dashboard, the store page and the customers' feed. */
+    /**
+     * J7: "Post" in the bottom bar; the post is on the dashboard, the store page, the customers'
+     * feed and the list of all posts (MerchantOrdersFragment2, /v3/posts/all).
+     */
     @Test
     public void newPostShowsOnTheDashboardTheStorePageAndTheFeed() {
         HomeActivity home = MerchantFlow.login("bakery", "bakery123");
@@ -74,6 +79,14 @@ public class MerchantPostsTest {
         assertEquals(3, loaded(store.findViewById(R.id.rvPosts)).getAdapter().getItemCount());
         CustomerHomeActivityV2 feed = MerchantFlow.start(CustomerHomeActivityV2.class, new Intent(home, CustomerHomeActivityV2.class));
         assertEquals(3, loaded(feed.findViewById(R.id.rvPosts)).getAdapter().getItemCount());
+        PostViewAllActivity all = MerchantFlow.start(PostViewAllActivity.class, new Intent(home, PostViewAllActivity.class));
+        RecyclerView list = loaded(all.findViewById(R.id.rvPosts));
+        assertEquals(4, list.getAdapter().getItemCount());
+        java.util.List<String> captions = new java.util.ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            captions.add(((TextView) row(list, i, R.id.caption)).getText().toString());
+        }
+        assertTrue(captions.contains("Hot cross buns today"));
     }
 
     /** J8: a post from the dashboard is shared to Instagram with its caption, then deleted. */

@@ -79,7 +79,7 @@ public class MerchantProductsTest {
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Banana Bread", name(list, 3));
         assertEquals("BND 4.50", ((TextView) row(list, 3, R.id.price)).getText().toString());
-        assertTrue(product("5").get("picture").getAsString().endsWith("product.jpg"));
+        assertTrue(product(((TextView) row(list, 3, R.id.id)).getText().toString()).get("picture").getAsString().endsWith("product.jpg"));
 
         DatabaseHelper.getInstance(home).saveUser("alice", "1", "2");
         ViewStoreNoAttributeV2Activity store = MerchantFlow.start(ViewStoreNoAttributeV2Activity.class,
