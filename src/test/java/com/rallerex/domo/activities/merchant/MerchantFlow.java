@@ -52,6 +52,14 @@ final class MerchantFlow {
             // screens started before this login
         }
         Robolectric.setupContentProvider(TedPermissionProvider.class);
+        try {
+            // Dexter keeps one instance for the process; a request left open by an earlier test blocks new ones.
+            java.lang.reflect.Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+            dexter.setAccessible(true);
+            dexter.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AppTestSupport.type(login, R.id.username, username);
         AppTestSupport.type(login, R.id.password, password);
