@@ -1,5 +1,6 @@
 package com.rallerex.domo.services;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -10,8 +11,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.rallerex.domo.R;
 
 /**
- * Receives FCM data messages and persists refreshed tokens; the received message is read but not
- * yet turned into a notification.
+ * Receives FCM data messages and persists refreshed tokens; the received message is shown as
+ * PushReceiver shows its broadcasts.
  */
 public class MessagingService extends FirebaseMessagingService {
 
@@ -31,6 +32,7 @@ public class MessagingService extends FirebaseMessagingService {
 
         // Null when the data payload has no "message" key.
         message = remoteMessage.getData().get("message");
+        new PushReceiver().onReceive(this, new Intent().putExtra("message", message).putExtra("title", remoteMessage.getData().get("title")));
     }
 
     @Override

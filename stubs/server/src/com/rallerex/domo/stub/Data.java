@@ -38,7 +38,10 @@ final class Data {
     final Map<String, JsonObject> posts;
     final Map<String, JsonObject> popups;
     final Map<String, JsonObject> orders;
-    boolean sessionTakeover;
+    /** Complaint{id, complainer_id, complainee_id, content, date_created, date_updated}. */
+    final Map<String, JsonObject> complaints;
+    /** The last Pocket link code sent to each user, by user id, until it links the account. */
+    final Map<String, String> pocketCodes = new LinkedHashMap<>();
 
     Data(Path seed) {
         String text;
@@ -54,6 +57,7 @@ final class Data {
         posts = table(root, "posts");
         popups = table(root, "popups");
         orders = table(root, "orders");
+        complaints = table(root, "complaints");
     }
 
     private static Map<String, JsonObject> table(JsonObject root, String name) {
@@ -85,13 +89,13 @@ final class Data {
     }
 
     /**
-     * The user named by the body's id field; with the takeover rule on, throws SessionTaken when
+     * The user named by the body's id field; throws SessionTaken (the session takeover rule) when
      * the body's token differs from the one the user logged in with and is no other user's.
      */
     JsonObject caller(JsonObject body, String key) {
         JsonObject u = user(s(body, key));
         String token = s(body, "token");
-        if (sessionTakeover && u != null && !token.isEmpty() && !s(u, "fcm_token").isEmpty()
+        if (u != null && !token.isEmpty() && !s(u, "fcm_token").isEmpty()
                 && !token.equals(s(u, "fcm_token"))
                 && users.values().stream().noneMatch(o -> token.equals(s(o, "fcm_token")))) {
             throw new SessionTaken();

@@ -91,6 +91,7 @@ public final class DomoServer {
         StoreHandlers.register(this);
         OrderHandlers.register(this);
         GroupHandlers.register(this);
+        AccountHandlers.register(this);
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         } catch (IOException e) {
@@ -100,7 +101,7 @@ public final class DomoServer {
         http.start();
     }
 
-    /** Reloads the seed, dropping all changes and switching the session takeover rule off. */
+    /** Reloads the seed, dropping all changes. */
     public synchronized void reset() {
         data = new Data(seed);
     }
@@ -112,14 +113,6 @@ public final class DomoServer {
                 running = null;
             }
         }
-    }
-
-    /**
-     * When on, a request whose non-empty body token differs from the token its user logged in
-     * with gets 220 (the session was taken over by another device). Off by default.
-     */
-    public synchronized void setSessionTakeover(boolean on) {
-        data.sessionTakeover = on;
     }
 
     /** Adds a handler for a path; array tells whether its declared response type is an array. */

@@ -20,7 +20,7 @@ import static com.rallerex.domo.stub.DomoServer.ok;
 /** Merchants have account_type_id "1", customers "2"; a merchant's store has the merchant's id. */
 final class UserHandlers {
 
-    private static final Set<String> SECRET = Set.of("password", "login_token", "fcm_token", "biometric_hash");
+    private static final Set<String> SECRET = Set.of("password", "login_token", "fcm_token", "biometric_hash", "pushy_token");
 
     static void register(DomoServer server) {
         server.route("/v3/users/login", false, UserHandlers::login);

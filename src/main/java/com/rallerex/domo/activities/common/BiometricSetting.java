@@ -214,6 +214,7 @@ public class BiometricSetting extends AppCompatActivity {
                                                     // commit() writes synchronously, so the hash is on
                                                     // disk before the callback returns.
                                                     editor.commit();
+                                                    dialog.dismissWithAnimation();
                                                 }
                                             });
                                             messageDialog.show();

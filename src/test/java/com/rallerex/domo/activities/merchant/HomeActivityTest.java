@@ -72,7 +72,6 @@ public class HomeActivityTest {
         assertLoggedOut();
 
         DatabaseHelper.getInstance(home).saveUser("bakery", "2", "1");
-        server.setSessionTakeover(true);
         AppTestSupport.signInElsewhere(home, "bakery", "bakery123");
         Robolectric.buildActivity(HomeActivity.class, home("fromHome")).setup();
         assertLoggedOut();
