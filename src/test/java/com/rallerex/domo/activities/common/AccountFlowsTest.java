@@ -77,6 +77,7 @@ public class AccountFlowsTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog enrolled = ShadowDialog.getLatestDialog();
         enrolled.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        await(() -> !enrolled.isShowing());
         String hash = app.getSharedPreferences("Biometric", Context.MODE_PRIVATE).getString("userBio", "");
         assertTrue(hash.length() > 0);
         assertEquals("On", app.getSharedPreferences("Status", Context.MODE_PRIVATE).getString("switchStatus", ""));
@@ -92,7 +93,7 @@ public class AccountFlowsTest {
         LoginActivity forged = open(LoginActivity.class, new Intent());
         click(forged, R.id.btnBiometric);
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        awaitToast();
+        await(() -> app.getString(R.string.incorrect_detail_toast).equals(awaitToast()));
         assertNull(shadowOf(forged).getNextStartedActivity());
     }
 
