@@ -18,6 +18,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.rallerex.domo.AppTestSupport;
 import com.rallerex.domo.R;
 
@@ -82,10 +84,13 @@ public class ProfileAccountActivityTest {
         ProfileAccountActivity again = Robolectric.buildActivity(ProfileAccountActivity.class).setup().get();
         await(() -> "Alicia".equals(text(again, R.id.first_name)) && "Wong".equals(text(again, R.id.last_name)));
 
+        await(() -> "Home (Default)".equals(text(again, R.id.tvAddress)));
         click(again, R.id.tvAddress);
-        Intent book = shadowOf(again).getNextStartedActivity();
-        assertEquals(AddressActivity.class.getName(), book.getComponent().getClassName());
-        assertEquals("account", book.getStringExtra("from"));
+        Intent bookIntent = shadowOf(again).getNextStartedActivity();
+        assertEquals("account", bookIntent.getStringExtra("from"));
+        AddressActivity book = follow(bookIntent, AddressActivity.class);
+        RecyclerView addresses = book.findViewById(R.id.my_recycler_view);
+        await(() -> addresses.getAdapter() != null && addresses.getAdapter().getItemCount() == 2);
     }
 
     @Test
