@@ -48,7 +48,10 @@ final class Data {
     /** Browsing (StoreBrowseHandlers, MenuHandlers): vendor and menu categories, product attributes with their options,
      * banners, coupons, saved cards, and what the app logs (activity) and reports (post_reports). */
     final Map<String, JsonObject> vendorCategories, menuCategories, attributes, banners, coupons, cards, activity, postReports;
-    boolean sessionTakeover;
+    /** Complaint{id, complainer_id, complainee_id, content, date_created, date_updated}. */
+    final Map<String, JsonObject> complaints;
+    /** The last Pocket link code sent to each user, by user id, until it links the account. */
+    final Map<String, String> pocketCodes = new LinkedHashMap<>();
     /** How far the stand-in's clock runs ahead of the real one (tests move it on). */
     static volatile Duration clockOffset = Duration.ZERO;
 
@@ -80,6 +83,7 @@ final class Data {
         cards = table(root, "cards");
         activity = table(root, "activity");
         postReports = table(root, "post_reports");
+        complaints = table(root, "complaints");
     }
 
     private static Map<String, JsonObject> table(JsonObject root, String name) {
@@ -111,13 +115,13 @@ final class Data {
     }
 
     /**
-     * The user named by the body's id field; with the takeover rule on, throws SessionTaken when
+     * The user named by the body's id field; throws SessionTaken (the session takeover rule) when
      * the body's token differs from the one the user logged in with and is no other user's.
      */
     JsonObject caller(JsonObject body, String key) {
         JsonObject u = user(s(body, key));
         String token = s(body, "token");
-        if (sessionTakeover && u != null && !token.isEmpty() && !s(u, "fcm_token").isEmpty()
+        if (u != null && !token.isEmpty() && !s(u, "fcm_token").isEmpty()
                 && !token.equals(s(u, "fcm_token"))
                 && users.values().stream().noneMatch(o -> token.equals(s(o, "fcm_token")))) {
             throw new SessionTaken();
