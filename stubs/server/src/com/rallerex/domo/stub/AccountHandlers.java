@@ -49,7 +49,7 @@ final class AccountHandlers {
         return ok(obj("message", "Profile updated"));
     }
 
-    /** The multipart file part profile_pic arrives as its /uploads/ URL. */
+    /** The multipart file part profile_pic arrives as its /uploads/ URL; a merchant's is also its store's logo. */
     static DomoServer.Reply uploadPicture(Data d, JsonObject b) {
         JsonObject u = d.caller(b, "user_id");
         if (u == null) {
@@ -59,6 +59,9 @@ final class AccountHandlers {
             return fail("No picture received");
         }
         u.addProperty("profile_pic", s(b, "profile_pic"));
+        if (d.stores.containsKey(s(u, "id"))) {
+            d.stores.get(s(u, "id")).addProperty("profile_pic", s(b, "profile_pic"));
+        }
         return ok(obj("message", "Profile picture updated"));
     }
 

@@ -13,7 +13,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -45,7 +44,7 @@ final class MerchantFlow {
     private MerchantFlow() {
     }
 
-    /** Logs in on the login screen and opens the home it leads to. */
+    /** With the stand-in's seed reloaded, logs in on the login screen and opens the merchant home it leads to. */
     static HomeActivity login(String username, String password) {
         AppTestSupport.reset();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -60,11 +59,16 @@ final class MerchantFlow {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        return signIn(username, password, HomeActivity.class);
+    }
+
+    /** Logs in on the login screen (the stand-in's data kept) and opens the home it leads to. */
+    static <T extends Activity> T signIn(String username, String password, Class<T> home) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AppTestSupport.type(login, R.id.username, username);
         AppTestSupport.type(login, R.id.password, password);
         AppTestSupport.click(login, R.id.btnLogin);
-        return next(login, HomeActivity.class);
+        return next(login, home);
     }
 
     /** Waits (with the clock moving) for the activity to start the given screen and starts it with that intent. */
@@ -160,7 +164,18 @@ final class MerchantFlow {
         }
     }
 
-    static String string(int id) {
-        return ApplicationProvider.getApplicationContext().getString(id);
+    /** A row of the stand-in's data as it holds it now (for values no reply shows, such as a push token). */
+    @SuppressWarnings("unchecked")
+    static com.google.gson.JsonObject held(String table, String id) {
+        try {
+            java.lang.reflect.Field data = com.rallerex.domo.stub.DomoServer.class.getDeclaredField("data");
+            data.setAccessible(true);
+            Object tables = data.get(com.rallerex.domo.stub.DomoServer.start());
+            java.lang.reflect.Field rows = tables.getClass().getDeclaredField(table);
+            rows.setAccessible(true);
+            return ((java.util.Map<String, com.google.gson.JsonObject>) rows.get(tables)).get(id);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

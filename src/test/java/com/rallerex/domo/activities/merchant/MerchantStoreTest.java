@@ -157,7 +157,7 @@ public class MerchantStoreTest {
         await(() -> "0 ORDERS".contentEquals(noodles.getText()));
     }
 
-    /** J11: the store's fields are saved and shown on the dashboard and when the screen opens again. */
+    /** J11: the store's fields are saved and shown on the dashboard and when the screen opens again; a new logo is uploaded. */
     @Test
     public void storeProfileIsSavedAndReadBack() {
         HomeActivity home = MerchantFlow.login("bakery", "bakery123");
@@ -177,6 +177,11 @@ public class MerchantStoreTest {
         TextView minimum = profile.findViewById(R.id.minimum_order);
         await(() -> "7.50".contentEquals(minimum.getText()));
         assertEquals("Bread, pastries and coffee", ((TextView) profile.findViewById(R.id.description)).getText().toString());
+
+        MerchantFlow.pickPicture(profile, R.id.post_image);
+        next(profile, HomeActivity.class);
+        assertTrue(MerchantFlow.post("/v1/users/profile/view", "{\"user_id\":\"2\"}").getAsJsonObject()
+                .get("profile_pic").getAsString().endsWith("compressed_image.jpg"));
     }
 
     /** The merchant home's menu leads to customer care, which dials the support line. */
