@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import api.DomoApi;
 import app.db.DatabaseHelper;
 import com.rallerex.domo.R;
+import com.rallerex.domo.activities.domoV2.UserDeliveryInfoV2Activity;
 import com.rallerex.domo.activities.domoV2.UserPickupInfoV2Activity;
 import com.rallerex.domo.activities.user.AddressActivity;
 import com.rallerex.domo.models.objects.StoreAddress;
@@ -140,12 +141,16 @@ public class AddressesAdapter2 extends RecyclerView.Adapter<AddressesAdapter2.Ad
             }
         });
 
-        // A row tap assumes context is UserPickupInfoV2Activity and throws ClassCastException
-        // elsewhere. The dialog is dismissed, the address is set, and delivery options are loaded
-        // in that order.
+        // A row tap hands the address to UserDeliveryInfoV2Activity, or else to the UserPickupInfoV2Activity
+        // context: the dialog is dismissed, the address is set, and delivery options are loaded in that
+        // order.
         column.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (context instanceof UserDeliveryInfoV2Activity) {
+                    ((UserDeliveryInfoV2Activity) context).setDeliveryAddress(storeAddress.getAddress(), storeAddress.getId());
+                    return;
+                }
                 ((UserPickupInfoV2Activity)context).dismissAddressDialog();
                 ((UserPickupInfoV2Activity)context).setDeliveryAddress( storeAddress.getAddress(), storeAddress.getId(), storeAddress.getDistrictId(), storeAddress.getPreorder(), storeAddress.getDistance());
                 ((UserPickupInfoV2Activity)context).loadDeliveryOptions();

@@ -48,6 +48,8 @@ final class Data {
     /** Browsing (StoreBrowseHandlers, MenuHandlers): vendor and menu categories, product attributes with their options,
      * banners, coupons, saved cards, and what the app logs (activity) and reports (post_reports). */
     final Map<String, JsonObject> vendorCategories, menuCategories, attributes, banners, coupons, cards, activity, postReports;
+    /** Checkout (CheckoutHandlers, PocketHandlers): delivery methods with their fees, Pocket merchant accounts and payments. */
+    final Map<String, JsonObject> deliveryMethods, pocketAccounts, pocketPayments;
     boolean sessionTakeover;
     /** How far the stand-in's clock runs ahead of the real one (tests move it on). */
     static volatile Duration clockOffset = Duration.ZERO;
@@ -80,6 +82,9 @@ final class Data {
         cards = table(root, "cards");
         activity = table(root, "activity");
         postReports = table(root, "post_reports");
+        deliveryMethods = table(root, "delivery_methods");
+        pocketAccounts = table(root, "pocket_accounts");
+        pocketPayments = table(root, "pocket_payments");
     }
 
     private static Map<String, JsonObject> table(JsonObject root, String name) {

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -96,6 +97,9 @@ public final class DomoServer {
         CustomerOrderHandlers.register(this);
         MenuHandlers.register(this);
         StoreBrowseHandlers.register(this);
+        CheckoutHandlers.register(this);
+        CardHandlers.register(this);
+        PocketHandlers.register(this);
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         } catch (IOException e) {
@@ -128,6 +132,11 @@ public final class DomoServer {
         return list;
     }
 
+    /** Tests only: the Pocket wallet confirms the payment with this order reference (nothing in the stand-in does). */
+    public synchronized void payPocket(String orderRef) {
+        PocketHandlers.pay(data, orderRef);
+    }
+
     public void stop() {
         http.stop(0);
         synchronized (DomoServer.class) {
@@ -145,7 +154,11 @@ public final class DomoServer {
         data.sessionTakeover = on;
     }
 
-    /** Adds a handler for a path; array tells whether its declared response type is an array. */
+    /**
+     * Adds a handler for a path; array tells whether its declared response type is an array. A path
+     * ending in "/" also serves the paths one segment below it: the handler gets that segment as
+     * path_id and the request method as method.
+     */
     void route(String path, boolean array, Handler handler) {
         routes.put(path, handler);
         arrays.put(path, array);
@@ -160,8 +173,12 @@ public final class DomoServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
-        Handler handler = routes.get(path);
+        URI uri = exchange.getRequestURI();
+        // "//mybill/…" (url_v2 + "/mybill/…") parses as an authority "mybill" and the path after it.
+        String path = ((uri.getScheme() == null && uri.getAuthority() != null ? "/" + uri.getAuthority() : "") + uri.getPath())
+                .replaceAll("/{2,}", "/");
+        String key = routes.containsKey(path) ? path : path.substring(0, path.lastIndexOf('/') + 1);
+        Handler handler = routes.get(key);
         Reply reply;
         if (path.startsWith("/uploads/")) {
             reply = upload(path.substring("/uploads/".length()));
@@ -169,12 +186,16 @@ public final class DomoServer {
             reply = new Reply(404, Data.obj("message", "Not found: " + path));
         } else {
             JsonObject body = body(exchange);
+            if (!key.equals(path)) {
+                body.addProperty("path_id", path.substring(key.length()));
+                body.addProperty("method", exchange.getRequestMethod());
+            }
             synchronized (this) {
                 try {
                     CustomerOrderHandlers.progress(data);
                     reply = handler.handle(data, body);
                 } catch (Data.SessionTaken e) {
-                    reply = new Reply(220, arrays.get(path) ? new JsonArray()
+                    reply = new Reply(220, arrays.get(key) ? new JsonArray()
                             : Data.obj("message", "You have logged in on another device"));
                 } catch (RuntimeException e) {
                     e.printStackTrace();

@@ -260,6 +260,14 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
 
 
 
+    /** Called by AddressesAdapter2 with the address tapped in the popup. */
+    public void setDeliveryAddress(String address, String addressId) {
+        addressDialog.dismiss();
+        deliveryAddressView.setText(address);
+        this.userAddress = address;
+        this.addressId = addressId;
+    }
+
     @Override
     public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
 
@@ -338,7 +346,6 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
             }
         });
 
-        this.selfPickupAvailable.equals("0");
 
         // Check if the user has saved any addresses
         // Retrofit

@@ -63,6 +63,7 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
     private ImageView profilePic;
     private TextView profileName, cuisineType, openingHours, address, totalCartItems, preorderLabel, nextDayLabel;
     private String flag, nextDay, dineInAvailable, callAvailable, domoXtra, serviceFee, selfPickupAvailable;
+    private String deliveryAvailable;
     private DatabaseHelper sessionManager;
     private Intent intent;
     private Dialog vendorTimeDialog, chargeDialog;
@@ -284,6 +285,7 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
                     merchantName = merchantDetails.getStoreName();
 
                     selfPickupAvailable = merchantDetails.getSelfPickupAvailable();
+                    deliveryAvailable = merchantDetails.getDeliveryAvailable();
 
                     address.setText(merchantDetails.getAddress());
                     // Get Transformation Builder
@@ -508,6 +510,7 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
                         intent.putExtra("next_day", nextDay);
                         intent.putExtra("original_order_id",originalOrderId);
                         intent.putExtra("self_pickup_available", selfPickupAvailable);
+                        intent.putExtra("delivery_available", deliveryAvailable);
                         // Forwards whatever serviceFee holds at this moment, which may still be
                         // the "0" default.
                         intent.putExtra("service_fee", serviceFee);

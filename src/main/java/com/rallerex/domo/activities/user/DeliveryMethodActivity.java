@@ -28,6 +28,7 @@ public class DeliveryMethodActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(DeliveryMethodActivity.this, CartActivity.class);
+                intent.putExtras(getIntent());
                 startActivity(intent);
             }
         });
@@ -36,6 +37,7 @@ public class DeliveryMethodActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(DeliveryMethodActivity.this, CartActivity.class);
+                intent.putExtras(getIntent());
                 startActivity(intent);
             }
         });
