@@ -100,6 +100,7 @@ public final class DomoServer {
         CheckoutHandlers.register(this);
         CardHandlers.register(this);
         PocketHandlers.register(this);
+        AccountHandlers.register(this);
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         } catch (IOException e) {
@@ -109,7 +110,7 @@ public final class DomoServer {
         http.start();
     }
 
-    /** Reloads the seed, dropping all changes, switching the session takeover rule off and the clock back. */
+    /** Reloads the seed, dropping all changes and setting the clock back. */
     public synchronized void reset() {
         Data.clockOffset = Duration.ZERO;
         data = new Data(seed);
@@ -144,14 +145,6 @@ public final class DomoServer {
                 running = null;
             }
         }
-    }
-
-    /**
-     * When on, a request whose non-empty body token differs from the token its user logged in
-     * with gets 220 (the session was taken over by another device). Off by default.
-     */
-    public synchronized void setSessionTakeover(boolean on) {
-        data.sessionTakeover = on;
     }
 
     /**
