@@ -163,7 +163,8 @@ public class CartActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The hint row at position 0 shows the plain subtotal with no delivery fee. This
                 // parses subtotal, which stays null until the order-price call returns 200, so a
-                // selection before then throws.
+                // selection before then changes nothing.
+                if (subtotal == null) return;
                 if (position == 0) {
                     totalText.setText("BND " + String.format("%.2f", Double.parseDouble(subtotal)));
                 } else {

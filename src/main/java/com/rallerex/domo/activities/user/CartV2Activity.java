@@ -265,10 +265,11 @@ public class CartV2Activity extends AppCompatActivity {
 
     /**
      * Displayed total = server cart total - coupon discount + delivery fee. For example, "20.00" -
-     * 3.0 + 2.5 shows "BND 19.50". cartTotal must already hold a numeric string from the price
-     * request before this runs.
+     * 3.0 + 2.5 shows "BND 19.50". Until the price request has set cartTotal the total is left as
+     * it is.
      */
     private void updateTotal() {
+        if (cartTotal == null) return;
         final Double total = Double.parseDouble(cartTotal) - couponDiscount + deliveryFee;
         totalText.setText("BND " + String.format("%.2f", total));
     }
