@@ -110,8 +110,8 @@ public class MerchantOrdersFragment2 extends Fragment {
                         int screenWidth, width;
                         screenWidth = recyclerView.getWidth();
                         // Item width is capped at 720 px. A 1080 px list passes 720, a 600 px list
-                        // passes 600. Before layout, getWidth() is 0, so 0 is passed.
-                        if (screenWidth > 720) {
+                        // passes 600. Before layout, getWidth() is 0 (no size for the images), so 720 is passed.
+                        if (screenWidth > 720 || screenWidth == 0) {
                             width = 720;
                         } else {
                             width = screenWidth;
