@@ -161,4 +161,25 @@ public class StoreDirectoryTest {
         assertEquals("pizza", ((EditText) dir.findViewById(R.id.search)).getText().toString());
         assertTrue(awaitToast().startsWith("No result"));
     }
+
+    @Test
+    public void aRegisteredStoreKeepsItsChosenCategory() {
+        com.rallerex.domo.activities.merchant.RegistrationActivity vendor = open(
+                com.rallerex.domo.activities.merchant.RegistrationActivity.class, new Intent().putExtra("phone_number", "+6738555555"));
+        AppTestSupport.type(vendor, R.id.store_name, "Bamboo Kitchen");
+        AppTestSupport.type(vendor, R.id.username, "bamboo");
+        AppTestSupport.type(vendor, R.id.password, "bamboo-pass");
+        AppTestSupport.type(vendor, R.id.categoryID, "2");
+        click(vendor, R.id.register);
+        AppTestSupport.awaitStarted(vendor);
+
+        ViewAllStoresCategoriesV2Activity dir = directory(new Intent());
+        TabLayout tabLayout = dir.findViewById(R.id.tab_layout);
+        RecyclerView list = dir.findViewById(R.id.recycler_view);
+        await(() -> tabLayout.getTabCount() == 5 && list.getAdapter() != null);
+        tabLayout.getTabAt(1).select();
+        await(() -> texts(list, R.id.merchant_name).equals(List.of("Bamboo Kitchen", "Kampong Noodle House", "Sunrise Bakery")));
+        row(list, R.id.merchant_name, "Bamboo Kitchen").findViewById(R.id.test).performClick();
+        assertEquals(ViewStoreV2Activity.class.getName(), shadowOf(dir).getNextStartedActivity().getComponent().getClassName());
+    }
 }
