@@ -13,21 +13,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Rect;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonParser;
 import com.rallerex.domo.AppTestSupport;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.domoGo.DeliveryFormServicesActivity;
+import com.rallerex.domo.activities.merchant.RegistrationActivity;
+import com.rallerex.domo.activities.user.AccountActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,10 +42,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.db.DatabaseHelper;
+import helpers.CartHelper;
 
 /** B2: the store directory ("Vendor" tab of the customer home). */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +144,7 @@ public class StoreDirectoryTest {
     @Test
     public void nearbyListsStoresNearestFirst() throws ReflectiveOperationException {
         // Dexter keeps one request at a time in a static; a fresh app has none pending.
-        java.lang.reflect.Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+        Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
         dexter.setAccessible(true);
         dexter.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -164,8 +176,8 @@ public class StoreDirectoryTest {
 
     @Test
     public void aRegisteredStoreKeepsItsChosenCategory() {
-        com.rallerex.domo.activities.merchant.RegistrationActivity vendor = open(
-                com.rallerex.domo.activities.merchant.RegistrationActivity.class, new Intent().putExtra("phone_number", "+6738555555"));
+        RegistrationActivity vendor = open(
+                RegistrationActivity.class, new Intent().putExtra("phone_number", "+6738555555"));
         AppTestSupport.type(vendor, R.id.store_name, "Bamboo Kitchen");
         AppTestSupport.type(vendor, R.id.username, "bamboo");
         AppTestSupport.type(vendor, R.id.password, "bamboo-pass");
@@ -181,5 +193,43 @@ public class StoreDirectoryTest {
         await(() -> texts(list, R.id.merchant_name).equals(List.of("Bamboo Kitchen", "Kampong Noodle House", "Sunrise Bakery")));
         row(list, R.id.merchant_name, "Bamboo Kitchen").findViewById(R.id.test).performClick();
         assertEquals(ViewStoreV2Activity.class.getName(), shadowOf(dir).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCustomerWithNoAddressOrCardIsNudgedToTheAccountScreen() throws Exception {
+        HttpURLConnection http = (HttpURLConnection)
+                new URL("http://127.0.0.1:18080/v2/users/register").openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write("{\"username\":\"newbie\",\"password\":\"newbie-pass\",\"first_name\":\"New\"}"
+                .getBytes(StandardCharsets.UTF_8));
+        String userId = JsonParser.parseString(new String(http.getInputStream().readAllBytes(),
+                StandardCharsets.UTF_8)).getAsJsonObject().get("user_id").getAsString();
+        DatabaseHelper.getInstance(app).saveUser("newbie", userId, "2");
+
+        ViewAllStoresCategoriesV2Activity dir = directory(new Intent());
+        ViewGroup decor = (ViewGroup) dir.getWindow().getDecorView();
+        TapTargetView[] nudge = new TapTargetView[1];
+        await(() -> {
+            for (int i = 0; i < decor.getChildCount(); i++) {
+                if (decor.getChildAt(i) instanceof TapTargetView) {
+                    nudge[0] = (TapTargetView) decor.getChildAt(i);
+                }
+            }
+            return nudge[0] != null;
+        });
+        Field title = TapTargetView.class.getDeclaredField("title");
+        title.setAccessible(true);
+        assertTrue(String.valueOf(title.get(nudge[0])).contains("haven't added any delivery address"));
+        assertEquals(1, CartHelper.getAddressCounter());
+
+        layOut(decor);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Field bounds = TapTargetView.class.getDeclaredField("targetBounds");
+        bounds.setAccessible(true);
+        Rect target = (Rect) bounds.get(nudge[0]);
+        nudge[0].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                target.exactCenterX(), target.exactCenterY(), 0));
+        nudge[0].performClick();
+        assertEquals(AccountActivity.class.getName(), AppTestSupport.awaitStarted(dir).getComponent().getClassName());
     }
 }
