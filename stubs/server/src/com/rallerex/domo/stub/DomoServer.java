@@ -101,6 +101,7 @@ public final class DomoServer {
         CardHandlers.register(this);
         PocketHandlers.register(this);
         AccountHandlers.register(this);
+        MerchantHandlers.register(this);
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         } catch (IOException e) {
