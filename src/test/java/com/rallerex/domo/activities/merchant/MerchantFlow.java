@@ -165,17 +165,12 @@ final class MerchantFlow {
     }
 
     /** A row of the stand-in's data as it holds it now (for values no reply shows, such as a push token). */
-    @SuppressWarnings("unchecked")
     static com.google.gson.JsonObject held(String table, String id) {
-        try {
-            java.lang.reflect.Field data = com.rallerex.domo.stub.DomoServer.class.getDeclaredField("data");
-            data.setAccessible(true);
-            Object tables = data.get(com.rallerex.domo.stub.DomoServer.start());
-            java.lang.reflect.Field rows = tables.getClass().getDeclaredField(table);
-            rows.setAccessible(true);
-            return ((java.util.Map<String, com.google.gson.JsonObject>) rows.get(tables)).get(id);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        for (JsonElement row : com.rallerex.domo.stub.DomoServer.start().rows(table)) {
+            if (row.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return row.getAsJsonObject();
+            }
         }
+        return null;
     }
 }
