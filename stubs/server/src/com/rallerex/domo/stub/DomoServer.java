@@ -96,6 +96,8 @@ public final class DomoServer {
         CustomerOrderHandlers.register(this);
         MenuHandlers.register(this);
         StoreBrowseHandlers.register(this);
+        ReservationHandlers.register(this);
+        DomoGoHandlers.register(this);
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         } catch (IOException e) {

@@ -148,6 +148,7 @@ public class AccountActivitiesActivity extends AppCompatActivity {
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(new AccountActivitiesPagerAdapter(getSupportFragmentManager()));
+        viewPager.setCurrentItem(launchIntent.getIntExtra("openTab", 1) - 1);
 
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
