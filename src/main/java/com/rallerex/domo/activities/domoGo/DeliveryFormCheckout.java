@@ -177,7 +177,7 @@ public class DeliveryFormCheckout extends AppCompatActivity {
         merchantId= intent.getStringExtra("merchant_id");
         deliveryTime= intent.getStringExtra("delivery_time");
         deliveryDate= intent.getStringExtra("delivery_date");
-        pickupInstructions= intent.getStringExtra("pickup_instructions");
+        pickupInstructions= intent.getStringExtra("pickup_instruction");
         pickupAddressId= intent.getStringExtra("pickup_address_id");
         receiverName= intent.getStringExtra("receiver_name");
         receiverPhone= intent.getStringExtra("receiver_phone_num");

@@ -92,7 +92,7 @@ public class DeliveryFormPaymentActivity extends AppCompatActivity {
         merchantId = intent.getStringExtra("merchant_id");
         deliveryTime = intent.getStringExtra("delivery_time");
         deliveryDate = intent.getStringExtra("delivery_date");
-        pickupInstructions = intent.getStringExtra("pickup_instructions");
+        pickupInstructions = intent.getStringExtra("pickup_instruction");
         pickupAddressId = intent.getStringExtra("pickup_address_id");
         receiverName = intent.getStringExtra("receiver_name");
         receiverPhoneNum = intent.getStringExtra("receiver_phone_num");
@@ -276,8 +276,6 @@ public class DeliveryFormPaymentActivity extends AppCompatActivity {
                     intent.putExtra("pickup_time", pickupTime);
                     intent.putExtra("pickup_date", pickupDate);
                     intent.putExtra("delivery_instructions", deliveryInstructions);
-                    // The key here is "pickup_instruction", singular, while onCreate read it as
-                    // "pickup_instructions". Readers downstream have to use the singular form.
                     intent.putExtra("pickup_instruction", pickupInstructions);
                     intent.putExtra("dropoff_address_id", dropoffAddressId);
                     intent.putExtra("pickup_address_id", pickupAddressId);
