@@ -48,6 +48,8 @@ final class Data {
     /** Browsing (StoreBrowseHandlers, MenuHandlers): vendor and menu categories, product attributes with their options,
      * banners, coupons, saved cards, and what the app logs (activity) and reports (post_reports). */
     final Map<String, JsonObject> vendorCategories, menuCategories, attributes, banners, coupons, cards, activity, postReports;
+    /** Checkout (CheckoutHandlers, PocketHandlers): delivery methods with their fees, Pocket merchant accounts and payments. */
+    final Map<String, JsonObject> deliveryMethods, pocketAccounts, pocketPayments;
     /** Complaint{id, complainer_id, complainee_id, content, date_created, date_updated}. */
     final Map<String, JsonObject> complaints;
     /** The last Pocket link code sent to each user, by user id, until it links the account. */
@@ -83,6 +85,9 @@ final class Data {
         cards = table(root, "cards");
         activity = table(root, "activity");
         postReports = table(root, "post_reports");
+        deliveryMethods = table(root, "delivery_methods");
+        pocketAccounts = table(root, "pocket_accounts");
+        pocketPayments = table(root, "pocket_payments");
         complaints = table(root, "complaints");
     }
 
