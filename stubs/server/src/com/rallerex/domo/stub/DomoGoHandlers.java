@@ -103,7 +103,8 @@ final class DomoGoHandlers {
             return fail("Please choose one of your cards");
         }
         order.addProperty("payment_method_id", s(card, "id"));
-        order.addProperty("payment_method", s(card, "brand") + " **** " + s(card, "last4"));
+        order.addProperty("payment_method", "Card");
+        order.addProperty("paid", "1");
         order.addProperty("date_created", Data.now().format(Data.STAMP));
         order.addProperty("status_id", "1");
         return ok(obj("message", "Booking placed"));

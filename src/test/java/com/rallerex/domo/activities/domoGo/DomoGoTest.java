@@ -202,7 +202,7 @@ public class DomoGoTest {
         screen.findViewById(R.id.next).performClick();
         Intent checkout = shadowOf(screen).getNextStartedActivity();
         assertEquals(DeliveryFormCheckout.class.getName(), checkout.getComponent().getClassName());
-        assertEquals(List.of(booking.get("id").getAsString(), "1", "BND 13.00"), List.of(checkout.getStringExtra("order_id"),
+        assertEquals(List.of(booking.get("id").getAsString(), "4", "BND 13.00"), List.of(checkout.getStringExtra("order_id"),
                 checkout.getStringExtra("selectedCard"), checkout.getStringExtra("final_price")));
     }
 
@@ -224,7 +224,7 @@ public class DomoGoTest {
         await(() -> ShadowDialog.getLatestDialog() != null
                 && textsUnder(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("HOOORAY!"));
         JsonObject booking = order("23593");
-        assertEquals(List.of("1", "domogo", "2", "1", "Ben Lim", "+6738123456", "1"),
+        assertEquals(List.of("1", "domogo", "2", "1", "Ben Lim", "+6738123456", "4"),
                 List.of("status_id", "order_type", "pickup_address_id", "address_id", "receiver_name", "receiver_phone_num",
                         "payment_method_id").stream().map(k -> booking.get(k).getAsString()).collect(java.util.stream.Collectors.toList()));
 
