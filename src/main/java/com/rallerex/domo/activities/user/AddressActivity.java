@@ -328,9 +328,10 @@ public class AddressActivity extends AppCompatActivity {
             serviceFee = intent.getStringExtra("service_fee");
 
             Intent intentme = new Intent(this, MapsWithSearchActivity.class);
-            intentme.putExtra("fromWhere", "dg_pickup");
+            intentme.putExtra("fromWhere", "addButtonUser");
             intentme.putExtra("from", from);
             System.out.println("THIS FROM :" + from);
+            if (!"1".equals(intent.getStringExtra("mapChecked")))
             startActivity(intentme);
 
         } else{

@@ -11,6 +11,7 @@ import static com.rallerex.domo.BrowsingSupport.tapInDirectory;
 import static com.rallerex.domo.BrowsingSupport.texts;
 import static com.rallerex.domo.BrowsingSupport.textsUnder;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -29,10 +31,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rallerex.domo.AppTestSupport;
 import com.rallerex.domo.R;
+import com.rallerex.domo.activities.domoV2.MapsWithSearchActivity;
 import com.rallerex.domo.activities.domoV2.UserCartV2Activity;
 import com.rallerex.domo.activities.user.AccountActivitiesActivity;
+import com.rallerex.domo.activities.user.AddressActivity;
+import com.rallerex.domo.activities.user.AddressBookTest;
+import com.rallerex.domo.activities.user.MyOrdersTest;
 import com.rallerex.domo.stub.DomoServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +63,11 @@ public class DomoGoTest {
     public void setUp() {
         server = AppTestSupport.reset();
         DatabaseHelper.getInstance(app).saveUser("alice", "1", "2");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private static String text(View root, int id) {
@@ -235,5 +247,33 @@ public class DomoGoTest {
         await(() -> list.getAdapter() != null);
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("Order Received", text(row(list, R.id.merchant_name, "DomoGo Delivery"), R.id.status));
+    }
+
+    /** I2 and I3: without an address the form sends to the address book, which opens the map; the address added there is offered when the form is opened again. */
+    @Test
+    public void addAddressGoesToTheAddressBookAndBack() {
+        // Spinners tell their listeners of a selection when laid out, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        DatabaseHelper.getInstance(app).saveUser("bob", MyOrdersTest.register("bob"), "2");
+        DeliveryFormPickupActivity form = pickupForm();
+        await(() -> form.findViewById(R.id.add_address).getVisibility() == View.VISIBLE);
+        form.findViewById(R.id.add_address).performClick();
+        assertTrue(form.isFinishing());
+        AddressActivity book = follow(shadowOf(form).getNextStartedActivity(), AddressActivity.class);
+        MapsWithSearchActivity map = AddressBookTest.mapAt(shadowOf(book).getNextStartedActivity(), 4.8895, 114.9438);
+        await(() -> text(map.getWindow().getDecorView(), R.id.search).startsWith("Kianggeh Market"));
+        map.findViewById(R.id.btnConfirm).performClick();
+        AddressActivity added = follow(shadowOf(map).getNextStartedActivity(), AddressActivity.class);
+        assertNull(shadowOf(added).getNextStartedActivity());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.name)).setText("Market stall");
+        popup.findViewById(R.id.add).performClick();
+        assertEquals(AddressActivity.class.getName(), awaitStarted(added).getComponent().getClassName());
+
+        DeliveryFormPickupActivity again = pickupForm();
+        await(() -> again.findViewById(R.id.next).getVisibility() == View.VISIBLE);
+        RecyclerView addresses = again.findViewById(R.id.rvDelivery);
+        await(() -> addresses.getAdapter() != null);
+        assertEquals(List.of("Market stall"), texts(addresses, R.id.address_name));
     }
 }
