@@ -101,6 +101,7 @@ public final class DomoServer {
         CardHandlers.register(this);
         PocketHandlers.register(this);
         AccountHandlers.register(this);
+        MerchantHandlers.register(this);
         ReservationHandlers.register(this);
         DomoGoHandlers.register(this);
         try {
