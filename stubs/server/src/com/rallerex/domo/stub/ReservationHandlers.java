@@ -23,8 +23,8 @@ import static com.rallerex.domo.stub.DomoServer.ok;
 /**
  * Reservations (rows as in CustomerOrderHandlers) are made for a store with dine_in_available "1",
  * at one of its outlets (the merchant's addresses), for a free slot: every half hour from midnight
- * at which the store is open (its hours of that weekday), not past, and held by fewer live
- * (pending or accepted) reservations than the store has outlets. Statuses: 1 Pending, 9 Accepted,
+ * at which the store is open (Data.storeOpenAt: that weekday's hours and the closing periods), not
+ * past, and held by fewer live (pending or accepted) reservations than the store has outlets. Statuses: 1 Pending, 9 Accepted,
  * 2 Rejected; the merchant answers a pending one only. Replies name a slot "6:00 PM" and a date
  * "dd/MM/yyyy"; date_format and time_slot_format carry the stored yyyy-MM-dd and HH:mm:ss.
  */
@@ -59,19 +59,11 @@ final class ReservationHandlers {
             LocalTime t = LocalTime.MIDNIGHT.plusMinutes(30L * i);
             long held = d.reservations.values().stream().filter(r -> s(r, "merchant_id").equals(s(store, "id"))
                     && s(r, "date").equals(date) && s(r, "time_slot").equals(t.format(TIME)) && LIVE.contains(s(r, "reserve_status_id"))).count();
-            if (openAt(store, day.atTime(t)) && day.atTime(t).isAfter(Data.now()) && held < outlets) {
+            if (Data.storeOpenAt(store, day.atTime(t)) && day.atTime(t).isAfter(Data.now()) && held < outlets) {
                 free.add(t);
             }
         }
         return free;
-    }
-
-    /** Whether the store is open at that time: open that weekday and within its hours. */
-    private static boolean openAt(JsonObject store, LocalDateTime at) {
-        String day = Data.DAYS[at.getDayOfWeek().getValue() - 1];
-        String time = at.toLocalTime().format(TIME);
-        return s(store, "store_open_" + day).equals("1") && time.compareTo(s(store, "open_time_" + day)) >= 0
-                && time.compareTo(s(store, "close_time_" + day)) < 0;
     }
 
     private static LocalDate parse(String date) {

@@ -31,6 +31,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rallerex.domo.AppTestSupport;
 import com.rallerex.domo.R;
+import com.rallerex.domo.activities.domoV2.DineInTest;
 import com.rallerex.domo.activities.domoV2.MapsWithSearchActivity;
 import com.rallerex.domo.activities.domoV2.UserCartV2Activity;
 import com.rallerex.domo.activities.user.AccountActivitiesActivity;
@@ -47,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.List;
 
 import app.db.DatabaseHelper;
@@ -275,5 +278,23 @@ public class DomoGoTest {
         RecyclerView addresses = again.findViewById(R.id.rvDelivery);
         await(() -> addresses.getAdapter() != null);
         assertEquals(List.of("Market stall"), texts(addresses, R.id.address_name));
+    }
+
+    /** I5 refused: while DomoGo is closed today, checkout says so and the booking is not placed. */
+    @Test
+    public void bookingWhileDomoGoIsClosedIsNotPlaced() {
+        String today = LocalDate.now(ZoneId.of("Asia/Brunei")).getDayOfWeek().name().substring(0, 3).toLowerCase();
+        DineInTest.post("/v3/merchants/profile/edit", "{\"user_id\":\"23593\",\"store_open_" + today + "\":\"0\"}");
+        DeliveryFormPaymentActivity payment = paymentScreen();
+        await(() -> text(payment.getWindow().getDecorView(), R.id.price).equals("BND 13.00"));
+        RecyclerView cards = payment.findViewById(R.id.recycler_payment_method);
+        await(() -> cards.getAdapter() != null);
+        layOut(cards);
+        payment.findViewById(R.id.next).performClick();
+        DeliveryFormCheckout checkout = follow(shadowOf(payment).getNextStartedActivity(), DeliveryFormCheckout.class);
+        checkout.findViewById(R.id.place_order).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && textsUnder(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("This store is closed now."));
+        assertEquals("0", order("23593").get("status_id").getAsString());
     }
 }

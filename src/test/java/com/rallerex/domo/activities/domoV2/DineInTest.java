@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ import com.rallerex.domo.AppTestSupport;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.domoV2merchant.MerchantCalendarDineActivity;
 import com.rallerex.domo.activities.domoV2merchant.MerchantDineInDetailsActivity;
+import com.rallerex.domo.activities.merchant.HomeActivity;
+import com.rallerex.domo.activities.merchant.MyOrders;
 import com.rallerex.domo.activities.user.AccountActivitiesActivity;
 import com.rallerex.domo.stub.DomoServer;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -42,14 +45,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.TimeZone;
 
 import app.db.DatabaseHelper;
+import helpers.CartHelper;
 
 /** G1–G5: booking a table, the dine-in payment chooser, the customer's reservation and the merchant's calendar. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +128,18 @@ public class DineInTest {
         await(() -> System.currentTimeMillis() > end);
     }
 
+    /** A request to the stand-in as another device of the store's merchant would send it (the merchant's own settings). */
+    public static void post(String path, String json) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
+            http.setDoOutput(true);
+            http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, http.getResponseCode());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static UserDineInActivity dineIn() {
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).saveUser("alice", "1", "2");
         return open(UserDineInActivity.class, new Intent().putExtra("merchant_id", "3"));
@@ -136,7 +157,7 @@ public class DineInTest {
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.update));
     }
 
-    /** G1 refused: today after its last slot has no free slot; a booking without party size or without a slot is not stored. */
+    /** G1 refused: today after its last slot and a weekday the store closes have no free slot; a booking without party size or without a slot is not stored. */
     @Test
     public void noFreeSlotAndBookingsWithoutPartyOrSlotAreRefused() {
         LocalDateTime now = LocalDateTime.now(ZoneId.of("Asia/Brunei"));
@@ -145,6 +166,13 @@ public class DineInTest {
         RecyclerView slots = pickDate(screen, now.toLocalDate());
         settle();
         assertNull(slots.getAdapter());
+
+        LocalDate closed = now.toLocalDate().plusDays(2);
+        post("/v3/merchants/profile/edit", "{\"user_id\":\"3\",\"store_open_"
+                + closed.getDayOfWeek().name().substring(0, 3).toLowerCase() + "\":\"0\"}");
+        RecyclerView closedDay = pickDate(screen, closed);
+        settle();
+        assertNull(closedDay.getAdapter());
 
         RecyclerView tomorrow = pickDate(screen, now.toLocalDate().plusDays(1));
         await(() -> tomorrow.getAdapter() != null);
@@ -217,5 +245,34 @@ public class DineInTest {
         await(() -> text(mine, R.id.status).equals("Accepted"));
         assertEquals("8:30 PM", text(mine, R.id.time));
         assertEquals(day.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), text(mine, R.id.date));
+    }
+
+    /** G4: with dine-in on, the merchant's orders screen opens the calendar: today's reservations by slot; a tap opens one. */
+    @Test
+    public void merchantCalendarListsTheDaysReservationsBySlot() {
+        TimeZone zone = TimeZone.getDefault();
+        // The device is in Brunei, and the calendar's clock (framework time here) shows today.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Brunei"));
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        try {
+            DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).saveUser("noodles", "3", "1");
+            HomeActivity home = open(HomeActivity.class, new Intent());
+            await(() -> CartHelper.getDineInStatus().equals("1"));
+            AppTestSupport.click(home, R.id.imOrders);
+            MyOrders orders = follow(shadowOf(home).getNextStartedActivity(), MyOrders.class);
+            AppTestSupport.click(orders, R.id.imDineIn);
+            MerchantCalendarDineActivity calendar = follow(shadowOf(orders).getNextStartedActivity(), MerchantCalendarDineActivity.class);
+            RecyclerView slots = calendar.findViewById(R.id.rvReservations);
+            await(() -> slots.getAdapter() != null);
+            assertEquals(List.of("12:30 PM", "7:00 PM"), texts(slots, R.id.timeSlot));
+            RecyclerView evening = slots.getChildAt(1).findViewById(R.id.reservationsList);
+            assertEquals(List.of("- RESERVATION NO. 1 | Alice Tan | 4 pax (Pending)"), texts(evening, R.id.reservationDetails));
+            evening.getChildAt(0).findViewById(R.id.layoutReservation).performClick();
+            Intent details = shadowOf(calendar).getNextStartedActivity();
+            assertEquals(MerchantDineInDetailsActivity.class.getName(), details.getComponent().getClassName());
+            assertEquals("1", details.getStringExtra("reservation_id"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
