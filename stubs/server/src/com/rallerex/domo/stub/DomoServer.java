@@ -102,6 +102,8 @@ public final class DomoServer {
         PocketHandlers.register(this);
         AccountHandlers.register(this);
         MerchantHandlers.register(this);
+        ReservationHandlers.register(this);
+        DomoGoHandlers.register(this);
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         } catch (IOException e) {
