@@ -6,7 +6,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
 import java.util.Comparator;
 import java.util.Set;
 
@@ -149,7 +148,7 @@ final class CheckoutHandlers {
      * types 1 and 3 of the total, amount types at most the total).
      */
     static DomoServer.Reply coupon(Data d, JsonObject customer, JsonObject c, JsonObject order) {
-        String today = LocalDate.now(Data.ZONE).toString();
+        String today = Data.now().toLocalDate().toString();
         long used = d.orders.values().stream().filter(o -> s(o, "customer_id").equals(s(customer, "id"))
                 && !s(o, "status_id").equals("0") && s(o, "coupon_id").equals(s(c, "id"))).count();
         if (c == null || order == null || s(c, "expiry_date").compareTo(today) < 0 || used >= number(s(c, "max_limit"))) {

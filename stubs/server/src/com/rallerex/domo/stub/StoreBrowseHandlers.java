@@ -5,7 +5,6 @@ package com.rallerex.domo.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -236,7 +235,7 @@ final class StoreBrowseHandlers {
     /** The live coupons as CouponDetails, with their store's fields and the user's claimed_status. */
     static DomoServer.Reply coupons(Data d, JsonObject b) {
         JsonObject u = d.caller(b, "user_id");
-        String today = LocalDate.now(Data.ZONE).toString();
+        String today = Data.now().toLocalDate().toString();
         JsonArray list = new JsonArray();
         for (JsonObject c : d.coupons.values()) {
             if (s(c, "expiry_date").compareTo(today) < 0) {
