@@ -40,18 +40,21 @@ public final class CheckoutSupport {
     private CheckoutSupport() {
     }
 
+    /** The product list of the store page's first menu tab, once the tabs (from the server) and its products are there. */
     private static RecyclerView products(FragmentActivity store, Class<? extends Fragment> type) {
         ViewPager pager = store.findViewById(R.id.view_pager);
-        pager.setCurrentItem(1);
-        layOut(pager);
-        for (Fragment f : store.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                RecyclerView list = f.getView().findViewById(R.id.my_recycler_view);
-                await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-                return list;
+        RecyclerView[] list = new RecyclerView[1];
+        await(() -> {
+            pager.setCurrentItem(1);
+            layOut(pager);
+            for (Fragment f : store.getSupportFragmentManager().getFragments()) {
+                if (list[0] == null && type.isInstance(f) && f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.my_recycler_view);
+                }
             }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
+        });
+        return list[0];
     }
 
     /** Adds the product to the open store page's cart with its first options, tapping + that many times. */
