@@ -18,6 +18,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.rallerex.domo.stub.DomoServer;
 import com.squareup.picasso.PicassoProvider;
 
@@ -25,10 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import retrofit2.Retrofit;
 import java.util.function.BooleanSupplier;
@@ -114,12 +118,25 @@ public final class AppTestSupport {
 
     /** The status code of a loginV3 call made straight to the backend stand-in. */
     public static int serverLogin(String username, String password, String deviceToken) {
+        return serverCall("/v3/users/login", "{\"username\":\"" + username + "\",\"password\":\"" + password
+                + "\",\"token\":\"" + deviceToken + "\"}").getKey();
+    }
+
+    /** The JSON reply of a request sent straight to the backend stand-in. */
+    public static JsonElement post(String path, String json) {
+        return serverCall(path, json).getValue();
+    }
+
+    /** The status code and JSON reply of a request sent straight to the backend stand-in. */
+    public static Map.Entry<Integer, JsonElement> serverCall(String path, String json) {
         try {
-            HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:18080/v3/users/login").openConnection();
+            HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
             http.setDoOutput(true);
-            http.getOutputStream().write(("{\"username\":\"" + username + "\",\"password\":\"" + password
-                    + "\",\"token\":\"" + deviceToken + "\"}").getBytes(StandardCharsets.UTF_8));
-            return http.getResponseCode();
+            http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            int code = http.getResponseCode();
+            try (InputStream in = code < 400 ? http.getInputStream() : http.getErrorStream()) {
+                return Map.entry(code, JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

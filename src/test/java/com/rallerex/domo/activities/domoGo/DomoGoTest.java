@@ -200,6 +200,17 @@ public class DomoGoTest {
                 .putExtra("delivery_address", "No. 12, Simpang 32, Kampong Kiulap, Bandar Seri Begawan"));
     }
 
+    /** The priced booking with its card chosen, on the checkout screen. */
+    private DeliveryFormCheckout checkoutScreen() {
+        DeliveryFormPaymentActivity payment = paymentScreen();
+        await(() -> text(payment.getWindow().getDecorView(), R.id.price).equals("BND 13.00"));
+        RecyclerView cards = payment.findViewById(R.id.recycler_payment_method);
+        await(() -> cards.getAdapter() != null);
+        layOut(cards);
+        payment.findViewById(R.id.next).performClick();
+        return follow(shadowOf(payment).getNextStartedActivity(), DeliveryFormCheckout.class);
+    }
+
     /** I4: the server prices the booking from its service and the two addresses; alice's card is chosen; checkout gets both. */
     @Test
     public void paymentShowsTheServersPriceAndTakesACard() {
@@ -224,13 +235,7 @@ public class DomoGoTest {
     /** I5: the booking is placed as a DomoGo order with both addresses and the receiver; success opens My orders, which lists it. */
     @Test
     public void checkoutPlacesTheBookingAndMyOrdersListsIt() {
-        DeliveryFormPaymentActivity payment = paymentScreen();
-        await(() -> text(payment.getWindow().getDecorView(), R.id.price).equals("BND 13.00"));
-        RecyclerView cards = payment.findViewById(R.id.recycler_payment_method);
-        await(() -> cards.getAdapter() != null);
-        layOut(cards);
-        payment.findViewById(R.id.next).performClick();
-        DeliveryFormCheckout checkout = follow(shadowOf(payment).getNextStartedActivity(), DeliveryFormCheckout.class);
+        DeliveryFormCheckout checkout = checkoutScreen();
         View root = checkout.getWindow().getDecorView();
         assertEquals("Ben Lim", text(root, R.id.receiver_name));
         assertEquals("Ring the bell", text(root, R.id.pickup_instructions));
@@ -285,13 +290,7 @@ public class DomoGoTest {
     public void bookingWhileDomoGoIsClosedIsNotPlaced() {
         String today = LocalDate.now(ZoneId.of("Asia/Brunei")).getDayOfWeek().name().substring(0, 3).toLowerCase();
         DineInTest.post("/v3/merchants/profile/edit", "{\"user_id\":\"23593\",\"store_open_" + today + "\":\"0\"}");
-        DeliveryFormPaymentActivity payment = paymentScreen();
-        await(() -> text(payment.getWindow().getDecorView(), R.id.price).equals("BND 13.00"));
-        RecyclerView cards = payment.findViewById(R.id.recycler_payment_method);
-        await(() -> cards.getAdapter() != null);
-        layOut(cards);
-        payment.findViewById(R.id.next).performClick();
-        DeliveryFormCheckout checkout = follow(shadowOf(payment).getNextStartedActivity(), DeliveryFormCheckout.class);
+        DeliveryFormCheckout checkout = checkoutScreen();
         checkout.findViewById(R.id.place_order).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null
                 && textsUnder(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("This store is closed now."));

@@ -45,10 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -130,14 +126,7 @@ public class DineInTest {
 
     /** A request to the stand-in as another device of the store's merchant would send it (the merchant's own settings). */
     public static void post(String path, String json) {
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
-            http.setDoOutput(true);
-            http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-            assertEquals(200, http.getResponseCode());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        assertEquals(200, (int) AppTestSupport.serverCall(path, json).getKey());
     }
 
     private static UserDineInActivity dineIn() {

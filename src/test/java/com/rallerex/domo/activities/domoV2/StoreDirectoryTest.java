@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonParser;
 import com.rallerex.domo.AppTestSupport;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.domoGo.DeliveryFormServicesActivity;
@@ -43,9 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -197,13 +193,9 @@ public class StoreDirectoryTest {
 
     @Test
     public void aCustomerWithNoAddressOrCardIsNudgedToTheAccountScreen() throws Exception {
-        HttpURLConnection http = (HttpURLConnection)
-                new URL("http://127.0.0.1:18080/v2/users/register").openConnection();
-        http.setDoOutput(true);
-        http.getOutputStream().write("{\"username\":\"newbie\",\"password\":\"newbie-pass\",\"first_name\":\"New\"}"
-                .getBytes(StandardCharsets.UTF_8));
-        String userId = JsonParser.parseString(new String(http.getInputStream().readAllBytes(),
-                StandardCharsets.UTF_8)).getAsJsonObject().get("user_id").getAsString();
+        String userId = AppTestSupport.post("/v2/users/register",
+                "{\"username\":\"newbie\",\"password\":\"newbie-pass\",\"first_name\":\"New\"}")
+                .getAsJsonObject().get("user_id").getAsString();
         DatabaseHelper.getInstance(app).saveUser("newbie", userId, "2");
 
         ViewAllStoresCategoriesV2Activity dir = directory(new Intent());

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.rallerex.domo.AppTestSupport;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.domoV2.ReviewOrderV2Activity;
 
@@ -58,7 +59,7 @@ public class MerchantOrdersTest {
     }
 
     private static JsonObject asCustomer(String orderId) {
-        return MerchantFlow.post("/v3/orders/view_specific", "{\"user_id\":\"1\",\"order_id\":\"" + orderId + "\"}").getAsJsonObject();
+        return AppTestSupport.post("/v3/orders/view_specific", "{\"user_id\":\"1\",\"order_id\":\"" + orderId + "\"}").getAsJsonObject();
     }
 
     /** J1: "Orders" on the home: pending and billed orders; a row's product lines and the row itself open their screens. */
@@ -181,7 +182,7 @@ public class MerchantOrdersTest {
         MerchantFlow.settle();
         assertNull(shadowOf(foreign).getNextStartedActivity());
         assertEquals("Order Received", asCustomer("1").get("order_status").getAsString());
-        assertEquals("Only an accepted order can be packaged", MerchantFlow.post("/v2/orders/merchant/packaged",
+        assertEquals("Only an accepted order can be packaged", AppTestSupport.post("/v2/orders/merchant/packaged",
                 "{\"merchant_id\":\"2\",\"order_id\":\"1\"}").getAsJsonObject().get("message").getAsString());
 
         home = MerchantFlow.login("bakery", "bakery123");

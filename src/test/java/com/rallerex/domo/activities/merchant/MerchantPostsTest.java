@@ -28,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rallerex.domo.AppTestSupport;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.domoV2.CustomerHomeActivityV2;
 import com.rallerex.domo.activities.domoV2.ViewStoreNoAttributeV2Activity;
@@ -127,6 +128,6 @@ public class MerchantPostsTest {
         await(() -> post.findViewById(R.id.loading).getVisibility() == View.GONE);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(2, MerchantFlow.post("/v1/merchants/posts/specific", "{\"merchant_id\":\"2\"}").getAsJsonArray().size());
+        assertEquals(2, AppTestSupport.post("/v1/merchants/posts/specific", "{\"merchant_id\":\"2\"}").getAsJsonArray().size());
     }
 }

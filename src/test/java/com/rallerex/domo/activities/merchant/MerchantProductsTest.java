@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.rallerex.domo.AppTestSupport;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.domoV2.ViewStoreNoAttributeV2Activity;
 
@@ -57,7 +58,7 @@ public class MerchantProductsTest {
     }
 
     private static JsonObject product(String id) {
-        return MerchantFlow.post("/v1/products/specific/view", "{\"product_id\":\"" + id + "\"}").getAsJsonObject();
+        return AppTestSupport.post("/v1/products/specific/view", "{\"product_id\":\"" + id + "\"}").getAsJsonObject();
     }
 
     /** J5: "Add" on the products tab; the new product is listed on the tab and on the store page. */

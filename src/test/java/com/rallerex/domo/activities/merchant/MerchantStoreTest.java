@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.rallerex.domo.AppTestSupport;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.common.CustomerCareActivity;
 
@@ -84,7 +85,7 @@ public class MerchantStoreTest {
     }
 
     private static String storeOpen() {
-        return MerchantFlow.post("/v1/users/profile/view", "{\"user_id\":\"2\"}").getAsJsonObject().get("store_open").getAsString();
+        return AppTestSupport.post("/v1/users/profile/view", "{\"user_id\":\"2\"}").getAsJsonObject().get("store_open").getAsString();
     }
 
     /**
@@ -135,7 +136,7 @@ public class MerchantStoreTest {
         Dialog popup = addClosing(hours, 0, 18, 9);
         MerchantFlow.settle();
         assertTrue(popup.isShowing());
-        assertEquals(0, MerchantFlow.post("/v1/merchants/closing_hour/daily/view", "{\"merchant_id\":\"2\"}")
+        assertEquals(0, AppTestSupport.post("/v1/merchants/closing_hour/daily/view", "{\"merchant_id\":\"2\"}")
                 .getAsJsonObject().getAsJsonArray("closing_hours").size());
     }
 
@@ -180,7 +181,7 @@ public class MerchantStoreTest {
 
         MerchantFlow.pickPicture(profile, R.id.post_image);
         next(profile, HomeActivity.class);
-        assertTrue(MerchantFlow.post("/v1/users/profile/view", "{\"user_id\":\"2\"}").getAsJsonObject()
+        assertTrue(AppTestSupport.post("/v1/users/profile/view", "{\"user_id\":\"2\"}").getAsJsonObject()
                 .get("profile_pic").getAsString().endsWith("compressed_image.jpg"));
     }
 

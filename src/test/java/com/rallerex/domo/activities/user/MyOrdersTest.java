@@ -32,10 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import app.db.DatabaseHelper;
 import app.merchant.ui.SettlePendingFragment;
@@ -196,15 +192,7 @@ public class MyOrdersTest {
 
     /** Registers a customer straight at the stand-in and returns their user id. */
     public static String register(String name) {
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:18080/v2/users/register").openConnection();
-            http.setDoOutput(true);
-            http.getOutputStream().write(("{\"username\":\"" + name + "\",\"password\":\"" + name + "123\"}")
-                    .getBytes(StandardCharsets.UTF_8));
-            String reply = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            return reply.replaceAll(".*\"user_id\":\"(\\d+)\".*", "$1");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return AppTestSupport.post("/v2/users/register", "{\"username\":\"" + name + "\",\"password\":\"" + name + "123\"}")
+                .getAsJsonObject().get("user_id").getAsString();
     }
 }

@@ -31,10 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -125,13 +123,7 @@ public class ProfileAccountActivityTest {
     }
 
     /** The picture the server now holds for alice, as the profile view gives it. */
-    private static String profilePic() throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:18080/v1/users/profile/view").openConnection();
-        http.setDoOutput(true);
-        http.getOutputStream().write("{\"user_id\":\"1\"}".getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = http.getInputStream()) {
-            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return body.replaceAll(".*\"profile_pic\":\"([^\"]*)\".*", "$1");
-        }
+    private static String profilePic() {
+        return AppTestSupport.post("/v1/users/profile/view", "{\"user_id\":\"1\"}").getAsJsonObject().get("profile_pic").getAsString();
     }
 }
