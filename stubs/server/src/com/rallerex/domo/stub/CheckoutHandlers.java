@@ -199,6 +199,26 @@ final class CheckoutHandlers {
     }
 
     /**
+     * Why the customer's draft can't be placed now, paid with pay (a saved card's id, or "3" for
+     * Pocket): 214 store closed, 215 under the minimum, 210 for another's or a deleted card or an
+     * unpaid Pocket payment; null when it can.
+     */
+    static DomoServer.Reply refusal(Data d, JsonObject customer, JsonObject o, JsonObject store, String pay) {
+        if (!Data.storeOpen(store)) {
+            return new DomoServer.Reply(214, minOrder("0", store));
+        }
+        if (OrderHandlers.total(o) < number(s(store, "min_order"))) {
+            return new DomoServer.Reply(215, minOrder("0", store));
+        }
+        JsonObject card = d.cards.get(pay);
+        if (pay.equals(POCKET) ? !PocketHandlers.paid(d, o)
+                : card == null || !s(card, "user_id").equals(s(customer, "id")) || s(card, "deleted").equals("1")) {
+            return fail(pay.equals(POCKET) ? "The Pocket payment has not been received" : "Unknown payment method");
+        }
+        return null;
+    }
+
+    /**
      * Places the caller's draft order_id (v14 both bodies, v6, v9): 214 store closed, 215 under the
      * minimum, 210 {message} for another's or unknown order, an unknown card, an unpaid Pocket
      * payment or a missing address or method; an order already placed answers 200 again.
@@ -215,17 +235,10 @@ final class CheckoutHandlers {
         if (!s(o, "status_id").equals("0")) {
             return ok(minOrder("1", store));
         }
-        if (!Data.storeOpen(store)) {
-            return new DomoServer.Reply(214, minOrder("0", store));
-        }
-        if (OrderHandlers.total(o) < number(s(store, "min_order"))) {
-            return new DomoServer.Reply(215, minOrder("0", store));
-        }
         String pay = s(b, "stripe_token");
-        JsonObject card = d.cards.get(pay);
-        if (pay.equals(POCKET) ? !PocketHandlers.paid(d, o)
-                : card == null || !s(card, "user_id").equals(s(customer, "id")) || s(card, "deleted").equals("1")) {
-            return fail(pay.equals(POCKET) ? "The Pocket payment has not been received" : "Unknown payment method");
+        DomoServer.Reply refused = refusal(d, customer, o, store, pay);
+        if (refused != null) {
+            return refused;
         }
         boolean pickup = s(b, "delivery_method_id").equals("2");
         JsonObject method = d.deliveryMethods.get(s(b, "delivery_method_id"));

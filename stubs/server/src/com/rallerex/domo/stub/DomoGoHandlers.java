@@ -86,23 +86,11 @@ final class DomoGoHandlers {
         if (!s(order, "status_id").equals("0")) {
             return ok(obj("message", "Booking placed"));
         }
-        JsonObject store = d.stores.get(STORE);
-        String min = s(store, "min_order").isEmpty() ? "0" : s(store, "min_order");
-        JsonObject refused = obj("status", "0", "message", "");
-        refused.addProperty("min_order", Double.parseDouble(min));
-        if (!Data.storeOpen(store)) {
-            refused.addProperty("message", "DomoGo is closed now");
-            return new DomoServer.Reply(214, refused);
+        DomoServer.Reply refused = CheckoutHandlers.refusal(d, customer, order, d.stores.get(STORE), s(b, "stripe_token"));
+        if (refused != null) {
+            return refused;
         }
-        if (OrderHandlers.total(order) < Double.parseDouble(min)) {
-            refused.addProperty("message", "Minimum order not reached");
-            return new DomoServer.Reply(215, refused);
-        }
-        JsonObject card = d.cards.get(s(b, "stripe_token"));
-        if (card == null || s(card, "deleted").equals("1") || !s(card, "user_id").equals(s(customer, "id"))) {
-            return fail("Please choose one of your cards");
-        }
-        order.addProperty("payment_method_id", s(card, "id"));
+        order.addProperty("payment_method_id", s(b, "stripe_token"));
         order.addProperty("payment_method", "Card");
         order.addProperty("paid", "1");
         order.addProperty("date_created", Data.now().format(Data.STAMP));
