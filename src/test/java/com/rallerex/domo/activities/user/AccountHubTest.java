@@ -109,6 +109,11 @@ public class AccountHubTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The text of the row's label, its first child. */
+    private static String label(Activity activity, int row) {
+        return ((TextView) ((ViewGroup) activity.findViewById(row)).getChildAt(0)).getText().toString();
+    }
+
     private static void assertLoggedOut() {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
@@ -149,8 +154,14 @@ public class AccountHubTest {
         click(hub, R.id.llLanguage);
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_malay).performClick();
         assertEquals("ms", app.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("My Lang", ""));
-        AccountActivity again = follow(shadowOf(hub).getNextStartedActivity(), AccountActivity.class);
+        AccountActivity malay = follow(shadowOf(hub).getNextStartedActivity(), AccountActivity.class);
         assertEquals("ms", Locale.getDefault().getLanguage());
+        assertEquals("Pautkan Pocket", label(malay, R.id.llUnLink));
+
+        click(malay, R.id.llLanguage);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_english).performClick();
+        AccountActivity again = follow(shadowOf(malay).getNextStartedActivity(), AccountActivity.class);
+        assertEquals("Link Pocket", label(again, R.id.llUnLink));
 
         click(again, R.id.ivLogout);
         tap(ShadowDialog.getLatestDialog(), "Confirm");
