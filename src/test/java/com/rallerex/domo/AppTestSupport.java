@@ -109,10 +109,11 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs the user in from another device, as the server sees it, while this one has its token. */
+    /** The user's session on this device (with its token), as the server sees it, then a login from another device. */
     public static void signInElsewhere(Context context, String username, String password) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(context.getString(R.string.firebase_token), "this-device").commit();
+        assertEquals(200, serverLogin(username, password, "this-device"));
         assertEquals(200, serverLogin(username, password, "other-device"));
     }
 

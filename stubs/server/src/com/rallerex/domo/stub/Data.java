@@ -14,9 +14,11 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Tables of JSON rows keyed by id, as loaded from the seed file. A store's id is its merchant's
@@ -54,6 +56,8 @@ final class Data {
     final Map<String, JsonObject> complaints;
     /** The last Pocket link code sent to each user, by user id, until it links the account. */
     final Map<String, String> pocketCodes = new LinkedHashMap<>();
+    /** "user id device token" of each session that a later login of that user took over. */
+    final Set<String> takenSessions = new HashSet<>();
     /** How far the stand-in's clock runs ahead of the real one (tests move it on). */
     static volatile Duration clockOffset = Duration.ZERO;
 
@@ -120,8 +124,9 @@ final class Data {
     }
 
     /**
-     * The user named by the body's id field; throws SessionTaken (the session takeover rule) when
-     * the body's token differs from the one the user logged in with and is no other user's.
+     * The user named by the body's id field. A body token that differs from the session's and is no
+     * other user's is either that of a session another login took over, which throws SessionTaken
+     * (the session takeover rule), or the session device's refreshed push token, which it keeps.
      */
     JsonObject caller(JsonObject body, String key) {
         JsonObject u = user(s(body, key));
@@ -129,7 +134,10 @@ final class Data {
         if (u != null && !token.isEmpty() && !s(u, "fcm_token").isEmpty()
                 && !token.equals(s(u, "fcm_token"))
                 && users.values().stream().noneMatch(o -> token.equals(s(o, "fcm_token")))) {
-            throw new SessionTaken();
+            if (takenSessions.contains(s(u, "id") + " " + token)) {
+                throw new SessionTaken();
+            }
+            u.addProperty("fcm_token", token);
         }
         return u;
     }

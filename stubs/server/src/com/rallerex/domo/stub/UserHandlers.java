@@ -60,8 +60,11 @@ final class UserHandlers {
         return fail("Biometric login is not set up on this device");
     }
 
-    /** Issues a new login token and remembers the device token the body carries. */
+    /** Issues a new login token and remembers the device token the body carries; another device's session is taken over. */
     private static JsonObject session(Data d, JsonObject u, JsonObject b) {
+        if (!s(u, "fcm_token").isEmpty() && !s(u, "fcm_token").equals(s(b, "token"))) {
+            d.takenSessions.add(s(u, "id") + " " + s(u, "fcm_token"));
+        }
         u.addProperty("login_token", UUID.randomUUID().toString().replace("-", ""));
         u.addProperty("fcm_token", s(b, "token"));
         return account(d, u, "Login successful");
@@ -79,13 +82,16 @@ final class UserHandlers {
         return store != null ? s(store, "store_name") : (s(u, "first_name") + " " + s(u, "last_name")).trim();
     }
 
+    /** Ends the user's session when the body's token is the one it holds. */
     static DomoServer.Reply logout(Data d, JsonObject b) {
         JsonObject u = d.user(s(b, "user_id"));
         if (u == null) {
             return new DomoServer.Reply(210, obj("status", "0"));
         }
-        u.addProperty("login_token", "");
-        u.addProperty("fcm_token", "");
+        if (s(b, "token").equals(s(u, "fcm_token"))) {
+            u.addProperty("login_token", "");
+            u.addProperty("fcm_token", "");
+        }
         return ok(obj("status", "1"));
     }
 

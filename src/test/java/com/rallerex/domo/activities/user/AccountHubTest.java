@@ -157,11 +157,22 @@ public class AccountHubTest {
         assertLoggedOut();
     }
 
-    /** A6 with L1's token: the token FCM hands over goes with each request; a sign-in elsewhere then ends this session. */
+    /**
+     * A6 with L1's token: the token FCM hands over goes with each request, a refreshed one too; a sign-in elsewhere
+     * then ends this session, which the logout of the device this one took over left alone.
+     */
     @Test
-    public void signingInOnAnotherDeviceEndsThisDevicesSession() {
-        Robolectric.buildService(MessagingService.class).create().get().onNewToken("this-device");
+    public void signingInOnAnotherDeviceEndsThisDevicesSessionButARefreshedTokenDoesNot() {
+        assertEquals(200, serverLogin("alice", "alice123", "old-device"));
+        MessagingService fcm = Robolectric.buildService(MessagingService.class).create().get();
+        fcm.onNewToken("this-device");
         AccountActivity hub = hub();
+        fcm.onNewToken("refreshed-token");
+        click(hub, R.id.llEdit);
+        ProfileAccountActivity profile = follow(shadowOf(hub).getNextStartedActivity(), ProfileAccountActivity.class);
+        await(() -> "Alice".contentEquals(((TextView) profile.findViewById(R.id.first_name)).getText()));
+
+        AppTestSupport.post("/v1/users/logout/", "{\"user_id\":\"1\",\"token\":\"old-device\"}");
         assertEquals(200, serverLogin("alice", "alice123", "other-device"));
         click(hub, R.id.llEdit);
         follow(shadowOf(hub).getNextStartedActivity(), ProfileAccountActivity.class);
