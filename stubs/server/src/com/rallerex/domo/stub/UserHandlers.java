@@ -102,7 +102,8 @@ final class UserHandlers {
 
     /**
      * One answer for MerchantDetailsResponse and VendorProfile: the user's keys, and for a merchant
-     * the store's, with today's hours, the derived store_open and the names some callers read.
+     * the store's, with today's hours, the derived store_open and the names some callers read (for
+     * a customer, store_name is the username, which the profile screen shows there).
      */
     static DomoServer.Reply profile(Data d, JsonObject b) {
         JsonObject u = d.caller(b, "user_id");
@@ -126,6 +127,8 @@ final class UserHandlers {
             p.addProperty("store_open", Data.storeOpen(store) ? "1" : "0");
             p.addProperty("service_fee", Double.parseDouble(s(store, "service_fee")));
             p.addProperty("delivery_disabled", Integer.parseInt(s(store, "delivery_disabled")));
+        } else {
+            p.addProperty("store_name", s(u, "username"));
         }
         p.addProperty("name", name(d, u));
         p.addProperty("logo", s(p, "profile_pic"));

@@ -67,6 +67,7 @@ public class ProfileAccountActivityTest {
     @Test
     public void namesAreSavedAndShownAgainButAnEmptyNameIsNotAndTheAddressRowOpensTheBook() {
         ProfileAccountActivity profile = profile();
+        assertEquals("alice", text(profile, R.id.username));
         click(profile, R.id.edit_btn);
         type(profile, R.id.first_name_edit, "Alicia");
         type(profile, R.id.last_name_edit, "Wong");
