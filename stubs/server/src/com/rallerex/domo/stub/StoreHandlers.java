@@ -79,12 +79,17 @@ final class StoreHandlers {
         return ok(list);
     }
 
-    /** The store's live products as ProductItem rows. */
+    /**
+     * The store's live products as ProductItem rows: all of them for its owner (a request with the
+     * token of the owner's session), the available ones for a customer.
+     */
     static DomoServer.Reply products(Data d, JsonObject b) {
         JsonObject u = d.caller(b, "merchant_id");
+        boolean owner = !s(u, "login_token").isEmpty() && s(b, "token").equals(s(u, "fcm_token"));
         JsonArray list = new JsonArray();
         for (JsonObject p : d.products.values()) {
-            if (u != null && s(p, "merchant_id").equals(s(u, "id")) && !s(p, "deleted").equals("1")) {
+            if (u != null && s(p, "merchant_id").equals(s(u, "id")) && !s(p, "deleted").equals("1")
+                    && (owner || s(p, "availability").equals("1"))) {
                 list.add(product(d, p));
             }
         }

@@ -72,7 +72,10 @@ public class CartTest {
 
     @Test
     public void cartDropsWhatTheServerNoLongerSells() {
-        UserCartV2Activity cart = follow(bakeryOrder("Butter Croissant", "Sourdough Loaf", "Butter Croissant"), UserCartV2Activity.class);
+        Intent order = bakeryOrder("Butter Croissant", "Chocolate Muffin", "Butter Croissant");
+        // The baker switches the muffin off before the cart opens.
+        AppTestSupport.post("/v2/products/availability", "{\"merchant_id\":\"2\",\"product_id\":\"2\",\"availability\":\"0\"}");
+        UserCartV2Activity cart = follow(order, UserCartV2Activity.class);
         DatabaseHelper local = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         awaitDialog("1 item in your cart is no longer available and has been removed.");
         assertEquals("1,1", local.getProductIdsByStore("2"));

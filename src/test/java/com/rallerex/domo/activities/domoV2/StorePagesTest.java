@@ -148,28 +148,27 @@ public class StorePagesTest {
     }
 
     @Test
-    public void simpleStoreTakesQuantitiesAndPricesOnlyWhatIsAvailable() {
+    public void simpleStoreListsOnlyAvailableProductsAndTakesQuantities() {
         ViewStoreNoAttributeV2Activity store = follow(tapInDirectory("Sunrise Bakery"), ViewStoreNoAttributeV2Activity.class);
         await(() -> "Sunrise Bakery".equals(((TextView) store.findViewById(R.id.tvProfileName)).getText().toString()));
         RecyclerView list = products(store, StoreProductsFragment.class);
         await(() -> list.getAdapter() != null);
-        assertEquals(List.of("Butter Croissant", "Chocolate Muffin", "Sourdough Loaf"), texts(list, R.id.product_name));
+        // The sourdough the baker made unavailable is not listed.
+        assertEquals(List.of("Butter Croissant", "Chocolate Muffin"), texts(list, R.id.product_name));
         add(list, "Butter Croissant", 3);
         add(list, "Butter Croissant", 0);
         row(list, R.id.product_name, "Butter Croissant").findViewById(R.id.linearLayout4).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.subtract).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.add_cart).performClick();
-        add(list, "Sourdough Loaf", 1);
-        assertEquals("1,1,3", DatabaseHelper.getInstance(app).getProductIdsByStore("2"));
-        assertEquals("3", ((TextView) store.findViewById(R.id.total_cart_items)).getText().toString());
+        assertEquals("1,1", DatabaseHelper.getInstance(app).getProductIdsByStore("2"));
+        assertEquals("2", ((TextView) store.findViewById(R.id.total_cart_items)).getText().toString());
 
         store.findViewById(R.id.go_cart).performClick();
         Intent cartScreen = awaitStarted(store);
         assertEquals(UserCartV2Activity.class.getName(), cartScreen.getComponent().getClassName());
-        assertEquals("1,1,3", cartScreen.getStringExtra("product_ids"));
-        assertEquals("0,0,0", cartScreen.getStringExtra("attribute_ids"));
+        assertEquals("1,1", cartScreen.getStringExtra("product_ids"));
+        assertEquals("0,0", cartScreen.getStringExtra("attribute_ids"));
         assertEquals("2", cartScreen.getStringExtra("merchant_id"));
-        // The sourdough is not available: the draft holds the two croissants only.
         JsonArray lines = draft("2").getAsJsonArray("lines");
         assertEquals(1, lines.size());
         assertEquals("1", lines.get(0).getAsJsonObject().get("product_id").getAsString());

@@ -30,6 +30,6 @@ public class ViewStoreNoAttributeV2ActivityTest {
 
         RecyclerView list = activity.findViewById(R.id.my_recycler_view);
         AppTestSupport.await(() -> list.getAdapter() != null);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

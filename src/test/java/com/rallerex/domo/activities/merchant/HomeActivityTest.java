@@ -37,6 +37,7 @@ public class HomeActivityTest {
     public void setUp() {
         server = AppTestSupport.reset();
         DatabaseHelper.getInstance(ApplicationProvider.getApplicationContext()).saveUser("bakery", "2", "1");
+        assertEquals(200, AppTestSupport.serverLogin("bakery", "bakery123", ""));
     }
 
     private static Intent home(String fromWhere) {

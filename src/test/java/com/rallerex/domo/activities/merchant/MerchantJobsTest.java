@@ -35,6 +35,7 @@ public class MerchantJobsTest {
     public void setUp() {
         AppTestSupport.reset();
         DatabaseHelper.getInstance(ApplicationProvider.getApplicationContext()).saveUser("bakery", "2", "1");
+        assertEquals(200, AppTestSupport.serverLogin("bakery", "bakery123", ""));
     }
 
     private static RecyclerView loaded(RecyclerView list) {

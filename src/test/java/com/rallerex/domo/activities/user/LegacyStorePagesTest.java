@@ -84,7 +84,7 @@ public class LegacyStorePagesTest {
 
         RecyclerView products = page(store, 1).findViewById(R.id.product_list);
         await(() -> products.getAdapter() != null);
-        assertEquals(List.of("Butter Croissant", "Chocolate Muffin", "Sourdough Loaf"), texts(products, R.id.product_name));
+        assertEquals(List.of("Butter Croissant", "Chocolate Muffin"), texts(products, R.id.product_name));
         row(products, R.id.product_name, "Chocolate Muffin").findViewById(R.id.linearLayout4).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
         add.findViewById(R.id.add).performClick();
@@ -103,7 +103,7 @@ public class LegacyStorePagesTest {
         android.view.View profilePosts = page(profile, 0);
         await(() -> "Sunrise Bakery".equals(((TextView) profilePosts.findViewById(R.id.tvProfileName)).getText().toString()));
         RecyclerView profileProducts = page(profile, 1).findViewById(R.id.product_list);
-        await(() -> profileProducts.getAdapter() != null && profileProducts.getAdapter().getItemCount() == 3);
+        await(() -> profileProducts.getAdapter() != null && profileProducts.getAdapter().getItemCount() == 2);
         profile.findViewById(R.id.go_cart).performClick();
         assertEquals("2,2", awaitStarted(profile).getStringExtra("product_ids"));
     }
