@@ -41,7 +41,7 @@ public final class CheckoutSupport {
     }
 
     /** The product list of the store page's first menu tab, once the tabs (from the server) and its products are there. */
-    private static RecyclerView products(FragmentActivity store, Class<? extends Fragment> type) {
+    public static RecyclerView products(FragmentActivity store, Class<? extends Fragment> type) {
         ViewPager pager = store.findViewById(R.id.view_pager);
         RecyclerView[] list = new RecyclerView[1];
         await(() -> {

@@ -131,15 +131,20 @@ final class MerchantHandlers {
         p.addProperty("date_updated", stamp());
     }
 
-    /** A new available product of the caller's store; the picture part (product_pic) is optional. */
+    /**
+     * A new available product of the caller's store, in the store's first menu category (the add
+     * form picks none; menu pages list products by category); the picture part (product_pic) is optional.
+     */
     static DomoServer.Reply addProduct(Data d, JsonObject b) {
         JsonObject merchant = d.caller(b, "merchant_id");
         String error = merchant == null || !d.stores.containsKey(s(merchant, "id")) ? "Not a merchant" : invalid(b);
         if (error != null) {
             return fail(error);
         }
+        String category = d.menuCategories.values().stream().filter(c -> s(c, "merchant_id").equals(s(merchant, "id")))
+                .map(c -> s(c, "id")).findFirst().orElse("");
         JsonObject p = obj("id", Data.nextId(d.products), "merchant_id", s(merchant, "id"), "picture", s(b, "product_pic"),
-                "availability", "1", "product_category", "", "date_created", stamp(), "deleted", "0");
+                "availability", "1", "category_id", category, "product_category", "", "date_created", stamp(), "deleted", "0");
         fill(p, b);
         d.products.put(s(p, "id"), p);
         return ok(obj("message", "Product added"));

@@ -27,8 +27,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.rallerex.domo.AppTestSupport;
+import com.rallerex.domo.BrowsingSupport;
+import com.rallerex.domo.CheckoutSupport;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.domoV2.ViewStoreNoAttributeV2Activity;
+import com.rallerex.domo.activities.domoV2.ViewStoreV2Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,22 +64,26 @@ public class MerchantProductsTest {
         return AppTestSupport.post("/v1/products/specific/view", "{\"product_id\":\"" + id + "\"}").getAsJsonObject();
     }
 
+    /** "Add" on the products tab: a picture, the name, description and price, the first type; the form once the product is added. */
+    private static ProductAddActivity add(HomeActivity home, String name, String description, String price) {
+        ProductAddActivity add = tap(home, ((View) products(home).getParent()).findViewById(R.id.toAddProduct), ProductAddActivity.class);
+        pickPicture(add, R.id.uploadBtn);
+        type(add, R.id.product_name, name);
+        type(add, R.id.product_description, description);
+        type(add, R.id.product_price, price);
+        ((Spinner) add.findViewById(R.id.product_type)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(add, R.id.add_product);
+        awaitToast("Product added");
+        return add;
+    }
+
     /** J5: "Add" on the products tab; the new product is listed on the tab and on the store page. */
     @Test
     public void addedProductShowsInTheListAndOnTheStorePage() {
         HomeActivity home = MerchantFlow.login("bakery", "bakery123");
-        RecyclerView list = products(home);
-        ProductAddActivity add = tap(home, ((View) list.getParent()).findViewById(R.id.toAddProduct), ProductAddActivity.class);
-        pickPicture(add, R.id.uploadBtn);
-        type(add, R.id.product_name, "Banana Bread");
-        type(add, R.id.product_description, "Moist loaf with walnuts");
-        type(add, R.id.product_price, "4.5");
-        ((Spinner) add.findViewById(R.id.product_type)).setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        click(add, R.id.add_product);
-
-        awaitToast("Product added");
-        list = products(next(add, HomeActivity.class));
+        ProductAddActivity add = add(home, "Banana Bread", "Moist loaf with walnuts", "4.5");
+        RecyclerView list = products(next(add, HomeActivity.class));
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Banana Bread", name(list, 3));
         assertEquals("BND 4.50", ((TextView) row(list, 3, R.id.price)).getText().toString());
@@ -87,6 +94,15 @@ public class MerchantProductsTest {
                 new Intent(home, ViewStoreNoAttributeV2Activity.class).putExtra("merchant_id", "2")
                         .putExtra("call_available", "1").putExtra("dine_in_available", "0"));
         assertEquals(4, loaded(store.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
+    }
+
+    /** J5 for a menu-type store (the add form picks no menu category): the product is on its customers' store page. */
+    @Test
+    public void productAMenuStoreAddsIsOnItsStorePage() {
+        add(MerchantFlow.login("noodles", "noodles123"), "Fish Ball Noodles", "Springy noodles with fish balls", "5");
+        ViewStoreV2Activity store = BrowsingSupport.follow(BrowsingSupport.tapInDirectory("Kampong Noodle House"), ViewStoreV2Activity.class);
+        RecyclerView menu = CheckoutSupport.products(store, app.fragments.MerchantProductsFragment.class);
+        assertTrue(BrowsingSupport.texts(menu, R.id.product_name).contains("Fish Ball Noodles"));
     }
 
     /** J6: a product's details, edited with a new picture, switched off, then deleted. */
