@@ -28,7 +28,9 @@ import com.rallerex.domo.stub.DomoServer;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.fragments.MerchantProductsFragment;
@@ -136,5 +138,24 @@ public final class CheckoutSupport {
             }
         }
         throw new AssertionError("no order " + id);
+    }
+
+    /** The Pocket wallet confirms the payment with this order reference (the stand-in itself leaves every payment unpaid). */
+    @SuppressWarnings("unchecked")
+    public static void payPocket(DomoServer server, String orderRef) {
+        synchronized (server) {
+            try {
+                Field data = DomoServer.class.getDeclaredField("data");
+                data.setAccessible(true);
+                Object held = data.get(server);
+                Field payments = held.getClass().getDeclaredField("pocketPayments");
+                payments.setAccessible(true);
+                ((Map<String, JsonObject>) payments.get(held)).values().stream()
+                        .filter(p -> p.has("order_ref") && p.get("order_ref").getAsString().equals(orderRef)).findFirst()
+                        .orElseThrow(() -> new IllegalArgumentException(orderRef)).addProperty("status_id", "1");
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }

@@ -136,11 +136,6 @@ public final class DomoServer {
         return list;
     }
 
-    /** Tests only: the Pocket wallet confirms the payment with this order reference (nothing in the stand-in does). */
-    public synchronized void payPocket(String orderRef) {
-        PocketHandlers.pay(data, orderRef);
-    }
-
     public void stop() {
         http.stop(0);
         synchronized (DomoServer.class) {

@@ -26,7 +26,7 @@ import static com.rallerex.domo.stub.DomoServer.ok;
  * order_info "<store> - ORDER ID <order>", amount (cents), status_id "0" unpaid / "1" paid}. Its QR
  * payload is "version<eq>1<and>command<eq>payfixqr<and>orderRef<eq>…<and>amount<eq>…", space-padded
  * to whole blocks, AES/CBC/NoPadding with the account's qr_password as key and a zero IV, Base64.
- * Only the wallet (test code: DomoServer.payPocket) marks a payment paid.
+ * Nothing here marks a payment paid: only the wallet does, which test code plays (CheckoutSupport.payPocket).
  */
 final class PocketHandlers {
 
@@ -126,11 +126,5 @@ final class PocketHandlers {
     static boolean paid(Data d, JsonObject order) {
         return d.pocketPayments.values().stream().anyMatch(p -> s(p, "status_id").equals("1")
                 && s(p, "order_info").endsWith("ORDER ID " + s(order, "id")));
-    }
-
-    /** The wallet's confirmation of the payment with this order reference. */
-    static void pay(Data d, String orderRef) {
-        d.pocketPayments.values().stream().filter(p -> s(p, "order_ref").equals(orderRef)).findFirst()
-                .orElseThrow(() -> new IllegalArgumentException(orderRef)).addProperty("status_id", "1");
     }
 }

@@ -15,6 +15,7 @@ import static com.rallerex.domo.CheckoutSupport.bakeryOrder;
 import static com.rallerex.domo.CheckoutSupport.dialog;
 import static com.rallerex.domo.CheckoutSupport.noodlesOrder;
 import static com.rallerex.domo.CheckoutSupport.order;
+import static com.rallerex.domo.CheckoutSupport.payPocket;
 import static com.rallerex.domo.CheckoutSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -286,7 +287,7 @@ public class PlaceOrderTest {
         assertNull(shadowOf(check).peekNextStartedActivity());
         assertEquals("0", order(server, check.orderId).get("status_id").getAsString());
 
-        server.payPocket(payment.get("order_ref").getAsString());
+        payPocket(server, payment.get("order_ref").getAsString());
         awaitAdvancing(() -> shadowOf(check).peekNextStartedActivity() != null);
         assertEquals(ReviewOrderV2Activity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
         JsonObject placed = order(server, check.orderId);
