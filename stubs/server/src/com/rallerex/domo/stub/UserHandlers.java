@@ -60,8 +60,11 @@ final class UserHandlers {
         return fail("Biometric login is not set up on this device");
     }
 
-    /** Issues a new login token and remembers the device token the body carries. */
+    /** Issues a new login token and remembers the device token the body carries; another device's session is taken over. */
     private static JsonObject session(Data d, JsonObject u, JsonObject b) {
+        if (!s(u, "fcm_token").isEmpty() && !s(u, "fcm_token").equals(s(b, "token"))) {
+            d.takenSessions.add(s(u, "id") + " " + s(u, "fcm_token"));
+        }
         u.addProperty("login_token", UUID.randomUUID().toString().replace("-", ""));
         u.addProperty("fcm_token", s(b, "token"));
         return account(d, u, "Login successful");
@@ -79,13 +82,16 @@ final class UserHandlers {
         return store != null ? s(store, "store_name") : (s(u, "first_name") + " " + s(u, "last_name")).trim();
     }
 
+    /** Ends the user's session when the body's token is the one it holds. */
     static DomoServer.Reply logout(Data d, JsonObject b) {
         JsonObject u = d.user(s(b, "user_id"));
         if (u == null) {
             return new DomoServer.Reply(210, obj("status", "0"));
         }
-        u.addProperty("login_token", "");
-        u.addProperty("fcm_token", "");
+        if (s(b, "token").equals(s(u, "fcm_token"))) {
+            u.addProperty("login_token", "");
+            u.addProperty("fcm_token", "");
+        }
         return ok(obj("status", "1"));
     }
 
@@ -96,7 +102,8 @@ final class UserHandlers {
 
     /**
      * One answer for MerchantDetailsResponse and VendorProfile: the user's keys, and for a merchant
-     * the store's, with today's hours, the derived store_open and the names some callers read.
+     * the store's, with today's hours, the derived store_open and the names some callers read (for
+     * a customer, store_name is the username, which the profile screen shows there).
      */
     static DomoServer.Reply profile(Data d, JsonObject b) {
         JsonObject u = d.caller(b, "user_id");
@@ -120,6 +127,8 @@ final class UserHandlers {
             p.addProperty("store_open", Data.storeOpen(store) ? "1" : "0");
             p.addProperty("service_fee", Double.parseDouble(s(store, "service_fee")));
             p.addProperty("delivery_disabled", Integer.parseInt(s(store, "delivery_disabled")));
+        } else {
+            p.addProperty("store_name", s(u, "username"));
         }
         p.addProperty("name", name(d, u));
         p.addProperty("logo", s(p, "profile_pic"));
