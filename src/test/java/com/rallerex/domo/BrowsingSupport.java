@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -70,6 +72,18 @@ public final class BrowsingSupport {
         }
         fail("no row shows " + text);
         return null;
+    }
+
+    /** Taps the list row that shows the text where that text is, as a finger does: whatever the row lays out there takes the touch. */
+    public static void tap(RecyclerView list, int id, String text) {
+        View shown = row(list, id, text).findViewById(id);
+        Rect at = new Rect();
+        shown.getDrawingRect(at);
+        list.offsetDescendantRectToMyCoords(shown, at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.exactCenterX(), at.exactCenterY(), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** All texts shown under the view, depth first. */

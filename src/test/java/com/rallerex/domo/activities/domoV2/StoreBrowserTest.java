@@ -4,6 +4,7 @@ import static com.rallerex.domo.AppTestSupport.await;
 import static com.rallerex.domo.BrowsingSupport.layOut;
 import static com.rallerex.domo.BrowsingSupport.open;
 import static com.rallerex.domo.BrowsingSupport.row;
+import static com.rallerex.domo.BrowsingSupport.tap;
 import static com.rallerex.domo.BrowsingSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +63,7 @@ public class StoreBrowserTest {
                 texts(all, R.id.merchant_name));
         ((EditText) allPage.findViewById(R.id.search)).setText("croissant");
         await(() -> texts(all, R.id.merchant_name).equals(List.of("Sunrise Bakery")));
-        row(all, R.id.merchant_name, "Sunrise Bakery").findViewById(R.id.test).performClick();
+        tap(all, R.id.merchant_name, "Sunrise Bakery");
         Intent bakery = shadowOf(browser).getNextStartedActivity();
         assertEquals(ViewStoreNoAttributeV2Activity.class.getName(), bakery.getComponent().getClassName());
         assertEquals("2", bakery.getStringExtra("merchant_id"));

@@ -6,6 +6,7 @@ import static com.rallerex.domo.BrowsingSupport.follow;
 import static com.rallerex.domo.BrowsingSupport.layOut;
 import static com.rallerex.domo.BrowsingSupport.open;
 import static com.rallerex.domo.BrowsingSupport.row;
+import static com.rallerex.domo.BrowsingSupport.tap;
 import static com.rallerex.domo.BrowsingSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +71,7 @@ public class LegacyStorePagesTest {
         await(() -> list.getAdapter() != null);
         assertEquals(List.of("DomoGo Delivery", "Kampong Noodle House", "Moonlight Cafe", "Sunrise Bakery"),
                 texts(list, R.id.merchant_name));
-        row(list, R.id.merchant_name, store).findViewById(R.id.test).performClick();
+        tap(list, R.id.merchant_name, store);
         return shadowOf(stores).getNextStartedActivity();
     }
 
