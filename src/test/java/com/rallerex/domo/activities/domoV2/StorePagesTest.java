@@ -11,6 +11,7 @@ import static com.rallerex.domo.BrowsingSupport.texts;
 import static com.rallerex.domo.BrowsingSupport.textsUnder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -121,9 +122,11 @@ public class StorePagesTest {
 
         // 30 minutes' preparation, then the 5% service fee: each asks before the order goes on.
         store.findViewById(R.id.go_cart).performClick();
+        assertTrue(textsUnder(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("This vendor needs 30 to prepare your order."));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
-        await(() -> textsUnder(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
-                .anyMatch(t -> t.startsWith("A charge of $5.00")));
+        await(() -> textsUnder(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("A charge of $5.00 applies to this order."));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
         Intent cartScreen = awaitStarted(store);
         assertEquals(UserCartV2Activity.class.getName(), cartScreen.getComponent().getClassName());
