@@ -460,7 +460,7 @@ public class CartV2Activity extends AppCompatActivity {
 
                     // Preselects the first real address. The address listener then fires and loads
                     // that address's delivery options without a tap from the user.
-                    addressSpinner.setSelection(1);
+                    if (addresses.length >= 1) addressSpinner.setSelection(1);
 
                     if (addresses.length < 1) {
                         loadingView.setVisibility(View.GONE);

@@ -121,6 +121,14 @@ public class LegacyCartTest {
         assertEquals("4", order.get("payment_method_id").getAsString());
     }
 
+    /** C8 for a customer with no saved address: the legacy cart says that delivery needs one instead of crashing. */
+    @Test
+    public void legacyCartTellsACustomerWithNoAddressToAddOne() {
+        cart.saveUser("newbie", MyOrdersTest.register("newbie"), "2");
+        legacyCart("Sunrise Bakery", "Chocolate Muffin", 1);
+        await(() -> ShadowToast.showedToast("You must have at least one delivery address for delivery orders."));
+    }
+
     /** Error paths: a coupon under its minimum (212), an order under the store's minimum (215), a closed store (214). */
     @Test
     public void legacyCartRefusesWhatTheServerRefuses() {
