@@ -122,9 +122,7 @@ public class AddressesAdapter extends RecyclerView.Adapter<AddressesAdapter.Addr
             }
         });
 
-        // Every time row 0 is bound, the activity's address is set to it. Scrolling back to the
-        // top can therefore override a different selection made earlier.
-        if(position == 0){
+        if(position == 0 && selectedPosition == -1){
             ((DeliveryFormDropOffActivity) context).setAddress(address.getAddress(), address.getId());
         }
 

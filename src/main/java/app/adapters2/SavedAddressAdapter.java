@@ -119,9 +119,7 @@ public class SavedAddressAdapter extends RecyclerView.Adapter<SavedAddressAdapte
             }
         });
 
-        // Every bind of row 0 sets the activity address back to the first item, even after another
-        // row was picked.
-        if (position == 0) {
+        if (position == 0 && selectedPosition == -1) {
             DeliveryFormPickupActivity activity = (DeliveryFormPickupActivity) context;
             activity.setAddress(item.getAddress(), item.getId());
         }

@@ -144,6 +144,7 @@ public class DomoGoTest {
         RecyclerView addresses = form.findViewById(R.id.rvDelivery);
         await(() -> addresses.getAdapter() != null);
         row(addresses, R.id.address_name, "Office").performClick();
+        layOut(addresses);
         AppTestSupport.type(form, R.id.instructions, "Ring the bell");
         form.findViewById(R.id.next).performClick();
         Intent dropOff = shadowOf(form).getNextStartedActivity();
@@ -163,14 +164,15 @@ public class DomoGoTest {
                 .putExtra("pickup_instructions", "Ring the bell");
     }
 
-    /** I3: the drop-off form takes alice's Home, the receiver and instructions, and hands everything on to payment. */
+    /** I3: the drop-off form takes alice's Office, the receiver and instructions, and hands everything on to payment. */
     @Test
     public void dropOffFormTakesAddressAndReceiver() {
         DeliveryFormDropOffActivity form = open(DeliveryFormDropOffActivity.class, pickedUp(new Intent()));
         await(() -> form.findViewById(R.id.next).getVisibility() == View.VISIBLE);
         RecyclerView addresses = form.findViewById(R.id.rvDelivery);
         await(() -> addresses.getAdapter() != null);
-        row(addresses, R.id.address_name, "Home").performClick();
+        row(addresses, R.id.address_name, "Office").performClick();
+        layOut(addresses);
         AppTestSupport.type(form, R.id.name, "Ben Lim");
         AppTestSupport.type(form, R.id.contact, "+6738123456");
         AppTestSupport.type(form, R.id.email, "ben@example.com");
@@ -178,7 +180,7 @@ public class DomoGoTest {
         form.findViewById(R.id.next).performClick();
         Intent payment = shadowOf(form).getNextStartedActivity();
         assertEquals(DeliveryFormPaymentActivity.class.getName(), payment.getComponent().getClassName());
-        assertEquals(List.of("1", "No. 12, Simpang 32, Kampong Kiulap, Bandar Seri Begawan", "Ben Lim", "+6738123456",
+        assertEquals(List.of("2", "Level 3, Kompleks Jalan Sultan, Bandar Seri Begawan", "Ben Lim", "+6738123456",
                         "ben@example.com", "Leave at the door", "2", "2030-01-02", "15:00:00"),
                 List.of(payment.getStringExtra("dropoff_address_id"), payment.getStringExtra("delivery_address"),
                         payment.getStringExtra("receiver_name"), payment.getStringExtra("receiver_phone_num"),
