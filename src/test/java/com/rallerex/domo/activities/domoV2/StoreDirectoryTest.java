@@ -7,6 +7,7 @@ import static com.rallerex.domo.BrowsingSupport.follow;
 import static com.rallerex.domo.BrowsingSupport.layOut;
 import static com.rallerex.domo.BrowsingSupport.open;
 import static com.rallerex.domo.BrowsingSupport.row;
+import static com.rallerex.domo.BrowsingSupport.tap;
 import static com.rallerex.domo.BrowsingSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,7 +87,7 @@ public class StoreDirectoryTest {
         assertEquals(List.of("DomoGo Delivery", "Kampong Noodle House", "Moonlight Cafe", "Sunrise Bakery"),
                 texts(list, R.id.merchant_name));
         assertEquals(dir.getString(R.string.store_close), texts(list, R.id.isItOpen).get(2));
-        row(list, R.id.merchant_name, "Sunrise Bakery").findViewById(R.id.test).performClick();
+        tap(list, R.id.merchant_name, "Sunrise Bakery");
         Intent bakery = shadowOf(dir).getNextStartedActivity();
         assertEquals(ViewStoreNoAttributeV2Activity.class.getName(), bakery.getComponent().getClassName());
         assertEquals("2", bakery.getStringExtra("merchant_id"));
