@@ -10,13 +10,15 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Tables of JSON rows keyed by id, as loaded from the seed file. A store's id is its merchant's
@@ -60,10 +62,18 @@ final class Data {
     Data(Path seed) {
         String text;
         try {
-            text = Files.readString(seed).replace("TODAY", LocalDate.now(ZONE).toString());
+            text = Files.readString(seed);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        // No seed time of today ("TODAY hh:mm:ss") lies after now: before the latest of them, all are scaled into the day so far, in order.
+        LocalDateTime now = now();
+        Matcher stamps = Pattern.compile("TODAY (\\d\\d:\\d\\d:\\d\\d)").matcher(text);
+        int latest = stamps.results().mapToInt(m -> LocalTime.parse(m.group(1)).toSecondOfDay()).max().orElse(1);
+        double scale = Math.min(1, now.toLocalTime().toSecondOfDay() / (double) latest);
+        text = stamps.replaceAll(m -> now.toLocalDate().atStartOfDay()
+                .plusSeconds((long) (LocalTime.parse(m.group(1)).toSecondOfDay() * scale)).format(STAMP))
+                .replace("TODAY", now.toLocalDate().toString());
         JsonObject root = JsonParser.parseString(text).getAsJsonObject();
         users = table(root, "users");
         stores = table(root, "stores");

@@ -227,14 +227,18 @@ public class PlaceOrderTest {
         assertEquals(cart.getIntent().getStringExtra("order_id"), pay.getStringExtra("order_id"));
     }
 
-    /** C6: a store page opened from the domoXtra suggestion for pending order 3; the add-on rides along for BND 1. */
+    /** C6: a store page opened from the domoXtra suggestion for alice's order just placed to her office; the add-on rides along with it for BND 1. */
     @Test
     public void domoXtraOrderRidesAlongWithAPendingDelivery() {
         local.saveUser("alice", "1", "2");
+        String first = AppTestSupport.post("/v4/orders/price", "{\"customer_id\":\"1\",\"product_ids\":\"4,4\",\"attribute_ids\":\"0,0\"}")
+                .getAsJsonObject().get("order_id").getAsString();
+        AppTestSupport.post("/v14/orders/place", "{\"customer_id\":\"1\",\"order_id\":\"" + first
+                + "\",\"stripe_token\":\"4\",\"delivery_method_id\":\"1\",\"address_id\":\"2\"}");
         Intent page = new Intent().setClass(RuntimeEnvironment.getApplication(), ViewStoreNoAttributeV2Activity.class)
                 .putExtra("merchant_id", "2").putExtra("profile_pic", "http://127.0.0.1:18080/uploads/bakery.png")
                 .putExtra("preorder", "0").putExtra("pickup_first", "0").putExtra("dine_in_available", "0")
-                .putExtra("call_available", "1").putExtra("domo_xtra", "1").putExtra("original_order_id", "3");
+                .putExtra("call_available", "1").putExtra("domo_xtra", "1").putExtra("original_order_id", first);
         UserCartV2Activity cart = follow(bakeryOrder(page, "Butter Croissant", "Butter Croissant"), UserCartV2Activity.class);
         CartTest.next(cart);
         DomoXtraPaymentActivity xtra = nextScreen(cart, DomoXtraPaymentActivity.class);
@@ -252,7 +256,7 @@ public class PlaceOrderTest {
         assertEquals("1", placed.get("status_id").getAsString());
         assertEquals("3", placed.get("delivery_method_id").getAsString());
         assertEquals("1.00", placed.get("delivery_charge").getAsString());
-        assertEquals("3", placed.get("original_order_id").getAsString());
+        assertEquals(first, placed.get("original_order_id").getAsString());
         assertEquals(0, local.countProductsByStore("2"));
     }
 
