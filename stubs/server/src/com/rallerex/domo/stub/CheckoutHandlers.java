@@ -223,7 +223,8 @@ final class CheckoutHandlers {
      * minimum, 210 {message} for another's or unknown order, an unknown card, an unpaid Pocket
      * payment or a missing address or method; an order already placed answers 200 again.
      * delivery_method_id "2" is a pickup (self_pickup_location_id, pickup_date/time); else the
-     * method's fee to address_id (delivery_date/time). coupon_id or couponId applies when valid.
+     * method's fee to address_id (delivery_date/time), by the store's standard delivery method (the
+     * first it offers there) when the order names none. coupon_id or couponId applies when valid.
      */
     static DomoServer.Reply place(Data d, JsonObject b) {
         JsonObject customer = d.caller(b, "customer_id");
@@ -241,8 +242,10 @@ final class CheckoutHandlers {
             return refused;
         }
         boolean pickup = s(b, "delivery_method_id").equals("2");
-        JsonObject method = d.deliveryMethods.get(s(b, "delivery_method_id"));
         JsonObject address = d.addresses.get(s(b, "address_id"));
+        JsonArray offered = deliveryMethods(d, obj("merchant_id", s(o, "merchant_id"), "address_id", s(address, "id"))).body.getAsJsonArray();
+        JsonObject method = d.deliveryMethods.get(s(b, "delivery_method_id").isEmpty() && address != null && offered.size() > 0
+                ? s(offered.get(0).getAsJsonObject(), "id") : s(b, "delivery_method_id"));
         JsonObject original = null;
         if (!pickup && s(method, "domoxtra").equals("1")) {
             original = d.orders.values().stream().filter(x -> address != null && rideAlong(d, customer, x) == address)

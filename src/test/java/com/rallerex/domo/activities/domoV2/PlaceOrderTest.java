@@ -210,7 +210,7 @@ public class PlaceOrderTest {
         enter.findViewById(R.id.use).performClick();
     }
 
-    /** C3: the delivery-info screen, started as the cart would (its extras), takes an address and goes on. */
+    /** C3: the delivery-info screen, started as the cart would (its extras), takes an address (no method); the order goes by standard delivery. */
     @Test
     public void deliveryInfoTakesAnAddress() {
         UserCartV2Activity cart = follow(noodlesOrder(2), UserCartV2Activity.class);
@@ -221,10 +221,19 @@ public class PlaceOrderTest {
         row(dialogList(R.id.my_recycler_view), R.id.address_name, "Office").performClick();
         assertEquals("Level 3, Kompleks Jalan Sultan, Bandar Seri Begawan", text(info, R.id.select_deliveryAddress));
         info.findViewById(R.id.confirm).performClick();
-        Intent pay = awaitStarted(info);
-        assertEquals(UserDeliveryMethodV2Activity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("2", pay.getStringExtra("address_id"));
-        assertEquals(cart.getIntent().getStringExtra("order_id"), pay.getStringExtra("order_id"));
+        UserDeliveryMethodV2Activity pay = nextScreen(info, UserDeliveryMethodV2Activity.class);
+        assertEquals("2", pay.getIntent().getStringExtra("address_id"));
+        assertEquals(cart.getIntent().getStringExtra("order_id"), pay.getIntent().getStringExtra("order_id"));
+        row(loaded(pay, R.id.recycler_payment_method), R.id.card_no, "Visa   **** 4242").findViewById(R.id.llParent).performClick();
+        dialogList(R.id.rvCoupons);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+        PlaceOrderCheckV2Activity check = nextScreen(pay, PlaceOrderCheckV2Activity.class);
+        check.findViewById(R.id.place_order).performClick();
+        awaitDialog("Kampong Noodle House needs about 30 minutes to prepare your order.");
+        clickText(dialog(), check.getString(R.string.proceed_button));
+        await(() -> order(server, check.orderId).get("status_id").getAsString().equals("1"));
+        assertEquals(List.of("1", "6.37"), List.of(order(server, check.orderId).get("delivery_method_id").getAsString(),
+                order(server, check.orderId).get("delivery_charge").getAsString()));
     }
 
     /** C6: a store page opened from the domoXtra suggestion for alice's order just placed to her office; the add-on rides along with it for BND 1. */
