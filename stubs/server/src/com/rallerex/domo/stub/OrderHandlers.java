@@ -73,7 +73,7 @@ final class OrderHandlers {
         return sum;
     }
 
-    /** The order's lines as ProductItem2 rows. */
+    /** The order's lines as ProductItem2 rows, one row (num "1") per unit, as the price reply gives them. */
     static JsonArray lines(Data d, JsonObject order) {
         JsonArray list = new JsonArray();
         for (JsonElement e : order.getAsJsonArray("lines")) {
@@ -82,10 +82,12 @@ final class OrderHandlers {
             JsonObject row = obj("id", s(line, "product_id"), "name", s(p, "name"), "description", s(p, "description"),
                     "picture", s(p, "picture"), "availability", s(p, "availability").equals("1") ? "Available" : "Not Available",
                     "product_type_id", s(p, "product_type_id"), "date_created", s(p, "date_created"),
-                    "date_updated", s(p, "date_updated"), "num", s(line, "num"), "price", s(line, "price"),
+                    "date_updated", s(p, "date_updated"), "num", "1", "price", s(line, "price"),
                     "remarks", s(line, "remarks"));
             row.add("attributes", line.has("attributes") ? line.getAsJsonArray("attributes").deepCopy() : new JsonArray());
-            list.add(row);
+            for (int unit = 0; unit < Integer.parseInt(s(line, "num")); unit++) {
+                list.add(row);
+            }
         }
         return list;
     }

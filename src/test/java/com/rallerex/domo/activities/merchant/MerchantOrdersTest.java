@@ -75,7 +75,7 @@ public class MerchantOrdersTest {
         assertEquals("Order Completed", text(row(orders(screen, MerchantOrdersFragment.class), 0, R.id.order_status)));
 
         InnerOrderDetailsActivity lines = tap(screen, row(pending, 0, R.id.rvOrderProducts), InnerOrderDetailsActivity.class);
-        assertEquals(2, loaded(lines.findViewById(R.id.rvOrderProducts)).getAdapter().getItemCount());
+        assertEquals(3, loaded(lines.findViewById(R.id.rvOrderProducts)).getAdapter().getItemCount());
         row(pending, 0, R.id.clItem).performClick();
         Intent order = shadowOf(screen).getNextStartedActivity();
         assertEquals(ReviewOrderActivity.class.getName(), order.getComponent().getClassName());
@@ -107,11 +107,11 @@ public class MerchantOrdersTest {
         review = review(next(review, MyOrders.class));
         assertEquals("Packaged", text(review.findViewById(R.id.status)));
         click(review, R.id.viewOrder);
-        assertEquals(2, loaded(next(review, InnerOrderDetailsActivity.class).findViewById(R.id.rvOrderProducts))
+        assertEquals(3, loaded(next(review, InnerOrderDetailsActivity.class).findViewById(R.id.rvOrderProducts))
                 .getAdapter().getItemCount());
         click(review, R.id.shareThis);
         Intent share = shadowOf(review).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("2. Butter Croissant\n 1. Chocolate Muffin\n", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("1. Butter Croissant\n 1. Butter Croissant\n 1. Chocolate Muffin\n", share.getStringExtra(Intent.EXTRA_TEXT));
         click(review, R.id.clickCall);
         assertEquals("+6737111111", shadowOf(review).getNextStartedActivity().getData().getSchemeSpecificPart());
 

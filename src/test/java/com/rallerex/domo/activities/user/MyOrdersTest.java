@@ -110,7 +110,7 @@ public class MyOrdersTest {
         assertEquals("2", reservation.getStringExtra("reservation_id"));
     }
 
-    /** D2: the order's items, status and totals; call, support dialog and the tracking page. */
+    /** D2: the order's items (one per unit: 3 soups), status and totals; call, support dialog and the tracking page. */
     @Test
     public void orderDetailsShowTheOrderWithSupportAndTracking() {
         ReviewOrderV2Activity screen = open(ReviewOrderV2Activity.class, new Intent().putExtra("order_id", "5"));
@@ -121,7 +121,7 @@ public class MyOrdersTest {
         assertEquals("BND 6.00", text(root, R.id.fee));
         assertEquals("Delivery", text(root, R.id.method));
         assertEquals("No. 12, Simpang 32, Kampong Kiulap, Bandar Seri Begawan", text(root, R.id.address));
-        assertEquals("1", text(root, R.id.prodCount));
+        assertEquals("3", text(root, R.id.prodCount));
         assertTrue(text(root, R.id.delivery_time).endsWith("11:45:00"));
 
         click(screen, R.id.clickCall);
