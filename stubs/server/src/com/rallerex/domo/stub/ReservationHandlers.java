@@ -74,14 +74,14 @@ final class ReservationHandlers {
         }
     }
 
-    /** TimeSlot rows {time, time_slot} of the store merchant_id on date_reservation. */
+    /** TimeSlot rows {time, time_slot} of the store merchant_id on date_reservation; a message (210) when it has none. */
     static DomoServer.Reply timeSlots(Data d, JsonObject b) {
         d.caller(b, "customer_id");
         JsonArray list = new JsonArray();
         for (LocalTime t : slots(d, d.stores.get(s(b, "merchant_id")), s(b, "date_reservation"))) {
             list.add(obj("time", t.format(TIME), "time_slot", t.format(LABEL)));
         }
-        return ok(list);
+        return list.size() == 0 ? fail("No dine in time slots available for this date") : ok(list);
     }
 
     /** Books a free slot at one of the store's outlets for pax_num (> 0) people; 210 otherwise. */
@@ -145,7 +145,7 @@ final class ReservationHandlers {
                 "reserve_status", CustomerOrderHandlers.RESERVE_STATUS.get(s(r, "reserve_status_id")));
     }
 
-    /** The merchant's live reservations of the date, grouped by slot, earliest first: ReservationSlot rows. */
+    /** The merchant's live reservations of the date, grouped by slot, earliest first: ReservationSlot rows; a message (210) when none. */
     static DomoServer.Reply merchantDay(Data d, JsonObject b) {
         JsonObject merchant = d.caller(b, "merchant_id");
         TreeMap<String, JsonArray> bySlot = new TreeMap<>();
@@ -164,7 +164,7 @@ final class ReservationHandlers {
             slot.add("reservations", reservations);
             list.add(slot);
         });
-        return ok(list);
+        return list.size() == 0 ? fail("No reservations on this day") : ok(list);
     }
 
     /** The store's owner accepts ("9") or rejects ("2") a pending reservation. */

@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.CalendarView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -44,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -159,8 +162,9 @@ public class DineInTest {
         LocalDate closed = now.toLocalDate().plusDays(2);
         post("/v3/merchants/profile/edit", "{\"user_id\":\"3\",\"store_open_"
                 + closed.getDayOfWeek().name().substring(0, 3).toLowerCase() + "\":\"0\"}");
+        ShadowToast.reset();
         RecyclerView closedDay = pickDate(screen, closed);
-        settle();
+        assertEquals("No dine in time slots currently available for this date.", AppTestSupport.awaitToast());
         assertNull(closedDay.getAdapter());
 
         RecyclerView tomorrow = pickDate(screen, now.toLocalDate().plusDays(1));
@@ -236,7 +240,7 @@ public class DineInTest {
         assertEquals(day.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), text(mine, R.id.date));
     }
 
-    /** G4: with dine-in on, the merchant's orders screen opens the calendar: today's reservations by slot; a tap opens one. */
+    /** G4: with dine-in on, the merchant's orders screen opens the calendar: today's reservations by slot; a tap opens one; an empty day says so. */
     @Test
     public void merchantCalendarListsTheDaysReservationsBySlot() {
         TimeZone zone = TimeZone.getDefault();
@@ -260,6 +264,14 @@ public class DineInTest {
             Intent details = shadowOf(calendar).getNextStartedActivity();
             assertEquals(MerchantDineInDetailsActivity.class.getName(), details.getComponent().getClassName());
             assertEquals("1", details.getStringExtra("reservation_id"));
+
+            // A day without reservations: its message, and the list hidden.
+            CalendarView days = calendar.findViewById(R.id.calendarView);
+            LocalDate empty = LocalDate.now(ZoneId.of("Asia/Brunei")).plusDays(1);
+            ((CalendarView.OnDateChangeListener) ReflectionHelpers.getField(ReflectionHelpers.getField(days, "mDelegate"),
+                    "mOnDateChangeListener")).onSelectedDayChange(days, empty.getYear(), empty.getMonthValue() - 1, empty.getDayOfMonth());
+            assertEquals("No reservations on this day", AppTestSupport.awaitToast());
+            assertEquals(View.GONE, slots.getVisibility());
         } finally {
             TimeZone.setDefault(zone);
         }
