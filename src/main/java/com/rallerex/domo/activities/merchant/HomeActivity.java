@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.common.CustomerCareActivity;
+import com.rallerex.domo.activities.domoV2merchant.MerchantAddressesV2Activity;
 import com.rallerex.domo.activities.domoV2merchant.MerchantCalendarDineActivity;
 
 import com.rallerex.domo.models.requests.MerchantTokenRequest;
@@ -75,6 +76,7 @@ public class HomeActivity extends AppCompatActivity {
         LinearLayout postButton = findViewById(R.id.imPost);
         LinearLayout dineInButton = findViewById(R.id.imDineIn);
         LinearLayout accountsButton = findViewById(R.id.imAccounts);
+        LinearLayout addressesButton = findViewById(R.id.imAddresses);
         ordersButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,6 +99,12 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(context, SwitchAccountActivity.class));
+            }
+        });
+        addressesButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(context, MerchantAddressesV2Activity.class));
             }
         });
 

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rallerex.domo.AppTestSupport;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.domoV2.MapsWithSearchActivity;
+import com.rallerex.domo.activities.merchant.HomeActivity;
 import com.rallerex.domo.activities.merchant.MyAddressEditActivity;
 import com.rallerex.domo.activities.merchant.MyAddressNewActivity;
 import com.rallerex.domo.models.objects.UserAddress;
@@ -74,10 +75,12 @@ public class MerchantAddressesTest {
         return names(open(MerchantAddressesV2Activity.class, intent).findViewById(R.id.my_recycler_view));
     }
 
-    /** E5: the list, an address added after the map, and a delete. */
+    /** E5: from the merchant home, the list, an address added after the map, and a delete. */
     @Test
     public void addressBookAddsAfterTheMapAndDeletes() {
-        MerchantAddressesV2Activity screen = open(MerchantAddressesV2Activity.class, new Intent());
+        HomeActivity home = open(HomeActivity.class, new Intent().putExtra("user_id", "2"));
+        home.findViewById(R.id.imAddresses).performClick();
+        MerchantAddressesV2Activity screen = open(MerchantAddressesV2Activity.class, shadowOf(home).getNextStartedActivity());
         assertEquals("Sunrise Bakery;", names(screen.findViewById(R.id.my_recycler_view)));
         screen.findViewById(R.id.addAddress).performClick();
         MapsWithSearchActivity maps = mapAt(shadowOf(screen).getNextStartedActivity(), 4.9440, 114.9280);
