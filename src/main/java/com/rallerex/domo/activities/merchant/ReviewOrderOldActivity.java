@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapters.OrderProductAdapter;
 import app.db.DatabaseHelper;
 
 import com.rallerex.domo.R;
@@ -158,8 +159,7 @@ public class ReviewOrderOldActivity extends AppCompatActivity {
                     methodText.setText(order.getDeliveryMethod());
                     dateText.setText(order.getOrderDate());
                     statusText.setText(order.getOrderStatus());
-                    // The label counts the products list only; the recycler below gets a layout
-                    // manager but no adapter, so no product rows appear.
+                    // The label counts the products that the recycler below lists.
                     productCountText.setText("Products ("+order.getProducts().size()+" products)");
 
 
@@ -295,6 +295,7 @@ public class ReviewOrderOldActivity extends AppCompatActivity {
 
                     productsRecycler.setHasFixedSize(true);
                     productsRecycler.setLayoutManager(new GridLayoutManager(context, 1));
+                    productsRecycler.setAdapter(new OrderProductAdapter(context, order.getProducts()));
 
                 }
             }

@@ -135,7 +135,7 @@ public class MerchantOrdersTest {
         await(() -> "Order Packaged".contentEquals(status.getText()));
     }
 
-    /** J3: the legacy screen accepts and packages an order; rejecting one moves it to the billed tab, outside the sales. */
+    /** J3: the legacy screen lists the order's products, accepts and packages an order; rejecting one moves it to the billed tab, outside the sales. */
     @Test
     public void legacyScreenAcceptsPackagesAndRejects() {
         HomeActivity home = MerchantFlow.login("bakery", "bakery123");
@@ -143,6 +143,7 @@ public class MerchantOrdersTest {
         ReviewOrderOldActivity legacy = MerchantFlow.start(ReviewOrderOldActivity.class, order);
         TextView action = legacy.findViewById(R.id.complete);
         await(() -> "Accept".contentEquals(action.getText()));
+        assertEquals("Chocolate Muffin", text(row(legacy.findViewById(R.id.products_recycler), 1, R.id.product_name)));
         click(legacy, R.id.complete);
         awaitToast("Successfully confirmed order.");
         next(legacy, MyOrders.class);
