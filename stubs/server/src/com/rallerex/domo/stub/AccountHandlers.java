@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the customer's account (profile edit and picture), the Pocket account link, complaints and push tokens.
+// Stand-in for the app's backend: the customer's account (profile edit and picture), the Pocket account link, complaints, push tokens and the privacy-policy page.
 package com.rallerex.domo.stub;
 
 import com.google.gson.JsonArray;
@@ -14,6 +14,7 @@ import static com.rallerex.domo.stub.Data.obj;
 import static com.rallerex.domo.stub.Data.s;
 import static com.rallerex.domo.stub.DomoServer.fail;
 import static com.rallerex.domo.stub.DomoServer.ok;
+import static com.rallerex.domo.stub.DomoServer.page;
 
 /**
  * A user with a phone number is a Pocket user; the link code goes to that number by SMS, which
@@ -33,6 +34,7 @@ final class AccountHandlers {
         server.route("/v1/complaints/submit", false, AccountHandlers::submitComplaint);
         server.route("/v1/complaints/view", true, AccountHandlers::complaints);
         server.route("/v1/notifications/push", false, AccountHandlers::pushToken);
+        server.route("/app-user-policy", false, AccountHandlers::policyPage);
     }
 
     /** Both names are required. */
@@ -140,5 +142,13 @@ final class AccountHandlers {
         }
         u.addProperty("pushy_token", s(b, "new_token"));
         return ok(obj("message", "Push token updated"));
+    }
+
+    /** The privacy-policy page (GET /app-user-policy): what the app keeps of its users. */
+    static DomoServer.Reply policyPage(Data d, JsonObject b) {
+        return page(200, "Privacy policy", "<p>Domo keeps only what it needs to take and deliver your orders:</p><ul>"
+                + "<li>your account: user name, password, name, e-mail and profile picture;</li><li>your phone number;</li>"
+                + "<li>the addresses you save;</li><li>your orders, reservations and complaints;</li>"
+                + "<li>of each card you add, only its brand and last four digits.</li></ul>");
     }
 }

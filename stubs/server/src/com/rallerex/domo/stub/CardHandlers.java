@@ -5,13 +5,13 @@ package com.rallerex.domo.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.YearMonth;
 
 import static com.rallerex.domo.stub.Data.obj;
 import static com.rallerex.domo.stub.Data.s;
 import static com.rallerex.domo.stub.DomoServer.fail;
 import static com.rallerex.domo.stub.DomoServer.ok;
+import static com.rallerex.domo.stub.DomoServer.page;
 
 /**
  * Cards {id, user_id, brand, last4, exp_month, exp_year, bank, type, deleted} (ids from 4 on:
@@ -62,12 +62,6 @@ final class CardHandlers {
         }
         c.addProperty("deleted", "1");
         return ok(obj("message", "Card removed"));
-    }
-
-    private static DomoServer.Reply page(int code, String title, String body) {
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
-        return new DomoServer.Reply(code, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private static DomoServer.Reply form(String user, String error) {

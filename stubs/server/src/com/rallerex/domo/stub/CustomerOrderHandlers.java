@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: customers' order lists, order details and status, the order progress after packaging, the courier service (domomove) that tracks deliveries, and customers' dine-in reservation list.
+// Stand-in for the app's backend: customers' order lists, order details and status, the order progress after packaging, the courier service (domomove) that tracks deliveries and its tracker page, and customers' dine-in reservation list.
 package com.rallerex.domo.stub;
 
 import com.google.gson.JsonArray;
@@ -10,6 +10,7 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -17,6 +18,7 @@ import static com.rallerex.domo.stub.Data.obj;
 import static com.rallerex.domo.stub.Data.s;
 import static com.rallerex.domo.stub.DomoServer.fail;
 import static com.rallerex.domo.stub.DomoServer.ok;
+import static com.rallerex.domo.stub.DomoServer.page;
 
 /**
  * Orders beside OrderHandlers' keys may hold address_id (the drop-off), self_pickup_location_id,
@@ -46,6 +48,7 @@ final class CustomerOrderHandlers {
         server.route("/v4/orders/customer/completed/view", true, (d, b) -> list(d, b, OrderHandlers.DONE, true));
         server.route("/v1/tasks/delivery_detail", false, CustomerOrderHandlers::deliveryDetail);
         server.route("/v1/tasks/time_travel", false, CustomerOrderHandlers::timeTravel);
+        server.route("/tracking/tracker/", false, CustomerOrderHandlers::trackerPage);
         server.route("/v1/reservations/customer/pending/view", true, CustomerOrderHandlers::reservations);
     }
 
@@ -255,9 +258,33 @@ final class CustomerOrderHandlers {
         }
         double[] at = position(d, trip);
         return ok(obj("driver_lat", String.valueOf(at[0]), "driver_long", String.valueOf(at[1]),
-                "eta", String.valueOf((int) Math.ceil(hours(d, trip, at[2]) * 60)),
+                "eta", String.valueOf(eta(d, trip, at[2])),
                 "distance", Data.money(at[2]), "pickup_lat", s(trip, "pickup_lat"), "pickup_long", s(trip, "pickup_long"),
                 "dropoff_lat", s(trip, "dropoff_lat"), "dropoff_long", s(trip, "dropoff_long")));
+    }
+
+    /** The minutes the trip's courier needs for km. */
+    private static int eta(Data d, JsonObject trip, double km) {
+        return (int) Math.ceil(hours(d, trip, km) * 60);
+    }
+
+    /** The tracker page (GET /tracking/tracker/<order id>): the order's store and status, its trip's courier, position and ETA. */
+    static DomoServer.Reply trackerPage(Data d, JsonObject b) {
+        JsonObject o = d.orders.get(s(b, "path_id"));
+        if (o == null) {
+            return page(404, "Unknown order", "<p>No order has this number.</p>");
+        }
+        String order = "<p>" + s(d.stores.get(s(o, "merchant_id")), "store_name") + ": " + name(o) + "</p>";
+        JsonObject trip = d.trips.get(s(o, "id"));
+        if (trip == null) {
+            return page(200, "Order " + s(o, "id"), order + "<p>This order has no delivery to track.</p>");
+        }
+        JsonObject courier = d.couriers.get(s(trip, "courier_id"));
+        double[] at = position(d, trip);
+        return page(200, "Order " + s(o, "id"), order + "<p>Courier: " + s(courier, "name") + ", " + s(courier, "car_colour") + " "
+                + s(courier, "car_type") + " " + s(courier, "plate_license") + "</p><p>Position: "
+                + String.format(Locale.ROOT, "%.5f, %.5f", at[0], at[1]) + "</p><p>Arrives in " + eta(d, trip, at[2])
+                + " min (" + Data.money(at[2]) + " km to " + s(trip, "dropoff_address") + ")</p>");
     }
 
     /** The customer's pending and accepted reservations from today on, soonest first. */

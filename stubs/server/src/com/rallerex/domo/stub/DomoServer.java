@@ -168,6 +168,13 @@ public final class DomoServer {
         return new Reply(210, Data.obj("message", message));
     }
 
+    /** A plain HTML page (the pages the app shows in a WebView). */
+    static Reply page(int code, String title, String body) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
+        return new Reply(code, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         // "//mybill/…" (url_v2 + "/mybill/…") parses as an authority "mybill" and the path after it.

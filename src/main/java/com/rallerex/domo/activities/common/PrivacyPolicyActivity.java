@@ -40,7 +40,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        webView.loadUrl("https://www.policy-host.example/app-user-policy");
+        webView.loadUrl(getString(R.string.policy_url) + "app-user-policy");
 
     }
 

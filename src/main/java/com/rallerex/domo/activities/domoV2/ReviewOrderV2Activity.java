@@ -365,7 +365,7 @@ public class ReviewOrderV2Activity extends AppCompatActivity {
                 // page loads.
                 trackingWebView.getSettings().setJavaScriptEnabled(true);
                 trackingWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-                trackingWebView.loadUrl("https://admin.shopapp.example/tracking/tracker/" + trackingOrderId);
+                trackingWebView.loadUrl(getString(R.string.tracking_url) + "tracking/tracker/" + trackingOrderId);
             }
         });
     }

@@ -2,6 +2,7 @@ package com.rallerex.domo.activities.domoV2;
 
 import static com.rallerex.domo.AppTestSupport.await;
 import static com.rallerex.domo.AppTestSupport.awaitStarted;
+import static com.rallerex.domo.AppTestSupport.web;
 import static com.rallerex.domo.BrowsingSupport.follow;
 import static com.rallerex.domo.BrowsingSupport.open;
 import static com.rallerex.domo.BrowsingSupport.row;
@@ -31,10 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import app.db.DatabaseHelper;
@@ -49,19 +46,6 @@ public class PaymentCardsTest {
     public void setUp() {
         server = AppTestSupport.reset();
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).saveUser("alice", "1", "2");
-    }
-
-    /** What the WebView would load: the page at url, or the reply to posting the form fields there. */
-    private static String web(String url, String form) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static RecyclerView cards(UserViewPaymentMethodsV2Activity screen) {

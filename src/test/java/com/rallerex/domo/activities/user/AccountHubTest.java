@@ -6,6 +6,7 @@ import static com.rallerex.domo.AppTestSupport.awaitToast;
 import static com.rallerex.domo.AppTestSupport.click;
 import static com.rallerex.domo.AppTestSupport.serverLogin;
 import static com.rallerex.domo.AppTestSupport.type;
+import static com.rallerex.domo.AppTestSupport.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,6 +49,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -227,12 +229,13 @@ public class AccountHubTest {
 
     /** K4 and K6: the policy page, contact by e-mail, and the profile edit screen open. */
     @Test
-    public void policyContactAndProfileEditScreensOpen() {
+    public void policyContactAndProfileEditScreensOpen() throws IOException {
         AccountActivity hub = hub();
         click(hub, R.id.llPrivacy);
         PrivacyPolicyActivity policy = follow(shadowOf(hub).getNextStartedActivity(), PrivacyPolicyActivity.class);
         WebView page = policy.findViewById(R.id.webView);
-        assertEquals("https://www.policy-host.example/app-user-policy", shadowOf(page).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:18080/app-user-policy", shadowOf(page).getLastLoadedUrl());
+        assertTrue(web(shadowOf(page).getLastLoadedUrl(), null).contains("only its brand and last four digits"));
 
         click(hub, R.id.llContactUs);
         Intent contactIntent = shadowOf(hub).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.rallerex.domo.activities.user;
 
 import static com.rallerex.domo.AppTestSupport.await;
 import static com.rallerex.domo.AppTestSupport.click;
+import static com.rallerex.domo.AppTestSupport.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 
 import app.db.DatabaseHelper;
 import app.merchant.ui.SettlePendingFragment;
@@ -112,7 +114,7 @@ public class MyOrdersTest {
 
     /** D2: the order's items, status and totals; call, support dialog and the tracking page. */
     @Test
-    public void orderDetailsShowTheOrderWithSupportAndTracking() {
+    public void orderDetailsShowTheOrderWithSupportAndTracking() throws IOException {
         ReviewOrderV2Activity screen = open(ReviewOrderV2Activity.class, new Intent().putExtra("order_id", "5"));
         await(() -> text(screen.getWindow().getDecorView(), R.id.order_id).equals("5"));
         View root = screen.getWindow().getDecorView();
@@ -141,7 +143,11 @@ public class MyOrdersTest {
         click(screen, R.id.tracking);
         WebView page = screen.findViewById(R.id.webview);
         assertEquals(View.VISIBLE, page.getVisibility());
-        assertEquals("https://admin.shopapp.example/tracking/tracker/5", shadowOf(page).getLastLoadedUrl());
+        String tracker = shadowOf(page).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:18080/tracking/tracker/5", tracker);
+        assertTrue(web(tracker, null).matches(".*Kampong Noodle House: Order In Delivery.*Courier: Hadi Rahman, White Toyota Vios BAA 1234"
+                + ".*Position: 4\\.80\\d+, 114\\.65\\d+.*Arrives in 49 min.*"));
+        assertTrue(web(tracker.replace("/5", "/4"), null).contains("Order Packaged</p><p>This order has no delivery to track."));
     }
 
     /** D4: the legacy details screen shows the order (a pickup order here) and calls the store. */
