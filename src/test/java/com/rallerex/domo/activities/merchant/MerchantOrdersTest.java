@@ -143,7 +143,7 @@ public class MerchantOrdersTest {
         ReviewOrderOldActivity legacy = MerchantFlow.start(ReviewOrderOldActivity.class, order);
         TextView action = legacy.findViewById(R.id.complete);
         await(() -> "Accept".contentEquals(action.getText()));
-        assertEquals("Chocolate Muffin", text(row(legacy.findViewById(R.id.products_recycler), 1, R.id.product_name)));
+        assertEquals("Chocolate Muffin", text(row(legacy.findViewById(R.id.products_recycler), 2, R.id.product_name)));
         click(legacy, R.id.complete);
         awaitToast("Successfully confirmed order.");
         next(legacy, MyOrders.class);
