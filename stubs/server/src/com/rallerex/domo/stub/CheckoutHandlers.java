@@ -243,9 +243,12 @@ final class CheckoutHandlers {
         }
         boolean pickup = s(b, "delivery_method_id").equals("2");
         JsonObject address = d.addresses.get(s(b, "address_id"));
-        JsonArray offered = deliveryMethods(d, obj("merchant_id", s(o, "merchant_id"), "address_id", s(address, "id"))).body.getAsJsonArray();
-        JsonObject method = d.deliveryMethods.get(s(b, "delivery_method_id").isEmpty() && address != null && offered.size() > 0
-                ? s(offered.get(0).getAsJsonObject(), "id") : s(b, "delivery_method_id"));
+        String methodId = s(b, "delivery_method_id");
+        if (methodId.isEmpty() && address != null) {
+            JsonArray offered = deliveryMethods(d, obj("merchant_id", s(o, "merchant_id"), "address_id", s(address, "id"))).body.getAsJsonArray();
+            methodId = offered.size() > 0 ? s(offered.get(0).getAsJsonObject(), "id") : "";
+        }
+        JsonObject method = d.deliveryMethods.get(methodId);
         JsonObject original = null;
         if (!pickup && s(method, "domoxtra").equals("1")) {
             original = d.orders.values().stream().filter(x -> address != null && rideAlong(d, customer, x) == address)
