@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -67,6 +68,7 @@ public class SignUpTest {
         LoginActivity login = open(LoginActivity.class, new Intent());
         click(login, R.id.go_to_signup);
         StartPageActivity start = follow(shadowOf(login).getNextStartedActivity(), StartPageActivity.class);
+        assertEquals("Please log in to continue.", ShadowToast.getTextOfLatestToast());
         click(start, R.id.signup);
         PhoneVerificationActivity phone = follow(shadowOf(start).getNextStartedActivity(), PhoneVerificationActivity.class);
         type(phone, R.id.phone, "+6738123456");
