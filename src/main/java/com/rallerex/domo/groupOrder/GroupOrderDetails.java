@@ -185,11 +185,10 @@ public class GroupOrderDetails extends AppCompatActivity {
                     loadingHelper.actionButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Reopening the screen with only groupId loses merchant_id, so a later
-                            // Start Order opens the store with a null merchant id.
                             finish();
                             Intent i = new Intent(activityContext, GroupOrderDetails.class);
                             i.putExtra("groupId", groupId);
+                            i.putExtra("merchant_id", merchantId);
                             startActivity(i);
 
                         }

@@ -1,6 +1,8 @@
 package com.rallerex.domo.groupOrder;
 
 import static com.rallerex.domo.AppTestSupport.await;
+import static com.rallerex.domo.BrowsingSupport.clickText;
+import static com.rallerex.domo.BrowsingSupport.follow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.rallerex.domo.AppTestSupport;
 import com.rallerex.domo.R;
+import com.rallerex.domo.activities.domoV2.ViewStoreV2Activity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +63,7 @@ public class GroupOrderTest {
                 .addConverterFactory(GsonConverterFactory.create()).build().create(GroupOrderApi.class)
                 .createGroup(new GroupCreateRequest(context, "Office", "Friday lunch", "1")).execute();
         GroupOrderDetails details = Robolectric.buildActivity(GroupOrderDetails.class,
-                new Intent(context, GroupOrderDetails.class).putExtra("groupId", "1")).setup().get();
+                new Intent(context, GroupOrderDetails.class).putExtra("groupId", "1").putExtra("merchant_id", "2")).setup().get();
         await(() -> details.memberCountView.getText().toString().equals("Members(1)"));
         await(() -> details.noOrderImage.getVisibility() == View.VISIBLE);
 
@@ -72,5 +75,15 @@ public class GroupOrderTest {
         details.loadingHelper.phoneInput.setText("7999999");
         await(() -> details.loadingHelper.actionButton.getText().toString().equals(context.getString(R.string.send_invite_btn)));
         assertEquals(View.GONE, details.loadingHelper.memberLayout.getVisibility());
+
+        // Adding Ben reopens the screen, whose Start order still opens the group's store.
+        details.loadingHelper.phoneInput.setText("7222222");
+        await(() -> details.loadingHelper.actionButton.getText().toString().equals(context.getString(R.string.add_btn)));
+        details.loadingHelper.actionButton.performClick();
+        GroupOrderDetails reopened = follow(shadowOf(details).getNextStartedActivity(), GroupOrderDetails.class);
+        clickText(reopened.getWindow().getDecorView(), context.getString(R.string.start_order));
+        Intent store = shadowOf(reopened).getNextStartedActivity();
+        assertEquals(ViewStoreV2Activity.class.getName(), store.getComponent().getClassName());
+        assertEquals("2", store.getStringExtra("merchant_id"));
     }
 }

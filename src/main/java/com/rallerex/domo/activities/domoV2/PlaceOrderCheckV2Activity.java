@@ -1056,6 +1056,8 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
     }
 
     public void openReviewOrder() {
+        CartHelper.clearStore(merchantId);
+        session.deleteProductsByStore(merchantId);
         Intent intent = new Intent(this, ReviewOrderV2Activity.class);
         intent.putExtra("order_id", orderId);
         intent.putExtra("address_id", addressId);

@@ -270,7 +270,7 @@ public class PlaceOrderTest {
         assertEquals(0, local.countProductsByStore("2"));
     }
 
-    /** C2 pickup and F4: Pocket's payment stays unpaid and the screen waits; once the wallet has it paid the order is placed. */
+    /** C2 pickup and F4: Pocket's payment stays unpaid and the screen waits; once the wallet has it paid the order is placed and the store's cart emptied. */
     @Test
     public void pickupOrderPaidWithPocketWaitsForThePayment() {
         UserDeliveryMethodV2Activity pay = pickup(follow(bakeryOrder("Butter Croissant", "Butter Croissant"), UserCartV2Activity.class));
@@ -307,5 +307,6 @@ public class PlaceOrderTest {
         assertEquals("1", placed.get("status_id").getAsString());
         assertEquals("2", placed.get("delivery_method_id").getAsString());
         assertEquals("Pocket", placed.get("payment_method").getAsString());
+        assertEquals(0, local.countProductsByStore("2"));
     }
 }
