@@ -151,7 +151,8 @@ final class UserHandlers {
     /**
      * A new merchant with a store open 09:00-21:00 every day. The form's one category choice
      * (vendor_category_id) is the store's directory category and its kind of store page
-     * (merchant_categories_ids, unless the body names that itself).
+     * (merchant_categories_ids, unless the body names that itself); a menu-type store ("2") gets
+     * one menu category, "Menu", for its products.
      */
     static DomoServer.Reply registerMerchant(Data d, JsonObject b) {
         String taken = taken(d, b);
@@ -176,6 +177,10 @@ final class UserHandlers {
             store.addProperty("close_time_" + day, "21:00:00");
         }
         d.stores.put(s(u, "id"), store);
+        if (s(store, "merchant_categories_ids").equals("2")) {
+            String id = Data.nextId(d.menuCategories);
+            d.menuCategories.put(id, obj("id", id, "merchant_id", s(u, "id"), "category", "Menu", "picture_url", ""));
+        }
         return ok(obj("message", "Registration successful"));
     }
 

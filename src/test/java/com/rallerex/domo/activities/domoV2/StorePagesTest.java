@@ -96,6 +96,7 @@ public class StorePagesTest {
 
         RecyclerView menu = products(store, MerchantProductsFragment.class);
         await(() -> menu.getAdapter() != null);
+        assertEquals(View.GONE, ((View) menu.getParent()).findViewById(R.id.toAddProduct).getVisibility());
         // The unavailable soup and the deleted laksa are not on the menu.
         assertEquals(List.of("Beef Noodle Soup", "Dry Chilli Noodles"), texts(menu, R.id.product_name));
         row(menu, R.id.product_name, "Dry Chilli Noodles").findViewById(R.id.linearLayout4).performClick();

@@ -30,6 +30,8 @@ import com.rallerex.domo.AppTestSupport;
 import com.rallerex.domo.BrowsingSupport;
 import com.rallerex.domo.CheckoutSupport;
 import com.rallerex.domo.R;
+import com.rallerex.domo.activities.common.RegistrationSuccessActivity;
+import com.rallerex.domo.activities.common.UserTypeActivity;
 import com.rallerex.domo.activities.domoV2.ViewStoreNoAttributeV2Activity;
 import com.rallerex.domo.activities.domoV2.ViewStoreV2Activity;
 
@@ -103,6 +105,25 @@ public class MerchantProductsTest {
         ViewStoreV2Activity store = BrowsingSupport.follow(BrowsingSupport.tapInDirectory("Kampong Noodle House"), ViewStoreV2Activity.class);
         RecyclerView menu = CheckoutSupport.products(store, app.fragments.MerchantProductsFragment.class);
         assertTrue(BrowsingSupport.texts(menu, R.id.product_name).contains("Fish Ball Noodles"));
+    }
+
+    /** J5 for a menu-type store that signed up in the app (category 2): its first product is on its customers' menu. */
+    @Test
+    public void productANewMenuStoreAddsIsOnItsStorePage() {
+        HomeActivity home = MerchantFlow.login("noodles", "noodles123");
+        UserTypeActivity type = MerchantFlow.start(UserTypeActivity.class,
+                new Intent(home, UserTypeActivity.class).putExtra("phone_number", "+6738123460"));
+        click(type, R.id.merchantBtn);
+        RegistrationActivity register = tap(type, type.findViewById(R.id.submit), RegistrationActivity.class);
+        type(register, R.id.store_name, "Mee Sup Haji Kadir");
+        type(register, R.id.username, "kadir");
+        type(register, R.id.password, "kadir123");
+        type(register, R.id.categoryID, "2");
+        tap(register, register.findViewById(R.id.register), RegistrationSuccessActivity.class);
+        add(MerchantFlow.signIn("kadir", "kadir123", HomeActivity.class), "Mee Sup", "Beef noodle soup", "6");
+        ViewStoreV2Activity store = BrowsingSupport.follow(BrowsingSupport.tapInDirectory("Mee Sup Haji Kadir"), ViewStoreV2Activity.class);
+        RecyclerView menu = CheckoutSupport.products(store, app.fragments.MerchantProductsFragment.class);
+        assertTrue(BrowsingSupport.texts(menu, R.id.product_name).contains("Mee Sup"));
     }
 
     /** J6: a product's details, edited with a new picture, switched off, then deleted. */
