@@ -114,8 +114,8 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreHolder>
             public void onClick(View view) {
               Intent in;
               // Category "2" opens the store page with attributes; every other value, "1"
-              // included, opens the page without attributes. Only the merchant id and picture are
-              // passed.
+              // included, opens the page without attributes. Both get the store's extras as the
+              // directory passes them.
               if ((store.getMerchantCategoriesIds()).equals("1")) {
                 in = new Intent(context, ViewStoreNoAttributeV2Activity.class);
               } else if ((store.getMerchantCategoriesIds()).equals("2")) {
@@ -125,6 +125,12 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreHolder>
               }
               in.putExtra("merchant_id", store.getMerchantId());
               in.putExtra("profile_pic", store.getProfilePic());
+              in.putExtra("preorder", store.getPreorder());
+              in.putExtra("pickup_first", store.getPickupFirst());
+              in.putExtra("dine_in_available", store.getDineInAvailable());
+              in.putExtra("call_available", store.getCallAvailable());
+              in.putExtra("domo_xtra", "0");
+              in.putExtra("original_order_id", "0");
               context.startActivity(in);
               System.out.println(store.getMerchantId());
             }

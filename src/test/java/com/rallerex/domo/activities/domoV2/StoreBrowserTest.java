@@ -1,6 +1,7 @@
 package com.rallerex.domo.activities.domoV2;
 
 import static com.rallerex.domo.AppTestSupport.await;
+import static com.rallerex.domo.BrowsingSupport.follow;
 import static com.rallerex.domo.BrowsingSupport.layOut;
 import static com.rallerex.domo.BrowsingSupport.open;
 import static com.rallerex.domo.BrowsingSupport.row;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,6 +69,8 @@ public class StoreBrowserTest {
         Intent bakery = shadowOf(browser).getNextStartedActivity();
         assertEquals(ViewStoreNoAttributeV2Activity.class.getName(), bakery.getComponent().getClassName());
         assertEquals("2", bakery.getStringExtra("merchant_id"));
+        ViewStoreNoAttributeV2Activity store = follow(bakery, ViewStoreNoAttributeV2Activity.class);
+        await(() -> "Sunrise Bakery".equals(((TextView) store.findViewById(R.id.tvProfileName)).getText().toString()));
 
         ((ViewPager) browser.findViewById(R.id.view_pager)).setCurrentItem(2);
         android.view.View foodPage = page(browser, StoreSearchFragment.class);
