@@ -3,10 +3,12 @@ package com.rallerex.domo.activities.user;
 import static com.rallerex.domo.AppTestSupport.await;
 import static com.rallerex.domo.AppTestSupport.awaitToast;
 import static com.rallerex.domo.BrowsingSupport.follow;
+import static com.rallerex.domo.BrowsingSupport.layOut;
 import static com.rallerex.domo.BrowsingSupport.open;
 import static com.rallerex.domo.BrowsingSupport.row;
 import static com.rallerex.domo.BrowsingSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -81,6 +83,8 @@ public class CouponsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
         RecyclerView list = grid.getView().findViewById(R.id.recycler_view);
         await(() -> list.getAdapter() != null);
+        layOut(host.getWindow().getDecorView());
+        assertTrue(list.getHeight() > 0);
         assertEquals(List.of("BAKERY10", "NOODLE2"), texts(list, R.id.coupon_code));
         assertEquals(List.of("10%", "BND 2.00"), texts(list, R.id.percentage_off));
         row(list, R.id.coupon_code, "NOODLE2").findViewById(R.id.coupon_code).performClick();

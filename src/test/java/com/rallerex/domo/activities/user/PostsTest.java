@@ -7,6 +7,7 @@ import static com.rallerex.domo.BrowsingSupport.open;
 import static com.rallerex.domo.BrowsingSupport.row;
 import static com.rallerex.domo.BrowsingSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -54,6 +55,10 @@ public class PostsTest {
         RecyclerView again = second.findViewById(R.id.rvPosts);
         await(() -> again.getAdapter() != null);
         assertEquals(null, shadowOf(second).getNextStartedActivity());
+        BrowsingSupport.layOut(feed.getWindow().getDecorView());
+        assertTrue(posts.getHeight() > 0);
+        BrowsingSupport.tap(posts, R.id.user_name, "Kampong Noodle House");
+        assertEquals(ViewMerchantDetailsActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
 
         row(posts, R.id.caption, "Fresh croissants every morning from 7am!").findViewById(R.id.post_image).performClick();
         PostViewActivity post = follow(shadowOf(feed).getNextStartedActivity(), PostViewActivity.class);
