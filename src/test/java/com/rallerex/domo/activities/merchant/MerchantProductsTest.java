@@ -67,6 +67,12 @@ public class MerchantProductsTest {
     }
 
     /** "Add" on the products tab: a picture, the name, description and price, the first type; the form once the product is added. */
+    /** The product names on the first menu tab of a store a customer opens from the directory. */
+    private static java.util.List<String> menu(String store) {
+        ViewStoreV2Activity page = BrowsingSupport.follow(BrowsingSupport.tapInDirectory(store), ViewStoreV2Activity.class);
+        return BrowsingSupport.texts(CheckoutSupport.products(page, app.fragments.MerchantProductsFragment.class), R.id.product_name);
+    }
+
     private static ProductAddActivity add(HomeActivity home, String name, String description, String price) {
         ProductAddActivity add = tap(home, ((View) products(home).getParent()).findViewById(R.id.toAddProduct), ProductAddActivity.class);
         pickPicture(add, R.id.uploadBtn);
@@ -102,9 +108,7 @@ public class MerchantProductsTest {
     @Test
     public void productAMenuStoreAddsIsOnItsStorePage() {
         add(MerchantFlow.login("noodles", "noodles123"), "Fish Ball Noodles", "Springy noodles with fish balls", "5");
-        ViewStoreV2Activity store = BrowsingSupport.follow(BrowsingSupport.tapInDirectory("Kampong Noodle House"), ViewStoreV2Activity.class);
-        RecyclerView menu = CheckoutSupport.products(store, app.fragments.MerchantProductsFragment.class);
-        assertTrue(BrowsingSupport.texts(menu, R.id.product_name).contains("Fish Ball Noodles"));
+        assertTrue(menu("Kampong Noodle House").contains("Fish Ball Noodles"));
     }
 
     /** J5 for a menu-type store that signed up in the app (category 2): its first product is on its customers' menu. */
@@ -121,9 +125,7 @@ public class MerchantProductsTest {
         type(register, R.id.categoryID, "2");
         tap(register, register.findViewById(R.id.register), RegistrationSuccessActivity.class);
         add(MerchantFlow.signIn("kadir", "kadir123", HomeActivity.class), "Mee Sup", "Beef noodle soup", "6");
-        ViewStoreV2Activity store = BrowsingSupport.follow(BrowsingSupport.tapInDirectory("Mee Sup Haji Kadir"), ViewStoreV2Activity.class);
-        RecyclerView menu = CheckoutSupport.products(store, app.fragments.MerchantProductsFragment.class);
-        assertTrue(BrowsingSupport.texts(menu, R.id.product_name).contains("Mee Sup"));
+        assertTrue(menu("Mee Sup Haji Kadir").contains("Mee Sup"));
     }
 
     /** J6: a product's details, edited with a new picture, switched off, then deleted. */
