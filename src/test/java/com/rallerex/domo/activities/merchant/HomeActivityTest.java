@@ -76,7 +76,8 @@ public class HomeActivityTest {
         AppTestSupport.signInElsewhere(home, "bakery", "bakery123");
         Robolectric.buildActivity(HomeActivity.class, home("fromHome")).setup();
         assertLoggedOut();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        // Each of the four session calls of the open tabs answers 220 and logs out; all are in before the next test.
+        await(() -> ShadowToast.shownToastCount() >= 4);
     }
 
     private static void assertLoggedOut() {
