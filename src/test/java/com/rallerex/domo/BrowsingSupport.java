@@ -1,6 +1,7 @@
 package com.rallerex.domo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,14 +78,45 @@ public final class BrowsingSupport {
 
     /** Taps the list row that shows the text where that text is, as a finger does: whatever the row lays out there takes the touch. */
     public static void tap(RecyclerView list, int id, String text) {
-        View shown = row(list, id, text).findViewById(id);
+        touch(list, row(list, id, text).findViewById(id));
+    }
+
+    /** Touches the view with the container id, at its centre, in the list row that shows the text. */
+    public static void touch(RecyclerView list, int id, String text, int container) {
+        touch(list, row(list, id, text).findViewById(container));
+    }
+
+    /** Touches the view at its centre through the parent that gets the touch, as a finger does: whatever is laid out there takes it. */
+    public static void touch(ViewGroup parent, View view) {
         Rect at = new Rect();
-        shown.getDrawingRect(at);
-        list.offsetDescendantRectToMyCoords(shown, at);
+        view.getDrawingRect(at);
+        parent.offsetDescendantRectToMyCoords(view, at);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.exactCenterX(), at.exactCenterY(), 0));
+            parent.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.exactCenterX(), at.exactCenterY(), 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the view by touch at its centre on the screen, as a finger does: the screen is laid out at
+     * its size (the view's parents anew) and a scrolling parent first brings the view into sight.
+     */
+    public static void touch(View view) {
+        ViewGroup screen = (ViewGroup) view.getRootView();
+        DisplayMetrics size = view.getResources().getDisplayMetrics();
+        view.requestLayout();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(size.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(size.heightPixels, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, size.widthPixels, size.heightPixels);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        touch(screen, view);
+    }
+
+    /** Taps the text field by touch, checks that the touch gave it the focus (so that it takes typing) and types the text. */
+    public static void touchType(TextView field, String text) {
+        touch(field);
+        assertTrue(field.isFocused());
+        field.setText(text);
     }
 
     /** All texts shown under the view, depth first. */

@@ -8,6 +8,7 @@ import static com.rallerex.domo.BrowsingSupport.layOut;
 import static com.rallerex.domo.BrowsingSupport.row;
 import static com.rallerex.domo.BrowsingSupport.tapInDirectory;
 import static com.rallerex.domo.BrowsingSupport.textsUnder;
+import static com.rallerex.domo.BrowsingSupport.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -61,7 +62,7 @@ public final class CheckoutSupport {
 
     /** Adds the product to the open store page's cart with its first options, tapping + that many times. */
     public static void add(RecyclerView list, String product, int taps) {
-        row(list, R.id.product_name, product).findViewById(R.id.linearLayout4).performClick();
+        touch(list, R.id.product_name, product, R.id.linearLayout4);
         Dialog add = ShadowDialog.getLatestDialog();
         for (int i = 0; i < taps; i++) {
             add.findViewById(R.id.add).performClick();

@@ -10,6 +10,7 @@ import static com.rallerex.domo.BrowsingSupport.row;
 import static com.rallerex.domo.BrowsingSupport.tapInDirectory;
 import static com.rallerex.domo.BrowsingSupport.texts;
 import static com.rallerex.domo.BrowsingSupport.textsUnder;
+import static com.rallerex.domo.BrowsingSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -104,7 +105,7 @@ public class DomoGoTest {
         RecyclerView menu = list;
         await(() -> menu.getAdapter() != null);
         assertEquals(List.of("Parcel Delivery", "Food Delivery"), texts(menu, R.id.product_name));
-        row(menu, R.id.product_name, "Parcel Delivery").findViewById(R.id.linearLayout4).performClick();
+        touch(menu, R.id.product_name, "Parcel Delivery", R.id.linearLayout4);
         Dialog add = ShadowDialog.getLatestDialog();
         RecyclerView attributes = add.findViewById(R.id.rvAttributes);
         layOut(attributes);

@@ -9,6 +9,7 @@ import static com.rallerex.domo.BrowsingSupport.layOut;
 import static com.rallerex.domo.BrowsingSupport.row;
 import static com.rallerex.domo.BrowsingSupport.tapInDirectory;
 import static com.rallerex.domo.BrowsingSupport.texts;
+import static com.rallerex.domo.BrowsingSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -195,7 +196,7 @@ public class DineInTest {
         RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         layOut(list);
-        list.getChildAt(0).findViewById(R.id.clItem).performClick();
+        touch(list, list.getChildAt(0).findViewById(R.id.clItem));
         UserReservationDetailsActivity screen = follow(shadowOf(orders).getNextStartedActivity(), UserReservationDetailsActivity.class);
         View root = screen.getWindow().getDecorView();
         await(() -> text(root, R.id.vendor_name).equals("Kampong Noodle House"));

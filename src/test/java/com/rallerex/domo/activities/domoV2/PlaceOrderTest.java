@@ -9,6 +9,7 @@ import static com.rallerex.domo.BrowsingSupport.layOut;
 import static com.rallerex.domo.BrowsingSupport.open;
 import static com.rallerex.domo.BrowsingSupport.row;
 import static com.rallerex.domo.BrowsingSupport.texts;
+import static com.rallerex.domo.BrowsingSupport.touch;
 import static com.rallerex.domo.CheckoutSupport.awaitAdvancing;
 import static com.rallerex.domo.CheckoutSupport.awaitDialog;
 import static com.rallerex.domo.CheckoutSupport.bakeryOrder;
@@ -119,10 +120,10 @@ public class PlaceOrderTest {
         assertEquals(6.26, pay.getIntent().getDoubleExtra("selected_del_price", 0), 0.001);
         RecyclerView cards = loaded(pay, R.id.recycler_payment_method);
         assertEquals(List.of("Visa   **** 4242", "Pocket"), texts(cards, R.id.card_no));
-        row(cards, R.id.card_no, "Visa   **** 4242").findViewById(R.id.llParent).performClick();
+        touch(cards, R.id.card_no, "Visa   **** 4242", R.id.llParent);
         RecyclerView coupons = dialogList(R.id.rvCoupons);
         assertEquals(List.of("BND 2 off at Kampong Noodle House"), texts(coupons, R.id.tvTitle));
-        row(coupons, R.id.tvTitle, "BND 2 off at Kampong Noodle House").findViewById(R.id.clCoupon).performClick();
+        touch(coupons, R.id.tvTitle, "BND 2 off at Kampong Noodle House", R.id.clCoupon);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnApply).performClick();
 
         PlaceOrderCheckV2Activity check = nextScreen(pay, PlaceOrderCheckV2Activity.class);
@@ -182,7 +183,7 @@ public class PlaceOrderTest {
     @Test
     public void typedCouponsAreCheckedBeforeThePlaceOrderScreen() {
         UserDeliveryMethodV2Activity pay = pickup(follow(bakeryOrder("Butter Croissant", "Chocolate Muffin"), UserCartV2Activity.class));
-        row(loaded(pay, R.id.recycler_payment_method), R.id.card_no, "Visa   **** 4242").findViewById(R.id.llParent).performClick();
+        touch(loaded(pay, R.id.recycler_payment_method), R.id.card_no, "Visa   **** 4242", R.id.llParent);
         assertEquals(List.of("10% off your bakery order of BND 5 or more"), texts(dialogList(R.id.rvCoupons), R.id.tvTitle));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
         assertNull(awaitStarted(pay).getStringExtra("coupon_id"));
@@ -225,7 +226,7 @@ public class PlaceOrderTest {
         UserDeliveryMethodV2Activity pay = nextScreen(info, UserDeliveryMethodV2Activity.class);
         assertEquals("2", pay.getIntent().getStringExtra("address_id"));
         assertEquals(cart.getIntent().getStringExtra("order_id"), pay.getIntent().getStringExtra("order_id"));
-        row(loaded(pay, R.id.recycler_payment_method), R.id.card_no, "Visa   **** 4242").findViewById(R.id.llParent).performClick();
+        touch(loaded(pay, R.id.recycler_payment_method), R.id.card_no, "Visa   **** 4242", R.id.llParent);
         dialogList(R.id.rvCoupons);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
         PlaceOrderCheckV2Activity check = nextScreen(pay, PlaceOrderCheckV2Activity.class);
@@ -254,7 +255,7 @@ public class PlaceOrderTest {
         DomoXtraPaymentActivity xtra = nextScreen(cart, DomoXtraPaymentActivity.class);
         assertEquals("domoXtra", text(xtra, R.id.option_name));
         assertEquals("BND 1.00", text(xtra, R.id.price));
-        row(loaded(xtra, R.id.recycler_payment_method), R.id.card_no, "Visa   **** 4242").findViewById(R.id.llParent).performClick();
+        touch(loaded(xtra, R.id.recycler_payment_method), R.id.card_no, "Visa   **** 4242", R.id.llParent);
         xtra.findViewById(R.id.next).performClick();
         PlaceOrderCheckV2Activity check = nextScreen(xtra, PlaceOrderCheckV2Activity.class);
         assertEquals("1", check.getIntent().getStringExtra("domoXtra"));
@@ -274,7 +275,7 @@ public class PlaceOrderTest {
     @Test
     public void pickupOrderPaidWithPocketWaitsForThePayment() {
         UserDeliveryMethodV2Activity pay = pickup(follow(bakeryOrder("Butter Croissant", "Butter Croissant"), UserCartV2Activity.class));
-        row(loaded(pay, R.id.recycler_payment_method), R.id.card_no, "Pocket").findViewById(R.id.llParent).performClick();
+        touch(loaded(pay, R.id.recycler_payment_method), R.id.card_no, "Pocket", R.id.llParent);
         dialogList(R.id.rvCoupons);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
         ActivityController<PlaceOrderCheckV2Activity> controller =

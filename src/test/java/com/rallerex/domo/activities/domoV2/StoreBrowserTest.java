@@ -6,13 +6,13 @@ import static com.rallerex.domo.BrowsingSupport.layOut;
 import static com.rallerex.domo.BrowsingSupport.open;
 import static com.rallerex.domo.BrowsingSupport.row;
 import static com.rallerex.domo.BrowsingSupport.tap;
+import static com.rallerex.domo.BrowsingSupport.touchType;
 import static com.rallerex.domo.BrowsingSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -63,7 +63,7 @@ public class StoreBrowserTest {
         await(() -> all.getAdapter() != null);
         assertEquals(List.of("DomoGo Delivery", "Kampong Noodle House", "Moonlight Cafe", "Sunrise Bakery"),
                 texts(all, R.id.merchant_name));
-        ((EditText) allPage.findViewById(R.id.search)).setText("croissant");
+        touchType(allPage.findViewById(R.id.search), "croissant");
         await(() -> texts(all, R.id.merchant_name).equals(List.of("Sunrise Bakery")));
         tap(all, R.id.merchant_name, "Sunrise Bakery");
         Intent bakery = shadowOf(browser).getNextStartedActivity();
@@ -77,7 +77,7 @@ public class StoreBrowserTest {
         RecyclerView food = foodPage.findViewById(R.id.recycler_view);
         await(() -> food.getAdapter() != null && texts(food, R.id.merchant_name).size() == 2);
         assertEquals(List.of("Kampong Noodle House", "Sunrise Bakery"), texts(food, R.id.merchant_name));
-        ((EditText) foodPage.findViewById(R.id.search)).setText("lemon tea");
+        touchType(foodPage.findViewById(R.id.search), "lemon tea");
         await(() -> texts(food, R.id.merchant_name).equals(List.of("Kampong Noodle House")));
         row(food, R.id.merchant_name, "Kampong Noodle House").findViewById(R.id.test).performClick();
         assertEquals(ViewStoreV2Activity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());

@@ -9,6 +9,7 @@ import static com.rallerex.domo.BrowsingSupport.open;
 import static com.rallerex.domo.BrowsingSupport.row;
 import static com.rallerex.domo.BrowsingSupport.tap;
 import static com.rallerex.domo.BrowsingSupport.texts;
+import static com.rallerex.domo.BrowsingSupport.touchType;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,7 +97,7 @@ public class StoreDirectoryTest {
         tabLayout.getTabAt(1).select();
         await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(List.of("Kampong Noodle House", "Sunrise Bakery"), texts(list, R.id.merchant_name));
-        ((EditText) dir.findViewById(R.id.search)).setText("sun");
+        touchType(dir.findViewById(R.id.search), "sun");
         assertEquals(List.of("Sunrise Bakery"), texts(list, R.id.merchant_name));
 
         tabLayout.getTabAt(0).select();

@@ -9,6 +9,8 @@ import static com.rallerex.domo.BrowsingSupport.row;
 import static com.rallerex.domo.BrowsingSupport.tapInDirectory;
 import static com.rallerex.domo.BrowsingSupport.texts;
 import static com.rallerex.domo.BrowsingSupport.textsUnder;
+import static com.rallerex.domo.BrowsingSupport.touch;
+import static com.rallerex.domo.CheckoutSupport.add;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,7 +101,7 @@ public class StorePagesTest {
         assertEquals(View.GONE, ((View) menu.getParent()).findViewById(R.id.toAddProduct).getVisibility());
         // The unavailable soup and the deleted laksa are not on the menu.
         assertEquals(List.of("Beef Noodle Soup", "Dry Chilli Noodles"), texts(menu, R.id.product_name));
-        row(menu, R.id.product_name, "Dry Chilli Noodles").findViewById(R.id.linearLayout4).performClick();
+        touch(menu, R.id.product_name, "Dry Chilli Noodles", R.id.linearLayout4);
         Dialog add = ShadowDialog.getLatestDialog();
         RecyclerView attributes = add.findViewById(R.id.rvAttributes);
         layOut(attributes);
@@ -142,15 +144,6 @@ public class StorePagesTest {
         assertEquals("7.00", line.get("price").getAsString());
     }
 
-    private static void add(RecyclerView list, String product, int taps) {
-        row(list, R.id.product_name, product).findViewById(R.id.linearLayout4).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < taps; i++) {
-            add.findViewById(R.id.add).performClick();
-        }
-        add.findViewById(R.id.add_cart).performClick();
-    }
-
     @Test
     public void simpleStoreListsOnlyAvailableProductsAndTakesQuantities() {
         ViewStoreNoAttributeV2Activity store = follow(tapInDirectory("Sunrise Bakery"), ViewStoreNoAttributeV2Activity.class);
@@ -161,7 +154,7 @@ public class StorePagesTest {
         assertEquals(List.of("Butter Croissant", "Chocolate Muffin"), texts(list, R.id.product_name));
         add(list, "Butter Croissant", 3);
         add(list, "Butter Croissant", 0);
-        row(list, R.id.product_name, "Butter Croissant").findViewById(R.id.linearLayout4).performClick();
+        touch(list, R.id.product_name, "Butter Croissant", R.id.linearLayout4);
         ShadowDialog.getLatestDialog().findViewById(R.id.subtract).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.add_cart).performClick();
         assertEquals("1,1", DatabaseHelper.getInstance(app).getProductIdsByStore("2"));

@@ -3,6 +3,7 @@ package com.rallerex.domo.activities.merchant;
 import static com.rallerex.domo.AppTestSupport.await;
 import static com.rallerex.domo.AppTestSupport.click;
 import static com.rallerex.domo.AppTestSupport.type;
+import static com.rallerex.domo.BrowsingSupport.touch;
 import static com.rallerex.domo.activities.merchant.MerchantFlow.awaitToast;
 import static com.rallerex.domo.activities.merchant.MerchantFlow.loaded;
 import static com.rallerex.domo.activities.merchant.MerchantFlow.next;
@@ -76,7 +77,7 @@ public class MerchantOrdersTest {
 
         InnerOrderDetailsActivity lines = tap(screen, row(pending, 0, R.id.rvOrderProducts), InnerOrderDetailsActivity.class);
         assertEquals(3, loaded(lines.findViewById(R.id.rvOrderProducts)).getAdapter().getItemCount());
-        row(pending, 0, R.id.clItem).performClick();
+        touch(pending, row(pending, 0, R.id.clItem));
         Intent order = shadowOf(screen).getNextStartedActivity();
         assertEquals(ReviewOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("1", order.getStringExtra("order_id"));

@@ -2,7 +2,8 @@ package com.rallerex.domo.activities.merchant;
 
 import static com.rallerex.domo.AppTestSupport.await;
 import static com.rallerex.domo.AppTestSupport.click;
-import static com.rallerex.domo.AppTestSupport.type;
+import static com.rallerex.domo.BrowsingSupport.touch;
+import static com.rallerex.domo.BrowsingSupport.touchType;
 import static com.rallerex.domo.activities.merchant.MerchantFlow.awaitToast;
 import static com.rallerex.domo.activities.merchant.MerchantFlow.loaded;
 import static com.rallerex.domo.activities.merchant.MerchantFlow.next;
@@ -65,9 +66,9 @@ public class MerchantPostsTest {
         click(home, R.id.imPost);
         PostAddActivity add = next(home, PostAddActivity.class);
         pickPicture(add, R.id.post_image);
-        type(add, R.id.product_description, "Hot cross buns today");
+        touchType(add.findViewById(R.id.product_description), "Hot cross buns today");
         ((Spinner) add.findViewById(R.id.postTypeSpn)).setSelection(2);
-        click(add, R.id.tvShare);
+        touch(add.findViewById(R.id.tvShare));
 
         home = next(add, HomeActivity.class);
         assertEquals(View.GONE, add.findViewById(R.id.loading).getVisibility());

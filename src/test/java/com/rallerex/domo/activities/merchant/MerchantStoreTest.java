@@ -2,7 +2,8 @@ package com.rallerex.domo.activities.merchant;
 
 import static com.rallerex.domo.AppTestSupport.await;
 import static com.rallerex.domo.AppTestSupport.click;
-import static com.rallerex.domo.AppTestSupport.type;
+import static com.rallerex.domo.BrowsingSupport.touch;
+import static com.rallerex.domo.BrowsingSupport.touchType;
 import static com.rallerex.domo.activities.merchant.MerchantFlow.awaitToast;
 import static com.rallerex.domo.activities.merchant.MerchantFlow.loaded;
 import static com.rallerex.domo.activities.merchant.MerchantFlow.next;
@@ -112,12 +113,12 @@ public class MerchantStoreTest {
         hours = next(hours, EditOpenClosingHoursActivity.class);
         TextView monday = hours.findViewById(R.id.monOpeningHour);
         await(() -> monday.getText().length() > 0);
-        click(hours, R.id.monLayout);
+        touch(hours.findViewById(R.id.monLayout));
         pickTime(hours, "Test Opening Hour", 9);
         pickTime(hours, "Select Closing Hour", 17);
         assertEquals("9:00", monday.getText().toString());
         int tomorrow = (today + 1) % 7;
-        click(hours, TOGGLES[tomorrow]);
+        touch(hours.findViewById(TOGGLES[tomorrow]));
         click(hours, R.id.saveChanges);
         awaitToast("Opening Hours Updated!");
 
@@ -166,10 +167,10 @@ public class MerchantStoreTest {
                 ProfileEditActivity.class);
         TextView name = profile.findViewById(R.id.store_name);
         await(() -> "Sunrise Bakery".contentEquals(name.getText()));
-        type(profile, R.id.store_name, "Sunrise Bakery & Cafe");
-        type(profile, R.id.description, "Bread, pastries and coffee");
-        type(profile, R.id.minimum_order, "7.5");
-        click(profile, R.id.update);
+        touchType(profile.findViewById(R.id.store_name), "Sunrise Bakery & Cafe");
+        touchType(profile.findViewById(R.id.description), "Bread, pastries and coffee");
+        touchType(profile.findViewById(R.id.minimum_order), "7.5");
+        touch(profile.findViewById(R.id.update));
 
         home = next(profile, HomeActivity.class);
         TextView shown = tab(home, 0, ProfileFragment.class).findViewById(R.id.tvProfileName);

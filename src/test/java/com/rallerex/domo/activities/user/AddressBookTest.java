@@ -1,6 +1,7 @@
 package com.rallerex.domo.activities.user;
 
 import static com.rallerex.domo.AppTestSupport.await;
+import static com.rallerex.domo.BrowsingSupport.touch;
 import static com.rallerex.domo.activities.user.MyOrdersTest.loaded;
 import static com.rallerex.domo.activities.user.MyOrdersTest.open;
 import static com.rallerex.domo.activities.user.MyOrdersTest.text;
@@ -96,7 +97,7 @@ public class AddressBookTest {
         await(() -> results.getAdapter() != null);
         loaded(results);
         assertEquals(1, results.getAdapter().getItemCount());
-        results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linearLayout4).performClick();
+        touch(results, results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linearLayout4));
         maps.findViewById(R.id.btnConfirm).performClick();
         Intent sent = shadowOf(maps).getNextStartedActivity();
         assertEquals(AddressActivity.class.getName(), sent.getComponent().getClassName());

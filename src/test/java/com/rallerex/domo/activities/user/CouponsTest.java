@@ -7,6 +7,7 @@ import static com.rallerex.domo.BrowsingSupport.layOut;
 import static com.rallerex.domo.BrowsingSupport.open;
 import static com.rallerex.domo.BrowsingSupport.row;
 import static com.rallerex.domo.BrowsingSupport.texts;
+import static com.rallerex.domo.BrowsingSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +63,7 @@ public class CouponsTest {
         await(() -> list.getAdapter() != null);
         assertEquals(List.of("10% off at Sunrise Bakery", "BND 2 off noodles"), texts(list, R.id.coupon_title));
         assertEquals(List.of("10%", "BND2.00"), texts(list, R.id.amount));
-        row(list, R.id.coupon_title, "10% off at Sunrise Bakery").findViewById(R.id.couponLayoutToo).performClick();
+        touch(list, R.id.coupon_title, "10% off at Sunrise Bakery", R.id.couponLayoutToo);
 
         ViewCouponDetailsActivity details = follow(shadowOf(wallet).getNextStartedActivity(), ViewCouponDetailsActivity.class);
         assertEquals("BAKERY10", ((TextView) details.findViewById(R.id.coupon_code)).getText().toString());

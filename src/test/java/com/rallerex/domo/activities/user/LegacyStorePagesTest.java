@@ -8,6 +8,7 @@ import static com.rallerex.domo.BrowsingSupport.open;
 import static com.rallerex.domo.BrowsingSupport.row;
 import static com.rallerex.domo.BrowsingSupport.tap;
 import static com.rallerex.domo.BrowsingSupport.texts;
+import static com.rallerex.domo.BrowsingSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +87,7 @@ public class LegacyStorePagesTest {
         RecyclerView products = page(store, 1).findViewById(R.id.product_list);
         await(() -> products.getAdapter() != null);
         assertEquals(List.of("Butter Croissant", "Chocolate Muffin"), texts(products, R.id.product_name));
-        row(products, R.id.product_name, "Chocolate Muffin").findViewById(R.id.linearLayout4).performClick();
+        touch(products, R.id.product_name, "Chocolate Muffin", R.id.linearLayout4);
         Dialog add = ShadowDialog.getLatestDialog();
         add.findViewById(R.id.add).performClick();
         add.findViewById(R.id.add).performClick();
@@ -115,14 +116,14 @@ public class LegacyStorePagesTest {
         RecyclerView menu = page(store, 1).findViewById(R.id.product_list);
         await(() -> menu.getAdapter() != null);
         assertEquals(List.of("Noodles", "Drinks"), texts(menu, R.id.product_name));
-        row(menu, R.id.product_name, "Noodles").findViewById(R.id.linearLayout4).performClick();
+        touch(menu, R.id.product_name, "Noodles", R.id.linearLayout4);
 
         ViewMerchantFoodDetailsActivity category = follow(shadowOf(store).getNextStartedActivity(), ViewMerchantFoodDetailsActivity.class);
         assertEquals("Noodles", ((TextView) category.findViewById(R.id.menu_category)).getText().toString());
         RecyclerView dishes = category.findViewById(R.id.product_list);
         await(() -> dishes.getAdapter() != null);
         assertEquals(List.of("Beef Noodle Soup", "Dry Chilli Noodles"), texts(dishes, R.id.product_name));
-        row(dishes, R.id.product_name, "Dry Chilli Noodles").findViewById(R.id.linearLayout4).performClick();
+        touch(dishes, R.id.product_name, "Dry Chilli Noodles", R.id.linearLayout4);
 
         AttributesDropdownActivity options = follow(shadowOf(category).getNextStartedActivity(), AttributesDropdownActivity.class);
         RecyclerView attributes = options.findViewById(R.id.product_list);

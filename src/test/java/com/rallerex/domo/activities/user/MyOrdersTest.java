@@ -3,6 +3,7 @@ package com.rallerex.domo.activities.user;
 import static com.rallerex.domo.AppTestSupport.await;
 import static com.rallerex.domo.AppTestSupport.click;
 import static com.rallerex.domo.AppTestSupport.web;
+import static com.rallerex.domo.BrowsingSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,7 +93,7 @@ public class MyOrdersTest {
         assertEquals("Kampong Noodle House", text(newest, R.id.merchant_name));
         assertEquals("BND 11.00", text(newest, R.id.price));
         assertEquals("Order Packaged", text(newest, R.id.status));
-        newest.findViewById(R.id.clItem).performClick();
+        touch(pending, newest.findViewById(R.id.clItem));
         Intent details = shadowOf(orders).getNextStartedActivity();
         assertEquals(ReviewOrderV2Activity.class.getName(), details.getComponent().getClassName());
         assertEquals("7", details.getStringExtra("order_id"));
@@ -106,7 +107,7 @@ public class MyOrdersTest {
         View first = reservations.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Kampong Noodle House", text(first, R.id.date));
         assertEquals("Accepted", text(first, R.id.status));
-        first.findViewById(R.id.clItem).performClick();
+        touch(reservations, first.findViewById(R.id.clItem));
         Intent reservation = shadowOf(orders).getNextStartedActivity();
         assertEquals(UserReservationDetailsActivity.class.getName(), reservation.getComponent().getClassName());
         assertEquals("2", reservation.getStringExtra("reservation_id"));

@@ -5,6 +5,7 @@ import static com.rallerex.domo.AppTestSupport.awaitStarted;
 import static com.rallerex.domo.AppTestSupport.awaitToast;
 import static com.rallerex.domo.AppTestSupport.click;
 import static com.rallerex.domo.AppTestSupport.type;
+import static com.rallerex.domo.BrowsingSupport.touch;
 import static com.rallerex.domo.activities.user.AccountHubTest.follow;
 import static com.rallerex.domo.activities.user.AccountHubTest.hub;
 import static org.junit.Assert.assertEquals;
@@ -101,7 +102,7 @@ public class ProfileAccountActivityTest {
         Files.copy(Paths.get("stubs", "server", "uploads", "bakery.png"), picked.toPath());
 
         Robolectric.setupContentProvider(TedPermissionProvider.class);
-        click(profile, R.id.profile_pic);
+        touch(profile.findViewById(R.id.profile_pic));
         follow(shadowOf(profile).getNextStartedActivity(), TedPermissionActivity.class);
         ProxyActivity proxy = follow(awaitStarted(profile), ProxyActivity.class);
         Intent picker = shadowOf(proxy).getNextStartedActivityForResult().intent;
