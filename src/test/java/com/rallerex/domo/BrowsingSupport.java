@@ -78,7 +78,7 @@ public final class BrowsingSupport {
 
     /** Taps the list row that shows the text where that text is, as a finger does: whatever the row lays out there takes the touch. */
     public static void tap(RecyclerView list, int id, String text) {
-        touch(list, row(list, id, text).findViewById(id));
+        touch(list, id, text, id);
     }
 
     /** Touches the view with the container id, at its centre, in the list row that shows the text. */

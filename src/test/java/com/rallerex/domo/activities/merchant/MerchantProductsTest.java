@@ -40,7 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import app.db.DatabaseHelper;
+import app.fragments.MerchantProductsFragment;
 import app.ui.fragments.MyProductsFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,13 +69,13 @@ public class MerchantProductsTest {
         return AppTestSupport.post("/v1/products/specific/view", "{\"product_id\":\"" + id + "\"}").getAsJsonObject();
     }
 
-    /** "Add" on the products tab: a picture, the name, description and price, the first type; the form once the product is added. */
     /** The product names on the first menu tab of a store a customer opens from the directory. */
-    private static java.util.List<String> menu(String store) {
+    private static List<String> menu(String store) {
         ViewStoreV2Activity page = BrowsingSupport.follow(BrowsingSupport.tapInDirectory(store), ViewStoreV2Activity.class);
-        return BrowsingSupport.texts(CheckoutSupport.products(page, app.fragments.MerchantProductsFragment.class), R.id.product_name);
+        return BrowsingSupport.texts(CheckoutSupport.products(page, MerchantProductsFragment.class), R.id.product_name);
     }
 
+    /** "Add" on the products tab: a picture, the name, description and price, the first type; the form once the product is added. */
     private static ProductAddActivity add(HomeActivity home, String name, String description, String price) {
         ProductAddActivity add = tap(home, ((View) products(home).getParent()).findViewById(R.id.toAddProduct), ProductAddActivity.class);
         pickPicture(add, R.id.uploadBtn);
