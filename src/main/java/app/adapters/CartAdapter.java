@@ -54,7 +54,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
     public CartAdapter.CartViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).
-                inflate(R.layout.inner_cart_item, null);
+                inflate(R.layout.inner_cart_item, parent, false);
 
         CartAdapter.CartViewHolder vh = new CartAdapter.CartViewHolder(v);
         return vh;

@@ -83,7 +83,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 
     @Override
     public OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragmeent_myorders, null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragmeent_myorders, parent, false);
         OrderViewHolder viewHolder = new OrderViewHolder(v);
         return viewHolder;
     }

@@ -61,7 +61,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
     public OrderProductViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View itemView = LayoutInflater.
                 from(viewGroup.getContext()).
-                inflate(R.layout.inner_order_products_v2, null);
+                inflate(R.layout.inner_order_products_v2, viewGroup, false);
         OrderProductViewHolder orderViewHolder = new OrderProductViewHolder(itemView);
         return orderViewHolder;
     }

@@ -197,11 +197,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
     @Override
     public ProductViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // Inflating with a null parent means the root's layout params from the XML are not applied
-        // to the row.
         View itemView = LayoutInflater.
                 from(viewGroup.getContext()).
-                inflate(R.layout.inner_merchant_products, null);
+                inflate(R.layout.inner_merchant_products, viewGroup, false);
         ProductViewHolder productViewHolder = new ProductViewHolder(itemView);
         return productViewHolder;
     }

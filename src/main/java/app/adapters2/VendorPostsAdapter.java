@@ -179,9 +179,8 @@ public class VendorPostsAdapter extends RecyclerView.Adapter<VendorPostsAdapter.
 
   @Override
   public PostViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-    // Inflating with no parent drops the layout params from the row's XML root.
     View v = LayoutInflater.from(viewGroup.getContext())
-        .inflate(R.layout.specific_vendor_posts_list, null);
+        .inflate(R.layout.specific_vendor_posts_list, viewGroup, false);
     PostViewHolder holder = new PostViewHolder(v);
     return holder;
   }

@@ -151,9 +151,7 @@ public class VendorPostsAdapter2 extends RecyclerView.Adapter<VendorPostsAdapter
 
     @Override
     public VendorPostViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // Inflated with a null parent, so the row's root layout params from the XML are not
-        // applied.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.specific_vendor_posts_list, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.specific_vendor_posts_list, viewGroup, false);
         return new VendorPostViewHolder(view);
     }
 

@@ -65,6 +65,8 @@ public class MerchantOrdersFragment2 extends Fragment {
 
         RecyclerView recyclerView;
         recyclerView = rootView.findViewById(R.id.rvPosts);
+        // This fragment has no refresh listener, so the shared layout's pull is turned off here.
+        rootView.findViewById(R.id.pullToRefresh).setEnabled(false);
 
 
         context = container.getContext();

@@ -93,9 +93,7 @@ public class Adapter_GroupOrder extends RecyclerView.Adapter<Adapter_GroupOrder.
 
     @Override
     public GroupOrderViewHolder onCreateViewHolder(ViewGroup parent , int viewType) {
-        // Inflating with a null parent drops the row root's layout params, so its width and height
-        // attributes are ignored.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_adapter_group_order, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_adapter_group_order, parent, false);
         return new GroupOrderViewHolder(view);
     }
 

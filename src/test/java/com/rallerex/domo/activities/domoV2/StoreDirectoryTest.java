@@ -9,6 +9,7 @@ import static com.rallerex.domo.BrowsingSupport.open;
 import static com.rallerex.domo.BrowsingSupport.row;
 import static com.rallerex.domo.BrowsingSupport.tap;
 import static com.rallerex.domo.BrowsingSupport.texts;
+import static com.rallerex.domo.BrowsingSupport.touch;
 import static com.rallerex.domo.BrowsingSupport.touchType;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -94,7 +95,7 @@ public class StoreDirectoryTest {
         assertEquals("2", bakery.getStringExtra("merchant_id"));
         assertEquals("1", bakery.getStringExtra("call_available"));
 
-        tabLayout.getTabAt(1).select();
+        touch(tabLayout.getTabAt(1).view);
         await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(List.of("Kampong Noodle House", "Sunrise Bakery"), texts(list, R.id.merchant_name));
         touchType(dir.findViewById(R.id.search), "sun");

@@ -5,6 +5,7 @@ import static com.rallerex.domo.AppTestSupport.click;
 import static com.rallerex.domo.AppTestSupport.web;
 import static com.rallerex.domo.BrowsingSupport.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,7 +152,7 @@ public class MyOrdersTest {
         assertTrue(web(tracker.replace("/5", "/4"), null).contains("Order Packaged</p><p>This order has no delivery to track."));
     }
 
-    /** D4: the legacy details screen shows the order (a pickup order here) and calls the store. */
+    /** D4: the legacy details screen shows the order (a pickup order here), opens its product list and calls the store. */
     @Test
     public void legacyOrderDetailsShowTheOrder() {
         OrderReviewActivity screen = open(OrderReviewActivity.class, new Intent().putExtra("order_id", "4"));
@@ -162,6 +163,10 @@ public class MyOrdersTest {
         assertEquals("Pickup", text(root, R.id.method));
         assertEquals("Simpang 88, Jalan Tutong, Tutong", text(root, R.id.address));
         assertEquals("Total: 1", text(root, R.id.prodCount));
+        View products = screen.findViewById(R.id.products_recycler);
+        assertFalse(products.isShown());
+        touch(screen.findViewById(R.id.products_layout));
+        assertTrue(products.isShown());
         click(screen, R.id.clickCall);
         assertEquals("7333333", shadowOf(screen).getNextStartedActivity().getData().getSchemeSpecificPart());
     }
