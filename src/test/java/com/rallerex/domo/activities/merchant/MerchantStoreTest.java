@@ -77,7 +77,7 @@ public class MerchantStoreTest {
     private static Dialog addClosing(EditOpenClosingHoursActivity hours, int day, int from, int to) {
         click(hours, NEW_CLOSING[day]);
         Dialog popup = ShadowDialog.getLatestDialog();
-        popup.findViewById(R.id.changeClosingLayout).performClick();
+        touch(popup.findViewById(R.id.changeClosingLayout));
         pickTime(hours, "Closing Start Time", from);
         pickTime(hours, "Closing End Time", to);
         ((TextView) popup.findViewById(R.id.description)).setText("Staff training");
@@ -117,8 +117,8 @@ public class MerchantStoreTest {
         pickTime(hours, "Test Opening Hour", 9);
         pickTime(hours, "Select Closing Hour", 17);
         assertEquals("9:00", monday.getText().toString());
-        int tomorrow = (today + 1) % 7;
-        touch(hours.findViewById(TOGGLES[tomorrow]));
+        int closedDay = today == 6 ? 1 : today + 1; // not Monday, whose hours are read back below
+        touch(hours.findViewById(TOGGLES[closedDay]));
         click(hours, R.id.saveChanges);
         awaitToast("Opening Hours Updated!");
 
@@ -127,7 +127,7 @@ public class MerchantStoreTest {
         TextView saved = hours.findViewById(R.id.monClosingHour);
         await(() -> "17:00:00".contentEquals(saved.getText()));
         assertEquals("09:00:00", ((TextView) hours.findViewById(R.id.monOpeningHour)).getText().toString());
-        assertEquals(View.VISIBLE, hours.findViewById(CLOSED[tomorrow]).getVisibility());
+        assertEquals(View.VISIBLE, hours.findViewById(CLOSED[closedDay]).getVisibility());
     }
 
     /** Error path: a closing period that ends before it starts is refused and its popup stays open. */
