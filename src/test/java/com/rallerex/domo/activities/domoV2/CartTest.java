@@ -6,6 +6,7 @@ import static com.rallerex.domo.BrowsingSupport.clickText;
 import static com.rallerex.domo.BrowsingSupport.follow;
 import static com.rallerex.domo.BrowsingSupport.tapInDirectory;
 import static com.rallerex.domo.BrowsingSupport.texts;
+import static com.rallerex.domo.BrowsingSupport.touch;
 import static com.rallerex.domo.CheckoutSupport.awaitDialog;
 import static com.rallerex.domo.CheckoutSupport.bakeryOrder;
 import static com.rallerex.domo.CheckoutSupport.dialog;
@@ -13,8 +14,10 @@ import static com.rallerex.domo.CheckoutSupport.draft;
 import static com.rallerex.domo.CheckoutSupport.noodlesOrder;
 import static com.rallerex.domo.CheckoutSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
+import java.util.Collections;
 
 import app.db.DatabaseHelper;
 
@@ -52,15 +55,18 @@ public class CartTest {
 
     @Test
     public void cartPricesTheLinesWithTheServiceFeeShowsThePopupAndGoesOn() {
-        UserCartV2Activity cart = follow(noodlesOrder(2), UserCartV2Activity.class);
+        UserCartV2Activity cart = follow(noodlesOrder(6), UserCartV2Activity.class);
         awaitDialog("Free iced lemon tea with every order above BND 15 this week");
         RecyclerView list = cart.findViewById(R.id.my_recycler_view);
         await(() -> list.getAdapter() != null);
-        assertEquals(List.of("Beef Noodle Soup", "Beef Noodle Soup"), texts(list, R.id.product_name));
-        assertEquals(List.of("BND 5.50", "BND 5.50"), texts(list, R.id.productPrice));
+        assertEquals(Collections.nCopies(6, "Beef Noodle Soup"), texts(list, R.id.product_name));
+        assertEquals(Collections.nCopies(6, "BND 5.50"), texts(list, R.id.productPrice));
         assertEquals("Service fee ($5.00)", text(cart, R.id.service_fee_lable));
-        assertEquals("BND 0.55", text(cart, R.id.service_fee_price));
-        assertEquals("BND 11.55", text(cart, R.id.total_price));
+        assertEquals("BND 1.65", text(cart, R.id.service_fee_price));
+        assertEquals("BND 34.65", text(cart, R.id.total_price));
+        // Below six lines the total still stands on the phone's screen, where a finger reaches it.
+        touch(cart.findViewById(R.id.total_price));
+        assertTrue(cart.findViewById(R.id.total_price).getGlobalVisibleRect(new Rect()));
 
         next(cart);
         Intent info = awaitStarted(cart);

@@ -19,6 +19,7 @@ import static com.rallerex.domo.CheckoutSupport.order;
 import static com.rallerex.domo.CheckoutSupport.payPocket;
 import static com.rallerex.domo.CheckoutSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,8 +110,15 @@ public class PlaceOrderTest {
         assertEquals(List.of("Standard delivery", "Express delivery"), texts(methods, R.id.option_name));
         assertEquals(List.of("BND 3.00", "BND 6.00"), texts(methods, R.id.price));
         await(() -> info.findViewById(R.id.confirm_delivery).getVisibility() == View.VISIBLE);
+        // Delivery is checked from the start: once alice's address is known, the pickup part and its Confirm stay hidden.
+        await(() -> info.findViewById(R.id.add_address).getVisibility() == View.GONE);
+        assertEquals(View.GONE, info.findViewById(R.id.ll_start).getVisibility());
+        assertFalse(info.findViewById(R.id.confirm).isShown());
+        assertTrue(info.findViewById(R.id.confirm_delivery).isShown());
         info.findViewById(R.id.select_deliveryAddress).performClick();
-        row(dialogList(R.id.my_recycler_view), R.id.address_name, "Home").performClick();
+        // One finger on the middle of the row chooses the address.
+        RecyclerView addresses = dialogList(R.id.my_recycler_view);
+        touch(addresses, row(addresses, R.id.address_name, "Home"));
         awaitDialog("This address is far from the store");
         await(() -> texts(methods, R.id.price).equals(List.of("BND 6.26", "BND 12.51")));
         info.findViewById(R.id.confirm_delivery).performClick();

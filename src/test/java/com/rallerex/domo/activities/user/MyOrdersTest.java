@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.Collections;
 
 import app.db.DatabaseHelper;
 import app.merchant.ui.SettlePendingFragment;
@@ -150,6 +151,19 @@ public class MyOrdersTest {
         assertTrue(web(tracker, null).matches(".*Kampong Noodle House: Order In Delivery.*Courier: Hadi Rahman, White Toyota Vios BAA 1234"
                 + ".*Position: 4\\.80\\d+, 114\\.65\\d+.*Arrives in 49 min.*"));
         assertTrue(web(tracker.replace("/5", "/4"), null).contains("Order Packaged</p><p>This order has no delivery to track."));
+    }
+
+    /** D2 on a phone: below an order of eight soups, each with its noodles, the details still offer Tracking to a finger. */
+    @Test
+    public void longOrderDetailsKeepTrackingWithinReach() {
+        String id = AppTestSupport.post("/v4/orders/price", "{\"customer_id\":\"1\",\"product_ids\":\"" + String.join(",", Collections.nCopies(8, "4"))
+                + "\",\"attribute_ids\":\"" + String.join(",", Collections.nCopies(8, "1:1")) + "\"}").getAsJsonObject().get("order_id").getAsString();
+        AppTestSupport.post("/v14/orders/place", "{\"customer_id\":\"1\",\"order_id\":\"" + id
+                + "\",\"stripe_token\":\"4\",\"delivery_method_id\":\"1\",\"address_id\":\"2\"}");
+        ReviewOrderV2Activity screen = open(ReviewOrderV2Activity.class, new Intent().putExtra("order_id", id));
+        await(() -> text(screen.getWindow().getDecorView(), R.id.prodCount).equals("8"));
+        touch(screen.findViewById(R.id.tracking));
+        assertEquals("http://127.0.0.1:18080/tracking/tracker/" + id, shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     /** D4: the legacy details screen shows the order (a pickup order here), opens its product list and calls the store. */
