@@ -131,6 +131,15 @@ public final class CheckoutSupport {
         throw new AssertionError("no draft for " + merchantId);
     }
 
+    /** Through the stand-in alone: alice's order of these products (with these attribute choices), placed by card for delivery to her office; its id. */
+    public static String placedDelivery(String productIds, String attributeIds) {
+        String id = AppTestSupport.post("/v4/orders/price", "{\"customer_id\":\"1\",\"product_ids\":\"" + productIds
+                + "\",\"attribute_ids\":\"" + attributeIds + "\"}").getAsJsonObject().get("order_id").getAsString();
+        AppTestSupport.post("/v14/orders/place", "{\"customer_id\":\"1\",\"order_id\":\"" + id
+                + "\",\"stripe_token\":\"4\",\"delivery_method_id\":\"1\",\"address_id\":\"2\"}");
+        return id;
+    }
+
     /** The server's order row. */
     public static JsonObject order(DomoServer server, String id) {
         for (JsonElement e : server.rows("orders")) {

@@ -17,6 +17,7 @@ import static com.rallerex.domo.CheckoutSupport.dialog;
 import static com.rallerex.domo.CheckoutSupport.noodlesOrder;
 import static com.rallerex.domo.CheckoutSupport.order;
 import static com.rallerex.domo.CheckoutSupport.payPocket;
+import static com.rallerex.domo.CheckoutSupport.placedDelivery;
 import static com.rallerex.domo.CheckoutSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -250,10 +251,7 @@ public class PlaceOrderTest {
     @Test
     public void domoXtraOrderRidesAlongWithAPendingDelivery() {
         local.saveUser("alice", "1", "2");
-        String first = AppTestSupport.post("/v4/orders/price", "{\"customer_id\":\"1\",\"product_ids\":\"4,4\",\"attribute_ids\":\"0,0\"}")
-                .getAsJsonObject().get("order_id").getAsString();
-        AppTestSupport.post("/v14/orders/place", "{\"customer_id\":\"1\",\"order_id\":\"" + first
-                + "\",\"stripe_token\":\"4\",\"delivery_method_id\":\"1\",\"address_id\":\"2\"}");
+        String first = placedDelivery("4,4", "0,0");
         Intent page = new Intent().setClass(RuntimeEnvironment.getApplication(), ViewStoreNoAttributeV2Activity.class)
                 .putExtra("merchant_id", "2").putExtra("profile_pic", "http://127.0.0.1:18080/uploads/bakery.png")
                 .putExtra("preorder", "0").putExtra("pickup_first", "0").putExtra("dine_in_available", "0")

@@ -4,6 +4,7 @@ import static com.rallerex.domo.AppTestSupport.await;
 import static com.rallerex.domo.AppTestSupport.click;
 import static com.rallerex.domo.AppTestSupport.web;
 import static com.rallerex.domo.BrowsingSupport.touch;
+import static com.rallerex.domo.CheckoutSupport.placedDelivery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -156,10 +157,7 @@ public class MyOrdersTest {
     /** D2 on a phone: below an order of eight soups, each with its noodles, the details still offer Tracking to a finger. */
     @Test
     public void longOrderDetailsKeepTrackingWithinReach() {
-        String id = AppTestSupport.post("/v4/orders/price", "{\"customer_id\":\"1\",\"product_ids\":\"" + String.join(",", Collections.nCopies(8, "4"))
-                + "\",\"attribute_ids\":\"" + String.join(",", Collections.nCopies(8, "1:1")) + "\"}").getAsJsonObject().get("order_id").getAsString();
-        AppTestSupport.post("/v14/orders/place", "{\"customer_id\":\"1\",\"order_id\":\"" + id
-                + "\",\"stripe_token\":\"4\",\"delivery_method_id\":\"1\",\"address_id\":\"2\"}");
+        String id = placedDelivery(String.join(",", Collections.nCopies(8, "4")), String.join(",", Collections.nCopies(8, "1:1")));
         ReviewOrderV2Activity screen = open(ReviewOrderV2Activity.class, new Intent().putExtra("order_id", id));
         await(() -> text(screen.getWindow().getDecorView(), R.id.prodCount).equals("8"));
         touch(screen.findViewById(R.id.tracking));
