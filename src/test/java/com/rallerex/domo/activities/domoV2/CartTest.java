@@ -61,7 +61,7 @@ public class CartTest {
         await(() -> list.getAdapter() != null);
         assertEquals(Collections.nCopies(6, "Beef Noodle Soup"), texts(list, R.id.product_name));
         assertEquals(Collections.nCopies(6, "BND 5.50"), texts(list, R.id.productPrice));
-        assertEquals("Service fee ($5.00)", text(cart, R.id.service_fee_lable));
+        assertEquals("Service fee (5.00%)", text(cart, R.id.service_fee_lable));
         assertEquals("BND 1.65", text(cart, R.id.service_fee_price));
         assertEquals("BND 34.65", text(cart, R.id.total_price));
         // Below six lines the total still stands on the phone's screen, where a finger reaches it.
