@@ -126,10 +126,10 @@ public class StorePagesTest {
         // 30 minutes' preparation, then the 5% service fee: each asks before the order goes on.
         store.findViewById(R.id.go_cart).performClick();
         assertTrue(textsUnder(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("This vendor needs 30 to prepare your order."));
+                .contains("This vendor needs 30 minutes to prepare your order."));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
         await(() -> textsUnder(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("A charge of $5.00 applies to this order."));
+                .contains("A charge of 5.00% applies to this order."));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
         Intent cartScreen = awaitStarted(store);
         assertEquals(UserCartV2Activity.class.getName(), cartScreen.getComponent().getClassName());
