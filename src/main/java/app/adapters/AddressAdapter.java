@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.DomoApi;
@@ -129,12 +131,15 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             holder.nameText.setText(address.getName().toString());
         }
 
-        // Only "Yes" marks the default; the label is never hidden again, so a recycled view can
-        // keep it.
+        // Only "Yes" marks the default; other addresses get the layout's initial label and stroke
+        // back, so a recycled view does not keep them.
         if(address.getDefaultAddress().equals("Yes")){
 
             holder.defaultLabel.setVisibility(View.VISIBLE);
             holder.bottomStroke.setBackground(context.getDrawable(R.drawable.graytanlge));
+        }else{
+            holder.defaultLabel.setVisibility(holder.initialLabelVisibility);
+            holder.bottomStroke.setBackground(holder.initialStrokeBackground);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -163,7 +168,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                 new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
                         .setTopColorRes(R.color.domoblue)
                         .setButtonsColorRes(R.color.domoblue)
-                        .setTopTitleColor(R.color.white)
+                        .setTopTitleColor(ContextCompat.getColor(context, R.color.white))
                         .setTopTitle(R.string.delete_address_title)
                         .setTitle(address.getName())
                         .setMessage(address.getAddress())
@@ -193,6 +198,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                                             // Reopens the address list, passing on the screen
                                                             // this adapter was opened from.
                                                             intent.putExtra("from", fromScreen);
+                                                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                             context.startActivity(intent);
                                                             // Uses the application context so the toast does not
                                                             // depend on this adapter's activity.
@@ -221,9 +227,12 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
     }
 
     private void applySavedLanguage() {
-        // An unset preference gives an empty language tag.
+        // An unset preference leaves the device language as it is.
         SharedPreferences sp = FacebookSdk.getApplicationContext().getSharedPreferences("Settings", Context.MODE_PRIVATE);
         String lang = sp.getString("My Lang", "");
+        if (lang.isEmpty()) {
+            return;
+        }
         setLanguage(lang);
     }
 
@@ -260,6 +269,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
         protected ImageView deleteButton;
         protected LinearLayout defaultLayout;
         protected LinearLayout bottomStroke;
+        private int initialLabelVisibility;
+        private Drawable initialStrokeBackground;
 
         public AddressViewHolder(View v) {
             super(v);
@@ -269,6 +280,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             defaultLabel = (TextView) v.findViewById(R.id.default_lbl);
             defaultLayout = (LinearLayout) v.findViewById(R.id.layoutDefault);
             bottomStroke = (LinearLayout) v.findViewById(R.id.bottomstroke_layout);
+            initialLabelVisibility = defaultLabel.getVisibility();
+            initialStrokeBackground = bottomStroke.getBackground();
 
 
 
