@@ -65,12 +65,12 @@ public class CardsCheckoutAdapter extends RecyclerView.Adapter<CardsCheckoutAdap
                 addressViewHolder.parent.setEnabled(true);
                 addressViewHolder.parent.setAlpha(1F);
                 addressViewHolder.radioButton.setEnabled(true);
+                addressViewHolder.belowText.setVisibility(View.GONE);
             }else{
                 addressViewHolder.parent.setEnabled(false);
                 addressViewHolder.parent.setAlpha(0.5f);
                 addressViewHolder.radioButton.setEnabled(false);
-                // belowText is never hidden again in the other branches, so a recycled row can
-                // keep showing it.
+                // belowText is hidden in the other branches, so a recycled row does not keep it.
                 addressViewHolder.belowText.setVisibility(View.VISIBLE);
 
             }
@@ -79,6 +79,7 @@ public class CardsCheckoutAdapter extends RecyclerView.Adapter<CardsCheckoutAdap
             addressViewHolder.parent.setEnabled(true);
             addressViewHolder.parent.setAlpha(1F);
             addressViewHolder.radioButton.setEnabled(true);
+            addressViewHolder.belowText.setVisibility(View.GONE);
         }
 
         addressViewHolder.cardNumber.setText(cardNumber);
@@ -120,13 +121,15 @@ public class CardsCheckoutAdapter extends RecyclerView.Adapter<CardsCheckoutAdap
         // Brand must be non-null here; unlike the check above, this line throws on null.
         String merchantCard = card.getBrand().toLowerCase();
 
-        // Brands matching no keyword keep whatever logo the recycled view last showed.
+        // Brands matching no keyword show no logo.
         if(merchantCard.contains("mastercard")){
             addressViewHolder.logo.setImageResource(R.drawable.mastercard_logo);
         }else if(merchantCard.contains("visa")){
             addressViewHolder.logo.setImageResource(R.drawable.visa_logo);
         }else if(merchantCard.contains("pocket")){
             addressViewHolder.logo.setImageResource(R.drawable.pocket_logo);
+        }else{
+            addressViewHolder.logo.setImageDrawable(null);
         }
 
 
