@@ -60,18 +60,21 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.CartIt
         System.out.println(i.getAttributeOptions());
 
         holder.nameView.setText(i.getName().toString());
-        // A price that fails to parse leaves the price text unchanged, which on a recycled holder
-        // is the previous row's price.
+        // A price that fails to parse clears the price text, so a recycled holder does not keep
+        // the previous row's price.
         try {
             holder.priceView.setText("BND " + String.format("%.2f", Double.parseDouble(i.getPrice())));
         } catch (Exception ex) {
             System.out.println("test " + ex.toString());
             System.out.println(i.getPrice() + "twes" + "\n");
+            holder.priceView.setText("");
         }
 
-        // The icon is only ever hidden, never shown again on rebind.
+        // The icon is hidden for items without options and shown again on rebind otherwise.
         if (i.getAttributeOptions() == null) {
             holder.expandIcon.setVisibility(View.GONE);
+        } else {
+            holder.expandIcon.setVisibility(View.VISIBLE);
         }
 
 
@@ -83,8 +86,8 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.CartIt
                 cartStore.deleteProductById(attributeIds[position]);
                 attributeIds = cartStore.getRowIdsByStore(i.getMerchantId());
                 Intent intent = new Intent(context, CartV2Activity.class);
-                // This reads from the Intent just created, not from the current screen.
-                String minOrder = intent.getStringExtra("minimum_order");
+                // This reads from the Intent of the current screen.
+                String minOrder = ((Activity) context).getIntent().getStringExtra("minimum_order");
                 intent.putExtra("minimum_order", minOrder);
                 intent.putExtra("merchant_id", i.getMerchantId());
                 intent.putExtra("product_ids", cartStore.getProductIdsByStore(i.getMerchantId()));
@@ -99,8 +102,8 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.CartIt
         });
 
         try {
-            // A null picture throws NullPointerException and is caught below, which leaves the old
-            // image in place.
+            // A null picture throws NullPointerException and is caught below, which clears the old
+            // image.
             if (!i.getPicture().equals(null)) {
 
                 ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(i.getPicture()))
@@ -118,6 +121,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.CartIt
 
             }
         } catch (Exception ex) {
+            holder.imageView.setController(null);
         }
 
         // A new nested adapter is created on every bind.
