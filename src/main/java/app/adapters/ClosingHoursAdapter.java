@@ -100,8 +100,8 @@ public class ClosingHoursAdapter extends RecyclerView.Adapter<ClosingHoursAdapte
                         call.enqueue(new Callback<Object>() {
                             @Override
                             public void onResponse(Call<Object> call, Response<Object> response) {
-                                // Only HTTP 200 counts as success; any other status returns
-                                // silently with no toast and no refresh.
+                                // Only HTTP 200 counts as success; any other status shows an
+                                // error toast and leaves the dialog open.
                                 if (response.code() == 200) {
                                     Toast.makeText(context,"Closing hour removed.",Toast.LENGTH_SHORT).show();
                                     // The screen is refreshed by finishing the current activity
@@ -110,8 +110,11 @@ public class ClosingHoursAdapter extends RecyclerView.Adapter<ClosingHoursAdapte
                                     Intent i = new Intent(context, EditOpenClosingHoursActivity.class);
 
 
+                                    dialog.dismiss();
                                     ((Activity) context).finish();
                                     context.startActivity(i);
+                                } else {
+                                    Toast.makeText(context,"There was an error trying to remove closing hour.",Toast.LENGTH_SHORT).show();
                                 }
                             }
 

@@ -130,7 +130,10 @@ public class MerchantStoreTest {
         assertEquals(View.VISIBLE, hours.findViewById(CLOSED[closedDay]).getVisibility());
     }
 
-    /** Error path: a closing period that ends before it starts is refused and its popup stays open. */
+    /**
+     * Error paths: a closing period that ends before it starts is refused and its popup stays open;
+     * removing one that another device already removed says so.
+     */
     @Test
     public void closingPeriodEndingBeforeItStartsIsRefused() {
         EditOpenClosingHoursActivity hours = hours(MerchantFlow.login("bakery", "bakery123"));
@@ -139,6 +142,16 @@ public class MerchantStoreTest {
         assertTrue(popup.isShowing());
         assertEquals(0, AppTestSupport.post("/v1/merchants/closing_hour/daily/view", "{\"merchant_id\":\"2\"}")
                 .getAsJsonObject().getAsJsonArray("closing_hours").size());
+
+        popup.dismiss();
+        Dialog tuesday = addClosing(hours, 1, 9, 18);
+        await(() -> !tuesday.isShowing());
+        String id = AppTestSupport.post("/v1/merchants/closing_hour/daily/view", "{\"merchant_id\":\"2\"}")
+                .getAsJsonObject().getAsJsonArray("closing_hours").get(0).getAsJsonObject().get("id").getAsString();
+        AppTestSupport.post("/v1/merchants/closing_hour/delete", "{\"merchant_id\":\"2\",\"closing_hour_id\":\"" + id + "\"}");
+        row(hours.findViewById(CLOSINGS[1]), 0, R.id.removeHour).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        awaitToast("There was an error trying to remove closing hour.");
     }
 
     /** J10: today's completed orders and the totals per year and month, of this store only. */
