@@ -93,14 +93,17 @@ public class ClosingHoursWeekdayAdapter extends RecyclerView.Adapter<ClosingHour
                         call.enqueue(new Callback<Object>() {
                             @Override
                             public void onResponse(Call<Object> call, Response<Object> response) {
-                                // Anything other than HTTP 200 is ignored without feedback.
-                                if (response.code() == 200) {
+                                // Any status other than HTTP 200 shows an error toast.
+                                if (response.code() != 200) {
+                                    Toast.makeText(context,"There was an error trying to remove closing hour.",Toast.LENGTH_SHORT).show();
+                                } else {
                                     Toast.makeText(context,"Closing hour removed.",Toast.LENGTH_SHORT).show();
                                     // The list is refreshed by finishing this activity and
                                     // relaunching EditOpenClosingHoursActivity.
                                     Intent i = new Intent(context, EditOpenClosingHoursActivity.class);
 
 
+                                    dialog.dismiss();
                                     ((Activity) context).finish();
                                     context.startActivity(i);
                                 }
