@@ -100,8 +100,8 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
             holder.expiryDate.setText("This coupon does not expire.");
         }
 
-        // The image is only requested for a well-formed URL; otherwise the view keeps whatever
-        // controller it had, which may be a picture from a recycled row.
+        // The image is only requested for a well-formed URL; otherwise the view's controller is
+        // cleared so a recycled row does not show an earlier picture.
         if (URLUtil.isValidUrl(coupon.getProfilePic()))
         {
             //Set Image Uri
@@ -126,6 +126,10 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
             // circle with a 1px white border.
             roundingParams.setRoundAsCircle(true);
             holder.couponImage.getHierarchy().setRoundingParams(roundingParams);
+        }
+        else
+        {
+            holder.couponImage.setController(null);
         }
 
         System.out.println(coupon.getStoreName());
