@@ -80,10 +80,12 @@ public class FoodAttributeAdapter extends RecyclerView.Adapter<FoodAttributeAdap
         // A non-numeric price throws here.
         holder.priceView.setText("BND " + String.format("%.2f", Double.parseDouble(i.getPrice().toString())));
 
-        // Prices under 0.01, including zero, hide the price. It is never made visible again, so a
-        // recycled holder can keep it hidden for a priced row.
+        // Prices under 0.01, including zero, hide the price. Other prices show it again, since a
+        // recycled holder keeps the state of the row it last showed.
         if(Double.parseDouble(i.getPrice().toString()) < 0.01){
             holder.priceView.setVisibility(View.INVISIBLE);
+        } else {
+            holder.priceView.setVisibility(View.VISIBLE);
         }
 
     }
