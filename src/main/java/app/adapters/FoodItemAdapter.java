@@ -55,8 +55,7 @@ public class FoodItemAdapter extends RecyclerView.Adapter<FoodItemAdapter.FoodIt
     }
 
     /**
-     * The merchant id is not set by this constructor, so rows opened from an adapter built this
-     * way send a null merchant_id.
+     * Also takes a comma separated string of already selected ids.
      */
     public FoodItemAdapter(final Context context, List<Product> txn, boolean checks,String selectedId,String mid) {
         items = txn;
@@ -66,6 +65,7 @@ public class FoodItemAdapter extends RecyclerView.Adapter<FoodItemAdapter.FoodIt
         selectedIds = new ArrayList<>();
 
         this.checked=checks;
+        this.merchantId = mid;
 
         // A comma separated string such as "3,7" becomes the list ["3", "7"]; an empty string
         // leaves the list empty, and a null string throws.
@@ -125,9 +125,8 @@ public class FoodItemAdapter extends RecyclerView.Adapter<FoodItemAdapter.FoodIt
 
         try
         {
-            // Calling equals on the picture throws when it is null, which the catch below
-            // swallows, so a null picture leaves the previous image in the view.
-            if (!product.getPicture().equals(null)) {
+            // A null picture clears the view so a recycled holder does not keep another image.
+            if (product.getPicture() != null) {
                 Uri uri = Uri.parse(product.getPicture());
                 ImageRequest imageRequest = ImageRequestBuilder
                         .newBuilderWithSource(uri)
@@ -137,6 +136,8 @@ public class FoodItemAdapter extends RecyclerView.Adapter<FoodItemAdapter.FoodIt
                         .setOldController(viewHolder.productImage.getController())
                         .setImageRequest(imageRequest)
                         .build());
+            } else {
+                viewHolder.productImage.setImageURI((Uri) null);
             }
         }
         catch (Exception e) {}
