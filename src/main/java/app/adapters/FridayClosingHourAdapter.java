@@ -82,16 +82,19 @@ public class FridayClosingHourAdapter extends RecyclerView.Adapter<FridayClosing
                         result.enqueue(new Callback<Object>() {
                             @Override
                             public void onResponse(Call<Object> call, Response<Object> response) {
-                                // Only HTTP 200 counts as success. Other codes end silently with
-                                // the dialog still open.
+                                // Only HTTP 200 counts as success. Other codes show an error
+                                // message with the dialog still open.
                                 if (response.code() == 200) {
                                     Toast.makeText(context, "Closing hour removed.", Toast.LENGTH_SHORT).show();
                                     // Restart the screen so the list is reloaded
                                     Intent intent = new Intent(context, EditOpenClosingHoursActivity.class);
+                                    alertDialog.dismiss();
                                     ((Activity) context).finish();
                                     // The editing screen is restarted so the list is reloaded.
                                     // context must be an Activity.
                                     context.startActivity(intent);
+                                } else {
+                                    Toast.makeText(context, "There was an error trying to remove closing hour.", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
