@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.DatabaseHelper;
@@ -114,7 +115,7 @@ public class MerchantAddressAdapter extends RecyclerView.Adapter<MerchantAddress
                 new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL)
                         .setTopColorRes(R.color.domoblue)
                         .setButtonsColorRes(R.color.domoblue)
-                        .setTopTitleColor(R.color.white)
+                        .setTopTitleColor(ContextCompat.getColor(context, R.color.white))
                         .setTopTitle("Delete This Address?")
                         .setTitle(address.getName())
                         .setMessage(address.getAddress())
@@ -144,6 +145,7 @@ public class MerchantAddressAdapter extends RecyclerView.Adapter<MerchantAddress
                                                     // entry no longer shows, instead of removing it from
                                                     // this adapter's list.
                                                     Intent intent = new Intent(context, MerchantAddressesV2Activity.class);
+                                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                                                     context.startActivity(intent);
 
