@@ -56,7 +56,7 @@ public class MerchantFoodAdapter extends RecyclerView.Adapter<MerchantFoodAdapte
     }
 
     /**
-     * Unlike the four-argument constructor this one leaves the merchant id null, which is then
+     * Like the four-argument constructor this one keeps the merchant id, which is then
      * passed on in the details intent.
      */
     public MerchantFoodAdapter(final Context context, List<Category> txn, boolean checks, String selectedId, String mid) {
@@ -67,6 +67,7 @@ public class MerchantFoodAdapter extends RecyclerView.Adapter<MerchantFoodAdapte
         selectedIds = new ArrayList<>();
 
         this.expanded = checks;
+        this.merchantId = mid;
 
         // A value like "4,9" splits into ["4", "9"]; an empty string keeps the empty list and a
         // null string throws.
@@ -127,9 +128,8 @@ public class MerchantFoodAdapter extends RecyclerView.Adapter<MerchantFoodAdapte
 
         try
         {
-            // A null picture url makes this call throw, which the catch swallows and the view
-            // keeps any image it had before.
-            if (!category.getPictureUrl().equals(null)) {
+            // A null picture url clears any image the view had before.
+            if (category.getPictureUrl() != null) {
                 Uri uri = Uri.parse(category.getPictureUrl());
                 ImageRequest imageRequest = ImageRequestBuilder
                         .newBuilderWithSource(uri)
@@ -139,6 +139,8 @@ public class MerchantFoodAdapter extends RecyclerView.Adapter<MerchantFoodAdapte
                         .setOldController(viewHolder.productImage.getController())
                         .setImageRequest(imageRequest)
                         .build());
+            } else {
+                viewHolder.productImage.setImageURI((Uri) null);
             }
         }
         catch (Exception e) {}
