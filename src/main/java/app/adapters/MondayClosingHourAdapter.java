@@ -70,6 +70,7 @@ public class MondayClosingHourAdapter extends RecyclerView.Adapter<MondayClosing
                 view.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        alertDialog.dismiss();
 
                         // A new Retrofit client is built for each confirmed delete.
                         Retrofit retrofit = new Retrofit.Builder()
@@ -83,8 +84,8 @@ public class MondayClosingHourAdapter extends RecyclerView.Adapter<MondayClosing
                         result.enqueue(new Callback<Object>() {
                             @Override
                             public void onResponse(Call<Object> call, Response<Object> response) {
-                                // Only HTTP 200 triggers the reload. Failures other than network
-                                // errors give no feedback.
+                                // Only HTTP 200 triggers the reload; any other status shows an
+                                // error message.
                                 if (response.code() == 200) {
                                     Toast.makeText(context, "Closing hour removed.", Toast.LENGTH_SHORT).show();
                                     // Restart the screen so the list is reloaded
@@ -93,6 +94,8 @@ public class MondayClosingHourAdapter extends RecyclerView.Adapter<MondayClosing
                                     // The screen is restarted to refresh the list. context must be
                                     // an Activity.
                                     context.startActivity(intent);
+                                } else {
+                                    Toast.makeText(context, "There was an error trying to remove closing hour.", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
