@@ -52,6 +52,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         holder.priceView.setText("BND " + String.format("%.2f", Double.parseDouble(i.getTotalPrice())));
         holder.orderIdView.setText("ID: " + i.getOrderId());
         holder.dateView.setText("Date: " + i.getOrderDate());
+        holder.expandCheck.setChecked(false);
+        holder.productsLayout.setVisibility(View.GONE);
         holder.ordersLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
