@@ -2,6 +2,7 @@ package app.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,14 +111,11 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
             @Override
             public void onClick(View v) {
 
-                // List.toString() wraps each list in brackets and separates items with ", ".
-                // Replacing commas with newlines and dropping the first character turns "[1. A, 2.
-                // B]" into "1. A\n 2. B]". Commas inside product names are also turned into
-                // newlines.
-                String productsList = orderLines.toString() + "\n" + attributeLines.toString();
+                // Lines are joined with "\n " as before, without list brackets and without turning
+                // commas inside names into new lines.
+                String productsList = TextUtils.join("\n ", orderLines) + "\n" + TextUtils.join("\n ", attributeLines);
 
-                String formatted = productsList.replaceAll(",","\n");
-                formatted = formatted.substring(1);
+                String formatted = productsList;
 
 
                 Intent i = new Intent(context, ReviewOrderActivity.class);
