@@ -39,10 +39,13 @@ public class OrderAttributeAdapter extends RecyclerView.Adapter<OrderAttributeAd
 
         final ProductAttributeOption i = items.get(position);
 
-        // Attribute id "0" marks a product without attributes. Such rows set no text at all, not
+        // Attribute id "0" marks a product without attributes. Such rows show no text at all, not
         // even option or price.
         if(i.getAttributeId().equals("0")){
             System.out.println("No attributes");
+            holder.nameView.setText("");
+            holder.optionView.setText("");
+            holder.priceView.setText("");
         }
         else {
             String attributeName = i.getAttributeName();
@@ -75,6 +78,8 @@ public class OrderAttributeAdapter extends RecyclerView.Adapter<OrderAttributeAd
         // Only the exact string "0" is skipped. "0.00" still shows as "BND 0.00".
         if(!i.getPrice().equals("0")) {
             holder.priceView.setText("BND " + String.format("%.2f", Double.parseDouble(i.getPrice().toString())));
+        } else {
+            holder.priceView.setText("");
         }
         }
     }
