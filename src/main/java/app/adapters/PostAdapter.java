@@ -35,11 +35,10 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 
     private Context context;
     /**
-     * Both fields are static, so every PostAdapter shares the list and image size of the one built
-     * most recently.
+     * Each PostAdapter keeps its own list and image size.
      */
-    private static List<MerchantPost> posts;
-    private static int imageSize;
+    private List<MerchantPost> posts;
+    private int imageSize;
 
 
     public PostAdapter(Context c, List<MerchantPost> p, int size)
@@ -57,10 +56,10 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         holder.userName.setText(post.getMerchantName());
         holder.datePosted.setText(post.getPostDate());
         holder.caption.setText(post.getContent());
-        // Both URLs are parsed without checking, so each row always issues a request, even when
-        // the URL is malformed.
-        Uri postImageUri = Uri.parse(post.getImageUrl());
-        Uri profilePicUri = Uri.parse(post.getProfilePic());
+        // A missing URL falls back to an empty Uri. Other URLs are parsed without checking, so
+        // each row always issues a request, even when the URL is malformed.
+        Uri postImageUri = post.getImageUrl() != null ? Uri.parse(post.getImageUrl()) : Uri.EMPTY;
+        Uri profilePicUri = post.getProfilePic() != null ? Uri.parse(post.getProfilePic()) : Uri.EMPTY;
 
         //Set Image Uri
         ImageRequest postImagerequest = ImageRequestBuilder
