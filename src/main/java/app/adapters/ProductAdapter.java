@@ -122,8 +122,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     call.enqueue(new Callback<MessageResponse>() {
                         @Override
                         public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
-                            // Only HTTP 200 counts as success; any other status is silently
-                            // ignored with no toast.
+                            // Only HTTP 200 counts as success; any other status shows an error
+                            // toast.
                             if(response.code() == 200) {
                                 Toast.makeText(context, "Successfully disabled product.", Toast.LENGTH_SHORT).show();
                                 // After success the products screen is started again, so it
@@ -132,6 +132,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                 Intent i = new Intent(context, ProductsViewActivity.class);
                                 context.startActivity(i);
 
+                            } else {
+                                Toast.makeText(context, "There was an error trying to disable product.", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -169,6 +171,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                 Toast.makeText(context, "Successfully enabled product.", Toast.LENGTH_SHORT).show();
                                 Intent i = new Intent(context, ProductsViewActivity.class);
                                 context.startActivity(i);
+                            } else {
+                                Toast.makeText(context, "There was an error trying to enable product.", Toast.LENGTH_SHORT).show();
                             }
                         }
 
