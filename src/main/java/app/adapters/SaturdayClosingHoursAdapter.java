@@ -83,9 +83,10 @@ public class SaturdayClosingHoursAdapter extends RecyclerView.Adapter<SaturdayCl
                                 )).enqueue(new Callback<Object>() {
                             @Override
                             public void onResponse(Call<Object> call, Response<Object> response) {
-                                // Only HTTP 200 counts as success; any other status reaches
-                                // neither branch and shows no message.
+                                // Only HTTP 200 counts as success; any other status shows an
+                                // error message.
                                 if (response.code() == 200) {
+                                    dialog.dismiss();
                                     Toast.makeText(context, "Closing hour removed.",
                                             Toast.LENGTH_SHORT).show();
                                     // The host Activity is finished and started again to reload
@@ -94,6 +95,9 @@ public class SaturdayClosingHoursAdapter extends RecyclerView.Adapter<SaturdayCl
                                     Intent intent = new Intent(context, EditOpenClosingHoursActivity.class);
                                     ((Activity)context).finish();
                                     context.startActivity(intent);
+                                } else {
+                                    Toast.makeText(context, "There was an error trying to remove closing hour.",
+                                            Toast.LENGTH_SHORT).show();
                                 }
                             }
 
