@@ -99,8 +99,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
             holder.address.setText(store.getAddress());
             holder.phone.setText(store.getPhone());
 
-            // Only well-formed URLs are loaded; otherwise the recycled view keeps its previous
-            // avatar.
+            // Only well-formed URLs are loaded; otherwise the recycled view's avatar is cleared.
             if (URLUtil.isValidUrl(store.getProfilePic()))
             {
                 //Set Image Uri
@@ -123,6 +122,10 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
                 roundingParams.setRoundAsCircle(true);
                 holder.profilePic.getHierarchy().setRoundingParams(roundingParams);
             }
+            else
+            {
+                holder.profilePic.setImageURI((Uri) null);
+            }
 
             holder.container.setOnClickListener(new View.OnClickListener()
             {
@@ -133,10 +136,10 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
 
                     // Category id "2" opens merchant details; "1" and every other value open
                     // products.
-                    if(store.getMerchantCategoriesIds().equals("1"))
+                    if("1".equals(store.getMerchantCategoriesIds()))
                         intent = new Intent(context, ViewMerchantProductsActivity.class);
 
-                    else if(store.getMerchantCategoriesIds().equals("2"))
+                    else if("2".equals(store.getMerchantCategoriesIds()))
                         intent = new Intent(context, ViewMerchantDetailsActivity.class);
 
                     else
