@@ -123,8 +123,8 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
             }
 
 
-            // Only a valid URL replaces the image, so a recycled row with an invalid URL keeps the
-            // previous store's picture and rounding.
+            // Only a valid URL loads an image; otherwise the picture is cleared, while a recycled
+            // row keeps the previous rounding.
             if (URLUtil.isValidUrl(store.getProfilePic())) { // for valid url image
                 ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(store.getProfilePic()))
                         .setResizeOptions(new ResizeOptions(100, 100))
@@ -146,6 +146,8 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
                 parms.setRoundAsCircle(true);
                 storeViewHolder.profilePic.getHierarchy().setRoundingParams(parms);
 
+            } else {
+                storeViewHolder.profilePic.setController(null);
             }
 
 
@@ -155,10 +157,10 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
                 public void onClick(View view) {
                     Intent i;
                     // Category "2" opens ViewStoreV2Activity; "1" and every other value open the
-                    // merchant products screen. A null value throws.
-                    if(store.getMerchantCategoriesIds().equals("1")){
+                    // merchant products screen.
+                    if("1".equals(store.getMerchantCategoriesIds())){
                         i = new Intent(context, ViewMerchantProductsActivity.class);
-                    }else if(store.getMerchantCategoriesIds().equals("2")){
+                    }else if("2".equals(store.getMerchantCategoriesIds())){
                         i = new Intent(context, ViewStoreV2Activity.class);
                     }else{
                         i = new Intent(context, ViewMerchantProductsActivity.class);
