@@ -82,8 +82,8 @@ public class SundayClosingHoursAdapter extends RecyclerView.Adapter<SundayClosin
                                 )).enqueue(new Callback<Object>() {
                             @Override
                             public void onResponse(Call<Object> call, Response<Object> response) {
-                                // Only HTTP 200 counts as success; any other status reaches
-                                // neither branch and shows no message.
+                                // Only HTTP 200 counts as success; any other status shows an
+                                // error message.
                                 if (response.code() == 200) {
                                     Toast.makeText(context, "Closing hour removed.",
                                             Toast.LENGTH_SHORT).show();
@@ -91,8 +91,12 @@ public class SundayClosingHoursAdapter extends RecyclerView.Adapter<SundayClosin
                                     // the list. The cast requires the adapter's context to be an
                                     // Activity, not the application context.
                                     Intent intent = new Intent(context, EditOpenClosingHoursActivity.class);
+                                    dialog.dismiss();
                                     ((Activity)context).finish();
                                     context.startActivity(intent);
+                                } else {
+                                    Toast.makeText(context, "There was an error trying to remove closing hour.",
+                                            Toast.LENGTH_SHORT).show();
                                 }
                             }
 
