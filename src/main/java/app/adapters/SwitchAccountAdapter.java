@@ -2,6 +2,8 @@ package app.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,18 +56,23 @@ public class SwitchAccountAdapter extends RecyclerView.Adapter<SwitchAccountAdap
                 .oval(false)
                 .build();
 
-        // The picture is only loaded when the profile URL is valid; otherwise the ImageView keeps
-        // whatever it already shows.
+        // The picture is only loaded when the profile URL is valid; otherwise the ImageView is
+        // cleared.
         if(URLUtil.isValidUrl(account.getProfilePic())) {
             Picasso.get().load(account.getProfilePic()).centerCrop().transform(io)
                     .resize(50, 50).placeholder(2131230951).into(holder.imageView);
+        } else {
+            Picasso.get().cancelRequest(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         }
 
-        // Only the matching row is restyled and nothing resets the text or color on other rows, so
-        // a recycled holder can keep the "CURRENT" look on a different account.
+        // The matching row is restyled; other rows get the button's original text and background.
         if(account.getUserId().equals(currentUserId)){
             holder.switchButton.setText("CURRENT");
-            holder.switchButton.setBackgroundColor(context.getResources().getColor(R.color.gray));
+            holder.switchButton.setBackground(new ColorDrawable(context.getResources().getColor(R.color.gray)));
+        } else {
+            holder.switchButton.setText(holder.defaultSwitchText);
+            holder.switchButton.setBackground(holder.defaultSwitchBackground);
         }
 
         holder.switchButton.setOnClickListener(new View.OnClickListener() {
@@ -116,6 +123,8 @@ public class SwitchAccountAdapter extends RecyclerView.Adapter<SwitchAccountAdap
         protected TextView userNameView;
         protected ImageView imageView;
         protected Button switchButton;
+        protected CharSequence defaultSwitchText;
+        protected Drawable defaultSwitchBackground;
         /**
          * Initialised from the outer adapter's context when the holder is created; the click
          * handler replaces it before saving.
@@ -129,6 +138,8 @@ public class SwitchAccountAdapter extends RecyclerView.Adapter<SwitchAccountAdap
             userNameView = (TextView)itemView.findViewById(R.id.user_name);
             imageView = (ImageView) itemView.findViewById(R.id.imgUser);
             switchButton = (Button)itemView.findViewById(R.id.switchAccount);
+            defaultSwitchText = switchButton.getText();
+            defaultSwitchBackground = switchButton.getBackground();
         }
     }
 }
