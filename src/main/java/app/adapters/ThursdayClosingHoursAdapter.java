@@ -83,8 +83,8 @@ public class ThursdayClosingHoursAdapter extends RecyclerView.Adapter<ThursdayCl
                                 )).enqueue(new Callback<Object>() {
                             @Override
                             public void onResponse(Call<Object> call, Response<Object> response) {
-                                // Only HTTP 200 counts as success; any other status reaches
-                                // neither branch and shows no message.
+                                // Only HTTP 200 counts as success; any other status shows an
+                                // error message.
                                 if (response.code() == 200) {
                                     Toast.makeText(context, "Closing hour removed.",
                                             Toast.LENGTH_SHORT).show();
@@ -92,8 +92,12 @@ public class ThursdayClosingHoursAdapter extends RecyclerView.Adapter<ThursdayCl
                                     // the list. The cast requires the adapter's context to be an
                                     // Activity, not the application context.
                                     Intent intent = new Intent(context, EditOpenClosingHoursActivity.class);
+                                    dialog.dismiss();
                                     ((Activity)context).finish();
                                     context.startActivity(intent);
+                                } else {
+                                    Toast.makeText(context, "There was an error trying to remove closing hour.",
+                                            Toast.LENGTH_SHORT).show();
                                 }
                             }
 
