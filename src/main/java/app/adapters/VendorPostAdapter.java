@@ -73,7 +73,7 @@ public class VendorPostAdapter extends RecyclerView.Adapter<VendorPostAdapter.Ve
     public void onBindViewHolder(VendorPostViewHolder holder, int position) {
         final MerchantPost post = posts.get(position);
 
-        // An invalid or missing URL leaves the image unset, and a recycled view may keep the prior
+        // An invalid or missing URL clears the image, so a recycled view does not keep the prior
         // post's picture.
         if (URLUtil.isValidUrl(post.getImageUrl())) {
             com.facebook.imagepipeline.request.ImageRequest imageRequest =
@@ -86,6 +86,8 @@ public class VendorPostAdapter extends RecyclerView.Adapter<VendorPostAdapter.Ve
                                                             .setImageRequest(imageRequest)
                                                             .build());
 
+        } else {
+            holder.image.setController(null);
         }
 
         // Captures this post, so the listener is replaced on every bind.
