@@ -53,8 +53,7 @@ public class VendorPostAdapter2 extends RecyclerView.Adapter<VendorPostAdapter2.
     {
         final MerchantPost post = posts.get(position);
 
-        // Images are only loaded for well-formed URLs; a row with a bad URL keeps the image of the
-        // view it was recycled from.
+        // Images are only loaded for well-formed URLs; a row with a bad URL has its image cleared.
         if (URLUtil.isValidUrl(post.getImageUrl())) {
             //Set Image Uri
             ImageRequest imageRequest = ImageRequestBuilder
@@ -70,6 +69,8 @@ public class VendorPostAdapter2 extends RecyclerView.Adapter<VendorPostAdapter2.
 
             // Reusing the old controller keeps Fresco from building a new one on every rebind.
             holder.profilePic.setController(controller);
+        } else {
+            holder.profilePic.setController(null);
         }
 
 
