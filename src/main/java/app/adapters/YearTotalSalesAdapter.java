@@ -41,9 +41,10 @@ public class YearTotalSalesAdapter extends RecyclerView.Adapter<YearTotalSalesAd
         final TotalSaleAdapter totalSaleAdapter = new TotalSaleAdapter(context, year.getSale());
         holder.totalRecycler.setLayoutManager(new GridLayoutManager(context, 1));
         holder.totalRecycler.setAdapter(totalSaleAdapter);
-        // Every bind resets the checkbox to unchecked, but the nested list's visibility is left as
-        // the recycled view had it.
+        // Every bind resets the checkbox to unchecked, and the nested list and icon to collapsed.
         holder.totalCheck.setChecked(false);
+        holder.totalRecycler.setVisibility(View.GONE);
+        holder.expandButton.setImageResource(2131230904);
 
         // Toggles the monthly list and the expand icon
         holder.totalLayout.setOnClickListener(new View.OnClickListener() {
