@@ -4,6 +4,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.FacebookSdk;
@@ -90,13 +92,15 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
         holder.nameText.setText(address.getName().toString().isEmpty()
                 ? "Unnamed" : address.getName().toString());
 
-        // Only "Yes" or "1" mark the default address; any other value leaves the label and
-        // background as they are, so a recycled holder can keep the look of an earlier default
-        // row.
+        // Only "Yes" or "1" mark the default address; any other value restores the label and
+        // background the holder had when it was created.
         if(address.getDefaultAddress().equals("Yes") || address.getDefaultAddress().equals("1")){
             holder.defaultLabel.setVisibility(View.VISIBLE);
             holder.bottomStrokeLayout.setBackground(context.getDrawable(R.drawable.graytanlge));
 
+        } else {
+            holder.defaultLabel.setVisibility(holder.initialLabelVisibility);
+            holder.bottomStrokeLayout.setBackground(holder.initialStrokeBackground);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +133,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                 com.yarolegovich.lovelydialog.LovelyStandardDialog dialog = new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL);
                 dialog.setTopColorRes(R.color.domoblue)
                     .setButtonsColorRes(R.color.domoblue)
-                    .setTopTitleColor(R.color.white)
+                    .setTopTitleColor(ContextCompat.getColor(context, R.color.white))
                     .setTopTitle("Delete This Address?")
                     .setTitle(address.getName())
                     .setMessage(address.getAddress())
@@ -159,6 +163,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                                 // instead of removing the row from this adapter.
                                                 final Intent intent = new Intent(context, MerchantAddressesV2Activity.class);
                                                 intent.putExtra("from", fromSource);
+                                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                 context.startActivity(intent);
 
                                                 // Toasts use the Facebook SDK's application context
@@ -207,6 +212,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
         protected TextView defaultLabel;
         protected LinearLayout defaultLayout;
         protected LinearLayout bottomStrokeLayout;
+        private int initialLabelVisibility;
+        private Drawable initialStrokeBackground;
 
         public AddressViewHolder(View itemView) {
             super(itemView);
@@ -217,6 +224,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             this.defaultLabel = (TextView) itemView.findViewById(R.id.default_lbl);
             this.defaultLayout = (LinearLayout) itemView.findViewById(R.id.layoutDefault);
             this.bottomStrokeLayout = (LinearLayout) itemView.findViewById(R.id.bottomstroke_layout);
+            this.initialLabelVisibility = this.defaultLabel.getVisibility();
+            this.initialStrokeBackground = this.bottomStrokeLayout.getBackground();
 
 
         }
