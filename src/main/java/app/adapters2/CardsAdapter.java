@@ -51,9 +51,12 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.CardViewHold
 
     private void applySavedLanguage() {
         // The saved language code is read from the "Settings" preferences. If none was stored, the
-        // empty default builds a locale with no language.
+        // device language is left as it is.
         SharedPreferences pref = com.facebook.FacebookSdk.getApplicationContext().getSharedPreferences("Settings", Context.MODE_PRIVATE);
         String language = pref.getString("My Lang", "");
+        if (language.isEmpty()) {
+            return;
+        }
         setLanguage(language);
     }
 
