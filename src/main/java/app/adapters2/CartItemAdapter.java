@@ -49,11 +49,11 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Produc
         holder.productName.setText(product.getName().toString());
         try {
             // The price is parsed as a double and shown with two decimals in the default locale.
-            // For example, "3.5" becomes "BND 3.50". A price that fails to parse leaves the text
-            // as it was.
+            // For example, "3.5" becomes "BND 3.50". A price that fails to parse clears the text.
             holder.productPrice.setText("BND " + String.format("%.2f", Double.parseDouble(product.getPrice())));
         }catch (Exception e){
             System.out.println("test "+e.toString());
+            holder.productPrice.setText("");
         }
 
         // With no attribute options or an empty attribute list, the expand button and attribute
@@ -61,12 +61,15 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Produc
         if(product.getAttributeOptions() == null || product.getAttributes().size() < 1){
             holder.expandButton.setVisibility(View.GONE);
             holder.attributesLayout.setVisibility(View.GONE);
+        }else{
+            holder.expandButton.setVisibility(View.VISIBLE);
+            holder.attributesLayout.setVisibility(View.VISIBLE);
         }
         // The close button is never shown in this list.
         holder.closeButton.setVisibility(View.GONE);
 
         try{
-            if (!product.getPicture().equals(null)){
+            if (product.getPicture() != null){
                 // The thumbnail is decoded at 100x100. Passing the old controller lets a recycled
                 // view reuse its current controller.
                 ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(product.getPicture()))
@@ -76,6 +79,8 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Produc
                         .setOldController(holder.productImage.getController()))
                         .setImageRequest(request)
                         .build());
+            }else{
+                holder.productImage.setImageURI((Uri) null);
             }
         }catch (Exception e){}
 
@@ -87,8 +92,6 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Produc
         holder.attributesRecycler.setAdapter(rcA);
 
         System.out.println(product.getProductId());
-
-        holder.attributesLayout.setVisibility(View.VISIBLE);
         holder.expandButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
