@@ -28,13 +28,12 @@ import java.util.List;
 public class CustomerPostsAdapter extends RecyclerView.Adapter<CustomerPostsAdapter.CustomerPostViewHolder>{
 
     /**
-     * All fields are static, so a new instance replaces the context, list and activity for every
-     * existing instance.
+     * Each instance keeps its own context, list and activity.
      */
-    private static Context context;
-    private static List<MerchantPost> posts;
-    private static int imageSize;
-    private static CustomerHomeActivityV2 homeActivity;
+    private Context context;
+    private List<MerchantPost> posts;
+    private int imageSize;
+    private CustomerHomeActivityV2 homeActivity;
 
     public CustomerPostsAdapter(Context context, List<MerchantPost> list, int imageSize, CustomerHomeActivityV2 homeActivity) {
         posts = list;
@@ -56,8 +55,8 @@ public class CustomerPostsAdapter extends RecyclerView.Adapter<CustomerPostsAdap
 
             holder.captionView.setText(item.getContent());
 
-            Uri imageUri = Uri.parse(item.getImageUrl());
-            Uri profileUri = Uri.parse(item.getProfilePic());
+            Uri imageUri = item.getImageUrl() != null ? Uri.parse(item.getImageUrl()) : Uri.EMPTY;
+            Uri profileUri = item.getProfilePic() != null ? Uri.parse(item.getProfilePic()) : Uri.EMPTY;
 
             // The post image is decoded at imageSize square and the profile picture at 50 by 50
             // pixels.
@@ -101,7 +100,7 @@ public class CustomerPostsAdapter extends RecyclerView.Adapter<CustomerPostsAdap
                         // NEW_TASK is needed because the start call may come from a context that
                         // is not an activity.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        CustomerPostsAdapter.context.startActivity(intent);
+                        context.startActivity(intent);
                         urAppLaunched = true;
                     }
 
