@@ -70,6 +70,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
             holder.priceText.setVisibility(View.INVISIBLE);
 
         }else{
+            holder.priceText.setVisibility(View.VISIBLE);
             holder.priceText.setText("BND "+String.format("%.2f", Double.parseDouble(option.getPrice().toString())));
 
         }
