@@ -3,6 +3,7 @@ package app.adapters2;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,6 +75,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         this.cartManager = DatabaseHelper.getInstance(context.getApplicationContext());
         this.attributeIds = new ArrayList<>();
         this.expanded = expanded;
+        this.storeId = xstoreId;
         if (!attrIds.isEmpty()) {
             ArrayList<String> myStringArrayList = new ArrayList<>();
             // split(",") keeps inner empty entries, so "3,,7" gives three elements with an empty
@@ -99,6 +101,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             holder.priceText.setVisibility(View.INVISIBLE);
         }
         else {
+            holder.priceText.setVisibility(View.VISIBLE);
             // Two decimals, e.g. 12.5 shows as "BND 12.50". String.format uses the default locale,
             // so the decimal separator follows the device.
             holder.priceText.setText("BND " + String.format("%.2f", Double.parseDouble(product.getPrice().toString())));
@@ -147,7 +150,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 holder.imageView.setController(controller);
             }
         }catch(Exception e){
-
+            holder.imageView.setVisibility(View.GONE);
         }
 
         //when product image is clicked
@@ -206,8 +209,15 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                         descriptionProduct.setText(product.getDescription());
 
                         try {
+                            //the close button of the modal or dialog, to dismiss the modal
+                            promptsView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    dialog.dismiss();
+                                }
+                            });
                             if(product.getPicture().equals("na")){
-                                holder.imageView.setVisibility(View.GONE);
+                                productImage.setVisibility(View.GONE);
                             }
                             else {
                                 Uri uri = Uri.parse(product.getPicture());
@@ -221,14 +231,6 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                                         .setImageRequest(request)
                                         .build();
                                 productImage.setController(controller);
-
-                                //the close button of the modal or dialog, to dismiss the modal
-                                promptsView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        dialog.dismiss();
-                                    }
-                                });
                             }
                         }catch(Exception e){
 
@@ -355,6 +357,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         // The add area is set to white only for the last row.
         if(position == getItemCount() - 1) {
             holder.addLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
+        } else {
+            holder.addLayout.setBackground(holder.addBackground != null ? holder.addBackground.newDrawable() : null);
         }
     }
 
@@ -390,6 +394,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         protected LinearLayout attributesLayout;
         protected ImageView expandIcon;
         protected RecyclerView attributesList;
+        protected Drawable.ConstantState addBackground;
 
         public ProductViewHolder(View v) {
             super(v);
@@ -405,6 +410,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             expandIcon = (ImageView) v.findViewById(R.id.expand);
             attributesList = (RecyclerView) v.findViewById(R.id.attributes_recycler);
             priceText = (TextView) v.findViewById(R.id.price);
+            addBackground = addLayout.getBackground() != null ? addLayout.getBackground().getConstantState() : null;
         }
     }
 }
