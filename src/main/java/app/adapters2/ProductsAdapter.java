@@ -70,11 +70,12 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
         // 3.50". A non-numeric price throws here and stops the bind.
         holder.priceView.setText("BND " + String.format("%.2f", Double.parseDouble(item.getPrice().toString())));
 
-        // The badge is only made visible here and never hidden, so a recycled row that showed a
-        // count can keep showing it for a product with none.
+        // The badge is shown with the count when there is one and hidden otherwise.
         if (cartCount > 0) {
             holder.quantityView.setVisibility(View.VISIBLE);
             holder.quantityView.setText(String.valueOf(cartCount));
+        } else {
+            holder.quantityView.setVisibility(View.GONE);
         }
 
         try {
@@ -104,10 +105,11 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
         final ProductViewHolder thisHolder = holder;
         holder.rowLayout.setOnClickListener(new AddToCartClickListener(this, item, thisHolder));
 
-        // Only the last row gets a white background. Recycled holders keep whatever background
-        // they had before.
+        // Only the last row gets a white background; other rows have none.
         if (position == getItemCount() - 1) {
             holder.rowLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
+        } else {
+            holder.rowLayout.setBackground(null);
         }
 
         // This second pass overrides the first one's request with a 120x120 resize, and it is the
