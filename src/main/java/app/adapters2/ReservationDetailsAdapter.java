@@ -2,6 +2,7 @@ package app.adapters2;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,10 +73,12 @@ public class ReservationDetailsAdapter extends RecyclerView.Adapter<ReservationD
 
         }
 
-        // The last row gets a transparent background so no divider shows under it; other rows are
-        // not reset, so a recycled last-row holder stays transparent.
+        // The last row gets a transparent background so no divider shows under it; other rows get
+        // back the background their layout was inflated with.
         if(position == this.reservations.size() - 1){
             holder.detailsText.setBackground(context.getResources().getDrawable(R.color.transparent));
+        }else{
+            holder.detailsText.setBackground(holder.defaultBackground);
         }
 
         holder.reservationLayout.setOnClickListener(new View.OnClickListener() {
@@ -103,11 +106,13 @@ public class ReservationDetailsAdapter extends RecyclerView.Adapter<ReservationD
 
         protected TextView detailsText;
         protected LinearLayout reservationLayout;
+        private Drawable defaultBackground;
 
         public ReservationDetailsViewHolder(View itemView) {
             super(itemView);
 
             this.detailsText = (TextView) itemView.findViewById(R.id.reservationDetails);
+            this.defaultBackground = this.detailsText.getBackground();
             this.reservationLayout = (LinearLayout) itemView.findViewById(R.id.layoutReservation);
         }
     }
