@@ -46,7 +46,9 @@ public class ReservationsAdapter2 extends RecyclerView.Adapter<ReservationsAdapt
         // "Settings" file shares the same value.
         SharedPreferences pref = this.context.getApplicationContext().getSharedPreferences ("Settings", Context.MODE_PRIVATE);
         String language = pref.getString("My Lang", "");
-        setLanguage(language);
+        if (!language.isEmpty()) {
+            setLanguage(language);
+        }
     }
 
     private void setLanguage(String language) {
