@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.FacebookSdk;
@@ -75,7 +76,7 @@ public class SavedAddressAdapter extends RecyclerView.Adapter<SavedAddressAdapte
                 new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL)
                         .setTopColorRes(R.color.domoblue)
                         .setButtonsColorRes(R.color.domoblue)
-                        .setTopTitleColor(R.color.white)
+                        .setTopTitleColor(ContextCompat.getColor(context, R.color.white))
                         .setTopTitle("Delete This Address?")
                         .setTitle(item.getName())
                         .setMessage(item.getAddress())
