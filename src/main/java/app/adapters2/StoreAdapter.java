@@ -91,8 +91,8 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreHolder>
         holder.minimumOrderLabel.setVisibility(View.GONE);
       }
 
-      // Without a valid URL the profile image and its rounding are left as the recycled row had
-      // them.
+      // Without a valid URL the profile image is cleared; its rounding is left as the recycled row
+      // had it.
       if (URLUtil.isValidUrl(store.getProfilePic())) {
         com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(store.getProfilePic()))
             .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(100, 100))
@@ -106,6 +106,8 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreHolder>
         roundingParams.setBorder(color, 1f);
         roundingParams.setRoundAsCircle(true);
         holder.profileImage.getHierarchy().setRoundingParams(roundingParams);
+      } else {
+        holder.profileImage.setImageURI((Uri) null);
       }
 
       holder.container.setOnClickListener(
@@ -116,9 +118,9 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreHolder>
               // Category "2" opens the store page with attributes; every other value, "1"
               // included, opens the page without attributes. Both get the store's extras as the
               // directory passes them.
-              if ((store.getMerchantCategoriesIds()).equals("1")) {
+              if ("1".equals(store.getMerchantCategoriesIds())) {
                 in = new Intent(context, ViewStoreNoAttributeV2Activity.class);
-              } else if ((store.getMerchantCategoriesIds()).equals("2")) {
+              } else if ("2".equals(store.getMerchantCategoriesIds())) {
                 in = new Intent(context, ViewStoreV2Activity.class);
               } else {
                 in = new Intent(context, ViewStoreNoAttributeV2Activity.class);
