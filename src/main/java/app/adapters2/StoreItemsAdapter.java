@@ -66,9 +66,8 @@ public class StoreItemsAdapter extends RecyclerView.Adapter<StoreItemsAdapter.St
     }
 
     /**
-     * This overload fills selectedAttributes from a comma-separated ordering string. It never
-     * assigns storeId, so storeId stays null here. ordering must be non-null, because isEmpty() is
-     * called on it directly.
+     * This overload fills selectedAttributes from a comma-separated ordering string. ordering must
+     * be non-null, because isEmpty() is called on it directly.
      */
     public StoreItemsAdapter(Context context, List<Product> products, boolean canAddToCart, String ordering, String storeId, String note) {
         this.products = products;
@@ -77,6 +76,7 @@ public class StoreItemsAdapter extends RecyclerView.Adapter<StoreItemsAdapter.St
         cartStore = DatabaseHelper.getInstance(context.getApplicationContext());
         selectedAttributes = new ArrayList<>();
         this.canAddToCart=canAddToCart;
+        this.storeId=storeId;
 
         SetActiveLanguage();
 
@@ -95,12 +95,15 @@ public class StoreItemsAdapter extends RecyclerView.Adapter<StoreItemsAdapter.St
     }
 
     /**
-     * Reads the saved language tag and applies it. If no tag is saved, an empty string reaches
-     * setLocale.
+     * Reads the saved language tag and applies it. If no tag is saved, the device language is
+     * left as it is.
      */
     private void SetActiveLanguage() { //this method sets up the active language used in the app.
         SharedPreferences sharedPreferences_Lang = context.getSharedPreferences("Settings", Context.MODE_PRIVATE); //shared preferences file name
         String lang = sharedPreferences_Lang.getString("My Lang", ""); //"My Lang" is the key, which is used as the shared preferences ID
+        if (lang.isEmpty()) {
+            return;
+        }
         setLocale(lang);
     }
 
@@ -116,8 +119,7 @@ public class StoreItemsAdapter extends RecyclerView.Adapter<StoreItemsAdapter.St
 
 
         SharedPreferences.Editor editor = context.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit(); //shared preferences file name
-        // The tag that was just read is written back unchanged, so the key always exists after the
-        // first adapter is built.
+        // The tag that was just read is written back unchanged.
         editor.putString("My Lang", lang); //"My Lang" is the key which is used as the shared preferences ID, and the second argument is the language object, set to the new locale to remember the choice
         editor.apply(); //this line finished all the work, and stores the chosen language in the shared preferences, in the new locale
     }
@@ -137,7 +139,10 @@ public class StoreItemsAdapter extends RecyclerView.Adapter<StoreItemsAdapter.St
         // layout keeps its space. Other prices show two decimals, for example "BND 3.50". A price
         // that is not a number throws NumberFormatException.
         if(Double.parseDouble(product.getPrice().toString())<0.01) holder.priceView.setVisibility(View.INVISIBLE);
-        else holder.priceView.setText("BND "+String.format("%.2f", Double.parseDouble(product.getPrice().toString())));
+        else {
+            holder.priceView.setVisibility(View.VISIBLE);
+            holder.priceView.setText("BND "+String.format("%.2f", Double.parseDouble(product.getPrice().toString())));
+        }
 
         // The count comes from the database on each bind, so the badge reflects items added
         // through the dialog once the row is rebound.
@@ -154,8 +159,7 @@ public class StoreItemsAdapter extends RecyclerView.Adapter<StoreItemsAdapter.St
 
         try {
             // "na" marks a product with no picture, and the image is hidden. Any exception while
-            // building the request is swallowed, which leaves the image in whatever state it had
-            // before.
+            // building the request hides the image.
             if(product.getPicture().equals("na")){
                 holder.productImage.setVisibility(View.GONE);
             }else{
@@ -170,7 +174,7 @@ public class StoreItemsAdapter extends RecyclerView.Adapter<StoreItemsAdapter.St
                         .build());
             }
         } catch (Exception e) {
-
+            holder.productImage.setVisibility(View.GONE);
         }
 
         holder.productImage.setOnClickListener(new View.OnClickListener() {
@@ -219,9 +223,14 @@ public class StoreItemsAdapter extends RecyclerView.Adapter<StoreItemsAdapter.St
                         description.setText( product.getDescription());
 
                         try {
+                            PopUpPView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    ad.dismiss();
+                                }
+                            });
                             if(product.getPicture().equals("na")){
-                                // This hides the row's thumbnail, not the image in the preview.
-                                holder.productImage.setVisibility(View.GONE);
+                                productImage.setVisibility(View.GONE);
                             }else{
                                 com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(
                                         product.getPicture()))
@@ -230,15 +239,6 @@ public class StoreItemsAdapter extends RecyclerView.Adapter<StoreItemsAdapter.St
                                 productImage.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(productImage.getController())
                                         .setImageRequest(request)
                                         .build());
-
-                                // The close button gets its listener only when the product has a
-                                // picture, and cancelBtn covers the other case.
-                                PopUpPView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View view) {
-                                        ad.dismiss();
-                                    }
-                                });
                             }
                         } catch (Exception e) {
 
@@ -255,6 +255,8 @@ public class StoreItemsAdapter extends RecyclerView.Adapter<StoreItemsAdapter.St
         // Set the background color of the last item to white
         if (position == getItemCount() - 1) {
             holder.container.setBackgroundColor(context.getResources().getColor(R.color.white));
+        } else {
+            holder.container.setBackground(null);
         }
     }
 
