@@ -59,9 +59,12 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
      */
     private void applyStoredLanguage() {
         // The saved language code is read from the "Settings" preferences under "My Lang"; if it
-        // is absent the code becomes an empty string.
+        // is absent the device language is left as it is.
         SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("Settings", Context.MODE_PRIVATE);
         String languageCode = prefs.getString("My Lang", "");
+        if (languageCode.isEmpty()) {
+            return;
+        }
         setAppLanguage(languageCode);
     }
     private void setAppLanguage(String languageCode) {
@@ -110,11 +113,11 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
                if(store.getStoreOpen().equals("1")){
                    holder.isOpenText.setText(R.string.store_open);
                    holder.isOpenText.setTextColor(context.getResources().getColor(R.color.colorNavyGreen));
+                   holder.bodyLayout.setVisibility(View.VISIBLE);
                }else{
                    holder.isOpenText.setText(R.string.store_close);
                    holder.isOpenText.setTextColor(context.getResources().getColor(R.color.red));
-                   // A closed store hides its body, and nothing here makes it visible again, so a
-                   // recycled holder can keep it hidden for an open store.
+                   // A closed store hides its body; an open store shows it again.
                    holder.bodyLayout.setVisibility(View.GONE);
                }
 
@@ -178,7 +181,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
                }
 
                // Only a valid URL loads the picture, requested at 100x100 with 5px rounded corners
-               // and a 1px white border; otherwise the holder keeps whatever image it had before.
+               // and a 1px white border; otherwise the picture is cleared.
                if(URLUtil.isValidUrl(store.getProfilePic())){
                    // Image request resized to 100x100
                    com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(store.
@@ -196,6 +199,8 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
                    roundingParams.setRoundAsCircle(true);
                    holder.profilePic.getHierarchy().setRoundingParams(roundingParams);
 
+               }else{
+                   holder.profilePic.setImageURI((Uri) null);
                }
 
 
@@ -231,7 +236,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
                            // category opens the no-attribute view. Source tag "1000" sends
                            // domo_xtra "1" and the store's original order id, and any other tag
                            // sends "0" for both.
-                           if(store.getMerchantCategoriesIds().equals("1")) {
+                           if("1".equals(store.getMerchantCategoriesIds())) {
                                if(sourceTag.equals("1000")){
                                    intent = new Intent(context,
                                            ViewStoreNoAttributeV2Activity.class);
@@ -261,7 +266,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
 
                            }else{
 
-                               if(store.getMerchantCategoriesIds().equals("2")) {
+                               if("2".equals(store.getMerchantCategoriesIds())) {
 
                                    if(sourceTag.equals("1000")){
                                        intent = new Intent(context,
