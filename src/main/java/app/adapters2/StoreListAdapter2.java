@@ -44,14 +44,17 @@ public class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAdapter2.St
   }
 
   /**
-   * Reads the language saved under "My Lang" and applies it again; an empty value gives the root
-   * locale.
+   * Reads the language saved under "My Lang" and applies it again; with no saved value the device
+   * language is left as it is.
    */
   private void loadSavedLanguage() {
     SharedPreferences prefs =
         context.getApplicationContext().getSharedPreferences("Settings", Context.MODE_PRIVATE);
     String languageToLoad = prefs.getString("My Lang", "");
 
+    if (languageToLoad.isEmpty()) {
+      return;
+    }
     applyLanguage(languageToLoad);
   }
 
@@ -145,8 +148,8 @@ public class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAdapter2.St
         holder.minimumOrderLabel.setVisibility(View.GONE);
       }
 
-      // Rounding is only set along with a valid picture URL; without one the recycled row keeps
-      // whatever image and rounding it had before.
+      // Rounding is only set along with a valid picture URL; without one the image is cleared and
+      // the recycled row keeps whatever rounding it had before.
       if (URLUtil.isValidUrl(store.getProfilePic())) {
         com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(store.getProfilePic()))
             .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(100, 100))
@@ -160,6 +163,8 @@ public class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAdapter2.St
         roundingParams.setBorder(color, 1f);
         roundingParams.setRoundAsCircle(true);
         holder.profileImage.getHierarchy().setRoundingParams(roundingParams);
+      } else {
+        holder.profileImage.setController(null);
       }
 
 
@@ -189,7 +194,7 @@ public class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAdapter2.St
                 Intent in;
                 // Category "2" opens the store page with attributes; "1" and every other category
                 // open the page without attributes.
-                if ((store.getMerchantCategoriesIds()).equals("1")) {
+                if ("1".equals(store.getMerchantCategoriesIds())) {
                   // A backStatus of "1000" sends domo_xtra "1" and the store's original order id;
                   // any other value sends "0" for both.
                   if (backStatus.equals("1000")) {
@@ -216,7 +221,7 @@ public class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAdapter2.St
                     in.putExtra("original_order_id", "0");
                   }
 
-                } else if ((store.getMerchantCategoriesIds()).equals("2")) {
+                } else if ("2".equals(store.getMerchantCategoriesIds())) {
                   if (backStatus.equals("1000")) {
                     in = new Intent(context, ViewStoreV2Activity.class);
                     in.putExtra("merchant_id", store.getMerchantId());
