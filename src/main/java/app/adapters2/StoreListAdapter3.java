@@ -64,8 +64,8 @@ public class StoreListAdapter3 extends RecyclerView.Adapter<StoreListAdapter3.St
 
                 // Category "1" and any value other than "2" open the no-attribute store screen;
                 // only "2" opens ViewStoreV2Activity. A compound value such as "1,2" matches
-                // neither, and null throws on equals.
-                if(store.getMerchantCategoriesIds().equals("1")) {
+                // neither, and null opens the no-attribute screen.
+                if("1".equals(store.getMerchantCategoriesIds())) {
                     intent = new Intent(context, ViewStoreNoAttributeV2Activity.class);
                     intent.putExtra("merchant_id", store.getUserId());
                     intent.putExtra("profile_pic", store.getProfilePic());
@@ -75,7 +75,7 @@ public class StoreListAdapter3 extends RecyclerView.Adapter<StoreListAdapter3.St
                     intent.putExtra("call_available", store.getCallAvailable());
                     intent.putExtra("pickup_first", store.getPickupFirst());
                 } else {
-                    if(store.getMerchantCategoriesIds().equals("2")){
+                    if("2".equals(store.getMerchantCategoriesIds())){
                         intent = new Intent(context, ViewStoreV2Activity.class);
                     }else {
                         intent = new Intent(context, ViewStoreNoAttributeV2Activity.class);
