@@ -27,12 +27,11 @@ public class VendorPostsAdapter extends RecyclerView.Adapter<VendorPostsAdapter.
 
   private List<MerchantPost> posts;
   private Context context;
-  private static int imageSize;
+  private int imageSize;
   /**
-   * Static fields, so every instance shares the last constructor's image size and activity; a
-   * second adapter changes what the first one binds with.
+   * Per-instance fields, so each adapter binds with its own image size and activity.
    */
-  private static ViewStoreV2Activity storeActivity;
+  private ViewStoreV2Activity storeActivity;
 
 
   public VendorPostsAdapter(Context context, List<MerchantPost> posts, int imageSize,
@@ -68,16 +67,15 @@ public class VendorPostsAdapter extends RecyclerView.Adapter<VendorPostsAdapter.
     if (context != null && !storeActivity.isFinishing() && !storeActivity.isDestroyed()) {
       holder.datePosted.setText(post.getPostDate());
       holder.caption.setText(post.getContent());
-      // Uri.parse throws NullPointerException on a null string, so a post with no image URL fails
-      // the bind rather than showing an empty image.
-      Uri postImageUri = Uri.parse(post.getImageUrl());
+      // A post with no image URL gets no image request, so the row shows an empty image.
+      Uri postImageUri = post.getImageUrl() != null ? Uri.parse(post.getImageUrl()) : null;
       // the profile picture address is parsed but not shown
-      Uri.parse(post.getProfilePic());
+      if (post.getProfilePic() != null) Uri.parse(post.getProfilePic());
 
 
       // The image is requested at imageSize by imageSize pixels, for example 300 gives a 300x300
       // decode, whatever the view's real size.
-      com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(postImageUri)
+      com.facebook.imagepipeline.request.ImageRequest request = postImageUri == null ? null : com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(postImageUri)
           .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(imageSize, imageSize))
           .build();
 
