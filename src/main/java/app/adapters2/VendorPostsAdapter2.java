@@ -29,11 +29,10 @@ public class VendorPostsAdapter2 extends RecyclerView.Adapter<VendorPostsAdapter
     private Context context;
     private List<MerchantPost> posts;
     /**
-     * These fields are static, so every instance shares the activity and image size of whichever
-     * instance was built last.
+     * Each instance keeps the activity and image size it was built with.
      */
-    private static ViewStoreNoAttributeV2Activity activity;
-    private static int imageSize;
+    private ViewStoreNoAttributeV2Activity activity;
+    private int imageSize;
 
     public VendorPostsAdapter2(Context context, List<MerchantPost> list, int imageSize, ViewStoreNoAttributeV2Activity activity) {
         posts = list;
@@ -54,10 +53,9 @@ public class VendorPostsAdapter2 extends RecyclerView.Adapter<VendorPostsAdapter
 
             holder.captionView.setText(item.getContent());
 
-            // Uri.parse throws on a null string, so a post with no image or profile URL fails
-            // here.
-            Uri imageUri = Uri.parse(item.getImageUrl());
-            Uri profileUri = Uri.parse(item.getProfilePic());
+            // A post with no image or profile URL falls back to an empty Uri.
+            Uri imageUri = item.getImageUrl() != null ? Uri.parse(item.getImageUrl()) : Uri.EMPTY;
+            Uri profileUri = item.getProfilePic() != null ? Uri.parse(item.getProfilePic()) : Uri.EMPTY;
 
             // The image is decoded at imageSize by imageSize, so memory per row stays bounded
             // whatever the source size.
