@@ -131,6 +131,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.insert("cart_temp",null, values);
         }
 
+        c.close();
         db.close();
 
     }
@@ -150,6 +151,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         return ctr;
     }
@@ -166,6 +168,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         return ctr;
     }
@@ -196,6 +199,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close();
         return res;
     }
@@ -221,6 +225,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close();
         return rowIds;
     }
@@ -249,6 +254,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
 
     }
@@ -276,6 +282,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         }
 
+        c.close();
         db.close();
 
     }
@@ -306,6 +313,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close();
         return res;
 
@@ -337,6 +345,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close();
         return res;
     }
@@ -369,6 +378,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (j <= 0){
             res = "0";
         }
+        c.close();
         db.close();
 
         return res;
@@ -401,7 +411,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             @Override
             public void onFailure(Call<StatusResponse> call, Throwable t) {
                 System.out.print(t.toString());
-                Log.d("Log out", t.getMessage());
+                Log.d("Log out", String.valueOf(t.getMessage()));
             }
         });
 
