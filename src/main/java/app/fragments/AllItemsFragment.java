@@ -89,13 +89,14 @@ public class AllItemsFragment extends Fragment {
                         .enqueue(new Callback<CouponDetails[]>() {
                             @Override
                             public void onResponse(Call<CouponDetails[]> call, Response<CouponDetails[]> response) {
-                                // A successful refresh only redraws the existing adapter. The
-                                // returned coupons are not read, so the grid keeps the data from
-                                // the first load.
+                                // A successful refresh replaces the adapter with the returned
+                                // coupons.
+                                pullToRefresh.setRefreshing(false);
                                 if (response.code() == 200) {
                                     // the adapter exists only once the first load has succeeded
                                     if (adapter != null) {
-                                        adapter.notifyDataSetChanged();
+                                        adapter = new CouponAdapter(context, Arrays.asList(response.body()));
+                                        recyclerView.setAdapter(adapter);
                                     }
 
                                 } else {
@@ -110,13 +111,11 @@ public class AllItemsFragment extends Fragment {
 
                            Toast.makeText(context, R.string.more_coupon_toast, Toast.LENGTH_SHORT).show();
 
-                                Log.d("Life fragment",throwable.getMessage());
+                                Log.d("Life fragment",String.valueOf(throwable.getMessage()));
+                                pullToRefresh.setRefreshing(false);
 
                             }
                         });
-
-                // This runs right after enqueue, so the spinner stops before the response arrives.
-                pullToRefresh.setRefreshing(false);
 
             }
         });
@@ -170,6 +169,7 @@ public class AllItemsFragment extends Fragment {
                         } else {
 
                             int rescode = response.code();
+                            Toast.makeText(context, R.string.more_coupon_toast, Toast.LENGTH_SHORT).show();
 
                             return;
                         }
@@ -179,7 +179,7 @@ public class AllItemsFragment extends Fragment {
                     public void onFailure(Call<CouponDetails[]> call, Throwable throwable) {
                         System.out.print(throwable.toString());
                         Toast.makeText(context, R.string.more_coupon_toast, Toast.LENGTH_SHORT).show();
-                        Log.d("Life fragment",throwable.getMessage());
+                        Log.d("Life fragment",String.valueOf(throwable.getMessage()));
                     }
                 });
 
