@@ -63,16 +63,17 @@ public class AllStoresFragment extends Fragment {
         @Override
         public void run()
         {
+            final String query = searchBox.getText().toString();
             // Search goes to the url_v2 base, while the full list in onCreateView goes to
             // base_url; the two requests hit different endpoints.
             new Retrofit.Builder().baseUrl(getString(R.string.url_v2)).addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class)
-                    .searchMerchantsV4(new KeywordSearchRequest(getString(R.string.api_key), searchBox.getText().toString())).enqueue(new Callback<StoreInfo[]>() {
+                    .searchMerchantsV4(new KeywordSearchRequest(getString(R.string.api_key), query)).enqueue(new Callback<StoreInfo[]>() {
                 @Override
                 public void onResponse(Call<StoreInfo[]> call, Response<StoreInfo[]> response) {
 
                     // Responses other than 200 are ignored, so the list keeps what it showed
-                    // before.
-                    if (response.code() == 200) {
+                    // before. Results for text no longer in the search box are ignored too.
+                    if (response.code() == 200 && query.equals(searchBox.getText().toString())) {
 
 
                         StoreInfo[] model = response.body();
@@ -98,7 +99,7 @@ public class AllStoresFragment extends Fragment {
                 public void onFailure(Call<StoreInfo[]> call, Throwable t) {
 
                     System.out.print(t.toString());
-                    Log.d("Explore fragment", t.getMessage());
+                    Log.d("Explore fragment", String.valueOf(t.getMessage()));
                 }
             });
         }
@@ -152,7 +153,7 @@ public class AllStoresFragment extends Fragment {
 
                 System.out.print(t.toString());
                 Toast.makeText(context, "No Result found.", Toast.LENGTH_SHORT).show();
-                Log.d("Explore fragment", t.getMessage());
+                Log.d("Explore fragment", String.valueOf(t.getMessage()));
             }
         });
 
@@ -171,7 +172,8 @@ public class AllStoresFragment extends Fragment {
             public void afterTextChanged(Editable s) {
 
                 // Runs on every change, including one-character edits and clearing the box, so
-                // each keystroke sends one request. Responses can arrive out of order.
+                // each keystroke sends one request; an answer for text no longer in the box is
+                // dropped.
                 searchTask.run();
 
             }
