@@ -56,17 +56,17 @@ public class BannerPopupFragment extends DialogFragment {
         View view = requireActivity().getLayoutInflater().inflate(com.rallerex.domo.R.layout.popup_link_pocket,null);
 
 
-        if (getDialog() != null && getDialog().getWindow() != null){
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.setView(view);
+        AlertDialog created = dialog.create();
+
+        if (created.getWindow() != null){
+            created.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            created.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
 
-        dialog.setView(view);
 
 
-
-        return dialog.create();
+        return created;
     }
 
     @Override
@@ -74,10 +74,11 @@ public class BannerPopupFragment extends DialogFragment {
         super.onStart();
 
         // The window background is made transparent, so only the layout's own drawing shows around
-        // the content.
+        // the content; the width is set here, after show(), since a floating dialog's window is
+        // reset to wrap_content when it is shown.
         if (getDialog() != null && getDialog().getWindow() != null){
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-
+            getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
         // Views are looked up on the dialog here because its content view exists only after the
         // dialog has been created.
