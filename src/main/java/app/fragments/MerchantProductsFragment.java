@@ -49,10 +49,6 @@ public class MerchantProductsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // merchantId is still null at this point unless it was set earlier, since the intent
-        // fallback only runs further down.
-        merchantKey = CartHelper.getMerchantKey(merchantId);
-
         View view = inflater.inflate(R.layout.fragment_customer_view_merchant_products, container, false);
         RecyclerView recyclerView=(RecyclerView)view.findViewById(R.id.rvPosts);
 
@@ -70,6 +66,8 @@ public class MerchantProductsFragment extends Fragment {
         // fragment.
         if(merchantId == null)
             merchantId = getActivity().getIntent().getStringExtra("merchant_id");
+
+        merchantKey = CartHelper.getMerchantKey(merchantId);
 
         productList = (RecyclerView)view.findViewById(R.id.my_recycler_view);
 
