@@ -85,7 +85,7 @@ public class ExploreFragment extends Fragment {
                         // The adapter is bound only if some merchant's category ids equal exactly
                         // "1". It always receives the full array.
                         for (MerchantProfile m : merchants) {
-                            if (m.getMerchantCategoriesIds().equals("1")) {
+                            if ("1".equals(m.getMerchantCategoriesIds())) {
                                 StoreAdapter adapter = new StoreAdapter(context, Arrays.asList(merchants));
                                 recyclerView.setAdapter(adapter);
                                 recyclerView.setLayoutManager(new GridLayoutManager(context, 1));
@@ -105,7 +105,7 @@ public class ExploreFragment extends Fragment {
                 // empty.
                 Toast.makeText(context, "Promotions coming soon!", Toast.LENGTH_SHORT).show();
                 String message = throwable.getMessage();
-                Log.d("Explore fragment", message);
+                Log.d("Explore fragment", String.valueOf(message));
             }
         });
 
