@@ -127,7 +127,7 @@ public class MerchantOrdersFragment2 extends Fragment {
                         if (!CartHelper.isTutorialShown()) {
                             CartHelper.markTutorialShown();
                             Intent intent = new Intent(context, TutorialActivity.class);
-                            startActivity(intent);
+                            context.startActivity(intent);
                         }
 
                     }
@@ -148,7 +148,7 @@ public class MerchantOrdersFragment2 extends Fragment {
                 // A network or parsing failure is reported to the user as a toast.
                 Toast.makeText(context, "Promotions coming soon!", Toast.LENGTH_SHORT).show();
                 String message = throwable.getMessage();
-                Log.d("Life fragment", message);
+                Log.d("Life fragment", String.valueOf(message));
             }
         });
 
