@@ -161,7 +161,7 @@ public class MerchantProfileFragment extends Fragment {
                 // Any transport failure on posts shows this notice instead of an error, so an
                 // empty store and a network fault look the same.
                 Toast.makeText(FacebookSdk.getApplicationContext(), "Promotions coming soon!", Toast.LENGTH_SHORT).show();
-                Log.d("Life fragment", t.getMessage());
+                Log.d("Life fragment", String.valueOf(t.getMessage()));
             }
 
         });
