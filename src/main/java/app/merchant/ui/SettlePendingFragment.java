@@ -103,8 +103,9 @@ public class SettlePendingFragment extends Fragment {
             @Override
             public void onFailure(
                     Call<OrderSummary[]> call, Throwable throwable) {
-                // On failure the list stays empty and the user gets no message.
+                // On failure the list stays empty and the user is told the load failed.
                 System.out.println(throwable);
+                Toast.makeText(context, "Could not load pending orders. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
         return rootView;
