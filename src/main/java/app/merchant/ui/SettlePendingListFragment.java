@@ -98,8 +98,9 @@ public class SettlePendingListFragment extends Fragment {
             @Override
             public void onFailure(
                     Call<OrderSummary[]> call, Throwable throwable) {
-                // On failure the list stays empty and the user gets no message.
+                // On failure the list stays empty and the user is told the orders could not load.
                 System.out.println(throwable);
+                Toast.makeText(context, "Could not load orders. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
         return rootView;
