@@ -35,10 +35,12 @@ public class NativeLoader {
      *                 NativeLoader.init() was not called before.
      */
     public static void initIfNeeded(NativeLoaderDelegate delegate) {
-        // The check and init take the lock separately, so two racing callers may still make init
+        // The check and init run under one hold of the lock, so racing callers cannot make init
         // throw.
-        if (!isInitialized()) {
-            init(delegate);
+        synchronized (NativeLoader.class) {
+            if (!isInitialized()) {
+                init(delegate);
+            }
         }
     }
 
