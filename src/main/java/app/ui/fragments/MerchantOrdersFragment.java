@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -87,6 +88,7 @@ public class MerchantOrdersFragment extends Fragment
 							public void onFailure(Call<PaidOrder[]> call, Throwable t) {
 								System.out.println(t);
 								System.out.println("id is " + session.getUser().getUserId());
+								Toast.makeText(context, "Could not load orders", Toast.LENGTH_SHORT).show();
 							}
 						});
 				// The spinner stops as soon as the call is queued, before the response arrives.
