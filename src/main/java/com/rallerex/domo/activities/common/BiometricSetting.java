@@ -62,13 +62,15 @@ public class BiometricSetting extends AppCompatActivity {
     private Context activityContext;
 
     /**
-     * Reads the stored language code, or an empty string if none was saved, and passes it to
-     * applyLanguage, which writes the same value back.
+     * Reads the stored language code and passes it to applyLanguage, which writes the same value
+     * back. If none was saved, the device language is kept.
      */
     private void loadSavedLanguage() {
         SharedPreferences preferences = getSharedPreferences("Settings", MODE_PRIVATE);
         String language = preferences.getString("My Lang", "");
-        applyLanguage(language);
+        if (!language.isEmpty()) {
+            applyLanguage(language);
+        }
     }
 
     /**
@@ -186,6 +188,11 @@ public class BiometricSetting extends AppCompatActivity {
                                         .build();
                                 DomoApi domoApi2 = retrofit2.create((DomoApi.class));
 
+                                if (bioToken == null) {
+                                    Toast.makeText(getApplicationContext(), "error :(", Toast.LENGTH_SHORT).show();
+                                    bioSwitch.setChecked(false);
+                                    break;
+                                }
                                 // Sends bioToken, the phone number from the profile, with an empty
                                 // third field.
                                 PhoneRequest phoneRequest = new PhoneRequest(getString(R.string.api_key), bioToken, "");
@@ -199,7 +206,7 @@ public class BiometricSetting extends AppCompatActivity {
                                         // the dialog's confirm button runs its callback.
                                         if(response.code() == 200){
                                             BiometricStatusResponse biometricStatusResponse = response.body();
-                                            SweetAlertDialog messageDialog = new SweetAlertDialog(BiometricSetting.this, 0);
+                                            SweetAlertDialog messageDialog = new SweetAlertDialog(BiometricSetting.this, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                                             messageDialog.getProgressHelper().setBarColor(R.color.green);
                                             messageDialog.setCustomImage(R.drawable.ic_baseline_gpp_good_100);
                                             messageDialog.setTitleText(getString(R.string.biometric_enroll_success));
@@ -225,9 +232,11 @@ public class BiometricSetting extends AppCompatActivity {
                                             editor.commit();
                                         }else if (response.code() == 201){
                                             Toast.makeText(getApplicationContext(), R.string.merchant_pending_toast, Toast.LENGTH_SHORT).show();
+                                            bioSwitch.setChecked(false);
                                         }else{
                                             Toast.makeText(getApplicationContext(), R.string.incorrect_detail_toast, Toast.LENGTH_SHORT).show();
                                             System.out.println("here" + response.code());
+                                            bioSwitch.setChecked(false);
                                         }
                                     }
 
@@ -235,18 +244,21 @@ public class BiometricSetting extends AppCompatActivity {
                                     public void onFailure(Call<BiometricStatusResponse> call, Throwable t) {
                                         System.out.print(t.toString());
                                         Toast.makeText(getApplicationContext(), "error :(", Toast.LENGTH_SHORT).show();
-                                        Log.d("LoginActivity", t.getMessage());
+                                        Log.d("LoginActivity", String.valueOf(t.getMessage()));
+                                        bioSwitch.setChecked(false);
                                     }
                                 });
-
-                            // The success case has no break of its own and falls through to here,
-                            // so anything added to this case would also run after a successful
-                            // check.
-                            case BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE:
                                 break;
-                            // Hardware that is missing or unavailable ends the check silently; the
-                            // switch stays checked and switchStatus is not written.
+
+                            // The success case ends with its own break, so nothing in this case
+                            // runs after a successful check.
+                            case BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE:
+                                bioSwitch.setChecked(false);
+                                break;
+                            // Hardware that is missing or unavailable ends the check silently and
+                            // turns the switch back off.
                             case BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE:
+                                bioSwitch.setChecked(false);
                                 break;
                             // With nothing enrolled, no registration is sent. The user is taken to
                             // the system enrollment screen, limited to weak biometrics, and must
