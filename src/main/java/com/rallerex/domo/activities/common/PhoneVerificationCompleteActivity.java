@@ -84,21 +84,28 @@ public class PhoneVerificationCompleteActivity extends AppCompatActivity {
 
     /**
      * verificationId stays null until onCodeSent has run, so pressing verify before the code is
-     * sent builds a credential without an id.
+     * sent only shows a toast.
      */
     private void signInWithCode(String verificationId, String verificationCode) {
+        if (verificationId == null) {
+            Toast.makeText(getApplicationContext(), R.string.pvc_invalid_code, Toast.LENGTH_SHORT).show();
+            return;
+        }
         PhoneAuthCredential phoneAuthCredential = PhoneAuthProvider.getCredential(verificationId, verificationCode);
         signInWithCredential(phoneAuthCredential);
     }
 
     private void loadSavedLanguage() {
         SharedPreferences prefs = getSharedPreferences("Settings", Context.MODE_PRIVATE);
-        applyLanguage(prefs.getString("My Lang", ""));
+        String code = prefs.getString("My Lang", "");
+        if (!code.isEmpty()) {
+            applyLanguage(code);
+        }
     }
 
     /**
-     * Updates the base context resources in place and saves the code back under "My Lang". An
-     * empty saved code gives an empty Locale.
+     * Updates the base context resources in place and saves the code back under "My Lang". It is
+     * not called when no code is saved.
      */
     private void applyLanguage(String code) {
         Locale locale = new Locale(code);
