@@ -33,7 +33,10 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private void loadSavedLanguage() {
         SharedPreferences prefs = getSharedPreferences("Settings", Context.MODE_PRIVATE);
-        applyLanguage(prefs.getString("My Lang", ""));
+        String code = prefs.getString("My Lang", "");
+        if (!code.isEmpty()) {
+            applyLanguage(code);
+        }
     }
 
     private void applyLanguage(String code) {
@@ -83,7 +86,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             String msg = getString(R.string.welcome_toast);
             Toast.makeText(getBaseContext(), msg + " " + dbHelper.getUser().getUsername(), Toast.LENGTH_LONG).show();
             // User type "1" goes to the merchant HomeActivity, and any other value goes to the
-            // customer home. This screen is finished only on the login path.
+            // customer home. This screen is finished on every path.
             if (dbHelper.getUser().getUserTypeId().toString().equals("1")) {
                 Intent intent = new Intent(SplashScreenActivity.this, HomeActivity.class);
                 intent.putExtra("user_id", dbHelper.getUser().getUserId());
@@ -95,6 +98,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 intent.putExtra("user_id", dbHelper.getUser().getUserId());
                 startActivity(intent);
             }
+            finish();
         } else {
             Intent startLoginIntent = new Intent(this, LoginActivity.class);
             startActivity(startLoginIntent);
