@@ -294,11 +294,12 @@ public class DeliveryFormCheckout extends AppCompatActivity {
                                     placeOrderButton.setEnabled(true);
                                     // The server reports a business rule through its response
                                     // code: 215 means the minimum order was not reached and 214
-                                    // means the store is closed. For 215 the toast is shown only
-                                    // if reading the body throws.
+                                    // means the store is closed. For 215 a toast tells the user
+                                    // the minimum order was not reached.
                                     if (response.code() == 215) {
                                         try {
                                             MessageResponse errorResponse = response.body();
+                                            Toast.makeText(DeliveryFormCheckout.this.getApplicationContext(), "Minimum order not reached.", Toast.LENGTH_LONG).show();
                                         } catch (Exception e) {
                                             Toast.makeText(DeliveryFormCheckout.this.getApplicationContext(), "Minimum order not reached.", Toast.LENGTH_LONG).show();
                                         }
@@ -339,7 +340,9 @@ public class DeliveryFormCheckout extends AppCompatActivity {
 
                         }else{
 
-                            closedDialog.show();
+                            if (!DeliveryFormCheckout.this.isFinishing()) {
+                                closedDialog.show();
+                            }
                             loadingView.setVisibility(View.GONE);
                             placeOrderButton.setVisibility(View.VISIBLE);
                             arrowRight.setVisibility(View.VISIBLE);
@@ -357,7 +360,9 @@ public class DeliveryFormCheckout extends AppCompatActivity {
 
                         // If the open-store check cannot reach the server, the store is treated as
                         // closed.
-                        closedDialog.show();
+                        if (!DeliveryFormCheckout.this.isFinishing()) {
+                            closedDialog.show();
+                        }
                         loadingView.setVisibility(View.GONE);
                         placeOrderButton.setVisibility(View.VISIBLE);
                         arrowRight.setVisibility(View.VISIBLE);
@@ -414,6 +419,9 @@ public class DeliveryFormCheckout extends AppCompatActivity {
         successDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (DeliveryFormCheckout.this.isFinishing()) {
+                    return;
+                }
 
                 Intent applyIntent = new Intent(DeliveryFormCheckout.this.context, AccountActivitiesActivity.class);
                 applyIntent.putExtra("openTab", 1);
