@@ -212,11 +212,10 @@ public class DeliveryFormDropOffActivity extends AppCompatActivity implements Ti
             deliveryTime = "07:00:00";
         } else if (maxHours.equals("24")) {
             deliveryDateView.setText("Today");
-            deliveryDate = String.format("%02d", myCalendar.get(Calendar.YEAR)) + "-" + String.format("%02d", myCalendar.get(Calendar.MONTH) + 1) + "-" + String.format("%02d", myCalendar.get(Calendar.DATE));
-
-            // The date is formatted before the 45 minutes are added. At 13:20 the time becomes
-            // 14:05:00. At 23:30 the date stays today while the time wraps to 00:15:00.
+            // The 45 minutes are added before the date is formatted. At 13:20 the time becomes
+            // 14:05:00. At 23:30 the date moves to the next day and the time is 00:15:00.
             myCalendar.add(Calendar.MINUTE, 45);
+            deliveryDate = String.format("%02d", myCalendar.get(Calendar.YEAR)) + "-" + String.format("%02d", myCalendar.get(Calendar.MONTH) + 1) + "-" + String.format("%02d", myCalendar.get(Calendar.DATE));
             String time = String.format("%02d", myCalendar.get(Calendar.HOUR_OF_DAY)) + ":" +
                     String.format("%02d", myCalendar.get(Calendar.MINUTE)) + ":00";
             deliveryTime = time;
@@ -346,9 +345,9 @@ public class DeliveryFormDropOffActivity extends AppCompatActivity implements Ti
                             minCalendar.get(Calendar.MONTH),
                             minCalendar.get(Calendar.DAY_OF_MONTH)
                     );
-                    dpd.setMinDate(myCalendar);
-                    // While the date is still the default, the picker is reset to start from
-                    // tomorrow instead of today.
+                    dpd.setMinDate(minCalendar);
+                    // While the date is still the default, the picker also starts from
+                    // tomorrow.
                     if (deliveryDate.equals(today)) {
                         myCalendar.get(Calendar.HOUR_OF_DAY);
                         dpd.setMinDate(minCalendar);
@@ -385,9 +384,9 @@ public class DeliveryFormDropOffActivity extends AppCompatActivity implements Ti
                     timePickerDialog.enableSeconds(false);
                     timePickerDialog.setMinTime(new Timepoint(7, 00));
                     timePickerDialog.setTimeInterval(1, 15);
-                    // The extra constraints only apply while the chosen date is still the default
-                    // date. A later date keeps the 7:00 floor set above.
-                    if (deliveryDate.equals(today)) {
+                    // The extra constraints only apply to same-day windows while the chosen date is
+                    // still the default date. Otherwise the 7:00 floor set above is kept.
+                    if (deliveryDate.equals(today) && !maxHours.equals("48")) {
                         // Current time rounded down to a quarter hour, plus 15 minutes
                         Calendar currentTimes = Calendar.getInstance();
                         currentTimes.set(Calendar.SECOND, 0);
