@@ -51,6 +51,7 @@ public class DeliveryFormPaymentActivity extends AppCompatActivity {
     private String pickupInstructions, pickupAddressId, deliveryInstructions, deliveryTime, deliveryDate, pickupAddress, deliveryAddress;
     private TextView priceView;
     private View loadingView;
+    private boolean priceRequestDone, priceLoaded;
     private String selectedPayment, addressId, selectedCard;
     private DatabaseHelper session;
 
@@ -101,8 +102,8 @@ public class DeliveryFormPaymentActivity extends AppCompatActivity {
         deliveryInstructions = intent.getStringExtra("delivery_instructions");
         pickupAddress=intent.getStringExtra("pickup_address");
         deliveryAddress=intent.getStringExtra("delivery_address");
-        // The loading view is shared by both requests below, and whichever one returns first hides
-        // it, so it can vanish before the other has finished.
+        // The loading view is shared by both requests below; the card request hides it only once
+        // the price request has finished.
         loadingView.setVisibility(View.VISIBLE);
 
 
@@ -164,6 +165,7 @@ public class DeliveryFormPaymentActivity extends AppCompatActivity {
                 System.out.println(deliveryDate);
                 System.out.println(deliveryTime);
                 System.out.println(deliveryInstructions);
+                priceRequestDone = true;
                 loadingView.setVisibility(View.GONE);
                 System.out.println(response.code());
                 System.out.println(response.message());
@@ -175,6 +177,7 @@ public class DeliveryFormPaymentActivity extends AppCompatActivity {
                     // The order id returned with the quote replaces the one from the intent and is
                     // forwarded to checkout when next is pressed.
                     orderId = orderTotals.getOrderId();
+                    priceLoaded = true;
 
                     // The total arrives as a string and is shown with two decimals, for example
                     // "12.5" becomes "BND 12.50". A non-numeric value makes parseDouble throw.
@@ -182,6 +185,7 @@ public class DeliveryFormPaymentActivity extends AppCompatActivity {
                 } else if (response.code() == 220) {
                     session.logout();
                     Toast.makeText(getApplicationContext(), "You have logged in on another device. Please login again.", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
 
             }
@@ -190,6 +194,7 @@ public class DeliveryFormPaymentActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<OrderTotals> call, Throwable throwable) {
                 System.out.print(throwable.toString());
+                priceRequestDone = true;
                 loadingView.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "Server error. Please retry.", Toast.LENGTH_SHORT).show();
             }
@@ -203,7 +208,7 @@ public class DeliveryFormPaymentActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<CardInfoResponse[]> call, Response<CardInfoResponse[]> response) {
                 System.out.println("Payment code : "+response.code());
-                loadingView.setVisibility(View.GONE);
+                if (priceRequestDone) loadingView.setVisibility(View.GONE);
                 if (response.code() == 200) {
                     CardInfoResponse[] cards = response.body();
                     // An empty list hides the next button and arrow and offers the add button
@@ -231,9 +236,9 @@ public class DeliveryFormPaymentActivity extends AppCompatActivity {
             public void onFailure(Call<CardInfoResponse[]> call, Throwable throwable) {
                 // A network failure is treated the same as having no cards: the add button is
                 // shown and the next button is hidden.
-                Toast.makeText(getApplicationContext(), "You must add a payment method before checking out. You may do so at My Account -> Payment Methods", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "Could not load payment methods. Please check your connection and try again.", Toast.LENGTH_SHORT).show();
                 addPaymentMethodButton.setVisibility(View.VISIBLE);
-                loadingView.setVisibility(View.GONE);
+                if (priceRequestDone) loadingView.setVisibility(View.GONE);
                 nextButton.setVisibility(View.GONE);
                 arrowImage.setVisibility(View.GONE);
             }
@@ -245,10 +250,11 @@ public class DeliveryFormPaymentActivity extends AppCompatActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The check is on selectedCard alone, so a card chosen before the price request
-                // returns lets the user continue with an empty price and the intent's orderId.
+                // Continuing needs both a selected card and a successfully loaded price.
                 if (selectedCard == null) {
                     Toast.makeText(context, "Please select delivery method first.", Toast.LENGTH_LONG).show();
+                } else if (!priceLoaded) {
+                    Toast.makeText(context, "Price is not available yet. Please wait or retry.", Toast.LENGTH_LONG).show();
                 } else {
                     Intent intent = new Intent(DeliveryFormPaymentActivity.this, DeliveryFormCheckout.class);
                     intent.putExtra("order_id", orderId);
@@ -284,8 +290,7 @@ public class DeliveryFormPaymentActivity extends AppCompatActivity {
                     intent.putExtra("receiver_name", receiverName);
                     intent.putExtra("pickup_address", pickupAddress);
                     intent.putExtra("delivery_address", deliveryAddress);
-                    // The price goes onward as the displayed text including the "BND " prefix, and
-                    // it is empty if the quote has not arrived or failed.
+                    // The price goes onward as the displayed text including the "BND " prefix.
                     intent.putExtra("final_price", priceView.getText().toString());
                     startActivity(intent);
                 }
