@@ -263,13 +263,13 @@ public class DeliveryFormPickupActivity extends AppCompatActivity implements Tim
 
         } else if (maxHours.equals("24")) {
             deliveryDateView.setText("Today");
-            // The date is read before the 45-minute shift below, so it always reflects the current
-            // GMT+8 day.
-            selectedPickupDate = (String.format("%02d", calendar.get(Calendar.YEAR)) + "-" + String.format("%02d", calendar.get(Calendar.MONTH) + 1)+  "-" + String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH)));
-
             // The default pickup is now plus 45 minutes. For example, 10:20 becomes "10:65"-free
             // "11:05:00" because Calendar carries the minutes into the hour.
             calendar.add(Calendar.MINUTE, 45);
+
+            // The date is read after the 45-minute shift, so it follows the default pickup into
+            // the next GMT+8 day when needed.
+            selectedPickupDate = (String.format("%02d", calendar.get(Calendar.YEAR)) + "-" + String.format("%02d", calendar.get(Calendar.MONTH) + 1)+  "-" + String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH)));
 
             selectedPickupTime = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", calendar.get(Calendar.MINUTE)) + ":00";
 
@@ -453,8 +453,8 @@ public class DeliveryFormPickupActivity extends AppCompatActivity implements Tim
                     calToday.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
                     Calendar calTwoDays = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-                    // The latest selectable date is seven days ahead. The minimum starts at
-                    // today's GMT+8 date.
+                    // The latest selectable date is seven days ahead. The minimum is
+                    // tomorrow's GMT+8 date.
                     calTwoDays.add(Calendar.DAY_OF_YEAR, 7);
                     calTwoDays.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
@@ -465,10 +465,9 @@ public class DeliveryFormPickupActivity extends AppCompatActivity implements Tim
                     // The dialog opens on tomorrow's GMT+8 date, matching the 48-hour default.
                     DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(DeliveryFormPickupActivity.this, mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH));
 
-                    datePickerDialog.setMinDate(calToday);
+                    datePickerDialog.setMinDate(mCalendar);
 
-                    // While the user is still on the default date, the minimum is raised from
-                    // today to tomorrow, so today cannot be chosen.
+                    // The minimum is tomorrow on every opening, so today cannot be chosen.
                     if (selectedPickupDate.equals(todayDate)) {
                         calToday.get(Calendar.HOUR_OF_DAY);
                         datePickerDialog.setMinDate(mCalendar);
@@ -515,9 +514,10 @@ public class DeliveryFormPickupActivity extends AppCompatActivity implements Tim
                     timePickerDialog.setMinTime(new Timepoint(7,0));
                     timePickerDialog.setTimeInterval(1, 15);
 
-                    // Same-day limits apply only while the default date is still selected. After
-                    // another date is chosen, only the 07:00 floor remains.
-                    if (selectedPickupDate.equals(todayDate)) {
+                    // Same-day limits apply only while the default date is still selected, and never
+                    // for 48-hour merchants, whose default is tomorrow. Otherwise only the 07:00
+                    // floor remains.
+                    if (!maxHours.equals("48") && selectedPickupDate.equals(todayDate)) {
 
                         Calendar cal = Calendar.getInstance();
                         cal.set(Calendar.SECOND, 0);
