@@ -45,6 +45,7 @@ public class CustomerHomeActivityV2 extends AppCompatActivity {
     private DatabaseHelper session;
     private RecyclerView postsRecycler;
     private DomoApi domoApi;
+    private PromoBanner[] pendingPopups;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +88,16 @@ public class CustomerHomeActivityV2 extends AppCompatActivity {
         loadPopups();
     }
 
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (pendingPopups != null) {
+            PromoBanner[] popups = pendingPopups;
+            pendingPopups = null;
+            new BannerPopupFragment(context, popups).show(getSupportFragmentManager(), "popup");
+        }
+    }
+
     private void loadPosts() {
         // Dates are the store's, in GMT+8, as elsewhere in the app.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -122,8 +133,12 @@ public class CustomerHomeActivityV2 extends AppCompatActivity {
             @Override
             public void onResponse(Call<PromoBanner[]> call, Response<PromoBanner[]> response) {
                 if (response.code() == 200 && response.body().length > 0 && !isFinishing()) {
-                    new BannerPopupFragment(context, response.body())
-                            .show(getSupportFragmentManager(), "popup");
+                    if (getSupportFragmentManager().isStateSaved()) {
+                        pendingPopups = response.body();
+                    } else {
+                        new BannerPopupFragment(context, response.body())
+                                .show(getSupportFragmentManager(), "popup");
+                    }
                 }
             }
 
