@@ -1,5 +1,7 @@
 package com.rallerex.domo.activities.domoV2;
 
+import android.widget.Toast;
+
 import com.rallerex.domo.R;
 import com.rallerex.domo.models.requests.PaymentHashRequest;
 import com.rallerex.domo.models.responses.HashedDataResponse;
@@ -45,11 +47,15 @@ class HashCallback implements Callback<HashedDataResponse> {
                     "string"
             );
             orderIdCallback.api.createPayment(paymentHashRequest).enqueue(new PaymentCallback(this));
+        } else {
+            System.out.println("=== error HashResponse code " + response.code());
+            Toast.makeText(orderIdCallback.activity, "Payment could not be created", Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public void onFailure(Call<HashedDataResponse> call, Throwable t) {
         System.out.println("=== error HashResponse " + t);
+        Toast.makeText(orderIdCallback.activity, "Payment could not be created", Toast.LENGTH_LONG).show();
     }
 }
