@@ -300,6 +300,8 @@ public class MapsWithSearchActivity extends FragmentActivity implements GoogleAp
             longitudeText = "114.948603";
             latitudeValue = Double.valueOf(latitudeText);
             longitudeValue = Double.valueOf(longitudeText);
+            latitude = latitudeText;
+            longitude = longitudeText;
             position = new LatLng(Double.valueOf(latitudeText), Double.valueOf(longitudeText));
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(latitudeValue, longitudeValue), 17.0f);
             map.animateCamera(cameraUpdate);
@@ -356,7 +358,9 @@ public class MapsWithSearchActivity extends FragmentActivity implements GoogleAp
     private void loadLanguage() {
         SharedPreferences preferences = getSharedPreferences("Settings", MODE_PRIVATE);
         String language = preferences.getString("My Lang", "");
-        setAppLocale(language);
+        if (!language.isEmpty()) {
+            setAppLocale(language);
+        }
     }
 
     /**
@@ -365,6 +369,9 @@ public class MapsWithSearchActivity extends FragmentActivity implements GoogleAp
      */
     protected void setupLocationClient() {
 
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
         apiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -406,6 +413,14 @@ public class MapsWithSearchActivity extends FragmentActivity implements GoogleAp
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -508,7 +523,7 @@ public class MapsWithSearchActivity extends FragmentActivity implements GoogleAp
             @Override
             public void onFailure(Call<LocationInfo[]> apiCall, Throwable throwable) {
                 System.out.print(throwable.toString());
-                Log.d("Explore fragment", throwable.getMessage());
+                Log.d("Explore fragment", String.valueOf(throwable.getMessage()));
             }
         });
     }
@@ -516,8 +531,8 @@ public class MapsWithSearchActivity extends FragmentActivity implements GoogleAp
     /**
      * Reverse lookup for the current latitude and longitude. The reply is accepted only on HTTP
      * 200 with a district id other than "0". It then sets both districtId and selectedDistrictId,
-     * so either confirm branch forwards it. Otherwise the field shows a message and
-     * addressSelected keeps its value.
+     * so either confirm branch forwards it. Any other reply shows a message and sets
+     * addressSelected to "No". A failed call only shows the message.
      */
     private void checkDelivery() {
         DomoApi apiService = new Retrofit.Builder().baseUrl(getString(R.string.domomove_url))
@@ -529,12 +544,14 @@ public class MapsWithSearchActivity extends FragmentActivity implements GoogleAp
             public void onResponse(Call<AddressDistrict> apiCall, Response<AddressDistrict> apiResponse) {
                 AddressDistrict response = apiResponse.body();
                 if (apiResponse.code() == 200 && Integer.valueOf(response.getDistrictId()) != 0) {
+                    searchField.clearFocus();
                     searchField.setText(response.getAddress());
                     districtId = response.getDistrictId();
                     selectedDistrictId = districtId;
                     address = response.getAddress();
                     addressSelected = "Yes";
                 } else {
+                    addressSelected = "No";
                     searchField.setText("Delivery not available here.");
                 }
             }
