@@ -1,5 +1,7 @@
 package com.rallerex.domo.activities.domoV2;
 
+import android.widget.Toast;
+
 import com.rallerex.domo.R;
 import com.rallerex.domo.models.requests.PaymentRequest;
 import com.rallerex.domo.models.responses.NewIdResponse;
@@ -59,11 +61,14 @@ class OrderIdCallback implements Callback<NewIdResponse> {
                     0
             );
             api.getPaymentHash(paymentRequest).enqueue(new HashCallback(this, orderTotalInCents, orderRef, encodedOrderRef));
+        } else {
+            Toast.makeText(activity, "Unable to start payment. Please try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onFailure(Call<NewIdResponse> call, Throwable t) {
         System.out.println("=== error NewOrderIdResponse " + t);
+        Toast.makeText(activity, "Unable to start payment. Please try again.", Toast.LENGTH_SHORT).show();
     }
 }
