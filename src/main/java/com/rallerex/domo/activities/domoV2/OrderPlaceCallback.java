@@ -29,6 +29,11 @@ class OrderPlaceCallback implements Callback<Object> {
 
             paymentStatusCallback.activity.openReviewOrder();
 
+        } else {
+            if (paymentStatusCallback.activity.paymentPopup != null && paymentStatusCallback.activity.paymentPopup.isShowing()) {
+                paymentStatusCallback.activity.paymentPopup.dismiss();
+            }
+            Toast.makeText(paymentStatusCallback.activity, "Order failed. Please try again.", Toast.LENGTH_LONG).show();
         }
 
     }
