@@ -1,5 +1,7 @@
 package com.rallerex.domo.activities.domoV2;
 
+import android.widget.Toast;
+
 import com.rallerex.domo.R;
 import com.rallerex.domo.models.responses.PaymentCreateResponse;
 
@@ -39,11 +41,14 @@ class PaymentCallback implements Callback<PaymentCreateResponse> {
                 }
                 hashCallback.orderIdCallback.activity.openPocketApp(String.valueOf(hashCallback.amountInCents), orderRef, hashCallback.orderIdCallback.activity.orderId, hashCallback.encodedDescription);
             }
+        } else {
+            Toast.makeText(hashCallback.orderIdCallback.activity, "Payment could not be created, please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onFailure(Call<PaymentCreateResponse> call, Throwable t) {
         System.out.println("=== error createResponse " + t);
+        Toast.makeText(hashCallback.orderIdCallback.activity, "Payment could not be created, please try again", Toast.LENGTH_SHORT).show();
     }
 }
