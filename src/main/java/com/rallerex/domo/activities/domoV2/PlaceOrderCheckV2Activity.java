@@ -353,7 +353,9 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
     private void loadLanguage() {
         SharedPreferences settings = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         String language = settings.getString("My Lang", "");
-        setAppLocale(language);
+        if (!language.isEmpty()) {
+            setAppLocale(language);
+        }
     }
 
     private void submitOrder() {
@@ -449,6 +451,9 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
                                         public void onFailure(Call<MinOrderResponse> apiCall, Throwable t) {
                                             view.setVisibility(View.GONE);
                                             checkOrderStatus(PlaceOrderCheckV2Activity.this.orderId);
+                                            placeOrderButton.setVisibility(View.VISIBLE);
+                                            arrowImage.setVisibility(View.VISIBLE);
+                                            pleaseWaitButton.setVisibility(View.GONE);
                                             placeOrderButton.setClickable(true);
                                             placeOrderButton.setEnabled(true);
                                         }
@@ -515,7 +520,9 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
 
                                 placeOrderCall.enqueue(placeOrderCallback);
                             } else {
-                                errorDialog.show();
+                                if (!isFinishing()) {
+                                    errorDialog.show();
+                                }
                                 view.setVisibility(View.GONE);
                                 placeOrderButton.setVisibility(View.VISIBLE);
                                 arrowImage.setVisibility(View.VISIBLE);
@@ -524,7 +531,9 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
                                 placeOrderButton.setEnabled(true);
                             }
                         } else {
-                            errorDialog.show();
+                            if (!isFinishing()) {
+                                errorDialog.show();
+                            }
                             view.setVisibility(View.GONE);
                             placeOrderButton.setVisibility(View.VISIBLE);
                             arrowImage.setVisibility(View.VISIBLE);
@@ -537,7 +546,9 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<StoreOperatingHours> apiCall, Throwable t) {
                         System.out.print(t.toString());
-                        errorDialog.show();
+                        if (!isFinishing()) {
+                            errorDialog.show();
+                        }
                         view.setVisibility(View.GONE);
                         placeOrderButton.setVisibility(View.VISIBLE);
                         arrowImage.setVisibility(View.VISIBLE);
@@ -678,12 +689,15 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
                         successDialog.show();
                         System.out.println("=== Error " + e.getMessage());
                     }
+                } else {
+                    successDialog.show();
                 }
             }
 
             @Override
             public void onFailure(Call<MerchantInfoResponse[]> apiCall, Throwable t) {
                 System.out.println("=== DomoXtra " + t);
+                successDialog.show();
             }
         });
     }
@@ -821,6 +835,8 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
             //send user to Stores Page if there are no products in cart
             Intent intent = new Intent(context, StoresViewAllActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         Call<OrderReceipt> getOrderCall = new Retrofit.Builder().baseUrl(getString(R.string.url_v2)).addConverterFactory(GsonConverterFactory.create()).build().create(DomoApi.class).getOrderPriceV8(new ProductOrderRequest(
@@ -917,6 +933,9 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
             successDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    if (isFinishing()) {
+                        return;
+                    }
                     Intent intent = new Intent(context, AccountActivitiesActivity.class);
                     intent.putExtra("openTab", 1);
                     startActivity(intent);
@@ -949,6 +968,9 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
             successDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    if (isFinishing()) {
+                        return;
+                    }
                     Intent intent = new Intent(context, AccountActivitiesActivity.class);
                     intent.putExtra("openTab", 1);
                     startActivity(intent);
@@ -980,6 +1002,9 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
             successDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    if (isFinishing()) {
+                        return;
+                    }
                     Intent intent = new Intent(context, AccountActivitiesActivity.class);
                     intent.putExtra("openTab", 1);
                     startActivity(intent);
@@ -1069,7 +1094,7 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
         intent.putExtra("delDate", deliveryDate);
         intent.putExtra("delTime", deliveryTime);
         intent.putExtra("pickup_location_id", pickupLocationId);
-        intent.putExtra("method", pickupLocationId);
+        intent.putExtra("method", method);
 
         intent.putExtra("vendor_name", vendorName);
         intent.putExtra("card_name", cardName);
