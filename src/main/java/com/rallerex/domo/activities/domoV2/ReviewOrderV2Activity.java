@@ -65,7 +65,9 @@ public class ReviewOrderV2Activity extends AppCompatActivity {
     private void loadSavedLanguage() {
         SharedPreferences prefs = getSharedPreferences("Settings", MODE_PRIVATE);
         String savedLang = prefs.getString("My Lang", "");
-        setLanguage(savedLang);
+        if (!savedLang.isEmpty()) {
+            setLanguage(savedLang);
+        }
     }
 
     /**
@@ -343,6 +345,9 @@ public class ReviewOrderV2Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 trackingWebView.setVisibility(View.GONE);
+                backButton.setVisibility(View.GONE);
+                helpButton.setVisibility(View.VISIBLE);
+                hmbtn.setVisibility(View.VISIBLE);
             }
         });
 
@@ -354,7 +359,7 @@ public class ReviewOrderV2Activity extends AppCompatActivity {
                 // sets. It is not the intent extra.
                 String trackingOrderId = orderIdText.getText().toString();
                 // While tracking is open, help and home are hidden and the back icon is shown. The
-                // back icon's listener only hides the web view again.
+                // back icon's listener hides the web view and restores help and home.
                 helpButton.setVisibility(View.GONE);
                 hmbtn.setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);
