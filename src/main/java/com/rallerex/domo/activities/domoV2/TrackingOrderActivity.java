@@ -61,6 +61,7 @@ public class TrackingOrderActivity extends AppCompatActivity
     LatLng driverLatLng;
     double driverLat, driverLng, customerLat, customerLng;
     MarkerTarget markerTarget;
+    MarkerTarget customerMarkerTarget;
     private GoogleApiClient googleApiClient;
     private LocationProvider resultHandler;
     private Intent intent;
@@ -125,6 +126,7 @@ public class TrackingOrderActivity extends AppCompatActivity
         // ACTION_DIAL opens the dialer with the number filled in. It does not place the call, so
         // no call permission is needed.
         callButton.setOnClickListener(view -> {
+            if (phoneNumber == null) return;
             Intent intent = new Intent(Intent.ACTION_DIAL,
                     Uri.fromParts("tel", phoneNumber, null));
             startActivity(intent);
@@ -172,12 +174,12 @@ public class TrackingOrderActivity extends AppCompatActivity
                     if (googleMap != null) {
                     customerMarker = googleMap.addMarker(customerMarkerOptions);
 
-                    markerTarget = new MarkerTarget(customerMarker);
+                    customerMarkerTarget = new MarkerTarget(customerMarker);
 
                     Picasso.get()
                             .load(R.drawable.ic_customer_location)
                             .resize(100, 100)
-                            .into(markerTarget);
+                            .into(customerMarkerTarget);
 
                     com.google.android.gms.maps.model.MarkerOptions driverMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions().position(driverLatLng).draggable(false).visible(true);
                     driverMarker = googleMap.addMarker(driverMarkerOptions);
@@ -201,8 +203,7 @@ public class TrackingOrderActivity extends AppCompatActivity
                                 .error(R.drawable.dummy_profile_pic)
                                 .into(profilePicView);
                         // The field holds the target so the image load can still reach the marker
-                        // after this method returns. It replaces the customer target, which has
-                        // already been handed to its own load.
+                        // after this method returns. The customer target is kept in its own field.
                         if (driverMarker != null) {
                         markerTarget = new MarkerTarget(driverMarker);
                         Picasso.get()
@@ -243,6 +244,14 @@ public class TrackingOrderActivity extends AppCompatActivity
                         });
                     }
                     }
+                    // Until the map is ready the markers are left out, so this response is
+                    // handled again once it is.
+                    if (googleMap == null) {
+                        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(map -> {
+                            TrackingOrderActivity.this.onMapReady(map);
+                            onResponse(call, response);
+                        });
+                    }
                 } else if(response.code() == 220){
                     session.logout();
                     Toast.makeText(getApplicationContext(), "You have logged in on another device. Please login again.", Toast.LENGTH_SHORT).show();
@@ -254,7 +263,7 @@ public class TrackingOrderActivity extends AppCompatActivity
             @Override
             public void onFailure(Call<RideDriverDetails> call, Throwable t) {
                 Toast.makeText(context, "Connection error.", Toast.LENGTH_SHORT).show();
-                Log.d("Life fragment", t.getMessage());
+                Log.d("Life fragment", String.valueOf(t.getMessage()));
             }
         });
 
@@ -263,7 +272,7 @@ public class TrackingOrderActivity extends AppCompatActivity
         mapFragment.getMapAsync(this);
 
         // Refresh the ETA and driver position every minute
-        Handler etaHandler = new Handler();
+        Handler etaHandler = handler;
         // The first run comes 60000 ms (one minute) after opening, and each run schedules the next
         // one. Until then, the ETA view shows only its layout text.
         etaHandler.postDelayed(new Runnable() {
@@ -276,11 +285,6 @@ public class TrackingOrderActivity extends AppCompatActivity
     }
 
     public void fetchEta(){
-
-        // driverMarker is null until one of the responses has created it.
-        if (driverMarker != null) {
-            driverMarker.remove();
-        }
 
         Retrofit apiClient = new Retrofit.Builder()
                 .baseUrl(getString(R.string.domomove_url))
@@ -311,6 +315,10 @@ public class TrackingOrderActivity extends AppCompatActivity
                     driverLatLng = new LatLng(driverLat, driverLng);
 
                     if (googleMap != null) {
+                    // driverMarker is null until one of the responses has created it.
+                    if (driverMarker != null) {
+                        driverMarker.remove();
+                    }
                     com.google.android.gms.maps.model.MarkerOptions driverMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions().position(driverLatLng).draggable(false).visible(true);
                     driverMarker = googleMap.addMarker(driverMarkerOptions);
 
@@ -341,7 +349,7 @@ public class TrackingOrderActivity extends AppCompatActivity
             @Override
             public void onFailure(Call<DeliveryTracking> call, Throwable t) {
                 Toast.makeText(context, "Connection error.", Toast.LENGTH_SHORT).show();
-                Log.d("Life fragment", t.getMessage());
+                Log.d("Life fragment", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -364,6 +372,12 @@ public class TrackingOrderActivity extends AppCompatActivity
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

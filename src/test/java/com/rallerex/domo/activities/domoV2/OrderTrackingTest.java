@@ -5,6 +5,7 @@ import static com.rallerex.domo.activities.user.MyOrdersTest.loaded;
 import static com.rallerex.domo.activities.user.MyOrdersTest.open;
 import static com.rallerex.domo.activities.user.MyOrdersTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,15 @@ public class OrderTrackingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         await(() -> !text(screen.getWindow().getDecorView(), R.id.eta).equals(before));
         return Integer.parseInt(text(screen.getWindow().getDecorView(), R.id.eta).replaceAll("\\D", ""));
+    }
+
+    /** D3 error path: an order with no courier leaves the call button without a number, and a touch dials nothing. */
+    @Test
+    public void callWithoutACourierDialsNothing() {
+        TrackingOrderActivity screen = open(TrackingOrderActivity.class, new Intent().putExtra("order_id", "999"));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.callBtn).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     /** D3: the courier of the order in delivery, its position and ETA as the trip goes on; then completion. */
