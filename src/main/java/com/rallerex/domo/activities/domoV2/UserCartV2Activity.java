@@ -287,13 +287,15 @@ public class UserCartV2Activity extends AppCompatActivity {
     }
 
     /**
-     * The saved language is applied before setContentView so the layout inflates with it. The
-     * default "" is passed to Locale unchanged.
+     * The saved language is applied before setContentView so the layout inflates with it. With
+     * nothing saved, the device language is kept.
      */
     private void applySavedLanguage() {
         SharedPreferences prefs = getSharedPreferences("Settings", 0);
         String startLanguage = prefs.getString("My Lang", "");
-        setLanguage(startLanguage);
+        if (!startLanguage.isEmpty()) {
+            setLanguage(startLanguage);
+        }
     }
 
     /**
@@ -445,6 +447,9 @@ public class UserCartV2Activity extends AppCompatActivity {
                     createButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (totalPrice == null) {
+                                return;
+                            }
                             final View loadingView = findViewById(R.id.loading);
                             loadingView.setVisibility(View.VISIBLE);
                             /**
