@@ -100,10 +100,11 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
     //for internationalized vars
     private void applySavedLanguage() {
         SharedPreferences settings = getSharedPreferences("Settings", MODE_PRIVATE);
-        // With no saved language the empty string is passed to setLocale, which then stores it
-        // back.
+        // With no saved language the device locale is kept and nothing is stored.
         String language = settings.getString("My Lang", "");
-        setLocale(language);
+        if (!language.isEmpty()) {
+            setLocale(language);
+        }
     }
 
     //for internationalized vars
@@ -310,6 +311,8 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
                 // Clearing both fields stops a later Apply from reusing a coupon picked earlier.
                 couponIdInput = "";
                 couponCode = "";
+                couponId = null;
+                discountAmount = 0.0;
                 System.out.println("=== apply coupon method " + couponIdInput);
                 openPlaceOrder();
             }
