@@ -65,7 +65,7 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
      * shown. Both stay null until a date is picked, and addressId and timeSlotValue stay null
      * until the adapters call setAddress and setTimeSlot.
      */
-    private String addressId, addressLabel, merchantId, reservationDate, displayDate, timeSlotValue;
+    private String addressId, addressLabel, merchantId, reservationDate, displayDate, timeSlotValue, timeSlotLabel;
     private LinearLayout timeSlotLayout;
 
     /**
@@ -137,10 +137,9 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
                             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                             recyclerView.setAdapter(timeSlotAdapter);
                             timeSlotAdapter.notifyDataSetChanged();
-                            // This resets the label to the stored value rather than to the display
-                            // text, so once a slot is chosen the label shows the raw value that
-                            // setTimeSlot received.
-                            timeSlotText.setText(timeSlotValue);
+                            // Once a slot is chosen, this resets the label to the display text
+                            // that setTimeSlot received.
+                            if (timeSlotLabel != null) timeSlotText.setText(timeSlotLabel);
                         }
                     } catch (Exception e) {
 
@@ -169,6 +168,7 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
     public void setAddress(String value, String id) {
 
         addressText.setText(value);
+        addressLabel = value;
         addressId = id;
     }
 
@@ -179,6 +179,7 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
     public void setTimeSlot(String text, String value) {
 
         timeSlotText.setText(text);
+        timeSlotLabel = text;
         timeSlotValue = value;
     }
 
@@ -218,8 +219,11 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
 
         dateText.setText(String.valueOf(displayDate));
         System.out.println(reservationDate);
-        // A new date always triggers a fresh slot fetch, but the slot chosen before is kept in
-        // timeSlotValue even though it may not exist for the new date.
+        // A new date always triggers a fresh slot fetch, and the slot chosen before is cleared
+        // since it may not exist for the new date.
+        timeSlotValue = null;
+        timeSlotLabel = null;
+        timeSlotText.setText(R.string.time_slot);
         timeSlotLayout.setVisibility(View.VISIBLE);
         showTimeSlots();
     }
@@ -271,8 +275,8 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
                 TimeZone tz = TimeZone.getTimeZone("GMT+8"); //Tetapkan zon masa ke GMT+8
                 now.setTimeZone(tz);
 
-                // maxDate is one week ahead and minDate is tomorrow, but neither is passed to the
-                // picker, so the picker does not enforce that range.
+                // maxDate is one week ahead and is passed to the picker with today as the minimum;
+                // minDate (tomorrow) is not passed, since today's later slots can be booked.
                 Calendar maxDate = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                 maxDate.add(Calendar.DAY_OF_YEAR, 7);
                 maxDate.setTimeZone(tz);
@@ -283,6 +287,7 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
 
                 DatePickerDialog dpd = DatePickerDialog.newInstance(UserDineInActivity.this, now.get(Calendar.YEAR), now.get(Calendar.MONTH) , now.get(Calendar.DAY_OF_MONTH));
                 dpd.setMinDate(now);
+                dpd.setMaxDate(maxDate);
                 dpd.setTitle("Task DATE");
                 dpd.show(getSupportFragmentManager(), "Task Date");
 
@@ -331,8 +336,8 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
                                 recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                                 recyclerView.setAdapter(addressAdapter);
                                 addressAdapter.notifyDataSetChanged();
-                                // Resets the label to addressLabel, which is never assigned here,
-                                // so the text becomes null until setAddress is called.
+                                // Resets the label to addressLabel, the text last passed to
+                                // setAddress.
                                 addressText.setText(addressLabel);
 
                             } catch (Exception e) {
@@ -385,11 +390,14 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
 
                                         System.out.println(response.code());
 
-                                        // The confirm dialog is not dismissed here, and a non-200
-                                        // reply gives no feedback to the user.
+                                        // The confirm dialog is not dismissed here; a non-200
+                                        // reply shows a short message to the user.
                                         if (response.code() == 200) {
 
                                             showSuccessDialog();
+                                        } else {
+
+                                            Toast.makeText(getApplicationContext(), "Reservation could not be made. Please try again.", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 

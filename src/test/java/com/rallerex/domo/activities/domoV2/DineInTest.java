@@ -144,10 +144,12 @@ public class DineInTest {
         await(() -> outlets.getAdapter() != null);
         row(outlets, R.id.address_name, "Kampong Noodle House Tutong").performClick();
         AppTestSupport.type(screen, R.id.noPax, pax);
+        ShadowToast.reset();
         screen.findViewById(R.id.confirm).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
         settle();
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.update));
+        assertEquals("Reservation could not be made. Please try again.", AppTestSupport.awaitToast());
     }
 
     /** G1 refused: today after its last slot and a weekday the store closes have no free slot; a booking without party size or without a slot is not stored. */
