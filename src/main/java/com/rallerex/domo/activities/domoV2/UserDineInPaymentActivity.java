@@ -82,6 +82,9 @@ public class UserDineInPaymentActivity extends AppCompatActivity {
                             paymentList.setHasFixedSize(true);
                             paymentList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                             paymentList.setAdapter(paymentAdapter);
+                        } else {
+
+                            Toast.makeText(getApplicationContext(), "You must add a payment method before checking out. You may do so at My Account -> Payment Methods", Toast.LENGTH_SHORT).show();
                         }
                 }
             }
@@ -89,8 +92,8 @@ public class UserDineInPaymentActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<CardInfoResponse[]> call, Throwable t) {
 
-                // Shown only when the request itself fails, not when the list comes back empty.
-                Toast.makeText(getApplicationContext(), "You must add a payment method before checking out. You may do so at My Account -> Payment Methods", Toast.LENGTH_SHORT).show();
+                // Shown only when the request itself fails.
+                Toast.makeText(getApplicationContext(), "Could not load payment methods. Please check your connection and try again.", Toast.LENGTH_SHORT).show();
             }
         });
     }
