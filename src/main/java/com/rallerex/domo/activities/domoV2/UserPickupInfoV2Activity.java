@@ -123,7 +123,10 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
     }
 
     private void loadSavedLanguage() {
-        setLocale(getSharedPreferences("Settings", MODE_PRIVATE).getString("My Lang", ""));
+        String lang = getSharedPreferences("Settings", MODE_PRIVATE).getString("My Lang", "");
+        if (!lang.isEmpty()) {
+            setLocale(lang);
+        }
     }
 
     private void setLocale(String lang) {
@@ -488,6 +491,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
         this.pickupAddressView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                UserPickupInfoV2Activity.this.pickupAddressText = UserPickupInfoV2Activity.this.pickupAddressView.getText().toString();
                 View popupView = LayoutInflater.from(UserPickupInfoV2Activity.this.context)
                         .inflate(R.layout.popup_address_select, null);
                 UserPickupInfoV2Activity activity = UserPickupInfoV2Activity.this;
@@ -521,7 +525,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                                 recyclerView.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                                 // After the list is shown the view is set to pickupAddressText,
-                                // which this class never assigns.
+                                // which holds the text the view showed when the list was opened.
                                 UserPickupInfoV2Activity.this.pickupAddressView.setText(UserPickupInfoV2Activity.this.pickupAddressText);
                             } catch (Exception e) {
                                 System.out.println("Error " + e.getMessage());
@@ -610,7 +614,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                     } else {
                         System.out.println("Unable to get date");
                     }
-                    titleRes = R.string.delivery_time_title;
+                    titleRes = R.string.pickup_time_title;
                 }
                 tpd.setTitle(UserPickupInfoV2Activity.this.getString(titleRes));
                 tpd.setVersion(TimePickerDialog.Version.VERSION_2);
@@ -969,14 +973,15 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
             this.preorder = "0";
         }
         String defaultTime;
-        // This second default sets preorders to 07:00 instead of the 08:00 set earlier in this
-        // method; the views keep the earlier text.
+        // This second default repeats the preorder time of 08:00 set earlier in this method; the
+        // views keep the earlier text.
         if (this.preorder.equals("1")) {
             this.pickupDate = String.format("%02d", tomorrow.get(Calendar.YEAR)) + "-"
                     + String.format("%02d", tomorrow.get(Calendar.MONTH) + 1) + "-"
                     + String.format("%02d", tomorrow.get(Calendar.DAY_OF_MONTH));
-            defaultTime = "07:00:00";
+            defaultTime = "08:00:00";
         } else {
+            today.add(Calendar.MINUTE, -45);
             this.pickupDate = String.format("%02d", today.get(Calendar.YEAR)) + "-"
                     + String.format("%02d", today.get(Calendar.MONTH) + 1) + "-"
                     + String.format("%02d", today.get(Calendar.DAY_OF_MONTH));
@@ -1111,23 +1116,20 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
             this.pickupTime = null;
             this.deliveryDate = null;
             this.deliveryTime = null;
-            String nextDayText = String.format("%02d", now.get(Calendar.YEAR)) + "-"
-                    + String.format("%02d", now.get(Calendar.MONTH) + 1) + "-"
-                    + String.format("%02d", now.get(Calendar.DAY_OF_MONTH) + 1);
             Calendar nextDay = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
             nextDay.add(Calendar.DAY_OF_YEAR, 1);
             nextDay.setTimeZone(timeZone);
             this.pickupDate = String.format("%02d", nextDay.get(Calendar.YEAR)) + "-"
                     + String.format("%02d", nextDay.get(Calendar.MONTH) + 1) + "-"
                     + String.format("%02d", nextDay.get(Calendar.DAY_OF_MONTH));
-            // Stored values use 10:00:00 while the delivery view shows 12:00:00.
+            // Stored values and the delivery view all use 10:00:00.
             this.pickupTime = "10:00:00";
             this.deliveryDate = String.format("%02d", nextDay.get(Calendar.YEAR)) + "-"
                     + String.format("%02d", nextDay.get(Calendar.MONTH) + 1) + "-"
                     + String.format("%02d", nextDay.get(Calendar.DAY_OF_MONTH));
             this.deliveryTime = "10:00:00";
-            this.deliveryDateView.setText(nextDayText);
-            this.deliveryTimeView.setText("12:00:00");
+            this.deliveryDateView.setText(this.deliveryDate);
+            this.deliveryTimeView.setText(this.deliveryTime);
         }
     }
 
@@ -1223,6 +1225,11 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                     // todayDate follows the new pickupDate so the "still today" checks in the
                     // pickers use the server-based default.
                     activity.todayDate = activity.pickupDate;
+                    activity.pickupDateView.setText(activity.pickupDate);
+                    activity.pickupTimeView.setText(activity.pickupTime);
+                    activity.deliveryDateView.setText(activity.deliveryDate);
+                    activity.deliveryTimeView.setText(activity.deliveryTime);
+                    activity.loadDeliveryOptions();
                 } else if (response.code() == 220) {
                     // 220 ends the session and shows a login error; this screen stays open.
                     UserPickupInfoV2Activity.this.session.logout();
