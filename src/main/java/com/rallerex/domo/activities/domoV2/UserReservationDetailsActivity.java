@@ -39,7 +39,7 @@ public class UserReservationDetailsActivity extends AppCompatActivity {
 
     /**
      * Must run before setContentView so the layout is inflated with the chosen locale. If nothing
-     * is saved, the default is "", which gives a root locale.
+     * is saved, the device language is kept.
      */
     private void loadLanguage()
     {
@@ -48,7 +48,10 @@ public class UserReservationDetailsActivity extends AppCompatActivity {
         // Retrieve language
         String Language = prefs.getString("My Lang", "");
         // pass the saved language to applyLanguage
-        applyLanguage(Language);
+        if (!Language.isEmpty())
+        {
+            applyLanguage(Language);
+        }
     }
 
     /**
@@ -146,6 +149,9 @@ public class UserReservationDetailsActivity extends AppCompatActivity {
                         statusText.setBackground(context.getResources().getDrawable(R.drawable.roundtanlge_green));
                     }
                     addressText.setText(reservation.getDineInAddress());
+                } else {
+
+                    Toast.makeText(context, R.string.unable_order_details, Toast.LENGTH_SHORT).show();
                 }
             }
 
