@@ -68,14 +68,16 @@ public class UserViewPaymentMethodsV2Activity extends AppCompatActivity {
     /**
      * Restores the locale stored under "My Lang" in the "Settings" preferences. This runs before
      * setContentView, so the layout inflates with the chosen language's resources. If nothing is
-     * stored, the empty string is passed on as the language.
+     * stored, the device language is kept.
      */
     private void applySavedLanguage() {
         SharedPreferences getPrefs;
         getPrefs = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         String language = getPrefs.getString("My Lang","");
 
-        setLanguage(language);
+        if (!language.isEmpty()) {
+            setLanguage(language);
+        }
     }
 
     /**
@@ -107,8 +109,8 @@ public class UserViewPaymentMethodsV2Activity extends AppCompatActivity {
     }
 
     /**
-     * Goes to AccountActivity and passes the current user id as "user_id". super is not called, so
-     * this activity is not finished and stays on the back stack.
+     * Goes to AccountActivity and passes the current user id as "user_id". super is not called;
+     * this activity is finished so it does not stay on the back stack.
      */
     @Override
     public void onBackPressed() {
@@ -117,6 +119,7 @@ public class UserViewPaymentMethodsV2Activity extends AppCompatActivity {
         String userId = userSession.getUser().getUserId();
         myIntent.putExtra("user_id", userId);
         startActivity(myIntent);
+        finish();
     }
 
     @Override
@@ -211,7 +214,7 @@ public class UserViewPaymentMethodsV2Activity extends AppCompatActivity {
                         context,
                         R.string.connection_error,
                         Toast.LENGTH_SHORT).show();
-                Log.d("Life fragment", t.getMessage());
+                Log.d("Life fragment", String.valueOf(t.getMessage()));
             }
         });
 
