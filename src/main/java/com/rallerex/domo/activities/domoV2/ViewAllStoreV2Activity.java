@@ -375,7 +375,7 @@ public class ViewAllStoreV2Activity extends AppCompatActivity {
             @Override
             public void onFailure(Call<BannerItem[]> call, Throwable t) {
                 bannerSlider.setVisibility(View.GONE);
-                Log.d("Banners", t.getMessage());
+                Log.d("Banners", String.valueOf(t.getMessage()));
             }
         });
     }
