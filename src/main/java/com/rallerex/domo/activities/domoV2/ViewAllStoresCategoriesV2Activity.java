@@ -165,7 +165,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
     private String merchantId = null;
     private int openStoreCount = 0;
     /**
-     * Unfiltered result of the last loadAllStores call and the source list for the name filter;
+     * Unfiltered result of the last store list load and the source list for the name filter;
      * starts as an empty list so the filter never sees null.
      */
     private List<StoreInfo> allStores = new ArrayList<>();
@@ -277,7 +277,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
             public void onFailure(Call<StoreInfo[]> call, Throwable t) {
 
                 System.out.print(t.toString() + " ==FAIL");
-                Log.d("Explore fragment", t.getMessage());
+                Log.d("Explore fragment", String.valueOf(t.getMessage()));
                 loadingView.setVisibility(View.GONE);
             }
         });
@@ -324,7 +324,9 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
         SharedPreferences pref = getSharedPreferences("Settings", MODE_PRIVATE);
         final String language = pref.getString("My Lang", "");
 
-        setLanguage(language);
+        if (!language.isEmpty()) {
+            setLanguage(language);
+        }
     }
 
     /**
@@ -617,7 +619,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                     public void onFailure(Call<BannerItem[]> call, Throwable t) {
                         bannerSlider.setVisibility(View.GONE);
                         bannerLayout.setVisibility(View.GONE);
-                        Log.d("Banners", t.getMessage());
+                        Log.d("Banners", String.valueOf(t.getMessage()));
                     }
                 });
     }
@@ -677,10 +679,11 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
 
                                                     // Skips view updates when the screen has already
                                                     // closed.
-                                                    if (context != null && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
+                                                    if ("999".equals(categoryId) && context != null && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
 
-                                                        // Replaces storeAdapter with the nearby results;
-                                                        // allStores is not updated here.
+                                                        // Replaces storeAdapter and allStores with the
+                                                        // nearby results.
+                                                        allStores = Arrays.asList(resturantItems);
                                                         storeAdapter = new StoreListAdapter2(context, Arrays.asList(resturantItems), categoryId);
 
                                                         storeList.setAdapter(storeAdapter);
@@ -709,6 +712,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                     public void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
                         // Without location permission a load for category "0" is started instead
                         // of the nearby one.
+                        categoryId = "0";
                         loadStoresByCategory("0");
                         Toast.makeText(context, "Unable to get location.", Toast.LENGTH_SHORT).show();
                     }
@@ -754,6 +758,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
 
                                 // The adapter gets the requested category, which by this point
                                 // equals categoryId.
+                                allStores = newstores;
                                 storeAdapter = new StoreListAdapter2(context, Arrays.asList(resturantItems), category);
 
                                 storeList.setAdapter(storeAdapter);
@@ -961,25 +966,6 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                             // Each tab change starts a new load; older replies are dropped by the
                             // categoryId check in loadStoresByCategory.
                             loadStoresByCategory(String.valueOf(categoryId));
-
-
-                            // Category "1000" has no search bar; every other category shows it.
-                            if (categoryId.equals("1000")) {
-                                searchLayout.setVisibility(View.GONE);
-                            } else {
-                                searchLayout.setVisibility(View.VISIBLE);
-                            }
-
-
-                        }
-
-                        @Override
-                        public void onTabUnselected(TabLayout.Tab tab) {
-                            selectedTab = tab.getPosition(); // just checking position only (e.g 0, 1, 2,... )
-                            // Same mapping as the other callback, so both keep categoryId in step
-                            // with the tab position.
-                            categoryId = tabIds.get(selectedTab);
-                            loadStoresByCategory(String.valueOf(categoryId));
                             System.out.println("tab position " + selectedTab);
 
                             // Position 2 holds NEARBY only when at least three categories were
@@ -1031,12 +1017,17 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                             }
 
 
+                            // Category "1000" has no search bar; every other category shows it.
                             if (categoryId.equals("1000")) {
                                 searchLayout.setVisibility(View.GONE);
                             } else {
                                 searchLayout.setVisibility(View.VISIBLE);
                             }
 
+                        }
+
+                        @Override
+                        public void onTabUnselected(TabLayout.Tab tab) {
                             // Clearing the text fires the attached watchers, which put the full
                             // allStores list back into storeAdapter.
                             searchEditText.setText("");
