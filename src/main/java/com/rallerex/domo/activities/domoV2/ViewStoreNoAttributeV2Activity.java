@@ -80,12 +80,14 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
 
     /**
      * Applies the language saved under "My Lang" before the layout is inflated, so the inflated
-     * views use the right strings. If nothing is saved, the empty default is used as the locale.
+     * views use the right strings. If nothing is saved, the device language is kept.
      */
     private void applySavedLanguage() {
         SharedPreferences settings = getSharedPreferences("Settings", MODE_PRIVATE);
         String language = settings.getString("My Lang", "");
-        setLanguage(language);
+        if (!language.isEmpty()) {
+            setLanguage(language);
+        }
     }
 
     /**
@@ -178,7 +180,10 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // phoneNumber is only set once the profile response arrives. Tapping call before
-                // then dials with a null number.
+                // then does nothing.
+                if (phoneNumber == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNumber, null));
                 startActivity(intent);
             }
