@@ -197,6 +197,7 @@ public class MerchantAddressesV2Activity extends AppCompatActivity {
                                     if (response.code() == 200) {
                                         final Intent addressIntent = new Intent(MerchantAddressesV2Activity.this, MerchantAddressesV2Activity.class);
                                         addressIntent.putExtra("from", fromSource);
+                                        dialog.dismiss();
                                         finish();
                                         startActivity(addressIntent);
                                     }
@@ -276,7 +277,7 @@ public class MerchantAddressesV2Activity extends AppCompatActivity {
 
         // Copied before the branch below so the dialog preselects the district id received from
         // the map screen.
-        selectedDistrict = districtId;
+        selectedDistrict = districtId == null ? "0" : districtId;
 
         // "1" means the user returned from the map to add an address, so the dialog opens at once.
         // The coordinates are read after the dialog is shown, but they are used only when Add is
@@ -406,7 +407,7 @@ public class MerchantAddressesV2Activity extends AppCompatActivity {
                                 Toast.LENGTH_SHORT
                         ).show();
 
-                        Log.d("Life fragment", t.getMessage());
+                        Log.d("Life fragment", String.valueOf(t.getMessage()));
                     }
                 });
     }
