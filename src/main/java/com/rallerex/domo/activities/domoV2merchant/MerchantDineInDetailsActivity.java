@@ -183,6 +183,9 @@ public class MerchantDineInDetailsActivity extends AppCompatActivity implements 
         callButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (phoneNumber == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNumber, null));
                 startActivity(intent);
             }
@@ -373,9 +376,9 @@ public class MerchantDineInDetailsActivity extends AppCompatActivity implements 
                 timePickerDialog.enableMinutes(true);
                 timePickerDialog.enableSeconds(false);
 
-                // date can be null if the details have not loaded yet, and then this throws. The
-                // minTime built in the branch is never applied to the picker.
-                if(date.equals(originalDate)) {
+                // date can be null if the details have not loaded yet, and then the else branch
+                // runs. The minTime built in the branch is never applied to the picker.
+                if(date != null && date.equals(originalDate)) {
                     Calendar minTime = Calendar.getInstance();
                     minTime.set(Calendar.SECOND, 0);
                     minTime.set(Calendar.MILLISECOND, 0);
