@@ -188,9 +188,9 @@ public class MerchantEditAddressV2Activity extends AppCompatActivity {
         });
 
 
-        // Anything other than "No" checks the box, so "0" from the intent shows as a default
-        // address while defaultAddress keeps "0" until the box is clicked.
-        if (defaultAddress.equals("No")) {
+        // "No" or "0" leaves the box unchecked and any other value checks it, while
+        // defaultAddress keeps the incoming value until the box is clicked.
+        if (defaultAddress.equals("No") || defaultAddress.equals("0")) {
             defaultAddressCheckBox.setChecked(false);
         } else {
             defaultAddressCheckBox.setChecked(true);
