@@ -256,6 +256,8 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
         // The day is captured here for the save handler, so each popup sends the day it was opened
         // for even though the time fields are shared.
         final String day = dayOfWeek;
+        closingStartTime = null;
+        closingEndTime = null;
         changeClosingLayout.setOnClickListener(
                 view -> {
                     // The picker is created with this activity as its listener, so its result
@@ -275,6 +277,10 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
         );
         customAlertDialog.findViewById(R.id.save).setOnClickListener(view -> {
             System.out.println(descriptionField.getText().toString());
+            if (closingStartTime == null || closingEndTime == null) {
+                Toast.makeText(context, "Select closing times first.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Retrofit retrofitInstance;
             retrofitInstance = new Retrofit.Builder()
                     .baseUrl(getString(R.string.base_url))
@@ -283,8 +289,8 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
             api.DomoApi retrofitService;
             retrofitService = retrofitInstance.create(api.DomoApi.class);
             Call<StatusResponse> call;
-            // The closing start and end times are whatever the pickers last set. If no time was
-            // picked since the activity started, these fields have never been assigned. The "1"
+            // The closing start and end times are whatever the pickers set for this popup. Opening
+            // a popup clears them, so nothing is sent until both are picked. The "1"
             // and the two empty strings are fixed values sent with every scheduled closing.
             call = retrofitService.addClosingHour(
                     new MerchantScheduleRequest(
@@ -622,8 +628,8 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_open_closing_hours);
-        // The loading view stays visible until the store schedule response arrives, whatever its
-        // status.
+        // The loading view stays visible until the store schedule request returns, whatever its
+        // status, or fails.
         calendar = Calendar.getInstance();
         loadingView = findViewById(R.id.loading);
         loadingView.setVisibility(View.VISIBLE);
@@ -945,6 +951,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
 
             @Override
             public void onFailure(Call<StoreSchedule> call, Throwable t) {
+                loadingView.setVisibility(View.GONE);
                 System.out.println(t);
                 Toast.makeText(context, "Unable to get merchant", Toast.LENGTH_SHORT).show();
             }
@@ -954,7 +961,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
             public void onClick(View v) {
                 // A closed day cannot be edited: the merchant has to switch it back on with the
                 // toggle first.
-                if (mondayOpen.equals("0")) {
+                if ("0".equals(mondayOpen)) {
                     Toast.makeText(context, "Open store to edit.", Toast.LENGTH_SHORT).show();
                 } else {
                     Calendar calendar = Calendar.getInstance();
@@ -976,7 +983,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
         tuesdayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (tuesdayOpen.equals("0")) {
+                if ("0".equals(tuesdayOpen)) {
                     Toast.makeText(context, "Open store to edit.", Toast.LENGTH_SHORT).show();
                 } else {
                     Calendar calendar = Calendar.getInstance();
@@ -996,7 +1003,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
         wednesdayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (wednesdayOpen.equals("0")) {
+                if ("0".equals(wednesdayOpen)) {
                     Toast.makeText(context, "Open store to edit.", Toast.LENGTH_SHORT).show();
                 } else {
                     Calendar calendar = Calendar.getInstance();
@@ -1016,7 +1023,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
         thursdayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (thursdayOpen.equals("0")) {
+                if ("0".equals(thursdayOpen)) {
                     Toast.makeText(context, "Open store to edit.", Toast.LENGTH_SHORT).show();
                 } else {
                     Calendar calendar = Calendar.getInstance();
@@ -1036,7 +1043,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
         fridayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fridayOpen.equals("0")) {
+                if ("0".equals(fridayOpen)) {
                     Toast.makeText(context, "Open store to edit.", Toast.LENGTH_SHORT).show();
                 } else {
                     Calendar calendar = Calendar.getInstance();
@@ -1056,7 +1063,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
         saturdayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (saturdayOpen.equals("0")) {
+                if ("0".equals(saturdayOpen)) {
                     Toast.makeText(context, "Open store to edit.", Toast.LENGTH_SHORT).show();
                 } else {
                     Calendar calendar = Calendar.getInstance();
@@ -1076,7 +1083,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
         sundayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (sundayOpen.equals("0")) {
+                if ("0".equals(sundayOpen)) {
                     Toast.makeText(context, "Open store to edit.", Toast.LENGTH_SHORT).show();
                 } else {
                     Calendar calendar = Calendar.getInstance();
@@ -1100,31 +1107,31 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                 // Closed days are sent with fixed times of 10:00 to 20:00, so the request carries
                 // times for every day whatever was picked. These values overwrite anything picked
                 // for that day.
-                if (mondayOpen.equals("0")) {
+                if ("0".equals(mondayOpen)) {
                     mondayOpeningTime = "10:00:00";
                     mondayClosingTime = "20:00:00";
                 }
-                if (tuesdayOpen.equals("0")) {
+                if ("0".equals(tuesdayOpen)) {
                     tuesdayOpeningTime = "10:00:00";
                     tuesdayClosingTime = "20:00:00";
                 }
-                if (wednesdayOpen.equals("0")) {
+                if ("0".equals(wednesdayOpen)) {
                     wednesdayOpeningTime = "10:00:00";
                     wednesdayClosingTime = "20:00:00";
                 }
-                if (thursdayOpen.equals("0")) {
+                if ("0".equals(thursdayOpen)) {
                     thursdayOpeningTime = "10:00:00";
                     thursdayClosingTime = "20:00:00";
                 }
-                if (fridayOpen.equals("0")) {
+                if ("0".equals(fridayOpen)) {
                     fridayOpeningTime = "10:00:00";
                     fridayClosingTime = "20:00:00";
                 }
-                if (saturdayOpen.equals("0")) {
+                if ("0".equals(saturdayOpen)) {
                     saturdayOpeningTime = "10:00:00";
                     saturdayClosingTime = "20:00:00";
                 }
-                if (sundayOpen.equals("0")) {
+                if ("0".equals(sundayOpen)) {
                     sundayOpeningTime = "10:00:00";
                     sundayClosingTime = "20:00:00";
                 }
@@ -1181,14 +1188,15 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                             startActivity(intent);
                         } else {
                             // For a status other than 200, the message is read from the parsed
-                            // body and shown as is.
+                            // body and shown as is, when there is a body.
                             MessageResponse response2 = response.body();
-                            Toast.makeText(context, response2.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response2 != null ? response2.getMessage() : "Unable to update opening hours.", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<MessageResponse> call, Throwable t) {
+                        loadingView.setVisibility(View.GONE);
                         System.out.println(t);
                         Toast.makeText(context, "Unable to get merchant", Toast.LENGTH_SHORT).show();
                     }
