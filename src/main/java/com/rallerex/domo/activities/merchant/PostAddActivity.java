@@ -148,8 +148,8 @@ public class PostAddActivity  extends androidx.appcompat.app.AppCompatActivity
     }
 
     /**
-     * Picks which permissions to request by SDK level. Android 14+ asks only for the user-selected
-     * media permission, and Android 13 asks for images and video together. Below 13 the
+     * Picks which permissions to request by SDK level. Android 14+ asks for the user-selected
+     * media permission along with images and video, and Android 13 asks for images and video together. Below 13 the
      * explanation dialog is shown only when the system says a rationale is due; otherwise the
      * request goes out directly.
      */
@@ -161,7 +161,7 @@ public class PostAddActivity  extends androidx.appcompat.app.AppCompatActivity
             int message;
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                requiredPermissions = new String[] { Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED };//permission that will allow user to access photos
+                requiredPermissions = new String[] { Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO };//permission that will allow user to access photos
                 message = R.string.permission_message_partial_access;
             } else {
                 requiredPermissions = new String[] { Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO };//permission that will allow user to access videos and photos
@@ -215,20 +215,20 @@ public class PostAddActivity  extends androidx.appcompat.app.AppCompatActivity
     }
 
     /**
-     * Sends the image as a multipart "picture" part with text parts for the secret, the user
-     * token, a post type and the description. The post type sent is always "1", whatever postType
-     * holds. A status of 200 goes to HomeActivity, and 220 logs the session out. Any other status
+     * Sends the image as a multipart "picture" part with text parts for the API key, the user
+     * token, a post type and the description. The post type sent is postType, or "1" when none
+     * is chosen. A status of 200 goes to HomeActivity, and 220 logs the session out. Any other status
      * only hides the loading view.
      */
     private void uploadPicture(File imageFile) {
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build();
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), imageFile);
         MultipartBody.Part body = MultipartBody.Part.createFormData("picture", imageFile.getName(), requestFile);
-        RequestBody getSecret = RequestBody.create(MediaType.parse("text/plain"), "YOUR_API_SECRET");
+        RequestBody getSecret = RequestBody.create(MediaType.parse("text/plain"), getString(R.string.api_key));
         // Needs a logged-in user in the session; the token is read at send time, not when the
         // screen opens.
         RequestBody getToken = RequestBody.create(MediaType.parse("text/plain"), session.getUser().getUserId());
-        RequestBody getPostType = RequestBody.create(MediaType.parse("text/plain"), "1");
+        RequestBody getPostType = RequestBody.create(MediaType.parse("text/plain"), postType != null ? postType : "1");
         RequestBody getDesc = RequestBody.create(MediaType.parse("text/plain"), descriptionInput.getText().toString());
 
         retrofit.create(DomoApi.class).addMerchantPost(body, getSecret, getToken, getPostType, getDesc).enqueue(new Callback<MessageResponse>() {
