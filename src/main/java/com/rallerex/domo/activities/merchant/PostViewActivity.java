@@ -68,8 +68,8 @@ public class PostViewActivity extends AppCompatActivity {
 
     /**
      * Writes the bitmap to a new PNG under the app's external pictures folder and returns a
-     * content URI for it. On any IOException it returns null, and callers pass that null straight
-     * into the share intent.
+     * content URI for it. On any IOException it returns null, and callers do not send the share
+     * intent in that case.
      */
     public static Uri saveBitmapToUri(Bitmap bitmap, Context context) {
         Uri uri = null;
@@ -118,7 +118,12 @@ public class PostViewActivity extends AppCompatActivity {
                 // Share the content using the Intent chooser
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, saveBitmapToUri(bitmap, context));
+                Uri imageUri = saveBitmapToUri(bitmap, context);
+                if (imageUri == null) {
+                    Toast.makeText(context, "Unable to share image.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 // Pinning the package limits the chooser to Instagram. The caller checks
                 // isAppInstalled first, so the chooser is not left empty.
                 shareIntent.setPackage("com.instagram.android");
@@ -220,8 +225,8 @@ public class PostViewActivity extends AppCompatActivity {
 
                                             loadingView.setVisibility(View.GONE);
                                             Toast.makeText(context, "Unable to delete post.", Toast.LENGTH_SHORT).show();
-                                            // Log.d throws if t.getMessage() returns null.
-                                            Log.d("Life fragment", t.getMessage());
+                                            // A null t.getMessage() is logged as "null".
+                                            Log.d("Life fragment", String.valueOf(t.getMessage()));
 
 
                                         }
