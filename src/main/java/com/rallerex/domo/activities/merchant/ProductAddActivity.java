@@ -41,6 +41,7 @@ import com.rallerex.domo.models.responses.MessageResponse;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okio.BufferedSource;
 import okio.Okio;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -117,11 +118,11 @@ public class ProductAddActivity extends AppCompatActivity {
             String[] permissionsToRequest;
             String messageResId;
 
-            // On 14 and later only the user-selected permission is requested. pp() still accepts
-            // full media access if that was granted earlier.
+            // On 14 and later the user-selected permission is requested together with the media
+            // permissions. pp() still accepts full media access if that was granted earlier.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 // Partial access on Android 14 or higher
-                permissionsToRequest = new String[]{Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED};
+                permissionsToRequest = new String[]{Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
                 messageResId = getString(R.string.permission_message_partial_access);
             } else {
                 // Full access on Android 13 (API level 33)
@@ -324,18 +325,20 @@ public class ProductAddActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // The toast shows only when an image is set but no type is chosen; otherwise the
-                // product is sent, and the server checks its fields.
-                if (imagePath != null && selectedPosition.equals("")) {
+                // The toast shows when no type is chosen; otherwise the product is sent, with or
+                // without a picture, and the server checks its fields.
+                if (selectedPosition.equals("")) {
 
-                    Toast.makeText(context, "Please select an image first.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "Please select a product type.", Toast.LENGTH_LONG).show();
                 } else {
                     MultipartBody.Part picture = null;
-                    try {
-                        picture = imageUri == null ? null : MultipartBody.Part.createFormData("product_pic", "product.jpg", RequestBody.create(
-                                MediaType.parse("image/*"), Okio.buffer(Okio.source(getContentResolver().openInputStream(imageUri))).readByteArray()));
+                    try (BufferedSource source = imageUri == null ? null : Okio.buffer(Okio.source(getContentResolver().openInputStream(imageUri)))) {
+                        picture = source == null ? null : MultipartBody.Part.createFormData("product_pic", "product.jpg", RequestBody.create(
+                                MediaType.parse("image/*"), source.readByteArray()));
                     } catch (IOException e) {
                         System.out.println(e);
+                        Toast.makeText(context, "Could not read the selected image.", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     MediaType text = MediaType.parse("text/plain");
                     new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build()
@@ -348,7 +351,7 @@ public class ProductAddActivity extends AppCompatActivity {
                             .enqueue(new Callback<MessageResponse>() {
                                 @Override
                                 public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
-                                    Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, response.body() != null ? response.body().getMessage() : "There was an error trying to add product.", Toast.LENGTH_SHORT).show();
                                     if (response.code() == 200) {
                                         startActivity(new Intent(context, HomeActivity.class).putExtra("fromWhere", "FromProductEdit"));
                                     }
