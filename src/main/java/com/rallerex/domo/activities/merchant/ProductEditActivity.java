@@ -487,10 +487,10 @@ public class ProductEditActivity extends AppCompatActivity {
         int messageResId = 0;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // On API 34 and above, only the partial-selection permission is requested, with a
-            // message to match.
+            // On API 34 and above, the partial-selection permission is requested along with the
+            // media permissions, with a message to match.
             if (Build.VERSION.SDK_INT >= 34) {
-                permissions = new String[]{Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED};
+                permissions = new String[]{Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
                 messageResId = R.string.permission_message_partial_access;
             } else {
                 permissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
@@ -559,7 +559,7 @@ public class ProductEditActivity extends AppCompatActivity {
         // Create part for the image file
         MultipartBody.Part imagePart = MultipartBody.Part.createFormData("product_pic", imageFile.getName(), imageRequestBody);
 
-        RequestBody key = RequestBody.create(MediaType.parse("text/plain"), "YOUR_API_KEY");
+        RequestBody key = RequestBody.create(MediaType.parse("text/plain"), getString(R.string.api_key));
         RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), databaseHelper.getUser().getUserId());
         RequestBody productId2 = RequestBody.create(MediaType.parse("text/plain"), productId);
 
