@@ -119,8 +119,9 @@ public class ProductsViewActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ProductItem[]> call, Throwable t) {
-                // Network failures are only printed, and nothing is shown to the user.
+                // Network failures are printed, and a short message is shown to the user.
                 System.out.println(t);
+                Toast.makeText(getApplicationContext(), "Could not load products. Please check your connection.", Toast.LENGTH_SHORT).show();
             }
         });
 
