@@ -125,6 +125,7 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
 
         // Retrieve the database helper instance.
         session = DatabaseHelper.getInstance(context);
+        userId = session.getUser().getUserId();
 
         categories = new ArrayList<>();
 
@@ -433,8 +434,7 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
 
 
                 // The category id follows this order: Life is 1, Food is 2, Style is 3 and Gadget
-                // is 4. If nothing matches, only a toast is shown and categoryId keeps its
-                // previous value.
+                // is 4. If nothing matches, a toast is shown and nothing is sent.
                 if (categorySpinner.getSelectedItem().toString().equals("Life")) {
                     categoryId = "1";
                 } else if (categorySpinner.getSelectedItem().toString().equals("Food")) {
@@ -447,6 +447,7 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
                 {
                     Toast.makeText(context, "Please select a category first!", Toast.LENGTH_LONG)
                             .show();
+                    return;
                 }
 
                 // If user selects BIBD
@@ -466,8 +467,7 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
 
                 // If a bank is selected
                 if (bankSpinner.getSelectedItemPosition() != 0) {
-                    // The loading view stays visible until the edit call succeeds or fails. A
-                    // non-200 reply leaves it showing.
+                    // The loading view stays visible until the edit call returns or fails.
                     loadingView.setVisibility(View.VISIBLE);
 
                     // Call to store field (edit merchant profile)
@@ -496,7 +496,7 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
 
                             //200 == success
                             if (response.code() == 200) {
-                                // The loading view is hidden only on the success path of this
+                                // The loading view is hidden on the success path of this
                                 // branch.
                                 loadingView.setVisibility(View.GONE);
 
@@ -514,6 +514,7 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
                                 }
 
                             } else {
+                                loadingView.setVisibility(View.GONE);
                                 MessageResponse errorMessage = response.body();
                                 Toast.makeText(context, "Unable to get merchant profile. Please try logging out and logging in.", Toast.LENGTH_SHORT).show();
                             }
@@ -639,8 +640,7 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
     }
 
     /**
-     * Picking an image previews it and starts an upload at once. The update button uploads it
-     * again while imagePath is set.
+     * Picking an image previews it. The update button uploads it while imagePath is set.
      */
     private void onImagePicked(Uri imageUri) {
         // Save the path to the picked image for later .
@@ -652,11 +652,6 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
                 .fit()
                 .centerCrop()
                 .into(postImage);
-
-        if (imagePath != null) {
-            // Load and compress the image
-            loadAndCompressImage();
-        }
     }
 
     @Override
@@ -684,8 +679,8 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
     }
 
     /**
-     * Chooses the permissions to ask for by API level. Android 14 and up asks only for
-     * user-selected media. Android 13 asks for images and video.
+     * Chooses the permissions to ask for by API level. Android 14 and up asks for user-selected
+     * media along with images and video. Android 13 asks for images and video.
      */
     private void showPermissionDialog() {
         String message;
@@ -694,7 +689,7 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 // Android 14 (API level 34) or above
-                permissionsToRequest = new String[]{Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED};
+                permissionsToRequest = new String[]{Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
                 message = getString(R.string.permission_message_partial_access);
             } else {
                 // Android 13 (API level 33)
@@ -802,7 +797,7 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
         // Create MultipartBody.Part using file request-body
         MultipartBody.Part profilePic = MultipartBody.Part.createFormData("profile_pic", fileUpload.getName(), requestFile);
 
-        RequestBody apiValueBody = RequestBody.create(MediaType.parse("text/plain"), "YOUR_API_KEY");
+        RequestBody apiValueBody = RequestBody.create(MediaType.parse("text/plain"), getString(R.string.api_key));
         RequestBody uidValueBody = RequestBody.create(MediaType.parse("text/plain"), session.getUser().getUserId());
         RequestBody firebaseTokenBody = RequestBody.create(MediaType.parse("text/plain"),
                 sharedPref.getString(context.getString(R.string.firebase_token), ""));
@@ -834,7 +829,7 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
                     startActivity(intent);
                 } else {
                     MessageResponse r = response.body();
-                    Toast.makeText(ProfileEditActivity.this.context, r.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ProfileEditActivity.this.context, r != null ? r.getMessage() : "Unable to upload merchant profile picture.", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -194,6 +194,7 @@ public class MerchantStoreTest {
         assertEquals("Bread, pastries and coffee", ((TextView) profile.findViewById(R.id.description)).getText().toString());
 
         MerchantFlow.pickPicture(profile, R.id.post_image);
+        touch(profile.findViewById(R.id.update));
         next(profile, HomeActivity.class);
         assertTrue(AppTestSupport.post("/v1/users/profile/view", "{\"user_id\":\"2\"}").getAsJsonObject()
                 .get("profile_pic").getAsString().endsWith("compressed_image.jpg"));
