@@ -296,6 +296,7 @@ public class ReviewOrderActivity extends AppCompatActivity {
                             @Override
                             public void onFailure(Call<MessageResponse> call, Throwable t) {
                                 System.out.println(t);
+                                loadingView.setVisibility(View.GONE);
                                 Toast.makeText((Context)context, "There was an error trying to update remarks.", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -354,6 +355,7 @@ public class ReviewOrderActivity extends AppCompatActivity {
                     // Later lookups by spinner position, and the order callback's matching loop,
                     // read this array.
                     ReviewOrderActivity.this.addresses = addresses;
+                    ((ArrayAdapter<?>) addressSpinner.getAdapter()).notifyDataSetChanged();
                 }
             }
 
@@ -644,6 +646,7 @@ public class ReviewOrderActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<OrderDetail> call, Throwable t) {
                         System.out.println(t);
+                        loadingView.setVisibility(View.GONE);
                         Toast.makeText((Context)context, "Unable to get merchant", Toast.LENGTH_SHORT).show();
                     }
                 });
