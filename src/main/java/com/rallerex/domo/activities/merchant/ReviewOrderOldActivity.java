@@ -89,9 +89,8 @@ public class ReviewOrderOldActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent accountIntent = new Intent(ReviewOrderOldActivity.this, HomeActivity.class);
-                // userId is never assigned in this class, so this extra is always null when passed
-                // to HomeActivity.
-                accountIntent.putExtra("user_id", userId);
+                // The session user's id is passed to HomeActivity.
+                accountIntent.putExtra("user_id", session.getUser().getUserId());
                 startActivity(accountIntent);
             }
         });
