@@ -112,9 +112,9 @@ public class SwitchAccountActivity extends AppCompatActivity {
             {
                 System.out.print(throwable.toString());
                 Toast.makeText(context, "Click Add to Add More Accounts.", Toast.LENGTH_SHORT).show();
-                // getMessage can be null, and Log.d throws on a null message, so this line can
-                // fail for some errors.
-                Log.d("Explore fragment",throwable.getMessage());
+                // getMessage can be null, and Log.d throws on a null message, so the message is
+                // passed through String.valueOf.
+                Log.d("Explore fragment",String.valueOf(throwable.getMessage()));
             }
         });
     }
