@@ -58,9 +58,11 @@ public class AccountActivitiesActivity extends AppCompatActivity {
     private void loadSavedLanguage() {
         SharedPreferences pref = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         // An empty default produces a Locale with no language. When nothing has been saved yet,
-        // the default locale is therefore replaced with that empty one rather than left as the
-        // device locale.
+        // the device locale is left as it is.
         String language = pref.getString("My Lang", "");
+        if (language.isEmpty()) {
+            return;
+        }
 
         applyLanguage(language);
     }
