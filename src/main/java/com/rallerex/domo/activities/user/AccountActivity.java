@@ -89,6 +89,10 @@ public class AccountActivity extends AppCompatActivity {
         SharedPreferences pref = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         String language = pref.getString("My Lang", "");
 
+        if (language.isEmpty()) {
+            return;
+        }
+
         applyLanguage(language);
     }
 
@@ -147,10 +151,11 @@ public class AccountActivity extends AppCompatActivity {
             public void onClick(View v) {
                 applyLanguage("en");
                 alertDialog.dismiss();
-                // The current instance is not finished, so the old-language copy stays underneath
+                // The current instance is finished, so no old-language copy stays underneath
                 // the new one on the back stack.
                 Intent refresh = new Intent(AccountActivity.this, AccountActivity.class);
                 startActivity(refresh);
+                finish();
                 // Passing 0, 0 suppresses the transition animation so the reload looks like an
                 // in-place refresh.
                 overridePendingTransition(0, 0);
@@ -163,6 +168,7 @@ public class AccountActivity extends AppCompatActivity {
                 alertDialog.dismiss();
                 Intent refresh = new Intent(AccountActivity.this, AccountActivity.class);
                 startActivity(refresh);
+                finish();
                 overridePendingTransition(0, 0);
             }
         });
@@ -173,6 +179,7 @@ public class AccountActivity extends AppCompatActivity {
                 alertDialog.dismiss();
                 Intent refresh = new Intent(AccountActivity.this, AccountActivity.class);
                 startActivity(refresh);
+                finish();
                 overridePendingTransition(0, 0);
             }
         });
@@ -334,13 +341,14 @@ public class AccountActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.context = this;
         this.userSession = DatabaseHelper.getInstance(this);
-        // The redirect finishes this activity, but execution continues: the layout below is still
-        // inflated and the network requests are still sent. getUser() and getUserType() must not
+        // The redirect finishes this activity and returns, so the layout below is not inflated
+        // and the network requests are not sent. getUser() and getUserType() must not
         // be null here.
         if (userSession.getUser().getUserTypeId().toString().equals("1")) {
             Intent pocketProfileActivity = new Intent(AccountActivity.this, HomeActivity.class);
             startActivity(pocketProfileActivity);
             finish();
+            return;
         }
 
         setContentView(R.layout.activity_user_account_v2);
