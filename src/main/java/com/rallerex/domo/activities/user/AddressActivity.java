@@ -74,13 +74,15 @@ public class AddressActivity extends AppCompatActivity {
     private String deliveryAvailable;
     private String serviceFee;
     /**
-     * A missing "My Lang" entry gives an empty language tag, so the locale falls back to the root
-     * locale. The value is written straight back unchanged.
+     * A missing "My Lang" entry leaves the device language as it is. A saved value is written
+     * straight back unchanged.
      */
     private void applySavedLanguage() {
         SharedPreferences prefs = getSharedPreferences("Settings", MODE_PRIVATE);
         String lang = prefs.getString("My Lang", "");
-        setLanguage(lang);
+        if (!lang.isEmpty()) {
+            setLanguage(lang);
+        }
 
     }
 
@@ -218,6 +220,7 @@ public class AddressActivity extends AppCompatActivity {
                 } else if (addressNew.getText().toString().length() == 0) {
                     Toast.makeText(context, R.string.address_enter_address, Toast.LENGTH_LONG).show();
                 } else {
+                    v.setEnabled(false);
 
                     // If the spinner is still on the placeholder, none of the names match, and the
                     // incoming districtId is sent as is.
@@ -252,8 +255,12 @@ public class AddressActivity extends AppCompatActivity {
                             if (response.code() == 200) {
                                 Intent intent = new Intent(AddressActivity.this, AddressActivity.class);
                                 intent.putExtra("from", from);
+                                popupDialog.dismiss();
                                 finish();
                                 startActivity(intent);
+                            }
+                            if (response.code() != 200) {
+                                v.setEnabled(true);
                             }
                             // A 428 means the server rejected the address as incomplete. The popup
                             // stays open so the user can correct it.
@@ -266,6 +273,7 @@ public class AddressActivity extends AppCompatActivity {
                         public void onFailure(Call<StatusResponse> call, Throwable throwable) {
 
                             System.out.print(throwable.toString());
+                            v.setEnabled(true);
                             Toast.makeText(getApplicationContext(), "error :(", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -357,7 +365,7 @@ public class AddressActivity extends AppCompatActivity {
 
         // districtCode is captured before case "2" may overwrite districtId, so the popup
         // preselection uses the district_id this screen was started with.
-        districtCode = districtId;
+        districtCode = districtId == null ? "0" : districtId;
         // "1" means the user has just returned from the map to add an address, so the popup opens.
         // The coordinates are assigned right after it is shown; the popup reads them only on
         // submit. "2" reloads the address context from the extras without opening the popup.
@@ -490,7 +498,7 @@ public class AddressActivity extends AppCompatActivity {
                     // Network failures while checking status only show a message; the session is
                     // kept.
                     Toast.makeText(context, R.string.connection_error, Toast.LENGTH_SHORT).show();
-                    Log.d("Life fragment", throwable.getMessage());
+                    Log.d("Life fragment", String.valueOf(throwable.getMessage()));
                 }
             });
         }
