@@ -148,10 +148,10 @@ public class AddressEditActivity extends AppCompatActivity {
             }
         });
 
-        // default_address must be non-null. Only the exact value "No" starts unchecked.
+        // default_address must be non-null. Only the values "No" and "0" start unchecked.
         // defaultAddress itself keeps the incoming value until the box is clicked, so an untouched
         // box sends that original value.
-        if(defaultAddress.equals("No")){
+        if(defaultAddress.equals("No") || defaultAddress.equals("0")){
             defaultCheckBox.setChecked(false);
         }else{
 
