@@ -64,13 +64,15 @@ public class AddressEditV2Activity extends AppCompatActivity {
     private void applySavedLanguage() {
         SharedPreferences languagePreferences = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         String language = languagePreferences.getString("My Lang", "");
-        setAppLocale(language);
+        if (!language.isEmpty()) {
+            setAppLocale(language);
+        }
     }
 
     /**
      * Sets both the JVM default locale and the base context configuration, then writes the
-     * language back to preferences. If nothing is saved, the empty string is passed straight
-     * through.
+     * language back to preferences. If nothing is saved, it is not called and the device
+     * language is kept.
      */
     private void setAppLocale(String language) {
         Locale locale = new Locale(language);
