@@ -120,6 +120,7 @@ public class AddressNewActivity extends AppCompatActivity {
 
         addButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                addButton.setEnabled(false);
                 // districtId stays null if the prompt is still selected, and the request is sent
                 // anyway. The server's 428 reply is the only sign of a missing district.
                 if (districtSpinner.getSelectedItem().toString().equals("Brunei-Muara")) {
@@ -140,8 +141,8 @@ public class AddressNewActivity extends AppCompatActivity {
 
                 System.out.println(latitude);
                 System.out.println(longitude);
-                // The request is built fresh on every tap, so pressing the button twice sends two
-                // add requests.
+                // The request is built fresh on every tap, and the button stays disabled until
+                // the reply arrives.
                 Call<StatusResponse> statusRequest = retrofitBuilder.create(DomoApi.class)
                         .addUserAddress(new UserAddressCreateRequest(getString(R.string.api_key), sessionManager.getUser().getUserId(), addressNameInput.getText().toString(), addressInput.getText().toString(), districtId, latitude, longitude));
                 System.out.println(addressNameInput.getText().toString());
@@ -159,6 +160,9 @@ public class AddressNewActivity extends AppCompatActivity {
                             finish();
                             startActivity(intent);
                         }
+                        if (apiResponse.code() != 200) {
+                            addButton.setEnabled(true);
+                        }
                         // 428 means required fields are missing. Other non-200 codes fail
                         // silently.
                         if (apiResponse.code() == 428) {
@@ -170,6 +174,7 @@ public class AddressNewActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<StatusResponse> call, Throwable throwable) {
                         System.out.print(throwable.toString());
+                        addButton.setEnabled(true);
                         Toast.makeText(getApplicationContext(), "error :(", Toast.LENGTH_SHORT).show();
                     }
                 });
