@@ -196,7 +196,7 @@ public class AttributesDropdownActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<ProductDetails> call, Throwable throwable) {
                         System.out.println(throwable);
-                        Toast.makeText(context, "No products available for this store.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.connection_error, Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -210,6 +210,9 @@ public class AttributesDropdownActivity extends AppCompatActivity {
 
                 // attributeSelection is null if the add button is pressed before the product
                 // details load or if the request failed.
+                if (attributeSelection == null) {
+                    return;
+                }
                 sessionManager.insertProduct(productId, merchantId, attributeSelection, "");
                 Intent intent = new Intent(context, ViewMerchantDetailsActivity.class);
                 intent.putExtra("merchant_id", merchantId);
@@ -219,5 +222,11 @@ public class AttributesDropdownActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(attributeReceiver);
+        super.onDestroy();
     }
 }
