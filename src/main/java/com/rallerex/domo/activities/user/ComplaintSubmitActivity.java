@@ -52,8 +52,9 @@ public class ComplaintSubmitActivity extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new API client is built on every tap, from the base URL in resources. Repeated
-                // taps send repeated complaints, because the button is never disabled.
+                // A new API client is built on every tap, from the base URL in resources. The button
+                // stays disabled while the request is in flight.
+                submitButton.setEnabled(false);
                 final DomoApi domoApi = new Retrofit.Builder()
                         .baseUrl(getString(R.string.base_url))
                         .addConverterFactory(GsonConverterFactory.create())
@@ -71,20 +72,24 @@ public class ComplaintSubmitActivity extends AppCompatActivity {
                 call.enqueue(new Callback<MessageResponse>() {
                     @Override
                     public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
+                        submitButton.setEnabled(true);
                         System.out.println(response.code());
                         System.out.println(response.message());
                         // Only status 200 counts as success. Any other status, including other 2xx
-                        // codes, just prints and leaves the user on this screen with no message.
+                        // codes, shows an error toast and leaves the user on this screen.
                         if (response.code() == 200) {
                             Toast.makeText(getApplicationContext(), "Complaint Submitted", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(ComplaintSubmitActivity.this, StoresViewAllActivity.class);
                             startActivity(intent);
+                        } else {
+                            Toast.makeText(getApplicationContext(), "error :(", Toast.LENGTH_SHORT).show();
                         }
 
                     }
 
                     @Override
                     public void onFailure(Call<MessageResponse> call, Throwable t) {
+                        submitButton.setEnabled(true);
                         System.out.print(t.toString());
                         Toast.makeText(getApplicationContext(), "error :(", Toast.LENGTH_SHORT).show();
 

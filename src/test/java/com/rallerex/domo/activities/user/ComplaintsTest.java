@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.db.DatabaseHelper;
 
@@ -41,6 +42,8 @@ public class ComplaintsTest {
         long end = System.currentTimeMillis() + 1000;
         await(() -> System.currentTimeMillis() > end);
         assertNull(shadowOf(submit).getNextStartedActivity());
+        assertEquals("error :(", awaitToast());
+        ShadowToast.reset();
 
         type(submit, R.id.content, "The croissants arrived cold");
         click(submit, R.id.submit);
