@@ -158,6 +158,7 @@ public class MerchantViewProfileActivity extends AppCompatActivity {
         if (dataIntent != null && dataIntent.getData() != null && dataIntent.getData().getScheme().equals("domo")) {
             String data = dataIntent.getData().getEncodedPath().replace("/", "");
             System.out.println(data);
+            merchantId = data;
         } else {
             merchantId = launchIntent.getStringExtra("merchant_id");
         }
@@ -288,7 +289,7 @@ public class MerchantViewProfileActivity extends AppCompatActivity {
                         System.out.println("SUBMIT ORDER CODE: "+response.code());
                         if (response.code() == 200) {
                             Intent toCart = new Intent(context, CartV2Activity.class);
-                            toCart.putExtra("minimum_order", toCart.getStringExtra("minimum_order"));
+                            toCart.putExtra("minimum_order", launchIntent.getStringExtra("minimum_order"));
                             toCart.putExtra("product_ids", sessionManager.getProductIdsByStore(merchantId));
                             toCart.putExtra("attribute_ids", sessionManager.getAttributesByStore(merchantId));
                             toCart.putExtra("customer_id", sessionManager.getUser().getUserId());
