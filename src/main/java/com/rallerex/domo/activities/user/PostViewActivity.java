@@ -216,10 +216,10 @@ public class PostViewActivity extends AppCompatActivity {
                     @Override
                     public View getDropDownView(int position, View convertView,
                                                 ViewGroup parent) {
-                        View view = super.getDropDownView(position, convertView, parent);
+                        View view = super.getDropDownView(position, position == 0 ? convertView : null, parent);
                         TextView tv = (TextView) view;
-                        // The greyed text signals the disabled header; the view may be recycled,
-                        // yet only row 0 gets its color set here.
+                        // The greyed text signals the disabled header; other rows get a fresh view
+                        // so they never keep that color.
                         if(position == 0){
                             // Set the disable item text color
                             tv.setTextColor(getResources().getColor(R.color.light_grey));
@@ -277,6 +277,10 @@ public class PostViewActivity extends AppCompatActivity {
                 mView.findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (reportCategory == null) {
+                            Toast.makeText(getApplicationContext(), "Please select a report category.", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         new Retrofit.Builder()
                                 .baseUrl(context.getString(R.string.base_url))
                                 .addConverterFactory(GsonConverterFactory.create())
