@@ -96,6 +96,8 @@ public class ProfileAccountActivity extends AppCompatActivity {
      */
     private int permissionRequestCode = 1;
     private int mediaRequestCode = 1;
+    // Held here so the target of a pending resize stays reachable until the load completes.
+    private Target uploadTarget;
 
     /**
      * Fetches the user's addresses and shows the name of the one whose default flag equals "Yes".
@@ -236,13 +238,14 @@ public class ProfileAccountActivity extends AppCompatActivity {
                 });
     }
     /**
-     * Reads the language saved under "My Lang" and applies it. When nothing is stored, an empty
-     * language tag is passed on to setLocale.
+     * Reads the language saved under "My Lang" and applies it. When nothing is stored, the
+     * device language is left in place.
      */
     private void applySavedLanguage() {
         SharedPreferences sharedPreferences = getSharedPreferences("Settings", MODE_PRIVATE);
         String languageToLoad = sharedPreferences.getString("My Lang", "");
-        setLocale(languageToLoad);
+        if (!languageToLoad.isEmpty())
+            setLocale(languageToLoad);
     }
 
     /**
@@ -326,7 +329,7 @@ public class ProfileAccountActivity extends AppCompatActivity {
 
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), imageFile);
         MultipartBody.Part body = MultipartBody.Part.createFormData("profile_pic", imageFile.getName(), requestFile);
-        RequestBody vendorKey = RequestBody.create(MediaType.parse("text/plain"),"YOUR_VENDOR_KEY");
+        RequestBody vendorKey = RequestBody.create(MediaType.parse("text/plain"),getString(R.string.api_key));
         RequestBody vendorId = RequestBody.create(MediaType.parse("text/plain"),sessionManager.getUser().getUserId());
         // An empty string is sent when no Firebase token has been saved.
         RequestBody userToken = RequestBody.create(MediaType.parse("text/plain"),sp.getString(app.getString(R.string.firebase_token),""));
@@ -347,9 +350,13 @@ public class ProfileAccountActivity extends AppCompatActivity {
                     startActivity(intent);
                 }else {
                     // For non-200 statuses Retrofit usually leaves body() null, so reading the
-                    // message here depends on the server returning one.
+                    // message here depends on the server returning one; otherwise a generic
+                    // upload message is shown.
                     MessageResponse messageResponse = response.body();
-                    Toast.makeText(context, messageResponse.getMessage() , Toast.LENGTH_SHORT).show();
+                    if (messageResponse != null)
+                        Toast.makeText(context, messageResponse.getMessage() , Toast.LENGTH_SHORT).show();
+                    else
+                        Toast.makeText(context, R.string.merchant_upload_picture, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -373,7 +380,7 @@ public class ProfileAccountActivity extends AppCompatActivity {
                 .load(imageUri)
                 .resize(512, 512) // Specify the desired dimensions for the resized image
                 .centerCrop()
-                .into(new Target() {
+                .into(uploadTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                         // Compress the bitmap to a smaller size
@@ -420,11 +427,12 @@ public class ProfileAccountActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        // Back opens AccountActivity as a new activity and does not call super, so this screen
-        // stays on the back stack.
+        // Back opens AccountActivity as a new activity and does not call super; this screen
+        // is finished so it does not stay on the back stack.
         Intent intent = new Intent(ProfileAccountActivity.this, AccountActivity.class);
         intent.putExtra("user_id",userId);
         startActivity(intent);
+        finish();
     }
     /**
      * Binds the views, loads the account data and sets up the listeners.
@@ -524,7 +532,7 @@ public class ProfileAccountActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<StatusResponse> call, Throwable t) {
                 Toast.makeText(context, R.string.promotion_toast, Toast.LENGTH_SHORT).show();
-                Log.d("Life fragment", t.getMessage());
+                Log.d("Life fragment", String.valueOf(t.getMessage()));
             }
         });
 
@@ -647,18 +655,18 @@ public class ProfileAccountActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d("PermissionResult", "Handling permission result...");
 
-        // Access counts as granted only when every requested permission was granted. On 34 and up,
-        // partial selection grants only some of them, so this branch can report a denial.
+        // Access counts as granted when any requested permission was granted, matching
+        // checkStoragePermission, so partial selection on 34 and up opens the picker.
         if (requestCode == permissionRequestCode) {
-            boolean allPermissionsGranted = true;
+            boolean anyPermissionGranted = false;
             for (int result : grantResults) {
-                if (result != PackageManager.PERMISSION_GRANTED) {
-                    allPermissionsGranted = false;
+                if (result == PackageManager.PERMISSION_GRANTED) {
+                    anyPermissionGranted = true;
                     break;
                 }
             }
 
-            if (allPermissionsGranted) {
+            if (anyPermissionGranted) {
                 // Permission granted, open the image picker
                 Toast.makeText(this, R.string.permission_granted, Toast.LENGTH_SHORT).show();
                 checkStoragePermission();
