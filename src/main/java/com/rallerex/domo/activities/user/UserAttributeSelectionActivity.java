@@ -207,13 +207,14 @@ public class UserAttributeSelectionActivity extends AppCompatActivity {
                 } else if (response.code() == 220) {
                     session.logout();
                     Toast.makeText(context, "You have logged in on another device. Please login again.", Toast.LENGTH_SHORT).show();
+                    finish();
 
                 }
             }
             @Override
             public void onFailure(Call<ProductDetails> call, Throwable t) {
                 System.out.println(t);
-                Toast.makeText(context, "No products available for this store.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.connection_error, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -227,6 +228,10 @@ public class UserAttributeSelectionActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // selectedOptions stays null if neither the response nor a broadcast has filled it
                 // yet.
+                if (selectedOptions == null) {
+                    Toast.makeText(context, "Product options are not loaded yet.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 session.insertProduct(productId, merchantId, selectedOptions, "");
                 Intent intent = new Intent(context, ViewMerchantDetailsActivity.class);
                 intent.putExtra("merchant_id",merchantId);
@@ -238,5 +243,11 @@ public class UserAttributeSelectionActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(attributeReceiver);
+        super.onDestroy();
     }
 }
