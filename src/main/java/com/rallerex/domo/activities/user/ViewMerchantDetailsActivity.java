@@ -317,9 +317,8 @@ public class ViewMerchantDetailsActivity extends AppCompatActivity {
                             System.out.println("SUBMIT ORDER CODE: "+apiResponse.code());
                             if(apiResponse.code() == 200) {
                                 Intent intent = new Intent(context, CartV2Activity.class);
-                                // This reads from the new, empty intent it is filling, not from
-                                // the activity's intent, so "minimum_order" is put as null.
-                                intent.putExtra("minimum_order", intent.getStringExtra("minimum_order"));
+                                // "minimum_order" is passed on from the activity's own intent.
+                                intent.putExtra("minimum_order", ViewMerchantDetailsActivity.this.intent.getStringExtra("minimum_order"));
                                 intent.putExtra("product_ids", session.getProductIdsByStore(merchantId));
                                 intent.putExtra("attribute_ids", session.getAttributesByStore(merchantId));
                                 intent.putExtra("customer_id", session.getUser().getUserId());
