@@ -103,8 +103,8 @@ public class ViewMerchantFoodDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<Product[]> apiCall, Throwable t) {
                         System.out.println(t);
-                        // Any transport or parse failure is reported as an empty store.
-                        Toast.makeText(context, "No products available for this store.", Toast.LENGTH_SHORT).show();
+                        // Any transport or parse failure is reported as a loading error.
+                        Toast.makeText(context, R.string.connection_error, Toast.LENGTH_LONG).show();
                     }
                 });
     }
