@@ -255,9 +255,9 @@ public class ViewMerchantProductsActivity extends AppCompatActivity {
                             System.out.println("SUBMIT ORDER CODE: "+apiResponse.code());
                             if(apiResponse.code() == 200) {
                                 Intent intent = new Intent(context, CartV2Activity.class);
-                                // The read is from the new intent, not the activity's, so this
-                                // extra is always null.
-                                intent.putExtra("minimum_order", intent.getStringExtra("minimum_order"));
+                                // The read is from the activity's intent, not the new one, so this
+                                // extra is passed on to the cart screen.
+                                intent.putExtra("minimum_order", ViewMerchantProductsActivity.this.intent.getStringExtra("minimum_order"));
                                 intent.putExtra("product_ids", session.getProductIdsByStore(merchantId));
                                 intent.putExtra("attribute_ids", session.getAttributesByStore(merchantId));
                                 intent.putExtra("customer_id", session.getUser().getUserId());
