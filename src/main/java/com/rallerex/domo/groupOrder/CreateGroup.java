@@ -129,8 +129,8 @@ public class CreateGroup extends AppCompatActivity {
                 public void onResponse(Call<GroupCreateResponse> apiCall, final Response<GroupCreateResponse> apiResponse) {
                     System.out.println("=== response GetGroupCreateResponse 11 " + apiResponse);
                     GroupCreateResponse loignresponse = apiResponse.body();
-                    // Only a 200 shows the dialog and schedules the redirect; other statuses are
-                    // silently ignored.
+                    // Only a 200 shows the dialog and schedules the redirect; other statuses show
+                    // an error message.
                     if (apiResponse.code() == 200) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -176,6 +176,8 @@ public class CreateGroup extends AppCompatActivity {
                         // returning to the list.
                         timer.schedule(hourlyTask, 3000);
 
+                    } else {
+                        Toast.makeText(getApplicationContext(), R.string.error_group_create, Toast.LENGTH_SHORT).show();
                     }
 
                 }
