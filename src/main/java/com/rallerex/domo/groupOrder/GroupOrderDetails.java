@@ -201,7 +201,7 @@ public class GroupOrderDetails extends AppCompatActivity {
                     loadingHelper.statusLayout.setVisibility(View.VISIBLE);
                     // Error replies often carry no parsed body, so grouppAddResponse may be null
                     // here.
-                    loadingHelper.statusText.setText(grouppAddResponse.getMessage());
+                    loadingHelper.statusText.setText(grouppAddResponse != null ? grouppAddResponse.getMessage() : getString(R.string.error_group_create));
                     loadingHelper.statusText.setTextColor(getResources().getColor(R.color.errorredcolor));
                     loadingHelper.actionButton.setText(GroupOrderDetails.this.getBaseContext().getResources().getString(R.string.send_invite_btn));
                     loadingHelper.actionButton.setOnClickListener(new View.OnClickListener() {
@@ -285,6 +285,8 @@ public class GroupOrderDetails extends AppCompatActivity {
                     // Must follow the assignment of groupOrderId above, or the cart request would
                     // send null.
                     loadCart();
+                } else {
+                    Toast.makeText(getApplicationContext(), R.string.error_group_create, Toast.LENGTH_SHORT).show();
                 }
 
 
