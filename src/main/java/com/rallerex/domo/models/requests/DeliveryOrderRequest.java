@@ -76,8 +76,8 @@ public class DeliveryOrderRequest {
         this.self_pickup_location_id = self_pickup_location_id;
         this.stripe_token = stripe_token;
         this.address_id = address_id;
-        // The remarks parameter is never assigned, so the remarks field stays null whatever the
-        // caller passes.
+        // The remarks field holds whatever the caller passes.
+        this.remarks = remarks;
         this.coupon_id = coupon_id;
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
