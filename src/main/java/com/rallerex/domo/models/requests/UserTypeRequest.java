@@ -34,8 +34,8 @@ public class UserTypeRequest {
         // A null user from getUser() throws NullPointerException here.
         this.user_id = dbh.getUser().getUserId();
         this.token = pref.getString(context.getString(R.string.firebase_token), "");
-        // The type_id argument is ignored and "1" is always sent.
-        this.type_id = "1";
+        // The type_id argument is sent as given.
+        this.type_id = type_id;
 
         System.out.println(user_id);
         System.out.println(type_id);
