@@ -2,6 +2,7 @@ package location;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -66,12 +67,48 @@ public class LocationProvider {
         }
     };
 
+    // Stops listening once the owning activity is destroyed.
+    private final Application.ActivityLifecycleCallbacks lifecycle = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity a) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity a) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity a) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity a) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity a) {
+            if (a == activity) {
+                manager.removeUpdates(listener);
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
+        }
+    };
+
     public LocationProvider(Activity activity, boolean singleUpdate, boolean askToEnable, LocationCallback callback) {
         this.activity = activity;
         this.singleUpdate = singleUpdate;
         this.askToEnable = askToEnable;
         this.callback = callback;
         this.manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        activity.getApplication().registerActivityLifecycleCallbacks(lifecycle);
         start(askToEnable);
     }
 
