@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.DomoApi;
@@ -79,7 +80,7 @@ public class AddressesAdapter extends RecyclerView.Adapter<AddressesAdapter.Addr
                 com.yarolegovich.lovelydialog.LovelyStandardDialog builder2 = new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
                         .setTopColorRes(R.color.domoblue)
                         .setButtonsColorRes(R.color.domoblue)
-                        .setTopTitleColor(R.color.white)
+                        .setTopTitleColor(ContextCompat.getColor(context, R.color.white))
                         .setTopTitle("Delete This Address?")
                         .setTitle(address.getName())
                         .setMessage(address.getAddress());
