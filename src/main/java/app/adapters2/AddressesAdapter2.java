@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.DomoApi;
@@ -68,12 +69,15 @@ public class AddressesAdapter2 extends RecyclerView.Adapter<AddressesAdapter2.Ad
         else {
             column.nameView.setText(storeAddress.getName().toString());
         }
-        // Only the exact string "Yes" marks the default address. Nothing resets the visibility or
-        // background for other rows, so recycled views can keep the default styling.
+        // Only the exact string "Yes" marks the default address; other rows lose the default stroke.
         if (storeAddress.getDefaultAddress().equals("Yes"))
         {
             column.defaultLabel.setVisibility(View.VISIBLE);
             column.strokeLayout.setBackground(this.context.getDrawable(R.drawable.graytanlge));
+        }
+        else
+        {
+            column.strokeLayout.setBackground(null);
         }
 
         column.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +93,7 @@ public class AddressesAdapter2 extends RecyclerView.Adapter<AddressesAdapter2.Ad
 
                         .setTopColorRes(R.color.domoblue)
                         .setButtonsColorRes(R.color.domoblue)
-                        .setTopTitleColor(R.color.white)
+                        .setTopTitleColor(ContextCompat.getColor(context, R.color.white))
                         .setTopTitle("Delete This Address?")
                         .setTitle(storeAddress.getName()))
                         .setMessage(storeAddress.getAddress()))
