@@ -139,8 +139,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
         }
 
 
-        // If neither URL is valid, the image keeps whatever this holder showed in its previous
-        // bind.
+        // If neither URL is valid, the image is cleared.
         if(!imgLoaded && URLUtil.isValidUrl(coupon.getProfilePic())) {
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(coupon.getProfilePic()))
                     .setResizeOptions(new ResizeOptions(512, 512))
@@ -149,6 +148,9 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
                     .setOldController(holder.couponImage.getController()))
                     .setImageRequest(request)
                     .build());
+        }
+        else if(!imgLoaded) {
+            holder.couponImage.setController(null);
         }
 
     }
