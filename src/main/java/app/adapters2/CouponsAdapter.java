@@ -126,6 +126,9 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.CouponVi
                             .setImageRequest( request )
                             .build() );
         }
+        else if ( ! hasImage ) {
+            column.couponImage.setController( null );
+        }
 
         // Selection compares against the id saved on tap. It starts as "", so no coupon is
         // highlighted at first unless its id is also "".
