@@ -185,7 +185,7 @@ public class ProfileFragment extends Fragment {
               public void onFailure(Call<MerchantPost[]> call, Throwable t) {
                 System.out.print(t.toString());
                 Toast.makeText(FacebookSdk.getApplicationContext(), "No posts yet.", Toast.LENGTH_SHORT).show();
-                Log.d("Life fragment", t.getMessage());
+                Log.d("Life fragment", String.valueOf(t.getMessage()));
               }
             });
 
