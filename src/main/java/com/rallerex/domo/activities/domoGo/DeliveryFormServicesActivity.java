@@ -432,7 +432,7 @@ public class DeliveryFormServicesActivity extends AppCompatActivity {
             public void onFailure(Call<Category[]> call, Throwable t) {
                 Toast.makeText(context, "Error loading some products.", Toast.LENGTH_SHORT).show();
                 loadingView.setVisibility(View.GONE);
-                Log.d("Life fragment", t.getMessage());
+                Log.d("Life fragment", String.valueOf(t.getMessage()));
             }
         });
 
