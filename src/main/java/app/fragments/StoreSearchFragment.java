@@ -53,19 +53,19 @@ public class StoreSearchFragment extends Fragment {
      * Searches merchants by the current text. The results replace the category list in the view.
      */
     private void searchStores() {
-
+        final String query = searchInput.getText().toString();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.url_v2))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         retrofit
                 .create(DomoApi.class)
-                .searchMerchantsV2(new KeywordSearchRequest(getString(R.string.api_key), searchInput.getText().toString()))
+                .searchMerchantsV2(new KeywordSearchRequest(getString(R.string.api_key), query))
                 .enqueue(new Callback<StoreInfo[]>() {
                     @Override
                     public void onResponse(Call<StoreInfo[]> call, Response<StoreInfo[]> response) {
 
-                        if (response.code() == 200) {
+                        if (response.code() == 200 && query.equals(searchInput.getText().toString())) {
                             StoreInfo[] stores = response.body();
 
 
@@ -90,7 +90,7 @@ public class StoreSearchFragment extends Fragment {
                     @Override
                     public void onFailure(Call<StoreInfo[]> call, Throwable throwable) {
                         System.out.print(throwable.toString());
-                        Log.d("Explore fragment", throwable.getMessage());
+                        Log.d("Explore fragment", String.valueOf(throwable.getMessage()));
                     }
                 });
 
@@ -161,7 +161,7 @@ public class StoreSearchFragment extends Fragment {
                         // Only a failed request shows "No Result found."; an empty 200 response
                         // shows an empty list silently.
                         Toast.makeText(context,"No Result found.", Toast.LENGTH_SHORT).show();
-                        Log.d("Explore fragment", throwable.getMessage());
+                        Log.d("Explore fragment", String.valueOf(throwable.getMessage()));
                     }
                 });
 
@@ -180,8 +180,8 @@ public class StoreSearchFragment extends Fragment {
             public void afterTextChanged(Editable editable) {
 
 
-                // Every edit, including deletions, sends a new request right away. Responses can
-                // arrive out of order, and the last one to arrive is what stays on screen.
+                // Every edit, including deletions, sends a new request right away; an answer for
+                // text no longer in the box is dropped.
                 searchStores();
 
             }
