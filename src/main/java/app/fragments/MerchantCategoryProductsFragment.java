@@ -53,10 +53,6 @@ public class MerchantCategoryProductsFragment extends Fragment {
                              Bundle savedInstanceState) {
 
 
-        // The key is looked up before merchantId falls back to the intent extra, so the lookup
-        // uses whatever merchantId held then.
-        merchantKey = CartHelper.getMerchantKey(merchantId);
-
         View view = inflater.inflate(R.layout.fragment_customer_view_merchant_products, container, false);
         RecyclerView recyclerView=(RecyclerView)view.findViewById(R.id.rvPosts);
 
@@ -68,6 +64,8 @@ public class MerchantCategoryProductsFragment extends Fragment {
 
         if(merchantId == null)
             merchantId = getActivity().getIntent().getStringExtra("merchant_id");
+
+        merchantKey = CartHelper.getMerchantKey(merchantId);
 
         productList = (RecyclerView)view.findViewById(R.id.my_recycler_view);
 
@@ -123,7 +121,7 @@ public class MerchantCategoryProductsFragment extends Fragment {
             public void onFailure(Call<Product[]> call, Throwable t) {
 
                 System.out.println(t);
-                Toast.makeText(context, "No products available for this category.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.connection_error, Toast.LENGTH_SHORT).show();
 
             }
         });
