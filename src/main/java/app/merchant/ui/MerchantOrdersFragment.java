@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -92,9 +93,10 @@ public class MerchantOrdersFragment extends Fragment {
 
             @Override
             public void onFailure(Call<OrderListItem[]> call, Throwable t) {
-                // Failures are only logged, so the user sees the previous list or an empty one.
+                // A failure keeps the previous list or an empty one, and the user is told.
                 System.out.println(t);
                 System.out.println("id is " +  session.getUser().getUserId());
+                Toast.makeText(context, "Could not load orders", Toast.LENGTH_SHORT).show();
             }
 
         });
