@@ -85,7 +85,7 @@ public class MerchantProductsFragment  extends Fragment {
                 @Override
                 public void onFailure(Call<ProductItem[]> call, Throwable t) {
                     System.out.println(t);
-                    Toast.makeText(context, "No products available for this store.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.connection_error, Toast.LENGTH_SHORT).show();
                 }
             });
         }else{
@@ -113,7 +113,7 @@ public class MerchantProductsFragment  extends Fragment {
                 @Override
                 public void onFailure(Call<ProductItem[]> call, Throwable t) {
                     System.out.println(t);
-                    Toast.makeText(context, "No products available for this store.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.connection_error, Toast.LENGTH_SHORT).show();
                 }
             });
         }
