@@ -140,8 +140,8 @@ public class MerchantProductsFragment2 extends Fragment {
             public void onFailure(
                     Call<Category[]> call, Throwable throwable) {
                 System.out.println(throwable);
-                // Any network or parsing failure is shown as no products for the store.
-                Toast.makeText(context, "No products available for this store.", Toast.LENGTH_SHORT).show();
+                // Any network or parsing failure is shown as a connection error.
+                Toast.makeText(context, R.string.connection_error, Toast.LENGTH_SHORT).show();
             }
         });
         return v;
