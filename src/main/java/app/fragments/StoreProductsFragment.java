@@ -100,7 +100,7 @@ public class StoreProductsFragment extends Fragment {
                 public void onFailure(Call<ProductItem[]> call, Throwable t) {
 
                     System.out.println(t);
-                    Toast.makeText(context, "No products available for this store.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.connection_error, Toast.LENGTH_SHORT).show();
 
                 }
             });
@@ -138,7 +138,7 @@ public class StoreProductsFragment extends Fragment {
                 public void onFailure(Call<ProductItem[]> call, Throwable t) {
 
                     System.out.println(t);
-                    Toast.makeText(context, "No products available for this store.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.connection_error, Toast.LENGTH_SHORT).show();
 
                 }
             });
