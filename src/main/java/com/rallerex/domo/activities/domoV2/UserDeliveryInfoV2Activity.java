@@ -65,7 +65,9 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
     private void applySavedLanguage() {
         SharedPreferences preferences = getSharedPreferences("Settings", MODE_PRIVATE);
         String myLang = preferences.getString("My Lang", "");
-        applyLanguage(myLang);
+        if (!myLang.isEmpty()) {
+            applyLanguage(myLang);
+        }
     }
 
     private void applyLanguage(String language) {
