@@ -32,7 +32,9 @@ public class ChangeLanguageSetting extends AppCompatActivity {
     private void loadSavedLanguage() {
         SharedPreferences preferences = getSharedPreferences("Settings", MODE_PRIVATE);
         String language = preferences.getString("My Lang", "");
-        applyLanguage(language);
+        if (!language.isEmpty()) {
+            applyLanguage(language);
+        }
     }
 
     /**
@@ -107,12 +109,12 @@ public class ChangeLanguageSetting extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The new code is saved and applied first, then a new instance of this screen
-                // starts with no transition animation so it inflates in the new language. The
-                // current instance is not finished, so each pick adds another copy to the back
-                // stack.
+                // starts with no transition animation so it inflates in the new language; the
+                // current instance is finished so no old-language copy stays underneath.
                 applyLanguage("en");
                 Intent intent = new Intent(ChangeLanguageSetting.this, ChangeLanguageSetting.class);
                 startActivity(intent);
+                finish();
                 overridePendingTransition(0, 0);
             }
         });
@@ -123,6 +125,7 @@ public class ChangeLanguageSetting extends AppCompatActivity {
                 applyLanguage("ms");
                 Intent intent = new Intent(ChangeLanguageSetting.this, ChangeLanguageSetting.class);
                 startActivity(intent);
+                finish();
                 overridePendingTransition(0, 0);
             }
         });
@@ -133,6 +136,7 @@ public class ChangeLanguageSetting extends AppCompatActivity {
                 applyLanguage("zh");
                 Intent intent = new Intent(ChangeLanguageSetting.this, ChangeLanguageSetting.class);
                 startActivity(intent);
+                finish();
                 overridePendingTransition(0, 0);
             }
         });
