@@ -85,9 +85,9 @@ public class ViewStoreV2Activity extends AppCompatActivity {
         SharedPreferences pref = getSharedPreferences("Settings", MODE_PRIVATE);
         String language = pref.getString("My Lang", "");
 
-        // With no saved language the empty tag is applied and saved, so the next start reads the
-        // same value back.
-        applyLanguage(language);
+        if (!language.isEmpty()) {
+            applyLanguage(language);
+        }
     }
     private void applyLanguage(String lang) {
         // Setting the default locale also affects formatting elsewhere in the process, such as
@@ -340,7 +340,10 @@ public class ViewStoreV2Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // phoneNumber is null until the profile response sets it, so tapping before then
-                // builds a tel URI with no number.
+                // does nothing.
+                if (phoneNumber == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNumber, null));
 
                 // Start the dialer app
@@ -585,7 +588,7 @@ public class ViewStoreV2Activity extends AppCompatActivity {
             public void onFailure(Call<Category[]> invoke, Throwable t) {
                 Toast.makeText(context, R.string.product_loading_error, Toast.LENGTH_SHORT).show();
                 loadingView.setVisibility(View.GONE);
-                Log.d("Life fragment", t.getMessage());
+                Log.d("Life fragment", String.valueOf(t.getMessage()));
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
