@@ -131,6 +131,7 @@ public class MyAddressNewActivity extends AppCompatActivity {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                addButton.setEnabled(false);
 
                 // The district name is mapped to the id the API expects ("1" to "4"). If the
                 // placeholder is still selected, districtId stays null, or keeps the id from an
@@ -164,6 +165,7 @@ public class MyAddressNewActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<StatusResponse> call, Throwable t) {
                         System.out.print(t.toString());
+                        addButton.setEnabled(true);
                         Toast.makeText(MyAddressNewActivity.this.getApplicationContext(), "error :(", Toast.LENGTH_SHORT)
                                 .show();
                     }
@@ -178,6 +180,9 @@ public class MyAddressNewActivity extends AppCompatActivity {
                             Intent intent = new Intent(MyAddressNewActivity.this, MerchantAddressesV2Activity.class);
                             MyAddressNewActivity.this.finish();
                             startActivity(intent);
+                        }
+                        if (response.code() != 200) {
+                            addButton.setEnabled(true);
                         }
                         if (response.code() == 428) {
                             Toast.makeText(MyAddressNewActivity.this.getApplicationContext(), "Please fill in the required fields.", Toast.LENGTH_SHORT)
