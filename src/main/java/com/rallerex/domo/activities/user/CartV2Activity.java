@@ -401,7 +401,7 @@ public class CartV2Activity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CreditCard[]> call, Throwable error) {
-                Toast.makeText(getApplicationContext(), "You must add a payment method before checking out. You may do so at My Account -> Payment Methods", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "Could not load payment methods. Please check your connection and try again.", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -762,6 +762,9 @@ public class CartV2Activity extends AppCompatActivity {
         successDialog.setOnDismissListener(new Dialog.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
+                if (isFinishing()) {
+                    return;
+                }
                 Intent intent = new Intent(context, AccountActivitiesActivity.class);
                 intent.putExtra("openTab", 1);
                 startActivity(intent);
