@@ -330,7 +330,7 @@ public class CartActivity extends AppCompatActivity {
             public void onFailure(Call<CreditCard[]> call, Throwable t) {
                 System.out.println(t);
                 Toast.makeText(getApplicationContext(),
-                        "You must add a payment method before checking out. You may do so at My Account -> Payment Methods", Toast.LENGTH_SHORT).show();
+                        "Could not load payment methods. Please check your connection and try again.", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -518,6 +518,9 @@ public class CartActivity extends AppCompatActivity {
         successDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (isFinishing()) {
+                    return;
+                }
                 Intent i = new Intent(context, AccountActivitiesActivity.class);
                 i.putExtra("openTab", 1);
                 startActivity(i);
