@@ -278,7 +278,7 @@ public class DomoXtraPaymentActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<CardInfoResponse[]> call, Throwable t) {
                 // A network failure is handled like an empty card list.
-                Toast.makeText(getApplicationContext(), "You must add a payment method before checking out. You may do so at My Account -> Payment Methods", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "Could not load payment methods. Please check your connection and try again.", Toast.LENGTH_SHORT).show();
                 addPaymentButton.setVisibility(View.VISIBLE);
                 nextButton.setVisibility(View.GONE);
                 arrowImage.setVisibility(View.GONE);
