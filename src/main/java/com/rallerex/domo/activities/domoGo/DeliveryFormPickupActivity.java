@@ -151,7 +151,7 @@ public class DeliveryFormPickupActivity extends AppCompatActivity implements Tim
 
     @Override
     public void onTimeSet(TimePickerDialog view, int hour, int minute, int second) {
-        // Only reacts to the dialog titled "PICKUP TIME", the same string passed to J0 before the
+        // Only reacts to the dialog titled "PICKUP TIME", the same string passed to setTitle before the
         // time picker is shown.
         if (view.getTitle().equals("PICKUP TIME")) {
 

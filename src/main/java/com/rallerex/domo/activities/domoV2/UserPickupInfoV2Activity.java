@@ -144,7 +144,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
     @Override
     public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
         // The two picker titles are the only way this callback tells a pickup time from a delivery
-        // time, so the strings passed to J0 when each picker opens must stay equal to these
+        // time, so the strings passed to setTitle when each picker opens must stay equal to these
         // resources.
         if (view.getTitle().equals(this.getString(R.string.pickup_time_title))) {
             // Server value and display value differ only in the seconds: hour 9 and minute 5 give
@@ -321,7 +321,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
     }
 
     public void showMerchantPopup() {
-        // This client uses base_url and a Gson built with c(), unlike the url_v2 clients elsewhere
+        // This client uses base_url and a Gson built with create(), unlike the url_v2 clients elsewhere
         // in this class.
         Gson gson = new GsonBuilder().setLenient().create();
         new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create(gson)).build()

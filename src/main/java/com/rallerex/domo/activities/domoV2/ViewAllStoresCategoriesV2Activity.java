@@ -268,7 +268,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                     System.out.println(response.code() + " WHAT");
                 }
 
-                // Runs for every response, so the loader is hidden even when response.b() is not
+                // Runs for every response, so the loader is hidden even when response.code() is not
                 // 200 or the screen was closed.
                 loadingView.setVisibility(View.GONE);
             }
@@ -437,7 +437,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
     }
 
     /**
-     * Asks for the user's saved addresses; only when response.b() is 210 or the request fails does
+     * Asks for the user's saved addresses; only when response.code() is 210 or the request fails does
      * it mark the address as missing and show the prompt.
      */
     public void checkDeliveryAddress() {
@@ -451,7 +451,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
                         System.out.println("ADDRESS: " + response.code());
-                        // When b() is 200 addressStatus stays "undefined", so showAddressTutorial
+                        // When code() is 200 addressStatus stays "undefined", so showAddressTutorial
                         // is not called; codes other than 200 and 210 change nothing.
                         if (response.code() == 200) {
                             System.out.println("Address Found");
@@ -670,7 +670,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                                                 System.out.println(response.code());
                                                 System.out.println(response.headers());
                                                 System.out.println(response.message());
-                                                // Only a response whose b() is 200 replaces the
+                                                // Only a response whose code() is 200 replaces the
                                                 // list; other responses are printed and nothing
                                                 // changes on screen.
                                                 if (response.code() == 200) {

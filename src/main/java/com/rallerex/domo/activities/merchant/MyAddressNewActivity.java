@@ -146,7 +146,7 @@ public class MyAddressNewActivity extends AppCompatActivity {
                     districtId = "4";
                 }
                 // The client and the request are built on every tap. The call is only started
-                // below, by s().
+                // below, by enqueue().
                 Call<StatusResponse> statusResponseApiCall = new Retrofit.Builder()
                         .baseUrl(getString(R.string.base_url))
                         .addConverterFactory(GsonConverterFactory.create())
