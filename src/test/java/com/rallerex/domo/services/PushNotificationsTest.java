@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L1 and L2: a Pushy broadcast and an FCM message both become the app's notification. */
+/** A Pushy broadcast and an FCM message both become the app's notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationsTest {
 

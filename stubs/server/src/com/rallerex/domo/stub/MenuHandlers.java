@@ -122,7 +122,7 @@ final class MenuHandlers {
     }
 
     /**
-     * THE pricing rule (BACKEND.md §6.5), shared by every price path and booking: prices a cart
+     * THE pricing rule, shared by every price path and booking: prices a cart
      * and creates, or replaces the lines of, the customer's Draft order (status "0", never listed)
      * for the store of the cart's first known product.
      * In: productIds "3,7,7" one entry per unit; attributeIds aligned by index, each

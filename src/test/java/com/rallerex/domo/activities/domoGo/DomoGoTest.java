@@ -56,7 +56,7 @@ import java.util.List;
 import app.db.DatabaseHelper;
 import app.fragments.MerchantCategoryProductsFragment;
 
-/** I1–I5: booking a DomoGo delivery, from its services to the placed booking in My orders. */
+/** Booking a DomoGo delivery, from its services to the placed booking in My orders. */
 @RunWith(RobolectricTestRunner.class)
 public class DomoGoTest {
 
@@ -88,7 +88,7 @@ public class DomoGoTest {
         return found;
     }
 
-    /** I1: DomoGo's services with their options; the chosen one leads to the pickup form; the cart button prices it. */
+    /** DomoGo's services with their options; the chosen one leads to the pickup form; the cart button prices it. */
     @Test
     public void servicesWithOptionsLeadToThePickupFormAndArePriced() {
         DeliveryFormServicesActivity services = follow(tapInDirectory("DomoGo Delivery"), DeliveryFormServicesActivity.class);
@@ -137,7 +137,7 @@ public class DomoGoTest {
                 .putExtra("pickup_first", "0").putExtra("prep_id", "0").putExtra("original_order_id", "0").putExtra("max_hours", "24"));
     }
 
-    /** I2: the pickup form lists alice's addresses; the chosen one, the date, time and instructions go on to the drop-off form. */
+    /** The pickup form lists alice's addresses; the chosen one, the date, time and instructions go on to the drop-off form. */
     @Test
     public void pickupFormTakesAddressTimeAndInstructions() {
         DeliveryFormPickupActivity form = pickupForm();
@@ -165,7 +165,7 @@ public class DomoGoTest {
                 .putExtra("pickup_instructions", "Ring the bell");
     }
 
-    /** I3: the drop-off form takes alice's Office, the receiver and instructions, and hands everything on to payment. */
+    /** The drop-off form takes alice's Office, the receiver and instructions, and hands everything on to payment. */
     @Test
     public void dropOffFormTakesAddressAndReceiver() {
         DeliveryFormDropOffActivity form = open(DeliveryFormDropOffActivity.class, pickedUp(new Intent()));
@@ -214,7 +214,7 @@ public class DomoGoTest {
         return follow(shadowOf(payment).getNextStartedActivity(), DeliveryFormCheckout.class);
     }
 
-    /** I4: the server prices the booking from its service and the two addresses; alice's card is chosen; checkout gets both. */
+    /** The server prices the booking from its service and the two addresses; alice's card is chosen; checkout gets both. */
     @Test
     public void paymentShowsTheServersPriceAndTakesACard() {
         DeliveryFormPaymentActivity screen = paymentScreen();
@@ -235,7 +235,7 @@ public class DomoGoTest {
                 checkout.getStringExtra("selectedCard"), checkout.getStringExtra("final_price")));
     }
 
-    /** I5: the booking is placed as a DomoGo order with both addresses and the receiver; success opens My orders, which lists it. */
+    /** The booking is placed as a DomoGo order with both addresses and the receiver; success opens My orders, which lists it. */
     @Test
     public void checkoutPlacesTheBookingAndMyOrdersListsIt() {
         DeliveryFormCheckout checkout = checkoutScreen();
@@ -260,7 +260,7 @@ public class DomoGoTest {
         assertEquals("Order Received", text(row(list, R.id.merchant_name, "DomoGo Delivery"), R.id.status));
     }
 
-    /** I2 and I3: without an address the form sends to the address book, which opens the map; the address added there is offered when the form is opened again. */
+    /** Without an address the form sends to the address book, which opens the map; the address added there is offered when the form is opened again. */
     @Test
     public void addAddressGoesToTheAddressBookAndBack() {
         // Spinners tell their listeners of a selection when laid out, as on a device.
@@ -288,7 +288,7 @@ public class DomoGoTest {
         assertEquals(List.of("Market stall"), texts(addresses, R.id.address_name));
     }
 
-    /** I5 refused: while DomoGo is closed today, checkout says so and the booking is not placed. */
+    /** Refused: while DomoGo is closed today, checkout says so and the booking is not placed. */
     @Test
     public void bookingWhileDomoGoIsClosedIsNotPlaced() {
         String today = LocalDate.now(ZoneId.of("Asia/Brunei")).getDayOfWeek().name().substring(0, 3).toLowerCase();

@@ -36,7 +36,7 @@ import java.util.Collections;
 
 import app.db.DatabaseHelper;
 
-/** C1: the cart that a store page's Order button opens. */
+/** The cart that a store page's Order button opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 

@@ -60,7 +60,7 @@ import java.util.TimeZone;
 import app.db.DatabaseHelper;
 import helpers.CartHelper;
 
-/** G1–G5: booking a table, the dine-in payment chooser, the customer's reservation and the merchant's calendar. */
+/** Booking a table, the dine-in payment chooser, the customer's reservation and the merchant's calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class DineInTest {
 
@@ -84,7 +84,7 @@ public class DineInTest {
         return slots;
     }
 
-    /** G1: the store page's dine-in button; date, a free slot, an outlet, party and contact; stored pending; My orders' reservation tab. */
+    /** The store page's dine-in button; date, a free slot, an outlet, party and contact; stored pending; My orders' reservation tab. */
     @Test
     public void bookATableFromTheStorePage() {
         ViewStoreV2Activity store = follow(tapInDirectory("Kampong Noodle House"), ViewStoreV2Activity.class);
@@ -152,7 +152,7 @@ public class DineInTest {
         assertEquals("Reservation could not be made. Please try again.", AppTestSupport.awaitToast());
     }
 
-    /** G1 refused: today after its last slot and a weekday the store closes have no free slot; a booking without party size or without a slot is not stored. */
+    /** Refused: today after its last slot and a weekday the store closes have no free slot; a booking without party size or without a slot is not stored. */
     @Test
     public void noFreeSlotAndBookingsWithoutPartyOrSlotAreRefused() {
         LocalDateTime now = LocalDateTime.now(ZoneId.of("Asia/Brunei"));
@@ -178,7 +178,7 @@ public class DineInTest {
         assertEquals(3, server.rows("reservations").size());
     }
 
-    /** G2: the dine-in payment chooser (opened through its manifest entry) lists alice's card, selected. */
+    /** The dine-in payment chooser (opened through its manifest entry) lists alice's card, selected. */
     @Test
     public void dineInPaymentChooserSelectsTheCard() {
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).saveUser("alice", "1", "2");
@@ -189,7 +189,7 @@ public class DineInTest {
         assertTrue(((RadioButton) cards.getChildAt(0).findViewById(R.id.radiobutton)).isChecked());
     }
 
-    /** G3: My orders' reservation tab opens alice's accepted reservation with its details. */
+    /** My orders' reservation tab opens alice's accepted reservation with its details. */
     @Test
     public void myReservationShowsItsDetails() {
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).saveUser("alice", "1", "2");
@@ -209,7 +209,7 @@ public class DineInTest {
         assertEquals("Kampong Noodle House Tutong, Simpang 88, Jalan Tutong, Tutong", text(root, R.id.address));
     }
 
-    /** G5: the merchant moves alice's pending reservation to another day and time, then accepts it; alice's reservation shows it. */
+    /** The merchant moves alice's pending reservation to another day and time, then accepts it; alice's reservation shows it. */
     @Test
     public void merchantReschedulesAndAcceptsAReservation() {
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).saveUser("noodles", "3", "1");
@@ -243,7 +243,7 @@ public class DineInTest {
         assertEquals(day.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), text(mine, R.id.date));
     }
 
-    /** G4: with dine-in on, the merchant's orders screen opens the calendar: today's reservations by slot; a tap opens one; an empty day says so. */
+    /** With dine-in on, the merchant's orders screen opens the calendar: today's reservations by slot; a tap opens one; an empty day says so. */
     @Test
     public void merchantCalendarListsTheDaysReservationsBySlot() {
         TimeZone zone = TimeZone.getDefault();

@@ -58,7 +58,7 @@ public class OrderTrackingTest {
         return Integer.parseInt(text(screen.getWindow().getDecorView(), R.id.eta).replaceAll("\\D", ""));
     }
 
-    /** D3 error path: an order with no courier leaves the call button without a number, and a touch dials nothing. */
+    /** Error path: an order with no courier leaves the call button without a number, and a touch dials nothing. */
     @Test
     public void callWithoutACourierDialsNothing() {
         TrackingOrderActivity screen = open(TrackingOrderActivity.class, new Intent().putExtra("order_id", "999"));
@@ -67,7 +67,7 @@ public class OrderTrackingTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    /** D3: the courier of the order in delivery, its position and ETA as the trip goes on; then completion. */
+    /** The courier of the order in delivery, its position and ETA as the trip goes on; then completion. */
     @Test
     public void trackingFollowsTheTripUntilTheOrderCompletes() {
         TrackingOrderActivity screen = open(TrackingOrderActivity.class, new Intent().putExtra("order_id", "5"));

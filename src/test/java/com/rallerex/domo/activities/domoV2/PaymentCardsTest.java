@@ -36,7 +36,7 @@ import java.util.List;
 
 import app.db.DatabaseHelper;
 
-/** F1 and F2: the saved cards, the add-card page and the legacy card screen. */
+/** The saved cards, the add-card page and the legacy card screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentCardsTest {
 

@@ -55,7 +55,7 @@ import java.util.List;
 
 import app.db.DatabaseHelper;
 
-/** C2-C6 and F4: pickup or delivery, payment method and coupon, placing the order, domoXtra, Pocket. */
+/** Pickup or delivery, payment method and coupon, placing the order, domoXtra, Pocket. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderTest {
 
@@ -99,7 +99,7 @@ public class PlaceOrderTest {
         return nextScreen(info, UserDeliveryMethodV2Activity.class);
     }
 
-    /** C2, C4 (a listed coupon), C5: a delivery order is placed, listed for both sides, and domoXtra is suggested. */
+    /** A delivery order with a listed coupon is placed, listed for both sides, and domoXtra is suggested. */
     @Test
     public void deliveryOrderWithAListedCouponIsPlacedAndListed() {
         UserCartV2Activity cart = follow(noodlesOrder(2), UserCartV2Activity.class);
@@ -188,7 +188,7 @@ public class PlaceOrderTest {
         throw new AssertionError("no list tab");
     }
 
-    /** C4: typed codes are checked; unknown, expired and other stores' coupons are refused. */
+    /** Typed codes are checked; unknown, expired and other stores' coupons are refused. */
     @Test
     public void typedCouponsAreCheckedBeforeThePlaceOrderScreen() {
         UserDeliveryMethodV2Activity pay = pickup(follow(bakeryOrder("Butter Croissant", "Chocolate Muffin"), UserCartV2Activity.class));
@@ -221,7 +221,7 @@ public class PlaceOrderTest {
         enter.findViewById(R.id.use).performClick();
     }
 
-    /** C3: the delivery-info screen, started as the cart would (its extras), takes an address (no method); the order goes by standard delivery. */
+    /** The delivery-info screen, started as the cart would (its extras), takes an address (no method); the order goes by standard delivery. */
     @Test
     public void deliveryInfoTakesAnAddress() {
         UserCartV2Activity cart = follow(noodlesOrder(2), UserCartV2Activity.class);
@@ -247,7 +247,7 @@ public class PlaceOrderTest {
                 order(server, check.orderId).get("delivery_charge").getAsString()));
     }
 
-    /** C6: a store page opened from the domoXtra suggestion for alice's order just placed to her office; the add-on rides along with it for BND 1. */
+    /** A store page opened from the domoXtra suggestion for alice's order just placed to her office; the add-on rides along with it for BND 1. */
     @Test
     public void domoXtraOrderRidesAlongWithAPendingDelivery() {
         local.saveUser("alice", "1", "2");
@@ -277,7 +277,7 @@ public class PlaceOrderTest {
         assertEquals(0, local.countProductsByStore("2"));
     }
 
-    /** C2 pickup and F4: Pocket's payment stays unpaid and the screen waits; once the wallet has it paid the order is placed and the store's cart emptied. */
+    /** A pickup order paid by Pocket: the payment stays unpaid and the screen waits; once the wallet has it paid the order is placed and the store's cart emptied. */
     @Test
     public void pickupOrderPaidWithPocketWaitsForThePayment() {
         UserDeliveryMethodV2Activity pay = pickup(follow(bakeryOrder("Butter Croissant", "Butter Croissant"), UserCartV2Activity.class));

@@ -34,7 +34,7 @@ import app.db.DatabaseHelper;
 import app.fragments.AllStoresFragment;
 import app.fragments.StoreSearchFragment;
 
-/** B3: the store browser (no screen of the app opens it; started through its manifest entry). */
+/** The store browser (no screen of the app opens it; started through its manifest entry). */
 @RunWith(RobolectricTestRunner.class)
 public class StoreBrowserTest {
 

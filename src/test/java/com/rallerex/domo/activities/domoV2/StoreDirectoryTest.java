@@ -52,7 +52,7 @@ import java.util.List;
 import app.db.DatabaseHelper;
 import helpers.CartHelper;
 
-/** B2: the store directory ("Vendor" tab of the customer home). */
+/** The store directory ("Vendor" tab of the customer home). */
 @RunWith(RobolectricTestRunner.class)
 public class StoreDirectoryTest {
 

@@ -49,7 +49,7 @@ import app.db.DatabaseHelper;
 import app.fragments.MerchantProductsFragment;
 import app.fragments.StoreProductsFragment;
 
-/** B4 and B5: the store pages a directory tap opens, their local cart and the Order button. */
+/** The store pages a directory tap opens, their local cart and the Order button. */
 @RunWith(RobolectricTestRunner.class)
 public class StorePagesTest {
 

@@ -75,7 +75,7 @@ public class MerchantAddressesTest {
         return names(open(MerchantAddressesV2Activity.class, intent).findViewById(R.id.my_recycler_view));
     }
 
-    /** E5: from the merchant home, the list, an address added after the map, and a delete. */
+    /** From the merchant home, the list, an address added after the map, and a delete. */
     @Test
     public void addressBookAddsAfterTheMapAndDeletes() {
         HomeActivity home = open(HomeActivity.class, new Intent().putExtra("user_id", "2"));
@@ -101,7 +101,7 @@ public class MerchantAddressesTest {
         assertEquals("Sunrise Bakery;", book(shadowOf(added).getNextStartedActivity()));
     }
 
-    /** E6: a row opens the editor; an emptied address is refused (428); a new name is stored. */
+    /** A row opens the editor; an emptied address is refused (428); a new name is stored. */
     @Test
     public void editorRefusesAnIncompleteAddressThenStoresTheChange() {
         MerchantAddressesV2Activity screen = open(MerchantAddressesV2Activity.class, new Intent());
@@ -120,7 +120,7 @@ public class MerchantAddressesTest {
         assertEquals("Sunrise Bakery Gadong;", book(awaitStarted(edit)));
     }
 
-    /** E7: the legacy add screen, and the legacy list adapter's edit and delete. */
+    /** The legacy add screen, and the legacy list adapter's edit and delete. */
     @Test
     public void legacyScreensAddEditAndDelete() throws IOException {
         MyAddressNewActivity add = open(MyAddressNewActivity.class, new Intent().putExtra("latitude", "4.8030").putExtra("longitude", "114.6490"));

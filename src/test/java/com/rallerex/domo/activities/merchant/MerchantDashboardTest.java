@@ -33,7 +33,7 @@ import app.ui.fragments.ProfileFragment;
 @RunWith(RobolectricTestRunner.class)
 public class MerchantDashboardTest {
 
-    /** J12: the dashboard's profile with the store's own posts, the device's push token kept; "Edit profile" leads on. */
+    /** The dashboard's profile with the store's own posts, the device's push token kept; "Edit profile" leads on. */
     @Test
     public void dashboardShowsProfileAndPostsAndLeadsToSettings() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -53,7 +53,7 @@ public class MerchantDashboardTest {
     }
 
     /**
-     * J13: the legacy home as the merchant opens it: its store tab shows name and address, lists
+     * The legacy home as the merchant opens it: its store tab shows name and address, lists
      * the products and the complaint a customer has just filed on the complaint screen.
      */
     @Test

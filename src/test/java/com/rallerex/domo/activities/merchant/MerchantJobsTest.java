@@ -46,7 +46,7 @@ public class MerchantJobsTest {
         return list;
     }
 
-    /** J1: the pending tab lists the store's open order, the billed tab its completed one. */
+    /** The pending tab lists the store's open order, the billed tab its completed one. */
     @Test
     public void ordersTabsListPendingAndBilledOrders() {
         MyOrders orders = Robolectric.buildActivity(MyOrders.class).setup().get();
@@ -56,7 +56,7 @@ public class MerchantJobsTest {
         assertEquals(2, orders.getSupportFragmentManager().getFragments().size());
     }
 
-    /** J4: the store's products are listed, and "Disable" turns one off and reloads the list. */
+    /** The store's products are listed, and "Disable" turns one off and reloads the list. */
     @Test
     public void productListDisablesAProduct() {
         ProductsViewActivity screen = Robolectric.buildActivity(ProductsViewActivity.class).setup().get();
@@ -72,7 +72,7 @@ public class MerchantJobsTest {
                 .itemView.findViewById(R.id.availability)).getText().toString());
     }
 
-    /** J2: the order's product lines open on their own screen. */
+    /** The order's product lines open on their own screen. */
     @Test
     public void innerOrderDetailsListsThePassedProducts() {
         ProductItem2[] lines = new Gson().fromJson("[{'name':'Butter Croissant','price':'2.50','remarks':'Warm please',"
@@ -87,7 +87,7 @@ public class MerchantJobsTest {
                 .findViewById(R.id.productRemark)).getText().toString());
     }
 
-    /** J1 menu: customer care dials the support line. */
+    /** Menu: customer care dials the support line. */
     @Test
     public void customerCareDialsSupport() {
         CustomerCareActivity screen = Robolectric.buildActivity(CustomerCareActivity.class).setup().get();

@@ -63,7 +63,7 @@ public class MerchantOrdersTest {
         return AppTestSupport.post("/v3/orders/view_specific", "{\"user_id\":\"1\",\"order_id\":\"" + orderId + "\"}").getAsJsonObject();
     }
 
-    /** J1: "Orders" on the home: pending and billed orders; a row's product lines and the row itself open their screens. */
+    /** "Orders" on the home: pending and billed orders; a row's product lines and the row itself open their screens. */
     @Test
     public void ordersListOpensProductsAndTheOrder() {
         HomeActivity home = MerchantFlow.login("bakery", "bakery123");
@@ -90,7 +90,7 @@ public class MerchantOrdersTest {
     }
 
     /**
-     * J2: the order is accepted, then packaged, each step on its status button and in the
+     * The order is accepted, then packaged, each step on its status button and in the
      * customer's order details; remarks and the pickup address are saved; products, share and call.
      */
     @Test
@@ -136,7 +136,7 @@ public class MerchantOrdersTest {
         await(() -> "Order Packaged".contentEquals(status.getText()));
     }
 
-    /** J3: the legacy screen lists the order's products, accepts and packages an order; rejecting one moves it to the billed tab, outside the sales. */
+    /** The legacy screen lists the order's products, accepts and packages an order; rejecting one moves it to the billed tab, outside the sales. */
     @Test
     public void legacyScreenAcceptsPackagesAndRejects() {
         HomeActivity home = MerchantFlow.login("bakery", "bakery123");

@@ -57,7 +57,7 @@ public class MerchantPostsTest {
     }
 
     /**
-     * J7: "Post" in the bottom bar; the post is on the dashboard, the store page, the customers'
+     * "Post" in the bottom bar; the post is on the dashboard, the store page, the customers'
      * feed and the list of all posts (MerchantOrdersFragment2, /v3/posts/all).
      */
     @Test
@@ -91,7 +91,7 @@ public class MerchantPostsTest {
         assertTrue(captions.contains("Hot cross buns today"));
     }
 
-    /** J8: a post from the dashboard is shared to Instagram with its caption, then deleted. */
+    /** A post from the dashboard is shared to Instagram with its caption, then deleted. */
     @Test
     public void ownPostIsSharedAndDeleted() {
         HomeActivity home = MerchantFlow.login("bakery", "bakery123");

@@ -89,7 +89,7 @@ public class MerchantProductsTest {
         return add;
     }
 
-    /** J5: "Add" on the products tab; the new product is listed on the tab and on the store page. */
+    /** "Add" on the products tab; the new product is listed on the tab and on the store page. */
     @Test
     public void addedProductShowsInTheListAndOnTheStorePage() {
         HomeActivity home = MerchantFlow.login("bakery", "bakery123");
@@ -107,14 +107,14 @@ public class MerchantProductsTest {
         assertEquals(4, loaded(store.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
     }
 
-    /** J5 for a menu-type store (the add form picks no menu category): the product is on its customers' store page. */
+    /** For a menu-type store (the add form picks no menu category): the product is on its customers' store page. */
     @Test
     public void productAMenuStoreAddsIsOnItsStorePage() {
         add(MerchantFlow.login("noodles", "noodles123"), "Fish Ball Noodles", "Springy noodles with fish balls", "5");
         assertTrue(menu("Kampong Noodle House").contains("Fish Ball Noodles"));
     }
 
-    /** J5 for a menu-type store that signed up in the app (category 2): its first product is on its customers' menu. */
+    /** For a menu-type store that signed up in the app (category 2): its first product is on its customers' menu. */
     @Test
     public void productANewMenuStoreAddsIsOnItsStorePage() {
         HomeActivity home = MerchantFlow.login("noodles", "noodles123");
@@ -131,7 +131,7 @@ public class MerchantProductsTest {
         assertTrue(menu("Mee Sup Haji Kadir").contains("Mee Sup"));
     }
 
-    /** J6: a product's details, edited with a new picture, switched off, then deleted. */
+    /** A product's details, edited with a new picture, switched off, then deleted. */
     @Test
     public void productIsEditedSwitchedOffAndDeleted() {
         HomeActivity home = MerchantFlow.login("bakery", "bakery123");

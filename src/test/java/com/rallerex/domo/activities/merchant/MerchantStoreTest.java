@@ -90,7 +90,7 @@ public class MerchantStoreTest {
     }
 
     /**
-     * J9: a closing period today closes the store while it lasts, and deleting it reopens it; new
+     * A closing period today closes the store while it lasts, and deleting it reopens it; new
      * Monday hours and a closed day are saved and read back.
      */
     @Test
@@ -154,7 +154,7 @@ public class MerchantStoreTest {
         awaitToast("There was an error trying to remove closing hour.");
     }
 
-    /** J10: today's completed orders and the totals per year and month, of this store only. */
+    /** Today's completed orders and the totals per year and month, of this store only. */
     @Test
     public void statsShowTodaysAndMonthlySales() {
         View stats = tab(MerchantFlow.login("bakery", "bakery123"), 3, StatsFragment.class);
@@ -172,7 +172,7 @@ public class MerchantStoreTest {
         await(() -> "0 ORDERS".contentEquals(noodles.getText()));
     }
 
-    /** J11: the store's fields are saved and shown on the dashboard and when the screen opens again; a new logo is uploaded. */
+    /** The store's fields are saved and shown on the dashboard and when the screen opens again; a new logo is uploaded. */
     @Test
     public void storeProfileIsSavedAndReadBack() {
         HomeActivity home = MerchantFlow.login("bakery", "bakery123");

@@ -171,7 +171,7 @@ public class AccountHubTest {
     }
 
     /**
-     * A6 with L1's token: the token FCM hands over goes with each request, a refreshed one too; a sign-in elsewhere
+     * The token FCM hands over goes with each request, a refreshed one too; a sign-in elsewhere
      * then ends this session, which the logout of the device this one took over left alone.
      */
     @Test
@@ -193,7 +193,7 @@ public class AccountHubTest {
         await(() -> app.getString(R.string.login_error).equals(awaitToast()));
     }
 
-    /** F3: the code the Pocket stand-in logs links the account; a wrong code is refused. */
+    /** The code the Pocket stand-in logs links the account; a wrong code is refused. */
     @Test
     public void pocketCodeLinksTheAccountAndAWrongCodeIsRefused() {
         List<String> sms = new ArrayList<>();
@@ -236,7 +236,7 @@ public class AccountHubTest {
         }
     }
 
-    /** K3: the stand-alone language screen stores the choice, restarts itself and leads back to the hub. */
+    /** The stand-alone language screen stores the choice, restarts itself and leads back to the hub. */
     @Test
     public void languageScreenStoresTheChoiceRestartsAndLeadsBack() {
         DatabaseHelper.getInstance(app).saveUser("alice", "1", "2");
@@ -249,7 +249,7 @@ public class AccountHubTest {
         assertEquals(AccountActivity.class.getName(), next(restarted));
     }
 
-    /** K4 and K6: the policy page, contact by e-mail, and the profile edit screen open. */
+    /** The policy page, contact by e-mail, and the profile edit screen open. */
     @Test
     public void policyContactAndProfileEditScreensOpen() throws IOException {
         AccountActivity hub = hub();

@@ -84,7 +84,7 @@ public class AddressBookTest {
         return maps;
     }
 
-    /** E2: the device's point is reverse-searched; a text search picks another place; confirm hands it on. */
+    /** The device's point is reverse-searched; a text search picks another place; confirm hands it on. */
     @Test
     public void mapReverseSearchesAndSearchesThenConfirms() {
         MapsWithSearchActivity maps = mapAt(4.8895, 114.9438);
@@ -107,7 +107,7 @@ public class AddressBookTest {
         assertEquals("account", sent.getStringExtra("from"));
     }
 
-    /** E2 error path: a point outside every district is not deliverable, and confirm refuses. */
+    /** Error path: a point outside every district is not deliverable, and confirm refuses. */
     @Test
     public void pointOutsideEveryDistrictIsNotDeliverable() {
         MapsWithSearchActivity maps = mapAt(1.3521, 103.8198);
@@ -139,7 +139,7 @@ public class AddressBookTest {
         found.stream().filter(v -> v instanceof Button && label.contentEquals(((Button) v).getText())).findFirst().get().performClick();
     }
 
-    /** E1: from the profile, the book lists alice's addresses; add after the map; an incomplete one is refused; delete. */
+    /** From the profile, the book lists alice's addresses; add after the map; an incomplete one is refused; delete. */
     @Test
     public void addressBookListsAddsAfterTheMapAndDeletes() {
         ProfileAccountActivity profile = open(ProfileAccountActivity.class, new Intent());
@@ -186,7 +186,7 @@ public class AddressBookTest {
         assertEquals("Home*;Office;", names(open(AddressActivity.class, new Intent().putExtra("from", "account"))));
     }
 
-    /** E3: a row opens the editor; the point is re-picked on the map; the new name and default are stored. */
+    /** A row opens the editor; the point is re-picked on the map; the new name and default are stored. */
     @Test
     public void editorRenamesAndMakesTheDefault() {
         AddressActivity book = open(AddressActivity.class, new Intent().putExtra("from", "account"));
@@ -209,7 +209,7 @@ public class AddressBookTest {
         assertEquals("Work*;Home;", names(open(AddressActivity.class, new Intent().putExtra("from", "account"))));
     }
 
-    /** E4: the legacy add screen needs a district (428 otherwise); the legacy editor stores its change. */
+    /** The legacy add screen needs a district (428 otherwise); the legacy editor stores its change. */
     @Test
     public void legacyAddAndEditScreensStoreTheAddress() {
         AddressNewActivity add = open(AddressNewActivity.class, new Intent().putExtra("latitude", "4.8030").putExtra("longitude", "114.6490"));

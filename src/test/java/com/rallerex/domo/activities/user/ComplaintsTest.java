@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.db.DatabaseHelper;
 
-/** K5: a customer's complaint is stored and then listed on the store's complaints screen. */
+/** A customer's complaint is stored and then listed on the store's complaints screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintsTest {
 

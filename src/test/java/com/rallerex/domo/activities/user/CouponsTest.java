@@ -38,7 +38,7 @@ import java.util.List;
 import app.db.DatabaseHelper;
 import app.fragments.AllItemsFragment;
 
-/** F5 coupon wallet and coupon details, F6 coupon grid; the expired coupon is never listed. */
+/** Coupon wallet and coupon details, coupon grid; the expired coupon is never listed. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
 

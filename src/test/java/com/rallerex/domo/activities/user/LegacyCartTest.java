@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.db.DatabaseHelper;
 import app.merchant.ui.ExploreFragment;
 
-/** C7 and C8: the legacy carts. */
+/** The legacy carts. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyCartTest {
 
@@ -103,7 +103,7 @@ public class LegacyCartTest {
         return last;
     }
 
-    /** C8: the legacy store page's cart prices, takes a coupon and places a pickup order (v9), then checks its status. */
+    /** The legacy store page's cart prices, takes a coupon and places a pickup order (v9), then checks its status. */
     @Test
     public void legacyCartV2PlacesAPickupOrderWithACoupon() {
         CartV2Activity screen = legacyCart("Sunrise Bakery", "Chocolate Muffin", 2);
@@ -121,7 +121,7 @@ public class LegacyCartTest {
         assertEquals("4", order.get("payment_method_id").getAsString());
     }
 
-    /** C8 for a customer with no saved address: the legacy cart says that delivery needs one instead of crashing. */
+    /** For a customer with no saved address: the legacy cart says that delivery needs one instead of crashing. */
     @Test
     public void legacyCartTellsACustomerWithNoAddressToAddOne() {
         cart.saveUser("newbie", MyOrdersTest.register("newbie"), "2");
@@ -151,7 +151,7 @@ public class LegacyCartTest {
         draft(server, "4");
     }
 
-    /** C7: the legacy delivery-method choice opens the v1 cart, which places a delivery order (v6) with a coupon. */
+    /** The legacy delivery-method choice opens the v1 cart, which places a delivery order (v6) with a coupon. */
     @Test
     public void legacyCartV1PlacesADeliveryOrder() {
         cart.insertProduct("1", "2", "0", "");

@@ -32,7 +32,7 @@ import java.util.List;
 import app.db.DatabaseHelper;
 import app.merchant.ui.ExploreFragment;
 
-/** B12: the legacy home shells (no screen opens CustomerHomeActivity or GlobalStoreActivity; started through their manifest entries). */
+/** The legacy home shells (no screen opens CustomerHomeActivity or GlobalStoreActivity; started through their manifest entries). */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyHomesTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 import app.db.DatabaseHelper;
 import app.merchant.ui.ExploreFragment;
 
-/** B11 explore, B6 legacy store pages, B7 menu category list, B8 product options. */
+/** Explore, legacy store pages, menu category list, product options. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyStorePagesTest {
 

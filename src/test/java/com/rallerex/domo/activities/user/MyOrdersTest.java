@@ -82,7 +82,7 @@ public class MyOrdersTest {
         return loaded(tab.getView().findViewById(listId));
     }
 
-    /** D1: from the account hub, the three tabs list alice's orders and reservations; taps open them. */
+    /** From the account hub, the three tabs list alice's orders and reservations; taps open them. */
     @Test
     public void myOrdersListsOwnOrdersAndReservations() {
         AccountActivity account = open(AccountActivity.class, new Intent());
@@ -116,7 +116,7 @@ public class MyOrdersTest {
         assertEquals("2", reservation.getStringExtra("reservation_id"));
     }
 
-    /** D2: the order's items (one per unit: 3 soups), status and totals; call, support dialog and the tracking page. */
+    /** The order's items (one per unit: 3 soups), status and totals; call, support dialog and the tracking page. */
     @Test
     public void orderDetailsShowTheOrderWithSupportAndTracking() throws IOException {
         ReviewOrderV2Activity screen = open(ReviewOrderV2Activity.class, new Intent().putExtra("order_id", "5"));
@@ -154,7 +154,7 @@ public class MyOrdersTest {
         assertTrue(web(tracker.replace("/5", "/4"), null).contains("Order Packaged</p><p>This order has no delivery to track."));
     }
 
-    /** D2 on a phone: below an order of eight soups, each with its noodles, the details still offer Tracking to a finger. */
+    /** On a phone: below an order of eight soups, each with its noodles, the details still offer Tracking to a finger. */
     @Test
     public void longOrderDetailsKeepTrackingWithinReach() {
         String id = placedDelivery(String.join(",", Collections.nCopies(8, "4")), String.join(",", Collections.nCopies(8, "1:1")));
@@ -164,7 +164,7 @@ public class MyOrdersTest {
         assertEquals("http://127.0.0.1:18080/tracking/tracker/" + id, shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    /** D4: the legacy details screen shows the order (a pickup order here), opens its product list and calls the store. */
+    /** The legacy details screen shows the order (a pickup order here), opens its product list and calls the store. */
     @Test
     public void legacyOrderDetailsShowTheOrder() {
         OrderReviewActivity screen = open(OrderReviewActivity.class, new Intent().putExtra("order_id", "4"));
@@ -183,7 +183,7 @@ public class MyOrdersTest {
         assertEquals("7333333", shadowOf(screen).getNextStartedActivity().getData().getSchemeSpecificPart());
     }
 
-    /** D5: the older pending and completed lists, in a screen that hosts them. */
+    /** The older pending and completed lists, in a screen that hosts them. */
     @Test
     public void olderOrderListsShowPendingAndCompletedOrders() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -35,7 +35,7 @@ import java.util.List;
 
 import app.db.DatabaseHelper;
 
-/** B10 posts feed with the first-run tutorial, B9 a post: viewed, reported, its store. */
+/** Posts feed with the first-run tutorial, a post: viewed, reported, its store. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest {
 

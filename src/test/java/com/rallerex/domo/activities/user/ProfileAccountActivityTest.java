@@ -44,7 +44,7 @@ import com.gun0912.tedpermission.provider.TedPermissionProvider;
 
 import gun0912.tedimagepicker.TedImagePickerActivity;
 
-/** K2: the profile screen's names, picture and address row, reached from the account hub. */
+/** The profile screen's names, picture and address row, reached from the account hub. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAccountActivityTest {
 
