@@ -112,7 +112,7 @@ public class PostAddActivity  extends androidx.appcompat.app.AppCompatActivity
      * Entry point from a tap on the post image. On Android 13 and up any one of the media grants
      * opens the picker; below that only READ_EXTERNAL_STORAGE counts.
      */
-    public void pp() {
+    public void pickImageWithPermission() {
 
         //Check the SDK version and whether the permission is already granted or not.
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ) {
@@ -193,7 +193,7 @@ public class PostAddActivity  extends androidx.appcompat.app.AppCompatActivity
     }
 
     private void requestMediaPermissions(String[] requiredPermissions, DialogInterface dialogInterface, int i) {
-        // Reuses STORAGE_PERMISSION_CODE so the result is routed back to pp() on a grant.
+        // Reuses STORAGE_PERMISSION_CODE so the result is routed back to pickImageWithPermission() on a grant.
         ActivityCompat.requestPermissions(this, requiredPermissions, STORAGE_PERMISSION_CODE);
     }
 
@@ -539,7 +539,7 @@ public class PostAddActivity  extends androidx.appcompat.app.AppCompatActivity
             postImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    pp();
+                    pickImageWithPermission();
                 }
             });
 
@@ -663,7 +663,7 @@ public class PostAddActivity  extends androidx.appcompat.app.AppCompatActivity
             if(requestCode == STORAGE_PERMISSION_CODE){
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     Toast.makeText(this, R.string.permission_granted, Toast.LENGTH_SHORT).show();
-                    pp();
+                    pickImageWithPermission();
                 } else {
                     Toast.makeText(this, R.string.permission_not_granted, Toast.LENGTH_SHORT).show();
                 }

@@ -119,7 +119,7 @@ public class ProductAddActivity extends AppCompatActivity {
             String messageResId;
 
             // On 14 and later the user-selected permission is requested together with the media
-            // permissions. pp() still accepts full media access if that was granted earlier.
+            // permissions. pickImageWithPermission() still accepts full media access if that was granted earlier.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 // Partial access on Android 14 or higher
                 permissionsToRequest = new String[]{Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
@@ -221,7 +221,7 @@ public class ProductAddActivity extends AppCompatActivity {
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pp();
+                pickImageWithPermission();
             }
         });
 
@@ -378,7 +378,7 @@ public class ProductAddActivity extends AppCompatActivity {
             // granting only the first still counts as success.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, R.string.permission_granted, Toast.LENGTH_SHORT).show();
-                pp();
+                pickImageWithPermission();
             } else {
                 Toast.makeText(this, R.string.permission_not_granted, Toast.LENGTH_SHORT).show();
             }
@@ -390,7 +390,7 @@ public class ProductAddActivity extends AppCompatActivity {
      * the permission flow. After a grant, onRequestPermissionsResult calls it again so the picker
      * opens.
      */
-    public void pp() {
+    public void pickImageWithPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             boolean hasFullAccess = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED;

@@ -316,7 +316,7 @@ public class ProductEditActivity extends AppCompatActivity {
         productImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pp();
+                pickImageWithPermission();
             }
         });
 
@@ -415,7 +415,7 @@ public class ProductEditActivity extends AppCompatActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, R.string.permission_granted, Toast.LENGTH_SHORT).show();
 
-                pp();
+                pickImageWithPermission();
             } else {
                 Toast.makeText(this, R.string.permission_not_granted, Toast.LENGTH_SHORT).show();
             }
@@ -429,7 +429,7 @@ public class ProductEditActivity extends AppCompatActivity {
      * READ_MEDIA_VIDEO is enough. On API 34 and above, a partial "selected photos" grant also
      * counts.
      */
-    public void pp() {
+    public void pickImageWithPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // For Android 13 (API level 33) and above
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED ||

@@ -221,7 +221,7 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
         postImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pp();
+                pickImageWithPermission();
             }
         });
 
@@ -545,7 +545,7 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
         postImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pp();
+                pickImageWithPermission();
             }
         });
 
@@ -664,7 +664,7 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
                 // Permission has been granted, show a toast
                 Toast.makeText(this, R.string.permission_granted, Toast.LENGTH_SHORT).show();
                 // On grant, the check is repeated so the gallery opens without a second tap.
-                pp();
+                pickImageWithPermission();
             } else {
                 // Permission has been denied, show a toast
                 Toast.makeText(this, R.string.permission_not_granted, Toast.LENGTH_SHORT).show();
@@ -743,7 +743,7 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
      * Opens the gallery when any relevant media permission is held, and asks for permission
      * otherwise. On Android 14 and up, partial or full media access is enough.
      */
-    public void pp() {
+    public void pickImageWithPermission() {
         // Check: if granted, let user pick an image, otherwise
         // show the permission dialog.
 
