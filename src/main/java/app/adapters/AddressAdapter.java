@@ -41,11 +41,11 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
 
     private List<UserAddress> addresses;
     private Context context;
-    private String extraOne;
-    private String extraTwo;
-    private String extraThree;
-    private String extraFour;
-    private String extraFive;
+    private String address;
+    private String districtId;
+    private String district;
+    private String latitude;
+    private String longitude;
     private String fromScreen;
     private DatabaseHelper session;
     /**
@@ -63,14 +63,14 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
 
     }
 
-    public AddressAdapter(Context context, List<UserAddress> addresses, String extraOne, String extraTwo, String extraThree, String extraFour, String extraFive, String fromScreen) {
+    public AddressAdapter(Context context, List<UserAddress> addresses, String address, String districtId, String district, String latitude, String longitude, String fromScreen) {
         this.addresses = addresses;
         this.context = context;
-        this.extraOne = extraOne;
-        this.extraTwo = extraTwo;
-        this.extraThree = extraThree;
-        this.extraFour = extraFour;
-        this.extraFive = extraFive;
+        this.address = address;
+        this.districtId = districtId;
+        this.district = district;
+        this.latitude = latitude;
+        this.longitude = longitude;
         this.fromScreen = fromScreen;
         session = DatabaseHelper.getInstance(context.getApplicationContext());
 

@@ -43,28 +43,28 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
 
     private DatabaseHelper sessionManager;
 
-    private String labelA;
-    private String labelB;
-    private String labelC;
-    private String labelD;
-    private String labelE;
+    private String address;
+    private String districtId;
+    private String district;
+    private String latitude;
+    private String longitude;
 
     private int selectedPosition = -1;
     private String fromSource;
 
     //ADAPTER CONSTRUCTOR
-    public AddressAdapter(Context c, List<UserAddress> a1, String e1, String f, String g, String h, String i, String j) {
-        this.addresses = a1;
-        this.context = c;
-        this.labelA = e1;
-        this.labelB = f;
-        this.labelC = g;
-        this. labelD = h;
-        this.labelE = i;
-        this.fromSource = j;
+    public AddressAdapter(Context context, List<UserAddress> addresses, String address, String districtId, String district, String latitude, String longitude, String fromSource) {
+        this.addresses = addresses;
+        this.context = context;
+        this.address = address;
+        this.districtId = districtId;
+        this.district = district;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.fromSource = fromSource;
         // The database helper is fetched with the application context so the adapter never holds
         // it through an activity.
-        sessionManager = DatabaseHelper.getInstance(c.getApplicationContext());
+        sessionManager = DatabaseHelper.getInstance(context.getApplicationContext());
     }
 
     @Override
