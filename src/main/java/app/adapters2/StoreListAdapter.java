@@ -44,12 +44,12 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
 
     private ArrayList<Integer> sectionPositions;
 
-    private String sourceTag;
+    private String categoryId;
 
-    public StoreListAdapter(Context b, List<StoreInfo> a1, String d) {
-        this.stores = a1;
-        this.context = b;
-        this.sourceTag = d;
+    public StoreListAdapter(Context context, List<StoreInfo> stores, String categoryId) {
+        this.stores = stores;
+        this.context = context;
+        this.categoryId = categoryId;
     }
 
     /**
@@ -233,11 +233,11 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
                        }else{
 
                            // Category "2" opens the store view with attributes; every other
-                           // category opens the no-attribute view. Source tag "1000" sends
-                           // domo_xtra "1" and the store's original order id, and any other tag
+                           // category opens the no-attribute view. Category id "1000" sends
+                           // domo_xtra "1" and the store's original order id, and any other id
                            // sends "0" for both.
                            if("1".equals(store.getMerchantCategoriesIds())) {
-                               if(sourceTag.equals("1000")){
+                               if(categoryId.equals("1000")){
                                    intent = new Intent(context,
                                            ViewStoreNoAttributeV2Activity.class);
                                    intent.putExtra("merchant_id", store.getMerchantId());
@@ -268,7 +268,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
 
                                if("2".equals(store.getMerchantCategoriesIds())) {
 
-                                   if(sourceTag.equals("1000")){
+                                   if(categoryId.equals("1000")){
                                        intent = new Intent(context,
                                                ViewStoreV2Activity.class);
                                       intent.putExtra("merchant_id", store.getMerchantId());
@@ -294,7 +294,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
                                    }
 
                                }else{
-                                   if(sourceTag.equals("1000")){
+                                   if(categoryId.equals("1000")){
                                        intent = new Intent(context,
                                                ViewStoreNoAttributeV2Activity.class);
                                        intent.putExtra("merchant_id", store.getMerchantId());
@@ -411,7 +411,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
     }
 
     @Override
-    public int getSectionForPosition(int arg0) {
+    public int getSectionForPosition(int position) {
         // Every position maps to section 0.
         return 0;
     }
