@@ -41,11 +41,11 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
     private int imageSize;
 
 
-    public PostAdapter(Context c, List<MerchantPost> p, int size)
+    public PostAdapter(Context context, List<MerchantPost> posts, int imageSize)
     {
-        this.posts = p;
-        this.context = c;
-        this.imageSize = size;
+        this.posts = posts;
+        this.context = context;
+        this.imageSize = imageSize;
     }
 
     @Override

@@ -35,8 +35,8 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
     private int selectedPosition = -1;
 
     //ADAPTER CONSTRUCTOR
-    public OptionAdapter(Context context, List<ProductOption> a1, String ordertype, String sessionkey, String linekey) {
-        this.options = a1;
+    public OptionAdapter(Context context, List<ProductOption> options, String ordertype, String sessionkey, String linekey) {
+        this.options = options;
         this.context = context;
         this.sessionKey = sessionkey;
         this.orderType = ordertype;

@@ -35,10 +35,10 @@ public class ReservationDetailsAdapter extends RecyclerView.Adapter<ReservationD
     private int selectedPosition = -1;
 
     //ADAPTER CONSTRUCTOR
-    public ReservationDetailsAdapter(Context c, List<Reservation> a1) {
-        this.reservations = a1;
-        this.context = c;
-        sessionManager = DatabaseHelper.getInstance(c.getApplicationContext());
+    public ReservationDetailsAdapter(Context context, List<Reservation> reservations) {
+        this.reservations = reservations;
+        this.context = context;
+        sessionManager = DatabaseHelper.getInstance(context.getApplicationContext());
     }
 
     @Override

@@ -30,10 +30,10 @@ public class ReservationsAdapter extends RecyclerView.Adapter<ReservationsAdapte
     private int selectedPosition = -1;
 
     //ADAPTER CONSTRUCTOR
-    public ReservationsAdapter(Context c, List<ReservationSlot> a1) {
-        this.reservationDays = a1;
-        this.context = c;
-        sessionManager = DatabaseHelper.getInstance(c.getApplicationContext());
+    public ReservationsAdapter(Context context, List<ReservationSlot> reservationDays) {
+        this.reservationDays = reservationDays;
+        this.context = context;
+        sessionManager = DatabaseHelper.getInstance(context.getApplicationContext());
     }
 
     @Override
