@@ -7,14 +7,11 @@ public class ContactRequest {
     @SerializedName("api_key")
     private String api_key;
 
-    /**
-     * The field is named email but is sent under the phone_num key.
-     */
     @SerializedName("phone_num")
-    private String email;
+    private String phone_num;
 
-    public ContactRequest(String api_key, String email) {
+    public ContactRequest(String api_key, String phone_num) {
         this.api_key = api_key;
-        this.email = email;
+        this.phone_num = phone_num;
     }
 }
