@@ -224,14 +224,14 @@ public class PostAddActivity  extends androidx.appcompat.app.AppCompatActivity
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build();
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), imageFile);
         MultipartBody.Part body = MultipartBody.Part.createFormData("picture", imageFile.getName(), requestFile);
-        RequestBody getSecret = RequestBody.create(MediaType.parse("text/plain"), getString(R.string.api_key));
-        // Needs a logged-in user in the session; the token is read at send time, not when the
+        RequestBody apiKeyBody = RequestBody.create(MediaType.parse("text/plain"), getString(R.string.api_key));
+        // Needs a logged-in user in the session; the merchant id is read at send time, not when the
         // screen opens.
-        RequestBody getToken = RequestBody.create(MediaType.parse("text/plain"), session.getUser().getUserId());
-        RequestBody getPostType = RequestBody.create(MediaType.parse("text/plain"), postType != null ? postType : "1");
-        RequestBody getDesc = RequestBody.create(MediaType.parse("text/plain"), descriptionInput.getText().toString());
+        RequestBody merchantIdBody = RequestBody.create(MediaType.parse("text/plain"), session.getUser().getUserId());
+        RequestBody postTypeBody = RequestBody.create(MediaType.parse("text/plain"), postType != null ? postType : "1");
+        RequestBody contentBody = RequestBody.create(MediaType.parse("text/plain"), descriptionInput.getText().toString());
 
-        retrofit.create(DomoApi.class).addMerchantPost(body, getSecret, getToken, getPostType, getDesc).enqueue(new Callback<MessageResponse>() {
+        retrofit.create(DomoApi.class).addMerchantPost(body, apiKeyBody, merchantIdBody, postTypeBody, contentBody).enqueue(new Callback<MessageResponse>() {
             @Override
             public void onResponse(Call<MessageResponse> apicall, Response<MessageResponse> response) {
                 // The loading view was shown by the share button, and every outcome here has to
