@@ -316,7 +316,7 @@ public interface DomoApi {
 
     @Multipart
     @POST("/v2/products/add")
-    Call<MessageResponse> addProductV2(@Part MultipartBody.Part part, @Part("api_key") RequestBody request_body, @Part("merchant_id") RequestBody request_body2, @Part("product_type_id") RequestBody request_body3, @Part("name") RequestBody request_body4, @Part("description") RequestBody request_body5, @Part("price") RequestBody request_body6, @Part("expiry_date") RequestBody request_body7, @Part("token") RequestBody request_body8);
+    Call<MessageResponse> addProductV2(@Part MultipartBody.Part part, @Part("api_key") RequestBody api_key, @Part("merchant_id") RequestBody merchant_id, @Part("product_type_id") RequestBody product_type_id, @Part("name") RequestBody name, @Part("description") RequestBody description, @Part("price") RequestBody price, @Part("expiry_date") RequestBody expiry_date, @Part("token") RequestBody token);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v1/complaints/submit")
