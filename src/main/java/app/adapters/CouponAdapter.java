@@ -50,7 +50,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
     }
 
     @Override
-    public CouponAdapter.CouponViewHolder onCreateViewHolder(ViewGroup parent, int position)
+    public CouponAdapter.CouponViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         CouponAdapter.CouponViewHolder viewHolder;
         // Inflated with no parent, so the layout's own root params are dropped; the RecyclerView

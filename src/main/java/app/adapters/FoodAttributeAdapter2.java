@@ -54,7 +54,7 @@ public class FoodAttributeAdapter2 extends RecyclerView.Adapter<FoodAttributeAda
     }
 
     @Override
-    public FoodAttributeViewHolder onCreateViewHolder(ViewGroup parent, int position)
+    public FoodAttributeViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         FoodAttributeViewHolder viewHolder;
         // Inflated with no parent; the params set below give the row full width and wrapping

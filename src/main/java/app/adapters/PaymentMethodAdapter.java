@@ -49,7 +49,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<PaymentMethodAdap
     }
 
     @Override
-    public PaymentMethodAdapter.PaymentMethodViewHolder onCreateViewHolder(ViewGroup parent, int position)
+    public PaymentMethodAdapter.PaymentMethodViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         PaymentMethodAdapter.PaymentMethodViewHolder viewHolder;
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.inner_customer_payment_method, null);

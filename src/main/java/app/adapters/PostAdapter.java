@@ -151,7 +151,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
      * creates a view for each recycler item
      */
     @Override
-    public PostViewHolder onCreateViewHolder(ViewGroup parent, int position)
+    public PostViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         //create the view for the item in the list
         LayoutInflater mInflater = LayoutInflater.from(context);

@@ -45,7 +45,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
     }
 
     @Override
-    public StoreAdapter.StoreViewHolder onCreateViewHolder(ViewGroup parent, int position)
+    public StoreAdapter.StoreViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         StoreAdapter.StoreViewHolder viewHolder;
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.inner_store, parent, false);

@@ -38,7 +38,7 @@ public class VendorPostAdapter2 extends RecyclerView.Adapter<VendorPostAdapter2.
     }
 
     @Override
-    public VendorPostAdapter2.VendorPostPhotoViewHolder onCreateViewHolder(ViewGroup parent, int position)
+    public VendorPostAdapter2.VendorPostPhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         VendorPostAdapter2.VendorPostPhotoViewHolder viewHolder;
         // Inflated with no parent and no layout params set, so the item root falls back to the

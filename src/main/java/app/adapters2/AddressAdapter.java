@@ -68,7 +68,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
     }
 
     @Override
-    public AddressViewHolder onCreateViewHolder(ViewGroup parent, final int position) {
+    public AddressViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         final View view= LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recyclernew_addresses
                         ,null);

@@ -45,7 +45,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
     }
 
     @Override
-    public OptionViewHolder onCreateViewHolder(ViewGroup parent, final int position) {
+    public OptionViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         final View view= LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.food_attributes_radio_button
                         ,null);

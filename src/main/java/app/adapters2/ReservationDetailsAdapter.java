@@ -42,7 +42,7 @@ public class ReservationDetailsAdapter extends RecyclerView.Adapter<ReservationD
     }
 
     @Override
-    public ReservationDetailsViewHolder onCreateViewHolder(ViewGroup parent, final int position) {
+    public ReservationDetailsViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         final View view= LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recycler_reservations
                         ,null);

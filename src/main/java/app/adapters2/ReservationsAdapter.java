@@ -37,7 +37,7 @@ public class ReservationsAdapter extends RecyclerView.Adapter<ReservationsAdapte
     }
 
     @Override
-    public ReservationsViewHolder onCreateViewHolder(ViewGroup parent, final int position) {
+    public ReservationsViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         final View view= LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recyclerview_reservations_list
                         ,null);

@@ -90,7 +90,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
 
 
     @Override
-    public StoreViewHolder onCreateViewHolder(ViewGroup parent, final int position) {
+    public StoreViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         final View view= LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.inner_all_stores_v2
                         ,parent, false);
