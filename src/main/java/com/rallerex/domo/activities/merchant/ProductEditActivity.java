@@ -561,16 +561,16 @@ public class ProductEditActivity extends AppCompatActivity {
 
         RequestBody key = RequestBody.create(MediaType.parse("text/plain"), getString(R.string.api_key));
         RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), databaseHelper.getUser().getUserId());
-        RequestBody productId2 = RequestBody.create(MediaType.parse("text/plain"), productId);
+        RequestBody productIdBody = RequestBody.create(MediaType.parse("text/plain"), productId);
 
         Context context = getApplicationContext();
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        RequestBody fireBT = RequestBody.create(MediaType.parse("text/plain"), sharedPreferences.getString(context.getString(R.string.firebase_token), ""));
+        RequestBody firebaseTokenBody = RequestBody.create(MediaType.parse("text/plain"), sharedPreferences.getString(context.getString(R.string.firebase_token), ""));
 
         DomoApi domoApi = retrofit.create(DomoApi.class);
         Call<MessageResponse> call = domoApi.uploadProductPicture(imagePart, key,
-                userId, productId2, fireBT);
+                userId, productIdBody, firebaseTokenBody);
         call.enqueue(new Callback<MessageResponse>() {
             @Override
             public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
