@@ -128,7 +128,7 @@ public class CreateGroup extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<GroupCreateResponse> apiCall, final Response<GroupCreateResponse> apiResponse) {
                     System.out.println("=== response GetGroupCreateResponse 11 " + apiResponse);
-                    GroupCreateResponse loignresponse = apiResponse.body();
+                    GroupCreateResponse groupCreateResponse = apiResponse.body();
                     // Only a 200 shows the dialog and schedules the redirect; other statuses show
                     // an error message.
                     if (apiResponse.code() == 200) {
