@@ -946,11 +946,11 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
                     // A search term passed in the intent sets categoryId to "0", puts the term in
                     // the search box and loads all stores; no watcher is attached yet, so setting
                     // the text does not filter.
-                    String str_it = getIntent().getStringExtra("search_term");
-                    if (str_it != null) {
+                    String searchTerm = getIntent().getStringExtra("search_term");
+                    if (searchTerm != null) {
                         tabLayout.selectTab(tabLayout.getTabAt(2));
                         categoryId = "0";
-                        searchEditText.setText(str_it);
+                        searchEditText.setText(searchTerm);
                         loadAllStores();
                     }
 
@@ -1042,7 +1042,7 @@ public class ViewAllStoresCategoriesV2Activity extends AppCompatActivity {
 
                     // Without a search term the first tab's position is used and all stores are
                     // loaded again.
-                    if (str_it == null) {
+                    if (searchTerm == null) {
                         tabLayout.selectTab(tabLayout.getTabAt(0));
                         loadAllStores();
                     }
