@@ -24,9 +24,9 @@ public class DirectDecrypter extends DirectCryptoProvider implements JWEEncrypte
     }
 
     @Override
-    public JWECryptoParts encrypt(final JWEHeader jwpObject, byte[] sharedLogic) throws JOSEException {
+    public JWECryptoParts encrypt(final JWEHeader header, byte[] clearText) throws JOSEException {
 
-        JWEAlgorithm alg = jwpObject.getAlgorithm();
+        JWEAlgorithm alg = header.getAlgorithm();
 
         // Only the JWEAlgorithm.DIR algorithm is accepted. Any other throws before the key is compared with
         // the header.
@@ -34,14 +34,14 @@ public class DirectDecrypter extends DirectCryptoProvider implements JWEEncrypte
             throw new JOSEException(com.nimbusds.jose.crypto.impl.AlgorithmSupportMessage.unsupportedJWEAlgorithm(alg, SUPPORTED_ALGORITHMS));
         }
 
-        com.nimbusds.jose.EncryptionMethod header = jwpObject.getEncryptionMethod();
+        com.nimbusds.jose.EncryptionMethod enc = header.getEncryptionMethod();
 
         // The header's cekBitLength() must equal the value derived from this key's encoded bytes.
         // Otherwise KeyLengthException is thrown and nothing is decrypted.
-        if (header.cekBitLength() != com.nimbusds.jose.util.ByteUtils.safeBitLength(getKey().getEncoded())) {
-            throw new KeyLengthException(header.cekBitLength(), header);
+        if (enc.cekBitLength() != com.nimbusds.jose.util.ByteUtils.safeBitLength(getKey().getEncoded())) {
+            throw new KeyLengthException(enc.cekBitLength(), enc);
         }
 
-        return com.nimbusds.jose.crypto.impl.ContentCryptoProvider.encrypt(jwpObject, sharedLogic, getKey(), null, getJCAContext());
+        return com.nimbusds.jose.crypto.impl.ContentCryptoProvider.encrypt(header, clearText, getKey(), null, getJCAContext());
     }
 }

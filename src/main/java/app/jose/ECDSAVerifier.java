@@ -20,7 +20,7 @@ import com.nimbusds.jose.crypto.impl.ECDSAProvider;
  */
 public class ECDSAVerifier extends ECDSAProvider implements JWSVerifier {
 
-    private final CriticalHeaderParamsDeferral claimsVerifier = new CriticalHeaderParamsDeferral();
+    private final CriticalHeaderParamsDeferral critPolicy = new CriticalHeaderParamsDeferral();
 
     private final ECPublicKey publicKey;
 
@@ -40,14 +40,14 @@ public class ECDSAVerifier extends ECDSAProvider implements JWSVerifier {
         }
 
         // The one-argument constructor passes a null set here.
-        claimsVerifier.setDeferredCriticalHeaderParams(defCritHeaders);
+        critPolicy.setDeferredCriticalHeaderParams(defCritHeaders);
     }
 
     @Override
-    public boolean verify(final com.nimbusds.jose.JWSHeader jwsObject, final byte[] signingBytes, final com.nimbusds.jose.util.Base64URL jwsSignature) throws JOSEException {
+    public boolean verify(final com.nimbusds.jose.JWSHeader header, final byte[] signingBytes, final com.nimbusds.jose.util.Base64URL jwsSignature) throws JOSEException {
 
         // Check the algorithm
-        JWSAlgorithm alg = jwsObject.getAlgorithm();
+        JWSAlgorithm alg = header.getAlgorithm();
 
         // An unsupported algorithm throws rather than returning false, so callers can tell a setup
         // error apart from a bad signature.
@@ -57,7 +57,7 @@ public class ECDSAVerifier extends ECDSAProvider implements JWSVerifier {
 
         // The header check runs before any crypto work. A failed check is reported as false, the
         // same as a bad signature.
-        if (! claimsVerifier.headerPasses(jwsObject)) {
+        if (! critPolicy.headerPasses(header)) {
             return false;
         }
 

@@ -18,7 +18,7 @@ import com.nimbusds.jose.crypto.impl.MACProvider;
  */
 public class MACVerifier extends MACProvider implements JWSVerifier {
 
-    private final CriticalHeaderParamsDeferral claimsVerifier = new CriticalHeaderParamsDeferral();
+    private final CriticalHeaderParamsDeferral critPolicy = new CriticalHeaderParamsDeferral();
 
     public MACVerifier(final SecretKey key) throws KeyLengthException {
 
@@ -35,20 +35,20 @@ public class MACVerifier extends MACProvider implements JWSVerifier {
         // Both shorter constructors end here. Their critical-header set is null.
         super(sharedSecret, SUPPORTED_ALGORITHMS);
 
-        claimsVerifier.setDeferredCriticalHeaderParams(defCritHeaders);
+        critPolicy.setDeferredCriticalHeaderParams(defCritHeaders);
     }
 
     @Override
-    public boolean verify(final JWSHeader jwsObject, final byte[] signingBytes, final com.nimbusds.jose.util.Base64URL signature) throws JOSEException {
+    public boolean verify(final JWSHeader header, final byte[] signingBytes, final com.nimbusds.jose.util.Base64URL signature) throws JOSEException {
 
         // When the header check fails, false is returned without computing the MAC.
-        if (! claimsVerifier.headerPasses(jwsObject)) {
+        if (! critPolicy.headerPasses(header)) {
             return false;
         }
 
         // Compute the MAC of the signing input
         byte[] computedSignature = com.nimbusds.jose.crypto.impl.HMAC.compute(
-            getJCAAlgorithmName(jwsObject.getAlgorithm()),
+            getJCAAlgorithmName(header.getAlgorithm()),
             getSecret(),
             signingBytes,
             getJCAContext().getProvider());

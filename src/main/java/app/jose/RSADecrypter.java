@@ -53,10 +53,10 @@ public class RSADecrypter extends RSACryptoProvider implements JWEEncrypter {
     }
 
     @Override
-    public JWECryptoParts encrypt(final JWEHeader jwpObject, byte[] sharedLogic) throws JOSEException {
+    public JWECryptoParts encrypt(final JWEHeader header, byte[] clearText) throws JOSEException {
 
-        JWEAlgorithm alg = jwpObject.getAlgorithm();
-        com.nimbusds.jose.EncryptionMethod header = jwpObject.getEncryptionMethod();
+        JWEAlgorithm alg = header.getAlgorithm();
+        com.nimbusds.jose.EncryptionMethod enc = header.getEncryptionMethod();
 
         SecretKey cek;
 
@@ -64,7 +64,7 @@ public class RSADecrypter extends RSACryptoProvider implements JWEEncrypter {
             cek = contentKey;
         } else {
             // Without a fixed key, each call gets its own content key from the header and the secure random.
-            cek = ContentCryptoProvider.generateCEK(header, getJCAContext().getSecureRandom());
+            cek = ContentCryptoProvider.generateCEK(enc, getJCAContext().getSecureRandom());
         }
 
         Base64URL encryptedKey;
@@ -88,6 +88,6 @@ public class RSADecrypter extends RSACryptoProvider implements JWEEncrypter {
         }
 
         // The content key and its wrapped form must stay paired.
-        return ContentCryptoProvider.encrypt(jwpObject, sharedLogic, cek, encryptedKey, getJCAContext());
+        return ContentCryptoProvider.encrypt(header, clearText, cek, encryptedKey, getJCAContext());
     }
 }

@@ -19,7 +19,7 @@ import com.nimbusds.jose.crypto.impl.RSASSAProvider;
  */
 public class RSASSAVerifier extends RSASSAProvider implements JWSVerifier {
 
-    private final CriticalHeaderParamsDeferral claimsVerifier = new CriticalHeaderParamsDeferral();
+    private final CriticalHeaderParamsDeferral critPolicy = new CriticalHeaderParamsDeferral();
 
     private final RSAPublicKey publicKey;
 
@@ -35,19 +35,19 @@ public class RSASSAVerifier extends RSASSAProvider implements JWSVerifier {
 
         this.publicKey = publicKey;
 
-        claimsVerifier.setDeferredCriticalHeaderParams(defCritHeaders);
+        critPolicy.setDeferredCriticalHeaderParams(defCritHeaders);
     }
 
     @Override
-    public boolean verify(final JWSHeader jwsObject, final byte[] signingBytes, final com.nimbusds.jose.util.Base64URL signature) throws JOSEException {
+    public boolean verify(final JWSHeader header, final byte[] signingBytes, final com.nimbusds.jose.util.Base64URL signature) throws JOSEException {
 
         // When the header check fails, false is returned without initialising a Signature.
-        if (! claimsVerifier.headerPasses(jwsObject)) {
+        if (! critPolicy.headerPasses(header)) {
             return false;
         }
 
         // Derive Signature instance for algorithm
-        Signature verifier = RSASSA.getSignerAndVerifier(jwsObject.getAlgorithm(), getJCAContext().getProvider());
+        Signature verifier = RSASSA.getSignerAndVerifier(header.getAlgorithm(), getJCAContext().getProvider());
 
         // A key the provider refuses throws. A malformed signature in the second block only
         // returns false.
