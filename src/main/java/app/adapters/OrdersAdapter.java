@@ -51,8 +51,8 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
 
         (URLUtil.isValidUrl(order.getProfilePic()) ?
                 Picasso.get().load(order.getProfilePic()).centerCrop().resize(256, 256)
-                        .placeholder(2131230976).error(2131230976) :
-                Picasso.get().load(2131230976).centerCrop().resize(256, 256)).into(holder.profileImageView);
+                        .placeholder(R.drawable.ic_placeholder).error(R.drawable.ic_placeholder) :
+                Picasso.get().load(R.drawable.ic_placeholder).centerCrop().resize(256, 256)).into(holder.profileImageView);
 
         // The raw status is set first, then replaced by the localized text from the chain below.
         holder.orderStatusView.setText(order.getOrderStatus());

@@ -83,7 +83,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         } else {
             Picasso
                     .get()
-                    .load(2131230976)
+                    .load(R.drawable.ic_placeholder)
                     .centerCrop()
                     .resize(512,512)
                     .into(productViewHolder.productImage);

@@ -88,7 +88,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
                 storeViewHolder.openStatus.setText("SHOP NOW");
                 storeViewHolder.openStatus.setTextColor(context.getResources().getColor(R.color.domogreen));
                 // arrow icon for an open store
-                storeViewHolder.arrow.setImageDrawable(context.getResources().getDrawable(2131231254));
+                storeViewHolder.arrow.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_store_open_arrow));
 
 
             }else{
@@ -96,7 +96,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
                 storeViewHolder.openStatus.setText("VIEW STORE");
                 storeViewHolder.openStatus.setTextColor(context.getResources().getColor(R.color.colorMainDarkGrey));
                 // arrow icon for a closed store
-                storeViewHolder.arrow.setImageDrawable(context.getResources().getDrawable(2131231334));
+                storeViewHolder.arrow.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_store_closed_arrow));
 
             }
             // A preorder label is shown only when the value is exactly "1".

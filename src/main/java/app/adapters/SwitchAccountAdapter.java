@@ -60,7 +60,7 @@ public class SwitchAccountAdapter extends RecyclerView.Adapter<SwitchAccountAdap
         // cleared.
         if(URLUtil.isValidUrl(account.getProfilePic())) {
             Picasso.get().load(account.getProfilePic()).centerCrop().transform(io)
-                    .resize(50, 50).placeholder(2131230951).into(holder.imageView);
+                    .resize(50, 50).placeholder(R.drawable.ic_account_avatar).into(holder.imageView);
         } else {
             Picasso.get().cancelRequest(holder.imageView);
             holder.imageView.setImageDrawable(null);

@@ -44,7 +44,7 @@ public class YearTotalSalesAdapter extends RecyclerView.Adapter<YearTotalSalesAd
         // Every bind resets the checkbox to unchecked, and the nested list and icon to collapsed.
         holder.totalCheck.setChecked(false);
         holder.totalRecycler.setVisibility(View.GONE);
-        holder.expandButton.setImageResource(2131230904);
+        holder.expandButton.setImageResource(R.drawable.ic_arrow_collapsed);
 
         // Toggles the monthly list and the expand icon
         holder.totalLayout.setOnClickListener(new View.OnClickListener() {
@@ -60,12 +60,12 @@ public class YearTotalSalesAdapter extends RecyclerView.Adapter<YearTotalSalesAd
                 }
 
                 if (!holder.totalCheck.isChecked()){
-                    holder.expandButton.setImageResource(2131230904);
+                    holder.expandButton.setImageResource(R.drawable.ic_arrow_collapsed);
                     holder.totalCheck.setChecked(false);
                     // GONE rather than INVISIBLE, so a collapsed row takes no space.
                     holder.totalRecycler.setVisibility(View.GONE);
                 } else {
-                    holder.expandButton.setImageResource(2131230994);
+                    holder.expandButton.setImageResource(R.drawable.ic_arrow_expanded);
                     holder.totalCheck.setChecked(true);
                     holder.totalRecycler.setVisibility(View.VISIBLE);
                 }

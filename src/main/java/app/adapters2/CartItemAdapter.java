@@ -106,11 +106,11 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Produc
 
 
                 if(!holder.checkBox.isChecked()){
-                    holder.expandButton.setImageResource(2131230847);
+                    holder.expandButton.setImageResource(R.drawable.ic_expand_closed);
                     holder.checkBox.setChecked(false);
                     holder.attributesLayout.setVisibility(View.GONE);
                 }else{
-                    holder.expandButton.setImageResource(2131230848);
+                    holder.expandButton.setImageResource(R.drawable.ic_expand_open);
                     holder.checkBox.setChecked(true);
                     holder.attributesLayout.setVisibility(View.VISIBLE);
                 }

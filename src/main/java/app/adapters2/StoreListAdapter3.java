@@ -52,9 +52,9 @@ public class StoreListAdapter3 extends RecyclerView.Adapter<StoreListAdapter3.St
         if(URLUtil.isValidUrl(store.getProfilePic())){
             // Only a value URLUtil accepts as a URL goes to Picasso. Anything else, including
             // null, loads the bundled resource instead.
-            Picasso.get().load(store.getProfilePic()).centerCrop().resize(512, 512).placeholder(2131230976).error(2131230976).into(holder.vendorImage);
+            Picasso.get().load(store.getProfilePic()).centerCrop().resize(512, 512).placeholder(R.drawable.ic_placeholder).error(R.drawable.ic_placeholder).into(holder.vendorImage);
         }else{
-            Picasso.get().load(2131230976).centerCrop().resize(512, 512).into(holder.vendorImage);
+            Picasso.get().load(R.drawable.ic_placeholder).centerCrop().resize(512, 512).into(holder.vendorImage);
         }
 
         holder.vendorImage.setOnClickListener(new View.OnClickListener() {

@@ -113,7 +113,7 @@ public class ProfileFragment extends Fragment {
                   if (URLUtil.isValidUrl(details.getProfilePic())) {
                     // The logo is fetched only when it parses as a URL, so an empty or malformed
                     // value leaves the current image in place.
-                    Picasso.get().load(details.getProfilePic()).centerCrop().transform(imageOptions).resize(512, 512).placeholder(2131230976).error(2131230976).into(profilePicView);
+                    Picasso.get().load(details.getProfilePic()).centerCrop().transform(imageOptions).resize(512, 512).placeholder(R.drawable.ic_placeholder).error(R.drawable.ic_placeholder).into(profilePicView);
                   }
                 } else if (response.code() == 220) {
                   session.logout();
@@ -146,7 +146,7 @@ public class ProfileFragment extends Fragment {
                   descriptionView.setText(details.getDescription());
                   Transformation imageOptions = new RoundedTransformationBuilder().borderColor(R.color.colorLighterGray).borderWidth(0.0F).cornerRadius(100.0F).oval(false).build();
                   if (URLUtil.isValidUrl(details.getProfilePic())) {
-                    Picasso.get().load(details.getProfilePic()).centerCrop().transform(imageOptions).resize(512, 512).placeholder(2131230976).error(2131230976).into(profilePicView);
+                    Picasso.get().load(details.getProfilePic()).centerCrop().transform(imageOptions).resize(512, 512).placeholder(R.drawable.ic_placeholder).error(R.drawable.ic_placeholder).into(profilePicView);
                   }
                 } else if (response.code() == 220) {
                   session.logout();

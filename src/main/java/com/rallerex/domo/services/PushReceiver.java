@@ -54,7 +54,7 @@ public class PushReceiver extends BroadcastReceiver {
         try {
             // Only the setting value "1" selects the bundled sound resource.
             if(settings.getSettings().getSoundSetting().toString().equals("1")) {
-                soundUri = Uri.parse("android.resource://" + FacebookSdk.getApplicationContext().getPackageName() + "/2131886118");
+                soundUri = Uri.parse("android.resource://" + FacebookSdk.getApplicationContext().getPackageName() + "/" + R.raw.notification_sound);
             } else {
                 soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             }
@@ -64,7 +64,7 @@ public class PushReceiver extends BroadcastReceiver {
         NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         Bitmap largeIcon = BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.ic_launcher);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx,"domo_channel")
-                .setSmallIcon(2131230976)
+                .setSmallIcon(R.drawable.ic_placeholder)
                 .setSound(soundUri)
                 .setPriority(2)
                 .setStyle(new NotificationCompat.BigTextStyle()

@@ -384,7 +384,7 @@ public class DeliveryFormCheckout extends AppCompatActivity {
         errorDialog = new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
                 .setTopColorRes(R.color.red)
                 .setButtonsColorRes(R.color.domoblue)
-                .setIcon(2131231362)
+                .setIcon(R.drawable.ic_dialog_error)
                 .setTitle("Whoops")
                 .setMessage("Something went wrong... Please check your payment details.")
                 .setPositiveButton("OKAY", new View.OnClickListener() {
@@ -397,7 +397,7 @@ public class DeliveryFormCheckout extends AppCompatActivity {
         successDialog = new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
                 .setTopColorRes(R.color.domoblue)
                 .setButtonsColorRes(R.color.domoblue)
-                .setIcon(2131231356)
+                .setIcon(R.drawable.ic_dialog_success)
                 .setTitle("HOOORAY!")
                 .setMessage("Your payment was successful.")
                 .setPositiveButton("VIEW ORDER", new View.OnClickListener() {
@@ -434,7 +434,7 @@ public class DeliveryFormCheckout extends AppCompatActivity {
         closedDialog = new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
                 .setTopColorRes(R.color.red)
                 .setButtonsColorRes(R.color.domoblue)
-                .setIcon(2131231362)
+                .setIcon(R.drawable.ic_dialog_error)
                 .setTitle("Whoops")
                 .setMessage("This store is closed now.")
                 .setPositiveButton("OKAY", new View.OnClickListener() {

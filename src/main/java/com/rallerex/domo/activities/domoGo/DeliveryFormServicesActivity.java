@@ -249,7 +249,7 @@ public class DeliveryFormServicesActivity extends AppCompatActivity {
                     warningDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
                             .setTopColorRes(R.color.domoblue)
                             .setButtonsColorRes(R.color.domoblue)
-                            .setIcon(2131231362)
+                            .setIcon(R.drawable.ic_dialog_error)
                             .setMessage("This vendor typically takes more than "+prepTimeMinutes+" minutes to prepare orders. Would you like to proceed?")
                             .setPositiveButton("Okay", new View.OnClickListener() {
                                 @Override
@@ -334,8 +334,8 @@ public class DeliveryFormServicesActivity extends AppCompatActivity {
                                 .centerCrop()
                                 .transform(imageOptions)
                                 .resize(256, 256)
-                                .placeholder(2131230976)
-                                .error(2131230976)
+                                .placeholder(R.drawable.ic_placeholder)
+                                .error(R.drawable.ic_placeholder)
                                 .into(profileImage);
                     }
                 } else if(response.code()==220){

@@ -205,7 +205,7 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
                     Integer colorResId = (errors.getSeverityLevel() == 1) ? R.color.domoblue : (errors.getSeverityLevel() == 2) ? R.color.orange : R.color.red;
 
                     warningDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.HORIZONTAL).setButtonsColorRes(R.color.domoblue).setTopColorRes(colorResId)
-                            .setIcon(2131231362).setMessage(errors.getMessage()).setPositiveButton(R.string.proceed_button, new View.OnClickListener() {
+                            .setIcon(R.drawable.ic_dialog_error).setMessage(errors.getMessage()).setPositiveButton(R.string.proceed_button, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     warningDialog.dismiss();
@@ -908,7 +908,7 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
         });
 
         okDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL)
-                .setTopColorRes(R.color.red).setButtonsColorRes(R.color.domoblue).setIcon(2131231362).setTitle("Whoops").setMessage(R.string.payment_dialog_message)
+                .setTopColorRes(R.color.red).setButtonsColorRes(R.color.domoblue).setIcon(R.drawable.ic_dialog_error).setTitle("Whoops").setMessage(R.string.payment_dialog_message)
                 .setPositiveButton("OKAY", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -919,7 +919,7 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
         if ("0".equals(selectedCard)) {
 
             successDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.domoblue).setButtonsColorRes(R.color.domoblue)
-                    .setIcon(2131231356).setTitle("HOOORAY!").setMessage(R.string.hooray_message).setPositiveButton("VIEW ORDER", new View.OnClickListener() {
+                    .setIcon(R.drawable.ic_dialog_success).setTitle("HOOORAY!").setMessage(R.string.hooray_message).setPositiveButton("VIEW ORDER", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(context, AccountActivitiesActivity.class);
@@ -945,7 +945,7 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
             });
 
             errorDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.red).setButtonsColorRes(R.color.domoblue)
-                    .setIcon(2131231362).setTitle("Whoops").setMessage(R.string.store_closed_notice).setPositiveButton("OKAY", new View.OnClickListener() {
+                    .setIcon(R.drawable.ic_dialog_error).setTitle("Whoops").setMessage(R.string.store_closed_notice).setPositiveButton("OKAY", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -954,7 +954,7 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
         } else if ("2".equals(selectedCard)) {
 
             successDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.domoblue).setButtonsColorRes(R.color.domoblue)
-                    .setIcon(2131231356).setTitle("HOOORAY!").setMessage(R.string.hooray_message).setPositiveButton("VIEW ORDER", new View.OnClickListener() {
+                    .setIcon(R.drawable.ic_dialog_success).setTitle("HOOORAY!").setMessage(R.string.hooray_message).setPositiveButton("VIEW ORDER", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(context, AccountActivitiesActivity.class);
@@ -979,7 +979,7 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
                 }
             });
             errorDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.red).setButtonsColorRes(R.color.domoblue)
-                    .setIcon(2131231362).setTitle("Whoops").setMessage(R.string.store_closed_notice).setPositiveButton("OKAY", new View.OnClickListener() {
+                    .setIcon(R.drawable.ic_dialog_error).setTitle("Whoops").setMessage(R.string.store_closed_notice).setPositiveButton("OKAY", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -988,7 +988,7 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
         } else {
             //If pocket card and successfull run this
             successDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.domoblue).setButtonsColorRes(R.color.domoblue)
-                    .setIcon(2131231356).setTitle("HOOORAY!").setMessage(R.string.payment_is_success_message).setPositiveButton("VIEW ORDER", new View.OnClickListener() {
+                    .setIcon(R.drawable.ic_dialog_success).setTitle("HOOORAY!").setMessage(R.string.payment_is_success_message).setPositiveButton("VIEW ORDER", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(context, AccountActivitiesActivity.class);
@@ -1014,7 +1014,7 @@ public class PlaceOrderCheckV2Activity extends AppCompatActivity {
             });
 
             errorDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.red).setButtonsColorRes(R.color.domoblue)
-                    .setIcon(2131231362).setTitle("Whoops").setMessage(R.string.store_closed_notice).setPositiveButton("OKAY", new View.OnClickListener() {
+                    .setIcon(R.drawable.ic_dialog_error).setTitle("Whoops").setMessage(R.string.store_closed_notice).setPositiveButton("OKAY", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 

@@ -216,7 +216,7 @@ public class UserCartV2Activity extends AppCompatActivity {
                             ((com.yarolegovich.lovelydialog.LovelyStandardDialog) new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
                                     .setTopColorRes(R.color.red)
                                     .setButtonsColorRes(R.color.domoblue)
-                                    .setIcon(2131231362)
+                                    .setIcon(R.drawable.ic_dialog_error)
                                     .setTitle(R.string.cart_notice_title)
                                     .setMessage(2131951810 + productSummary.size()))
                                     .setPositiveButton("OKAY", new View.OnClickListener() {
@@ -390,7 +390,7 @@ public class UserCartV2Activity extends AppCompatActivity {
                     ((com.yarolegovich.lovelydialog.LovelyStandardDialog) new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
                         .setTopColorRes(R.color.domoblue)
                         .setButtonsColorRes(R.color.domoblue)
-                        .setIcon(2131231362)
+                        .setIcon(R.drawable.ic_dialog_error)
                         .setTitle(R.string.information_title)
                         .setMessage(resp.getMessage()))
                         .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
@@ -487,7 +487,7 @@ public class UserCartV2Activity extends AppCompatActivity {
                                                 ((com.yarolegovich.lovelydialog.LovelyStandardDialog) new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
                                                         .setTopColorRes(R.color.red)
                                                         .setButtonsColorRes(R.color.domoblue)
-                                                        .setIcon(2131231362)
+                                                        .setIcon(R.drawable.ic_dialog_error)
                                                         .setTitle(R.string.information_title)
                                                         .setMessage(getString(R.string.minimum_start) + hour.getMinimumOrder()))
                                                         .setPositiveButton("OKAY", new View.OnClickListener() {
@@ -502,7 +502,7 @@ public class UserCartV2Activity extends AppCompatActivity {
                                             ((com.yarolegovich.lovelydialog.LovelyStandardDialog) new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
                                                     .setTopColorRes(R.color.red)
                                                     .setButtonsColorRes(R.color.domoblue)
-                                                    .setIcon(2131231362)
+                                                    .setIcon(R.drawable.ic_dialog_error)
                                                     .setTitle(R.string.information_title)
                                                     .setMessage(R.string.store_closed_notice))
                                                     .setPositiveButton("OKAY", new View.OnClickListener() {
@@ -566,7 +566,7 @@ public class UserCartV2Activity extends AppCompatActivity {
             ((com.yarolegovich.lovelydialog.LovelyStandardDialog) new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
                 .setTopColorRes(R.color.red)
                 .setButtonsColorRes(R.color.domoblue)
-                .setIcon(2131231362)
+                .setIcon(R.drawable.ic_dialog_error)
                 .setTitle(R.string.information_title)
                 .setMessage(getString(R.string.note_start) + vendorName + getString(R.string.note_end)))
                 .setPositiveButton("OKAY", new View.OnClickListener() {

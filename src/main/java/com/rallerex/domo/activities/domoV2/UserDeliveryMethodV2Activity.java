@@ -184,7 +184,7 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
                     new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL)
                             .setTopColorRes(R.color.red)
                             .setButtonsColorRes(R.color.domoblue)
-                            .setIcon(2131231362)
+                            .setIcon(R.drawable.ic_dialog_error)
                             .setTitle(R.string.apologies_title)
                             .setMessage(couponMessage)
                             .setPositiveButton("OKAY", new View.OnClickListener() {
@@ -495,7 +495,7 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
                                     couponMessage = applyResponse.getMessage();
                                     new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL)
                                             .setTopColorRes(R.color.red).setButtonsColorRes(R.color.domoblue)
-                                            .setIcon(2131231362)
+                                            .setIcon(R.drawable.ic_dialog_error)
                                             .setTitle(R.string.apologies_title)
                                             .setMessage(couponMessage).setPositiveButton("OKAY", new View.OnClickListener() {
                                         @Override

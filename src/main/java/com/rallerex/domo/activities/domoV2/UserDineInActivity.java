@@ -368,7 +368,7 @@ public class UserDineInActivity extends AppCompatActivity implements DatePickerD
                 confirmDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
                         .setTopColorRes(R.color.domoblue)
                         .setButtonsColorRes(R.color.domoblue)
-                        .setIcon(2131231356)
+                        .setIcon(R.drawable.ic_dialog_success)
                         .setMessage("Confirm reservation?")
                         .setPositiveButton("Yes", new View.OnClickListener() {
                             @Override

@@ -335,7 +335,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                 if (response.code() == 200) {
                     MerchantMessageResponse popup = response.body();
                     ((LovelyStandardDialog) new LovelyStandardDialog(UserPickupInfoV2Activity.this.context, LovelyStandardDialog.ButtonLayout.VERTICAL)
-                            .setTopColorRes(R.color.domoblue).setButtonsColorRes(R.color.domoblue).setIcon(2131231362)
+                            .setTopColorRes(R.color.domoblue).setButtonsColorRes(R.color.domoblue).setIcon(R.drawable.ic_dialog_error)
                             .setTitle(R.string.information_title).setMessage(popup.getMessage()))
                             .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
                         @Override
@@ -1056,7 +1056,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                                             UserPickupInfoV2Activity.this.preorder = "1";
                                             dialog = ((LovelyStandardDialog) new LovelyStandardDialog(UserPickupInfoV2Activity.this.context,
                                                     LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.domoblue)
-                                                    .setButtonsColorRes(R.color.domoblue).setIcon(2131231362)
+                                                    .setButtonsColorRes(R.color.domoblue).setIcon(R.drawable.ic_dialog_error)
                                                     .setTitle(R.string.information_title).setMessage(R.string.long_message))
                                                     .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
                                                 @Override
@@ -1072,7 +1072,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                                             }
                                             dialog = ((LovelyStandardDialog) new LovelyStandardDialog(UserPickupInfoV2Activity.this.context,
                                                     LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.domoblue)
-                                                    .setButtonsColorRes(R.color.domoblue).setIcon(2131231362)
+                                                    .setButtonsColorRes(R.color.domoblue).setIcon(R.drawable.ic_dialog_error)
                                                     .setTitle(R.string.information_title).setMessage(distanceMessage))
                                                     .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
                                                 @Override
@@ -1318,7 +1318,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
         if (preorderRequired.intValue() == 1) {
             preorder = "1";
             dialog = (LovelyStandardDialog) new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.domoblue)
-                    .setButtonsColorRes(R.color.domoblue).setIcon(2131231362)
+                    .setButtonsColorRes(R.color.domoblue).setIcon(R.drawable.ic_dialog_error)
                     .setTitle(R.string.information_title).setMessage(R.string.long_message);
             listener = new View.OnClickListener() {
                 @Override
@@ -1334,7 +1334,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                 return;
             }
             dialog = (LovelyStandardDialog) new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.domoblue)
-                    .setButtonsColorRes(R.color.domoblue).setIcon(2131231362)
+                    .setButtonsColorRes(R.color.domoblue).setIcon(R.drawable.ic_dialog_error)
                     .setTitle(R.string.information_title).setMessage(distanceMessage);
             listener = new View.OnClickListener() {
                 @Override

@@ -269,7 +269,7 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
                     vendorTimeDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
                             .setTopColorRes(R.color.domoblue)
                             .setButtonsColorRes(R.color.domoblue)
-                            .setIcon(2131231362)
+                            .setIcon(R.drawable.ic_dialog_error)
                             .setMessage(getString(R.string.vendor_time) + vendorTime + getString(R.string.vendor_time_end))
                             .setPositiveButton(R.string.proceed_button, new View.OnClickListener() {
                                 @Override
@@ -311,8 +311,8 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
                                 .centerCrop()
                                 .transform(imageOptions)
                                 .resize(256, 256)
-                                .placeholder(2131230976)
-                                .error(2131230976)
+                                .placeholder(R.drawable.ic_placeholder)
+                                .error(R.drawable.ic_placeholder)
                                 .into(profilePic);
                     }
 
@@ -415,7 +415,7 @@ public class ViewStoreNoAttributeV2Activity extends AppCompatActivity {
                         chargeDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
                                 .setTopColorRes(R.color.domoblue)
                                 .setButtonsColorRes(R.color.domoblue)
-                                .setIcon(2131231362)
+                                .setIcon(R.drawable.ic_dialog_error)
                                 .setMessage(getString(R.string.charge_notice) + String.format("%.2f", merchantDetails.getServiceFee()) + getString(R.string.charge_notice_end))
                                 .setPositiveButton(R.string.biometric_yes_button, new View.OnClickListener() {
                                     @Override

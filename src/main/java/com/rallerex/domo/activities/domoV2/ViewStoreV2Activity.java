@@ -198,7 +198,7 @@ public class ViewStoreV2Activity extends AppCompatActivity {
                         chargeDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
                                 .setButtonsColorRes(R.color.domoblue)
                                 .setTopColorRes(R.color.domoblue)
-                                .setIcon(2131231362)
+                                .setIcon(R.drawable.ic_dialog_error)
                                 .setMessage(getString(R.string.charge_notice) +
                                         String.format("%.2f", (mr_1.getServiceFee())) +
                                         getString(R.string.charge_notice_end))
@@ -432,7 +432,7 @@ public class ViewStoreV2Activity extends AppCompatActivity {
                     vendorTimeDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
                             .setButtonsColorRes(R.color.domoblue)
                             .setTopColorRes(R.color.domoblue)
-                            .setIcon(2131231362)
+                            .setIcon(R.drawable.ic_dialog_error)
                             .setMessage(getString(R.string.vendor_time) +
                                     vendorTime +
                                     getString(R.string.vendor_time_end))
@@ -454,7 +454,7 @@ public class ViewStoreV2Activity extends AppCompatActivity {
                     chargeDialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
                             .setButtonsColorRes(R.color.domoblue)
                             .setTopColorRes(R.color.domoblue)
-                            .setIcon(2131231362)
+                            .setIcon(R.drawable.ic_dialog_error)
                             .setMessage(getString(R.string.charge_notice) +
                             serviceFee +
                                     getString(R.string.charge_notice_end))
@@ -484,8 +484,8 @@ public class ViewStoreV2Activity extends AppCompatActivity {
                                 .centerCrop()
                                 .transform(options)
                                 .resize(256, 256)
-                                .placeholder(2131230976)
-                                .error(2131230976)
+                                .placeholder(R.drawable.ic_placeholder)
+                                .error(R.drawable.ic_placeholder)
                                 .into(profileImage);
                     }
                     remarks = mr.getRemarkColumn();

@@ -709,11 +709,11 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                 if (!mondayCheckBox.isChecked()) {
                     mondayCheckBox.setChecked(true);
                     mondayOpen = "1";
-                    mondayToggle.setImageDrawable(getDrawable(2131231665));
+                    mondayToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_on));
                     mondayClosedView.setVisibility(View.GONE);
                 } else {
                     mondayCheckBox.setChecked(false);
-                    mondayToggle.setImageDrawable(getDrawable(2131231664));
+                    mondayToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_off));
                     mondayOpen = "0";
                     mondayClosedView.setVisibility(View.VISIBLE);
                 }
@@ -726,11 +726,11 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                 if (!tuesdayCheckBox.isChecked()) {
                     tuesdayCheckBox.setChecked(true);
                     tuesdayOpen = "1";
-                    tuesdayToggle.setImageDrawable(getDrawable(2131231665));
+                    tuesdayToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_on));
                     tuesdayClosedView.setVisibility(View.GONE);
                 } else {
                     tuesdayCheckBox.setChecked(false);
-                    tuesdayToggle.setImageDrawable(getDrawable(2131231664));
+                    tuesdayToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_off));
                     tuesdayOpen = "0";
                     tuesdayClosedView.setVisibility(View.VISIBLE);
                 }
@@ -743,11 +743,11 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                 if (!wednesdayCheckBox.isChecked()) {
                     wednesdayCheckBox.setChecked(true);
                     wednesdayOpen = "1";
-                    wednesdayToggle.setImageDrawable(getDrawable(2131231665));
+                    wednesdayToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_on));
                     wednesdayClosedView.setVisibility(View.GONE);
                 } else {
                     wednesdayCheckBox.setChecked(false);
-                    wednesdayToggle.setImageDrawable(getDrawable(2131231664));
+                    wednesdayToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_off));
                     wednesdayOpen = "0";
                     wednesdayClosedView.setVisibility(View.VISIBLE);
                 }
@@ -760,11 +760,11 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                 if (!thursdayCheckBox.isChecked()) {
                     thursdayCheckBox.setChecked(true);
                     thursdayOpen = "1";
-                    thursdayToggle.setImageDrawable(getDrawable(2131231665));
+                    thursdayToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_on));
                     thursdayClosedView.setVisibility(View.GONE);
                 } else {
                     thursdayCheckBox.setChecked(false);
-                    thursdayToggle.setImageDrawable(getDrawable(2131231664));
+                    thursdayToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_off));
                     thursdayOpen = "0";
                     thursdayClosedView.setVisibility(View.VISIBLE);
                 }
@@ -777,11 +777,11 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                 if (!fridayCheckBox.isChecked()) {
                     fridayCheckBox.setChecked(true);
                     fridayOpen = "1";
-                    fridayToggle.setImageDrawable(getDrawable(2131231665));
+                    fridayToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_on));
                     fridayClosedView.setVisibility(View.GONE);
                 } else {
                     fridayCheckBox.setChecked(false);
-                    fridayToggle.setImageDrawable(getDrawable(2131231664));
+                    fridayToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_off));
                     fridayOpen = "0";
                     fridayClosedView.setVisibility(View.VISIBLE);
                 }
@@ -794,11 +794,11 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                 if (!saturdayCheckBox.isChecked()) {
                     saturdayCheckBox.setChecked(true);
                     saturdayOpen = "1";
-                    saturdayToggle.setImageDrawable(getDrawable(2131231665));
+                    saturdayToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_on));
                     saturdayClosedView.setVisibility(View.GONE);
                 } else {
                     saturdayCheckBox.setChecked(false);
-                    saturdayToggle.setImageDrawable(getDrawable(2131231664));
+                    saturdayToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_off));
                     saturdayOpen = "0";
                     saturdayClosedView.setVisibility(View.VISIBLE);
                 }
@@ -811,11 +811,11 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                 if (!sundayCheckBox.isChecked()) {
                     sundayCheckBox.setChecked(true);
                     sundayOpen = "1";
-                    sundayToggle.setImageDrawable(getDrawable(2131231665));
+                    sundayToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_on));
                     sundayClosedView.setVisibility(View.GONE);
                 } else {
                     sundayCheckBox.setChecked(false);
-                    sundayToggle.setImageDrawable(getDrawable(2131231664));
+                    sundayToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_off));
                     sundayOpen = "0";
                     sundayClosedView.setVisibility(View.VISIBLE);
                 }
@@ -890,7 +890,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                     if (mondayOpen.equals("0")) {
                         mondayCheckBox.setChecked(false);
                         mondayClosedView.setVisibility(View.VISIBLE);
-                        mondayToggle.setImageDrawable(getDrawable(2131231664));
+                        mondayToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_off));
                     } else {
                         mondayCheckBox.setChecked(true);
                         mondayClosedView.setVisibility(View.GONE);
@@ -898,7 +898,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                     if (tuesdayOpen.equals("0")) {
                         tuesdayCheckBox.setChecked(false);
                         tuesdayClosedView.setVisibility(View.VISIBLE);
-                        tuesdayToggle.setImageDrawable(getDrawable(2131231664));
+                        tuesdayToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_off));
                     } else {
                         tuesdayCheckBox.setChecked(true);
                         tuesdayClosedView.setVisibility(View.GONE);
@@ -906,7 +906,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                     if (wednesdayOpen.equals("0")) {
                         wednesdayCheckBox.setChecked(false);
                         wednesdayClosedView.setVisibility(View.VISIBLE);
-                        wednesdayToggle.setImageDrawable(getDrawable(2131231664));
+                        wednesdayToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_off));
                     } else {
                         wednesdayCheckBox.setChecked(true);
                         wednesdayClosedView.setVisibility(View.GONE);
@@ -914,7 +914,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                     if (thursdayOpen.equals("0")) {
                         thursdayCheckBox.setChecked(false);
                         thursdayClosedView.setVisibility(View.VISIBLE);
-                        thursdayToggle.setImageDrawable(getDrawable(2131231664));
+                        thursdayToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_off));
                     } else {
                         thursdayCheckBox.setChecked(true);
                         thursdayClosedView.setVisibility(View.GONE);
@@ -922,7 +922,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                     if (fridayOpen.equals("0")) {
                         fridayCheckBox.setChecked(false);
                         fridayClosedView.setVisibility(View.VISIBLE);
-                        fridayToggle.setImageDrawable(getDrawable(2131231664));
+                        fridayToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_off));
                     } else {
                         fridayCheckBox.setChecked(true);
                         fridayClosedView.setVisibility(View.GONE);
@@ -930,7 +930,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                     if (saturdayOpen.equals("0")) {
                         saturdayCheckBox.setChecked(false);
                         saturdayClosedView.setVisibility(View.VISIBLE);
-                        saturdayToggle.setImageDrawable(getDrawable(2131231664));
+                        saturdayToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_off));
                     } else {
                         saturdayCheckBox.setChecked(true);
                         saturdayClosedView.setVisibility(View.GONE);
@@ -938,7 +938,7 @@ public class EditOpenClosingHoursActivity extends AppCompatActivity implements T
                     if (sundayOpen.equals("0")) {
                         sundayCheckBox.setChecked(false);
                         sundayClosedView.setVisibility(View.VISIBLE);
-                        sundayToggle.setImageDrawable(getDrawable(2131231664));
+                        sundayToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_off));
                     } else {
                         sundayCheckBox.setChecked(true);
                         sundayClosedView.setVisibility(View.GONE);

@@ -230,8 +230,8 @@ public class ProductEditActivity extends AppCompatActivity {
                                 .load(product.getPicture())
                                 .centerCrop()
                                 .resize(512, 512)
-                                .placeholder(2131230976)
-                                .error(2131230976)
+                                .placeholder(R.drawable.ic_placeholder)
+                                .error(R.drawable.ic_placeholder)
                                 .into(productImageView);
                     }
                     availability = product.getAvailability();
@@ -239,10 +239,10 @@ public class ProductEditActivity extends AppCompatActivity {
                     // value, including a different case, shows as unavailable.
                     if (availability.equals("Available")) {
                         availabilityText.setText("Available");
-                        availabilityToggle.setImageDrawable(ProductEditActivity.this.getDrawable(2131231665));
+                        availabilityToggle.setImageDrawable(ProductEditActivity.this.getDrawable(R.drawable.ic_toggle_on));
                     } else {
                         availabilityText.setText("Unavailable");
-                        availabilityToggle.setImageDrawable(ProductEditActivity.this.getDrawable(2131231664));
+                        availabilityToggle.setImageDrawable(ProductEditActivity.this.getDrawable(R.drawable.ic_toggle_off));
                     }
                 }
                 else if(response.code() == 220) {
@@ -271,14 +271,14 @@ public class ProductEditActivity extends AppCompatActivity {
                 // product has loaded treats it as unavailable and sends "1".
                 if ("Available".equals(availability)) {
                     availabilityText.setText("Unavailable");
-                    availabilityToggle.setImageDrawable(getDrawable(2131231664));
+                    availabilityToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_off));
                     // "Not Available" differs from the server text, but only equality with
                     // "Available" is ever tested, so any other value acts as unavailable.
                     availability = "Not Available";
                     status = "0";
                 } else {
                     availabilityText.setText("Available");
-                    availabilityToggle.setImageDrawable(getDrawable(2131231665));
+                    availabilityToggle.setImageDrawable(getDrawable(R.drawable.ic_toggle_on));
                     availability = "Available";
                     status = "1";
                 }

@@ -351,8 +351,8 @@ public class ProfileEditActivity extends AppCompatActivity implements TimePicker
                         Picasso.get().load(getStoreResponse.getProfilePic())
                                 .centerCrop()
                                 .resize(512, 512)
-                                .placeholder(2131230976)
-                                .error(2131230976)
+                                .placeholder(R.drawable.ic_placeholder)
+                                .error(R.drawable.ic_placeholder)
                                 .into(postImage);
                     }
 

@@ -232,13 +232,13 @@ public class ReviewOrderActivity extends AppCompatActivity {
                 }
                 if(!productsCheckbox.isChecked()) {
                     // collapsed-state icon
-                    productsExpand.setImageResource(2131230904);
+                    productsExpand.setImageResource(R.drawable.ic_arrow_collapsed);
                     productsCheckbox.setChecked(false);
                     productsDetails.setVisibility(View.GONE);
                 }
                 else {
                     // expanded-state icon
-                    productsExpand.setImageResource(2131230994);
+                    productsExpand.setImageResource(R.drawable.ic_arrow_expanded);
                     productsCheckbox.setChecked(true);
                     productsDetails.setVisibility(View.VISIBLE);
                 }

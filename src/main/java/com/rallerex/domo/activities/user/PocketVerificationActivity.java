@@ -87,7 +87,7 @@ public class PocketVerificationActivity extends AppCompatActivity {
                                     .setButtonsColorRes(R.color.domoblue)
                                     .setTopColorRes(R.color.colorLighterGray)
                                     // success icon
-                                    .setIcon(2131231312)
+                                    .setIcon(R.drawable.ic_pocket_dialog)
                                     .setTitle("SUCCESS")
                                     .setMessage(messageResponse.getMessage()))
                                     .setPositiveButton("OK", new View.OnClickListener() {

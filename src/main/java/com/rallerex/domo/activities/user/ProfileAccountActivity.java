@@ -163,9 +163,9 @@ public class ProfileAccountActivity extends AppCompatActivity {
                     // drawable. Otherwise that same drawable is shown directly at 512x512.
                     RequestCreator toPasteImage = null;
                     if (URLUtil.isValidUrl(vendorProfile.getProfilePic()))
-                        toPasteImage = Picasso.get().load(vendorProfile.getProfilePic()).centerCrop().resize(256, 256).placeholder(2131230970).error(2131230970);
+                        toPasteImage = Picasso.get().load(vendorProfile.getProfilePic()).centerCrop().resize(256, 256).placeholder(R.drawable.ic_profile_placeholder).error(R.drawable.ic_profile_placeholder);
                     else
-                        toPasteImage = Picasso.get().load(2131230970).centerCrop().resize(512, 512);
+                        toPasteImage = Picasso.get().load(R.drawable.ic_profile_placeholder).centerCrop().resize(512, 512);
 
                     toPasteImage.into(profilePicImage);
                 } else if(response.code() == 220) {
