@@ -86,7 +86,7 @@ public class AddressesAdapter2 extends RecyclerView.Adapter<AddressesAdapter2.Ad
                 // This builder is created and discarded. The dialog actually shown is the one
                 // built next.
                 new androidx.appcompat.app.AlertDialog.Builder(context);
-                ((com.yarolegovich.lovelydialog.LovelyStandardDialog) ((com.yarolegovich.lovelydialog.LovelyStandardDialog) new com.yarolegovich.lovelydialog.LovelyStandardDialog(
+                new com.yarolegovich.lovelydialog.LovelyStandardDialog(
                         context,
                         com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL
                 )
@@ -95,8 +95,8 @@ public class AddressesAdapter2 extends RecyclerView.Adapter<AddressesAdapter2.Ad
                         .setButtonsColorRes(R.color.domoblue)
                         .setTopTitleColor(ContextCompat.getColor(context, R.color.white))
                         .setTopTitle("Delete This Address?")
-                        .setTitle(storeAddress.getName()))
-                        .setMessage(storeAddress.getAddress()))
+                        .setTitle(storeAddress.getName())
+                        .setMessage(storeAddress.getAddress())
                         .setPositiveButton("CONFIRM", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -19,7 +19,6 @@ import com.rallerex.domo.models.objects.ProductDetail;
 
 import app.adapters.FoodAttributeAdapter;
 import app.db.DatabaseHelper;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -75,8 +74,8 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Produc
                 ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(product.getPicture()))
                         .setResizeOptions(new ResizeOptions(100, 100))
                         .build();
-                holder.productImage.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                        .setOldController(holder.productImage.getController()))
+                holder.productImage.setController(Fresco.newDraweeControllerBuilder()
+                        .setOldController(holder.productImage.getController())
                         .setImageRequest(request)
                         .build());
             }else{

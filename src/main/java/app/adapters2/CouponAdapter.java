@@ -23,7 +23,6 @@ import com.rallerex.domo.activities.domoV2.ViewStoreV2Activity;
 import com.rallerex.domo.models.responses.CouponDetails;
 
 import app.db.DatabaseHelper;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -132,8 +131,8 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
                     .setResizeOptions(new ResizeOptions(512, 512))
                     .build();
             // Both images are decoded at 512x512, and each reuses the holder's current controller.
-            holder.couponImage.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .setOldController(holder.couponImage.getController()))
+            holder.couponImage.setController(Fresco.newDraweeControllerBuilder()
+                    .setOldController(holder.couponImage.getController())
                     .setImageRequest(request)
                     .build());
         }
@@ -144,8 +143,8 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(coupon.getProfilePic()))
                     .setResizeOptions(new ResizeOptions(512, 512))
                     .build();
-            holder.couponImage.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .setOldController(holder.couponImage.getController()))
+            holder.couponImage.setController(Fresco.newDraweeControllerBuilder()
+                    .setOldController(holder.couponImage.getController())
                     .setImageRequest(request)
                     .build());
         }

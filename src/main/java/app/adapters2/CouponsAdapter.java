@@ -105,9 +105,9 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.CouponVi
                     .setResizeOptions( new com.facebook.imagepipeline.common.ResizeOptions( 512, 512 ) )
                     .build();
 
-            column.couponImage.setController( ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco
+            column.couponImage.setController( com.facebook.drawee.backends.pipeline.Fresco
                             .newDraweeControllerBuilder()
-                            .setOldController( column.couponImage.getController() ))
+                            .setOldController( column.couponImage.getController() )
                             .setImageRequest( request )
                             .build() );
         }
@@ -120,9 +120,9 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.CouponVi
                     .setResizeOptions( new com.facebook.imagepipeline.common.ResizeOptions( 512, 512 ) )
                     .build();
 
-            column.couponImage.setController( ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco
+            column.couponImage.setController( com.facebook.drawee.backends.pipeline.Fresco
                             .newDraweeControllerBuilder()
-                            .setOldController( column.couponImage.getController() ))
+                            .setOldController( column.couponImage.getController() )
                             .setImageRequest( request )
                             .build() );
         }

@@ -68,14 +68,14 @@ public class CustomerPostsAdapter extends RecyclerView.Adapter<CustomerPostsAdap
                     .newBuilderWithSource(profileUri)
                     .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(50, 50))
                     .build();
-            holder.postImageView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco
+            holder.postImageView.setController(com.facebook.drawee.backends.pipeline.Fresco
                     .newDraweeControllerBuilder()
-                    .setOldController(holder.postImageView.getController()))
+                    .setOldController(holder.postImageView.getController())
                     .setImageRequest(request)
                     .build());
-            holder.profilePicView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco
+            holder.profilePicView.setController(com.facebook.drawee.backends.pipeline.Fresco
                     .newDraweeControllerBuilder()
-                    .setOldController(holder.profilePicView.getController()))
+                    .setOldController(holder.profilePicView.getController())
                     .setImageRequest(requestPic)
                     .build());
             // The profile picture gets a white 1.0 border and rounded 5.0 corners, with the second

@@ -65,9 +65,9 @@ public class VendorPostsAdapter2 extends RecyclerView.Adapter<VendorPostsAdapter
                     .build();
             // The view's current controller is passed in so the library can reuse it when a row is
             // recycled.
-            holder.postImageView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco
+            holder.postImageView.setController(com.facebook.drawee.backends.pipeline.Fresco
                     .newDraweeControllerBuilder()
-                    .setOldController(holder.postImageView.getController()))
+                    .setOldController(holder.postImageView.getController())
                     .setImageRequest(request)
                     .build());
 
@@ -120,9 +120,9 @@ public class VendorPostsAdapter2 extends RecyclerView.Adapter<VendorPostsAdapter
                                         .newBuilderWithSource(Uri.parse(item.getImageUrl()))
                                         .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(400, 400))
                                         .build();
-                                productImage.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco
+                                productImage.setController(com.facebook.drawee.backends.pipeline.Fresco
                                         .newDraweeControllerBuilder()
-                                        .setOldController(productImage.getController()))
+                                        .setOldController(productImage.getController())
                                         .setImageRequest(request)
                                         .build());
 

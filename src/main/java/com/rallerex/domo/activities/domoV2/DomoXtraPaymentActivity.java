@@ -145,7 +145,7 @@ public class DomoXtraPaymentActivity extends AppCompatActivity {
         enterCouponText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+                LayoutInflater inflater = LayoutInflater.from(context);
                 View guestView = inflater.inflate(R.layout.popup_enter_coupon, null);
                 AlertDialog dialog = new AlertDialog.Builder(context).create();
                 dialog.setView(guestView);

@@ -213,12 +213,12 @@ public class UserCartV2Activity extends AppCompatActivity {
                             }
 
                             // Show notice if any unavailable items
-                            ((com.yarolegovich.lovelydialog.LovelyStandardDialog) new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
+                            new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
                                     .setTopColorRes(R.color.red)
                                     .setButtonsColorRes(R.color.domoblue)
                                     .setIcon(R.drawable.ic_dialog_error)
                                     .setTitle(R.string.cart_notice_title)
-                                    .setMessage(2131951810 + productSummary.size()))
+                                    .setMessage(2131951810 + productSummary.size())
                                     .setPositiveButton("OKAY", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -387,12 +387,12 @@ public class UserCartV2Activity extends AppCompatActivity {
                 // other code shows a toast that includes the status number.
                 if(response.code() == 200) {
                     MerchantMessageResponse resp = response.body();
-                    ((com.yarolegovich.lovelydialog.LovelyStandardDialog) new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
+                    new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
                         .setTopColorRes(R.color.domoblue)
                         .setButtonsColorRes(R.color.domoblue)
                         .setIcon(R.drawable.ic_dialog_error)
                         .setTitle(R.string.information_title)
-                        .setMessage(resp.getMessage()))
+                        .setMessage(resp.getMessage())
                         .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -484,12 +484,12 @@ public class UserCartV2Activity extends AppCompatActivity {
                                             // minimum of 10 shows the minimum_start text followed
                                             // by 10.
                                             if (hour.getStatus().intValue() != 1) {
-                                                ((com.yarolegovich.lovelydialog.LovelyStandardDialog) new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
+                                                new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
                                                         .setTopColorRes(R.color.red)
                                                         .setButtonsColorRes(R.color.domoblue)
                                                         .setIcon(R.drawable.ic_dialog_error)
                                                         .setTitle(R.string.information_title)
-                                                        .setMessage(getString(R.string.minimum_start) + hour.getMinimumOrder()))
+                                                        .setMessage(getString(R.string.minimum_start) + hour.getMinimumOrder())
                                                         .setPositiveButton("OKAY", new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
@@ -499,12 +499,12 @@ public class UserCartV2Activity extends AppCompatActivity {
                                                 return;
                                             }
                                         } else if(response.code() == 211) {
-                                            ((com.yarolegovich.lovelydialog.LovelyStandardDialog) new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
+                                            new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
                                                     .setTopColorRes(R.color.red)
                                                     .setButtonsColorRes(R.color.domoblue)
                                                     .setIcon(R.drawable.ic_dialog_error)
                                                     .setTitle(R.string.information_title)
-                                                    .setMessage(R.string.store_closed_notice))
+                                                    .setMessage(R.string.store_closed_notice)
                                                     .setPositiveButton("OKAY", new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
@@ -563,12 +563,12 @@ public class UserCartV2Activity extends AppCompatActivity {
         // pickup info, even when domoXtra is "1", and it finishes the cart. The other paths leave
         // the cart on the back stack.
         if (noteRequired == 1) {
-            ((com.yarolegovich.lovelydialog.LovelyStandardDialog) new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
+            new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
                 .setTopColorRes(R.color.red)
                 .setButtonsColorRes(R.color.domoblue)
                 .setIcon(R.drawable.ic_dialog_error)
                 .setTitle(R.string.information_title)
-                .setMessage(getString(R.string.note_start) + vendorName + getString(R.string.note_end)))
+                .setMessage(getString(R.string.note_start) + vendorName + getString(R.string.note_end))
                 .setPositiveButton("OKAY", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -334,9 +334,9 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                 // it, so those bodies are expected to be non-null.
                 if (response.code() == 200) {
                     MerchantMessageResponse popup = response.body();
-                    ((LovelyStandardDialog) new LovelyStandardDialog(UserPickupInfoV2Activity.this.context, LovelyStandardDialog.ButtonLayout.VERTICAL)
+                    new LovelyStandardDialog(UserPickupInfoV2Activity.this.context, LovelyStandardDialog.ButtonLayout.VERTICAL)
                             .setTopColorRes(R.color.domoblue).setButtonsColorRes(R.color.domoblue).setIcon(R.drawable.ic_dialog_error)
-                            .setTitle(R.string.information_title).setMessage(popup.getMessage()))
+                            .setTitle(R.string.information_title).setMessage(popup.getMessage())
                             .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1054,10 +1054,10 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                                         // is still today.
                                         if (preorderRequired.intValue() == 1) {
                                             UserPickupInfoV2Activity.this.preorder = "1";
-                                            dialog = ((LovelyStandardDialog) new LovelyStandardDialog(UserPickupInfoV2Activity.this.context,
+                                            dialog = new LovelyStandardDialog(UserPickupInfoV2Activity.this.context,
                                                     LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.domoblue)
                                                     .setButtonsColorRes(R.color.domoblue).setIcon(R.drawable.ic_dialog_error)
-                                                    .setTitle(R.string.information_title).setMessage(R.string.long_message))
+                                                    .setTitle(R.string.information_title).setMessage(R.string.long_message)
                                                     .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
@@ -1070,10 +1070,10 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                                             if (distance.intValue() < 15) {
                                                 continue;
                                             }
-                                            dialog = ((LovelyStandardDialog) new LovelyStandardDialog(UserPickupInfoV2Activity.this.context,
+                                            dialog = new LovelyStandardDialog(UserPickupInfoV2Activity.this.context,
                                                     LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.domoblue)
                                                     .setButtonsColorRes(R.color.domoblue).setIcon(R.drawable.ic_dialog_error)
-                                                    .setTitle(R.string.information_title).setMessage(distanceMessage))
+                                                    .setTitle(R.string.information_title).setMessage(distanceMessage)
                                                     .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
@@ -1317,7 +1317,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
         // is still today.
         if (preorderRequired.intValue() == 1) {
             preorder = "1";
-            dialog = (LovelyStandardDialog) new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.domoblue)
+            dialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.domoblue)
                     .setButtonsColorRes(R.color.domoblue).setIcon(R.drawable.ic_dialog_error)
                     .setTitle(R.string.information_title).setMessage(R.string.long_message);
             listener = new View.OnClickListener() {
@@ -1333,7 +1333,7 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
             if (distance.intValue() < 15) {
                 return;
             }
-            dialog = (LovelyStandardDialog) new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.domoblue)
+            dialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.domoblue)
                     .setButtonsColorRes(R.color.domoblue).setIcon(R.drawable.ic_dialog_error)
                     .setTitle(R.string.information_title).setMessage(distanceMessage);
             listener = new View.OnClickListener() {

@@ -286,7 +286,7 @@ public class ViewStoreV2Activity extends AppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         tabLayout = findViewById(R.id.tab_layout);
         addGroupButton = findViewById(R.id.imAddGroup);
-        loadingView = (View) findViewById(R.id.loading);
+        loadingView = findViewById(R.id.loading);
         loadingView.setVisibility(View.VISIBLE);
         intent = getIntent();
         session = DatabaseHelper.getInstance(context);
@@ -522,7 +522,7 @@ public class ViewStoreV2Activity extends AppCompatActivity {
             public void onResponse(Call<Category[]> invoke, Response<Category[]> response) {
                 loadingView.setVisibility(View.GONE);
                 if (response.code() == 200) {
-                    Category[] categories = (Category[]) response.body();
+                    Category[] categories = response.body();
                     // Mode 0 is TabLayout's scrollable mode, so many categories scroll rather than
                     // squeeze.
                     tabLayout.setTabMode(0);
@@ -657,7 +657,7 @@ public class ViewStoreV2Activity extends AppCompatActivity {
             Bundle args = new Bundle();
             // Index 0 of tabCategoryIds holds "0" for the posts tab, so position n maps to the
             // category added n-th in the loop, keeping tabs and pages in step.
-            args.putString("catId", (String) tabCategoryIds.get(position));
+            args.putString("catId", tabCategoryIds.get(position));
             // The remarks value is read when a page is built, so pages created before the merchant
             // profile response arrives get the empty default "".
             args.putString("remarksColumn", remarks);

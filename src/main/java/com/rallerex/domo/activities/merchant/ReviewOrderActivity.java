@@ -281,7 +281,7 @@ public class ReviewOrderActivity extends AppCompatActivity {
                                 loadingView.setVisibility(View.GONE);
                                 System.out.println(response.code());
                                 if (response.code() == 200) {
-                                    Toast.makeText((Context)context, "Successfully updated remarks.", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, "Successfully updated remarks.", Toast.LENGTH_SHORT).show();
                                     // On success this screen is started again with the same three
                                     // extras, so the order is fetched afresh and shows the saved
                                     // remarks.
@@ -297,7 +297,7 @@ public class ReviewOrderActivity extends AppCompatActivity {
                             public void onFailure(Call<MessageResponse> call, Throwable t) {
                                 System.out.println(t);
                                 loadingView.setVisibility(View.GONE);
-                                Toast.makeText((Context)context, "There was an error trying to update remarks.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, "There was an error trying to update remarks.", Toast.LENGTH_SHORT).show();
                             }
                         });
             }
@@ -560,7 +560,7 @@ public class ReviewOrderActivity extends AppCompatActivity {
                                                         // orders list. Other codes just dismiss the loading
                                                         // view and leave the merchant on this screen.
                                                         if (response.code() == 200) {
-                                                            Toast.makeText((Context)context, "Successfully confirmed order.", Toast.LENGTH_SHORT).show();
+                                                            Toast.makeText(context, "Successfully confirmed order.", Toast.LENGTH_SHORT).show();
                                                             Intent i = new Intent(ReviewOrderActivity.this, MyOrders.class);
                                                             startActivity(i);
                                                         }
@@ -570,7 +570,7 @@ public class ReviewOrderActivity extends AppCompatActivity {
                                                     public void onFailure(Call<MessageResponse> call, Throwable t) {
                                                         System.out.println(t);
                                                         loadingView.setVisibility(View.GONE);
-                                                        Toast.makeText((Context)context, "There was an error trying to confirm order.", Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(context, "There was an error trying to confirm order.", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
                                     }
@@ -606,7 +606,7 @@ public class ReviewOrderActivity extends AppCompatActivity {
                                                         statusButton.setVisibility(View.GONE);
                                                         System.out.println(response.code());
                                                         if (response.code() == 200) {
-                                                            Toast.makeText((Context)context, "Order is set to packaged!", Toast.LENGTH_SHORT).show();
+                                                            Toast.makeText(context, "Order is set to packaged!", Toast.LENGTH_SHORT).show();
                                                             Intent i = new Intent(ReviewOrderActivity.this, MyOrders.class);
                                                             startActivity(i);
                                                         }
@@ -616,7 +616,7 @@ public class ReviewOrderActivity extends AppCompatActivity {
                                                     public void onFailure(Call<MessageResponse> call, Throwable t) {
                                                         System.out.println(t);
                                                         loadingView.setVisibility(View.GONE);
-                                                        Toast.makeText((Context)context, "There was an error trying to confirm packaging.", Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(context, "There was an error trying to confirm packaging.", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
                                     }
@@ -647,7 +647,7 @@ public class ReviewOrderActivity extends AppCompatActivity {
                     public void onFailure(Call<OrderDetail> call, Throwable t) {
                         System.out.println(t);
                         loadingView.setVisibility(View.GONE);
-                        Toast.makeText((Context)context, "Unable to get merchant", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "Unable to get merchant", Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -144,8 +144,8 @@ public class AttributesDropdownActivity extends AppCompatActivity {
                                             .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(100, 100))
                                             .build();
 
-                                    productImage.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                                            .setOldController(productImage.getController()))
+                                    productImage.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                                            .setOldController(productImage.getController())
                                             .setImageRequest(imageRequest)
                                             .build());
                                 }

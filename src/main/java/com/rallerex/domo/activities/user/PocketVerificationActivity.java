@@ -83,13 +83,13 @@ public class PocketVerificationActivity extends AppCompatActivity {
                         // invalid session; every other status is reported as a bad code.
                         if (response.code() == 200) {
                             MessageResponse messageResponse = response.body();
-                            ((com.yarolegovich.lovelydialog.LovelyStandardDialog) new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
+                            new com.yarolegovich.lovelydialog.LovelyStandardDialog(context, com.yarolegovich.lovelydialog.LovelyStandardDialog.ButtonLayout.VERTICAL)
                                     .setButtonsColorRes(R.color.domoblue)
                                     .setTopColorRes(R.color.colorLighterGray)
                                     // success icon
                                     .setIcon(R.drawable.ic_pocket_dialog)
                                     .setTitle("SUCCESS")
-                                    .setMessage(messageResponse.getMessage()))
+                                    .setMessage(messageResponse.getMessage())
                                     .setPositiveButton("OK", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
