@@ -1,6 +1,5 @@
 package app.coroutine2;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
@@ -17,7 +16,6 @@ public final class CoroutinesKt {
     // Resumes the continuation with the failure, then rethrows it without declaring it
     private static final void resumeWithException(Continuation<?> continuation, Throwable exception) {
         try {
-            Result.Companion companion = Result.Companion;
             continuation.resumeWith(ResultKt.createFailure(exception));
             // Rethrows after resuming, so both the continuation and the caller see the same
             // failure.
@@ -32,7 +30,6 @@ public final class CoroutinesKt {
             // Starting means resuming the intercepted continuation with Unit, so the first step
             // runs on its dispatcher.
             Continuation intercepted = IntrinsicsKt.intercepted(continuation);
-            Result.Companion companion = Result.Companion;
             DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
         } catch (Throwable e) {
             // A failure while starting is delivered to the separate failure continuation, not the
@@ -46,7 +43,6 @@ public final class CoroutinesKt {
             // The coroutine is created first and then intercepted, so its body starts on the
             // continuation's dispatcher.
             Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(completion, receiver, continuation));
-            Result.Companion companion = Result.Companion;
             DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, cancellationHandler);
         } catch (Throwable e) {
             resumeWithException(continuation, e);
