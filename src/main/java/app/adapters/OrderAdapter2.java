@@ -113,9 +113,7 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
 
                 // Lines are joined with "\n " as before, without list brackets and without turning
                 // commas inside names into new lines.
-                String productsList = TextUtils.join("\n ", orderLines) + "\n" + TextUtils.join("\n ", attributeLines);
-
-                String formatted = productsList;
+                String formatted = TextUtils.join("\n ", orderLines) + "\n" + TextUtils.join("\n ", attributeLines);
 
 
                 Intent i = new Intent(context, ReviewOrderActivity.class);

@@ -60,7 +60,6 @@ public class BannerPopupFragment extends DialogFragment {
         AlertDialog created = dialog.create();
 
         if (created.getWindow() != null){
-            created.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             created.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
 

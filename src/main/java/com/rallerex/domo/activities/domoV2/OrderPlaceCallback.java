@@ -20,19 +20,16 @@ class OrderPlaceCallback implements Callback<Object> {
 
         System.out.println(" === OrdersPlaceResponse code " + response.code());
 
-        if (response.code() == 200 || response.code() == 428) {
+        // Dismiss payment popup
+        if (paymentStatusCallback.activity.paymentPopup != null && paymentStatusCallback.activity.paymentPopup.isShowing()) {
+            paymentStatusCallback.activity.paymentPopup.dismiss();
+        }
 
-            // Dismiss payment popup
-            if (paymentStatusCallback.activity.paymentPopup != null && paymentStatusCallback.activity.paymentPopup.isShowing()) {
-                paymentStatusCallback.activity.paymentPopup.dismiss();
-            }
+        if (response.code() == 200 || response.code() == 428) {
 
             paymentStatusCallback.activity.openReviewOrder();
 
         } else {
-            if (paymentStatusCallback.activity.paymentPopup != null && paymentStatusCallback.activity.paymentPopup.isShowing()) {
-                paymentStatusCallback.activity.paymentPopup.dismiss();
-            }
             Toast.makeText(paymentStatusCallback.activity, "Order failed. Please try again.", Toast.LENGTH_LONG).show();
         }
 
