@@ -282,9 +282,10 @@ public class CartActivity extends AppCompatActivity {
                     adapter.setDropDownViewResource(R.layout.spinner_item);
                     addressSpinner.setAdapter(adapter);
                     // Preselects the first real address, which makes the selection listener load
-                    // its delivery options. This runs before the empty check below, so with no
-                    // addresses position 1 does not exist in the list.
-                    addressSpinner.setSelection(1);
+                    // its delivery options. With no addresses there is no position 1 to select.
+                    if (addresses.length > 0) {
+                        addressSpinner.setSelection(1);
+                    }
                     // With no addresses the loading overlay is hidden here. Otherwise it is hidden
                     // only when the order-price call returns.
                     if (addresses.length < 1) {
@@ -436,8 +437,11 @@ public class CartActivity extends AppCompatActivity {
                 // arrive, so a method from the old address is not kept.
                 deliveryOptionSpinner.setSelection(0);
                 // Position 0 is the hint row, so position - 1 indexes addresses. This listener can
-                // fire with position 0 after setAdapter, which would index -1 and throw. It fires
-                // again for the setSelection(1) made after loading.
+                // fire with position 0 after setAdapter; it then picks nothing. It fires again for
+                // the setSelection(1) made after loading.
+                if (position == 0) {
+                    return;
+                }
                 selectedAddressId = addresses[position - 1].getId();
                 loadDeliveryOptions(selectedAddressId);
             }

@@ -121,12 +121,21 @@ public class LegacyCartTest {
         assertEquals("4", order.get("payment_method_id").getAsString());
     }
 
-    /** For a customer with no saved address: the legacy cart says that delivery needs one instead of crashing. */
+    /** For a customer with no saved address: both legacy carts say that delivery needs one instead of crashing. */
     @Test
     public void legacyCartTellsACustomerWithNoAddressToAddOne() {
         cart.saveUser("newbie", MyOrdersTest.register("newbie"), "2");
         legacyCart("Sunrise Bakery", "Chocolate Muffin", 1);
         await(() -> ShadowToast.showedToast("You must have at least one delivery address for delivery orders."));
+
+        ShadowToast.reset();
+        DeliveryMethodActivity method = open(DeliveryMethodActivity.class, new Intent()
+                .putExtra("products_list", cart.getProductIdsByStore("2")).putExtra("merchant_id", "2"));
+        method.findViewById(R.id.deliveryBtn).performClick();
+        CartActivity v1 = follow(shadowOf(method).getNextStartedActivity(), CartActivity.class);
+        await(() -> ShadowToast.showedToast("You must have at least one delivery address for delivery orders."));
+        layOut(v1.getWindow().getDecorView());
+        await(() -> total(v1).equals("BND 3.00"));
     }
 
     /** Error paths: a coupon under its minimum (212), an order under the store's minimum (215), a closed store (214). */
