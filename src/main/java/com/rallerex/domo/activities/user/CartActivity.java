@@ -536,10 +536,13 @@ public class CartActivity extends AppCompatActivity {
         checkoutButton.setOnClickListener((View.OnClickListener) v -> {
             llLoading.setVisibility(View.VISIBLE);
             String deliveryMethodId;
-            // Checks run in order: minimum order, then that any card exists, then that a card is
-            // selected, then the pickup or delivery path. Each failure hides the overlay before it
-            // returns.
-            if (minimumOrder > Double.parseDouble(subtotal)) {
+            // Checks run in order: a priced cart, minimum order, then that any card exists, then
+            // that a card is selected, then the pickup or delivery path. Each failure hides the
+            // overlay before it returns.
+            if (subtotal == null) {
+                llLoading.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Server error. Please retry.", Toast.LENGTH_SHORT).show();
+            } else if (minimumOrder > Double.parseDouble(subtotal)) {
                 llLoading.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "Minimum order is " + String.format("%.2f", minimumOrder), Toast.LENGTH_LONG).show();
             } else if (paymentMethods.length < 1) {

@@ -778,10 +778,13 @@ public class CartV2Activity extends AppCompatActivity {
             public void onClick(View v) {
                 loadingView.setVisibility(View.VISIBLE);
 
-                // The minimum is checked against the server cart total, before the coupon and
-                // delivery fee. For example, a minimum of 10.0 with a cart of "8.50" stops
-                // checkout here.
-                if (minimumOrder > Double.parseDouble(cartTotal)) {
+                // Without a priced cart there is nothing to check out yet. The minimum is checked
+                // against the server cart total, before the coupon and delivery fee. For example,
+                // a minimum of 10.0 with a cart of "8.50" stops checkout here.
+                if (cartTotal == null) {
+                    loadingView.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Server error. Please retry.", Toast.LENGTH_SHORT).show();
+                } else if (minimumOrder > Double.parseDouble(cartTotal)) {
                     loadingView.setVisibility(View.GONE);
                     Toast.makeText(getApplicationContext(), "Minimum order is " + String.format("%.2f", minimumOrder), Toast.LENGTH_LONG).show();
                 } else {

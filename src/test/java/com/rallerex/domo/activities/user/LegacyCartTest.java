@@ -138,7 +138,7 @@ public class LegacyCartTest {
         await(() -> total(v1).equals("BND 3.00"));
     }
 
-    /** Error paths: a coupon under its minimum (212), an order under the store's minimum (215), a closed store (214). */
+    /** Error paths: a coupon under its minimum (212), an order under the store's minimum (215), a closed store (214), an unpriced cart. */
     @Test
     public void legacyCartRefusesWhatTheServerRefuses() {
         CartV2Activity small = legacyCart("Sunrise Bakery", "Butter Croissant", 1);
@@ -158,6 +158,18 @@ public class LegacyCartTest {
         // Both orders are still drafts.
         draft(server, "2");
         draft(server, "4");
+
+        // Carts the server did not price (unknown customer, 210) say so at checkout.
+        cart.saveUser("ghost", "999", "2");
+        CartV2Activity unpriced = open(CartV2Activity.class, new Intent().putExtra("merchant_id", "2")
+                .putExtra("product_ids", cart.getProductIdsByStore("2")).putExtra("attribute_ids", cart.getAttributesByStore("2")));
+        unpriced.findViewById(R.id.btn_checkout).performClick();
+        await(() -> ShadowToast.showedToast("Server error. Please retry."));
+        ShadowToast.reset();
+        CartActivity v1 = open(CartActivity.class, new Intent().putExtra("merchant_id", "2")
+                .putExtra("products_list", cart.getProductIdsByStore("2")));
+        v1.findViewById(R.id.btn_checkout).performClick();
+        await(() -> ShadowToast.showedToast("Server error. Please retry."));
     }
 
     /** The legacy delivery-method choice opens the v1 cart, which places a delivery order (v6) with a coupon. */
