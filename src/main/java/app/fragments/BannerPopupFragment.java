@@ -46,6 +46,13 @@ public class BannerPopupFragment extends DialogFragment {
         this.banners = banners;
     }
 
+    /**
+     * Used by the system when it restores the dialog; the home screen then loads and shows its
+     * banners again, so the restored one closes.
+     */
+    public BannerPopupFragment() {
+    }
+
 
     @NonNull
     @Override
@@ -71,6 +78,10 @@ public class BannerPopupFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (banners == null) {
+            dismiss();
+            return;
+        }
 
         // The window background is made transparent, so only the layout's own drawing shows around
         // the content; the width is set here, after show(), since a floating dialog's window is

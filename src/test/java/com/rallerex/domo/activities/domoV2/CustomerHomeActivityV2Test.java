@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.db.DatabaseHelper;
 import app.fragments.BannerPopupFragment;
@@ -28,7 +29,8 @@ public class CustomerHomeActivityV2Test {
     public void showsRecentPostsThePopupAndNavigates() {
         AppTestSupport.reset();
         DatabaseHelper.getInstance(ApplicationProvider.getApplicationContext()).saveUser("alice", "1", "2");
-        CustomerHomeActivityV2 home = Robolectric.buildActivity(CustomerHomeActivityV2.class).setup().get();
+        ActivityController<CustomerHomeActivityV2> controller = Robolectric.buildActivity(CustomerHomeActivityV2.class).setup();
+        CustomerHomeActivityV2 home = controller.get();
 
         RecyclerView posts = home.findViewById(R.id.rvPosts);
         await(() -> posts.getAdapter() != null);
@@ -41,6 +43,11 @@ public class CustomerHomeActivityV2Test {
         assertEquals(AccountActivity.class.getName(), next(home));
         click(home, R.id.imActivities);
         assertEquals(AccountActivitiesActivity.class.getName(), next(home));
+
+        // Turning the phone restores the popup; the new screen shows its banners again.
+        CustomerHomeActivityV2 turned = controller.recreate().get();
+        await(() -> turned.getSupportFragmentManager().findFragmentByTag("popup") != null
+                && ((BannerPopupFragment) turned.getSupportFragmentManager().findFragmentByTag("popup")).banners != null);
     }
 
     private static String next(CustomerHomeActivityV2 home) {
