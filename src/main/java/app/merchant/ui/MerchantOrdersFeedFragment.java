@@ -52,13 +52,16 @@ public class MerchantOrdersFeedFragment extends Fragment {
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The spinner is hidden after one second whether or not the reload has finished.
+                // The spinner is hidden after one second whether or not the reload has finished; a
+                // screen left meanwhile loads nothing.
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         pullToRefresh.setRefreshing(false);
-                        loadOrders();
+                        if (isAdded()) {
+                            loadOrders();
+                        }
                     }
                 }, 1000);
             }

@@ -50,13 +50,15 @@ public class MerchantOrdersFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // The one-second delay keeps the spinner visible briefly. It is cleared before the
-                // reload, so it does not track the request.
+                // reload, so it does not track the request; a screen left meanwhile loads nothing.
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         pullToRefresh.setRefreshing(false);
-                        loadOrders();
+                        if (isAdded()) {
+                            loadOrders();
+                        }
                     }
                 }, 1000);
             }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rallerex.domo.AppTestSupport;
@@ -34,9 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 
 import app.db.DatabaseHelper;
@@ -114,6 +118,26 @@ public class MyOrdersTest {
         Intent reservation = shadowOf(orders).getNextStartedActivity();
         assertEquals(UserReservationDetailsActivity.class.getName(), reservation.getComponent().getClassName());
         assertEquals("2", reservation.getStringExtra("reservation_id"));
+    }
+
+    /** Pulling either orders tab to refresh, then leaving within the second, loads nothing into the closed screen. */
+    @Test
+    public void refreshingThenLeavingTheOrdersScreen() throws Exception {
+        ActivityController<AccountActivitiesActivity> controller = Robolectric.buildActivity(AccountActivitiesActivity.class).setup();
+        tab(controller.get(), 1, R.id.my_recycler_view);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        int pulled = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            SwipeRefreshLayout pull = f.getView() == null ? null : f.getView().findViewById(R.id.pullToRefresh);
+            if (pull != null) {
+                ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+                pulled++;
+            }
+        }
+        assertEquals(2, pulled);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The order's items (one per unit: 3 soups), status and totals; call, support dialog and the tracking page. */
