@@ -3,7 +3,6 @@ package app.adapters2;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import app.db.DatabaseHelper;
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.domoGo.DeliveryFormDropOffActivity;
-import com.rallerex.domo.activities.user.AddressActivity;
 import com.rallerex.domo.models.objects.UserAddress;
 import com.rallerex.domo.models.requests.UserAddressRequest;
 import com.rallerex.domo.models.responses.MessageResponse;
@@ -98,13 +96,12 @@ public class AddressesAdapter extends RecyclerView.Adapter<AddressesAdapter.Addr
                                 .enqueue(new retrofit2.Callback<MessageResponse>() {
                                     @Override
                                     public void onResponse(retrofit2.Call<MessageResponse> call, retrofit2.Response<MessageResponse> response) {
-                                        // Only HTTP 200 counts as success. On success
-                                        // AddressActivity is relaunched to show the refreshed
-                                        // list, rather than the row being removed from this
-                                        // adapter.
+                                        // Only HTTP 200 counts as success. On success the form
+                                        // drops its chosen address and reloads the list, whose
+                                        // first row is then chosen.
                                         if(response.code()==200){
-                                            Intent intent = new Intent(context, AddressActivity.class);
-                                            context.startActivity(intent);
+                                            ((DeliveryFormDropOffActivity) context).setAddress(null, null);
+                                            ((DeliveryFormDropOffActivity) context).loadUserAddresses();
                                             Toast.makeText(FacebookSdk.getApplicationContext(), "Successfully deleted address.", Toast.LENGTH_SHORT).show();
                                         }else{
                                             Toast.makeText(FacebookSdk.getApplicationContext(), "Unable to deleted address.", Toast.LENGTH_SHORT).show();

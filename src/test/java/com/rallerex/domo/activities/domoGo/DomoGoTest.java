@@ -191,6 +191,22 @@ public class DomoGoTest {
         assertTrue(payment.getStringExtra("delivery_date").matches("\\d{4}-\\d\\d-\\d\\d"));
     }
 
+    /** Deleting an address in the drop-off form reloads its list there; the next address is then the one handed on. */
+    @Test
+    public void deletingAnAddressInTheDropOffFormReloadsItsList() {
+        DeliveryFormDropOffActivity form = open(DeliveryFormDropOffActivity.class, pickedUp(new Intent()));
+        RecyclerView addresses = form.findViewById(R.id.rvDelivery);
+        await(() -> addresses.getAdapter() != null);
+        RecyclerView.Adapter<?> before = addresses.getAdapter();
+        row(addresses, R.id.address_name, "Home").findViewById(R.id.delete_btn).performClick();
+        AddressBookTest.tapDialogButton(ShadowDialog.getLatestDialog(), "CONFIRM");
+        await(() -> addresses.getAdapter() != before);
+        assertEquals(List.of("Office"), texts(addresses, R.id.address_name));
+        assertNull(shadowOf(form).getNextStartedActivity());
+        form.findViewById(R.id.next).performClick();
+        assertEquals("2", shadowOf(form).getNextStartedActivity().getStringExtra("dropoff_address_id"));
+    }
+
     /** The payment screen as the drop-off form opens it (Home, receiver Ben), with the service in the cart. */
     private DeliveryFormPaymentActivity paymentScreen() {
         DatabaseHelper.getInstance(app).insertProduct("9", "23593", "5:10-6:12", "");
