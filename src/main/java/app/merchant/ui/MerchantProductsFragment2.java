@@ -72,8 +72,6 @@ public class MerchantProductsFragment2 extends Fragment {
         activityIntent = getActivity().getIntent();
         session = DatabaseHelper.getInstance(context);
         token = session.getUser().getUserId();
-        // The stored name is looked up with merchantId as it stands at this point.
-        storeName = CartHelper.getStoreName(merchantId);
         productList = v.findViewById(R.id.product_list);
 
         launchIntent = getActivity().getIntent();
@@ -93,6 +91,8 @@ public class MerchantProductsFragment2 extends Fragment {
         if (merchantId == null) {
             merchantId = activityIntent.getStringExtra("merchant_id");
         }
+        // The stored name is looked up once merchantId is resolved.
+        storeName = CartHelper.getStoreName(merchantId);
 
         String base_url = getString(R.string.base_url);
         Retrofit.Builder retrofitBuilder =
