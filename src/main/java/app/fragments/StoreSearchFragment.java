@@ -122,8 +122,8 @@ public class StoreSearchFragment extends Fragment {
                 .baseUrl(getString(R.string.url_v2))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        // Loads the initial category list. If a search answers first, this response can overwrite
-        // it.
+        // Loads the initial category list. Once the user has typed, the search results stand and
+        // this response is dropped.
         retrofit
                 .create(DomoApi.class)
                 .listCategoryVendors(new VendorCategoryRequest(getString(R.string.api_key), catId))
@@ -138,7 +138,7 @@ public class StoreSearchFragment extends Fragment {
 
 
                         // Non-200 responses leave the list unchanged and show no message.
-                        if (response.code() == 200) {
+                        if (response.code() == 200 && searchInput.getText().length() == 0) {
                             StoreInfo[] stores = response.body();
 
 
