@@ -315,9 +315,8 @@ public class DomoXtraPaymentActivity extends AppCompatActivity {
                     intent.putExtra("method_name", methodName);
                     intent.putExtra("user_address", userAddress);
                     intent.putExtra("apply_discount", discount);
-                    // The delivery price is always sent as 1.0, whatever "method_price" this
-                    // screen was opened with.
-                    intent.putExtra("selected_del_price", 1d);
+                    // The delivery price is the "method_price" this screen shows.
+                    intent.putExtra("selected_del_price", Double.parseDouble(launchIntent.getStringExtra("method_price")));
                     // "domoXtra" is the string "1", not a boolean.
                     intent.putExtra("domoXtra", "1");
                     intent.putExtra("service_fee", serviceFee);
