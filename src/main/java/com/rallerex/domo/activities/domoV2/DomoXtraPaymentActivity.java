@@ -102,14 +102,13 @@ public class DomoXtraPaymentActivity extends AppCompatActivity {
         dateTomorrow.add(Calendar.DAY_OF_YEAR, 1);
         dateTomorrow.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
-        // The date is read before the 45-minute shift below, so near midnight the date and time
-        // can fall on different days; the year uses %02d but always has four digits.
+        // The delivery moment is the current GMT+8 time plus 45 minutes, with seconds fixed at 00;
+        // for example 13:20 gives "14:05:00", and 23:30 rolls over to "00:15:00" on the next day.
+        dateNow.add(Calendar.MINUTE, 45);
+        // The year uses %02d but always has four digits.
         deliveryDate = String.format("%02d", dateNow.get(Calendar.YEAR))
                 +"-"+String.format("%02d", dateNow.get(Calendar.MONTH) + 1)
                 +"-"+String.format("%02d", dateNow.get(Calendar.DAY_OF_MONTH));
-        // The delivery time is the current GMT+8 time plus 45 minutes, with seconds fixed at 00;
-        // for example 13:20 gives "14:05:00", and 23:30 rolls over to "00:15:00".
-        dateNow.add(Calendar.MINUTE, 45);
         deliveryTime = String.format("%02d", dateNow.get(Calendar.HOUR_OF_DAY)) +":"+String.format("%02d", dateNow.get(Calendar.MINUTE))+":00";
 
         addressId = launchIntent.getStringExtra("address_id");

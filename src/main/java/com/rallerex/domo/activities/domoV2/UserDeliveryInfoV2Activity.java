@@ -144,16 +144,15 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
 
                         formattedTimeGroup = "07:00:00";
                     } else {
+                        // The date is formatted after this add, so it follows the 45 minutes
+                        // across midnight. For example, 23:30 becomes 00:15 on the next day.
+                        calendar.add(Calendar.MINUTE, 45);
+
                         deliveryDate = String.format("%02d", calendar.get(Calendar.YEAR))
                                 + "-" +
                                 String.format("%02d", (calendar.get(Calendar.MONTH) + 1))
                                 + "-" +
                                 String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH));
-
-                        // The date was formatted before this add, so deliveryDate keeps the
-                        // pre-add day even if the 45 minutes crosses midnight. For example, 23:30
-                        // becomes a time of 00:15.
-                        calendar.add(Calendar.MINUTE, 45);
 
                         String formattedHour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
                         String formattedMinute = String.format("%02d", calendar.get(Calendar.MINUTE));
@@ -739,13 +738,13 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
 
             formattedTimeGroup = "07:00:00";
         } else {
+            calendar.add(Calendar.MINUTE, 45);
+
             deliveryDate = String.format("%02d", calendar.get(Calendar.YEAR))
                     + "-" +
                     String.format("%02d", (calendar.get(Calendar.MONTH) + 1))
                     + "-" +
                     String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH));
-
-            calendar.add(Calendar.MINUTE, 45);
 
             String formattedHour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
             String formattedMinute = String.format("%02d", calendar.get(Calendar.MINUTE));

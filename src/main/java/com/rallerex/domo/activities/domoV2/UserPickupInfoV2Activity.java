@@ -466,12 +466,12 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
             this.deliveryTime = "08:00:00";
             this.pickupTimeView.setText(this.pickupTime);
         } else {
+            // Adding minutes can roll into the next day, and pickupDate is taken after the add,
+            // so at 23:30 the pickup is 00:15:00 on the next day.
+            today.add(Calendar.MINUTE, 45);
             this.pickupDate = String.format("%02d", today.get(Calendar.YEAR)) + "-"
                     + String.format("%02d", today.get(Calendar.MONTH) + 1) + "-"
                     + String.format("%02d", today.get(Calendar.DAY_OF_MONTH));
-            // Adding minutes can roll into the next day, but pickupDate was already taken before
-            // the add, so at 23:30 the date stays today while the time reads 00:15:00.
-            today.add(Calendar.MINUTE, 45);
             this.pickupTime = String.format("%02d", today.get(Calendar.HOUR_OF_DAY)) + ":"
                     + String.format("%02d", today.get(Calendar.MINUTE)) + ":00";
             this.pickupTimeView.setText(this.pickupTime);
@@ -981,10 +981,11 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                     + String.format("%02d", tomorrow.get(Calendar.DAY_OF_MONTH));
             defaultTime = "08:00:00";
         } else {
-            today.add(Calendar.MINUTE, -45);
+            // today already holds the moment 45 minutes ahead, whose date is the pickup's.
             this.pickupDate = String.format("%02d", today.get(Calendar.YEAR)) + "-"
                     + String.format("%02d", today.get(Calendar.MONTH) + 1) + "-"
                     + String.format("%02d", today.get(Calendar.DAY_OF_MONTH));
+            today.add(Calendar.MINUTE, -45);
             today.add(Calendar.MINUTE, 45);
             defaultTime = String.format("%02d", today.get(Calendar.HOUR_OF_DAY)) + ":"
                     + String.format("%02d", today.get(Calendar.MINUTE)) + ":00";
@@ -1207,14 +1208,13 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                                 + String.format("%02d", tomorrow.get(Calendar.DAY_OF_MONTH));
                         UserPickupInfoV2Activity.this.deliveryTime = "07:00:00";
                     } else {
+                        today.add(Calendar.MINUTE, 45);
                         UserPickupInfoV2Activity.this.pickupDate = String.format("%02d", today.get(Calendar.YEAR)) + "-"
                                 + String.format("%02d", today.get(Calendar.MONTH) + 1) + "-"
                                 + String.format("%02d", today.get(Calendar.DAY_OF_MONTH));
-                        today.add(Calendar.MINUTE, 45);
                         UserPickupInfoV2Activity.this.pickupTime = String.format("%02d", today.get(Calendar.HOUR_OF_DAY)) + ":"
                                 + String.format("%02d", today.get(Calendar.MINUTE)) + ":00";
-                        // deliveryDate is read after the 45 minutes are added, so near midnight it
-                        // can be a day later than pickupDate.
+                        // Like pickupDate, deliveryDate is read after the 45 minutes are added.
                         UserPickupInfoV2Activity.this.deliveryDate = String.format("%02d", today.get(Calendar.YEAR)) + "-"
                                 + String.format("%02d", today.get(Calendar.MONTH) + 1) + "-"
                                 + String.format("%02d", today.get(Calendar.DAY_OF_MONTH));
