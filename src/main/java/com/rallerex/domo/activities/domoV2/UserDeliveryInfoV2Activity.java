@@ -457,10 +457,10 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
                             tpd.setMinTime(new Timepoint(7, 45));
                             tpd.setTimeInterval(1, 15);
 
-                            // Only when the default (today's) date is still selected does the
-                            // lower bound move to the current lead time, and only once that time
-                            // is 08:00 or later.
-                            if (deliveryDate.equals(currentDate)) {
+                            // Only when the default date of a same-day order is still selected
+                            // does the lower bound move to the current lead time, and only once
+                            // that time is 08:00 or later; a preorder's default is tomorrow.
+                            if (!preorder.equals("1") && deliveryDate.equals(currentDate)) {
                                 Calendar closeCalendar = Calendar.getInstance();
                                 closeCalendar.set(Calendar.SECOND, 0);
                                 closeCalendar.set(Calendar.MILLISECOND, 0);
@@ -510,7 +510,7 @@ public class UserDeliveryInfoV2Activity extends AppCompatActivity implements Tim
                             tpd.setMinTime(new Timepoint(7, 0));
                             tpd.setTimeInterval(1, 15);
 
-                            if (deliveryDate.equals(currentDate)) {
+                            if (!preorder.equals("1") && deliveryDate.equals(currentDate)) {
                                 Calendar closeCalendar = Calendar.getInstance();
 
                                 closeCalendar.set(Calendar.SECOND, 0);
