@@ -154,9 +154,8 @@ public class MerchantCalendarDineActivity extends AppCompatActivity {
                             try {
                                 ReservationSlot[] reservationSlots = response.body();
 
-                                // An empty array leaves the list exactly as it was, including the
-                                // previous day's adapter and visibility. Only onFailure hides the
-                                // list.
+                                // An empty array hides the list, as a failure does, so the
+                                // previous day's reservations are not shown for this one.
                                 if (reservationSlots.length != 0) {
                                     ReservationsAdapter adapter = new ReservationsAdapter(context, Arrays.asList(reservationSlots));
                                     reservationsList.setVisibility(View.VISIBLE);
@@ -167,6 +166,8 @@ public class MerchantCalendarDineActivity extends AppCompatActivity {
                                             false));
                                     reservationsList.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
+                                } else {
+                                    reservationsList.setVisibility(View.GONE);
                                 }
                             } catch (Exception ex) {
                                 System.out.println("Error " + ex.getMessage());
