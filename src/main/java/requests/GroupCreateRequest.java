@@ -9,7 +9,7 @@ import com.rallerex.domo.R;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Creates a group owned by the given user.
+ * Creates a group owned by the given user, with its cutoff time and delivery location.
  */
 public class GroupCreateRequest {
 
@@ -28,7 +28,13 @@ public class GroupCreateRequest {
     @SerializedName("description")
     private String description;
 
-    public GroupCreateRequest(Context context, String name, String description, String user_id) {
+    @SerializedName("cut_off_time")
+    private String cut_off_time;
+
+    @SerializedName("address")
+    private String address;
+
+    public GroupCreateRequest(Context context, String name, String description, String user_id, String cut_off_time, String address) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 
         this.api_key = context.getString(R.string.api_key_test);
@@ -36,5 +42,7 @@ public class GroupCreateRequest {
         this.name = name;
         this.description = description;
         this.user_id = user_id;
+        this.cut_off_time = cut_off_time;
+        this.address = address;
     }
 }

@@ -46,6 +46,7 @@ public class CreateGroup extends AppCompatActivity {
     Context activityContext;
     String groupName;
     String description;
+    String cutoffTime;
 
     private DatabaseHelper sessionManager;
 
@@ -114,8 +115,8 @@ public class CreateGroup extends AppCompatActivity {
     }
 
     /**
-     * Sends the group name, description and auth token; the cutoff time and the selected delivery
-     * location are not part of the request.
+     * Sends the group name, description and auth token, with the picked cutoff time and the
+     * selected delivery location.
      */
     public void createGroup() {
         Retrofit apiClient = new Retrofit.Builder()
@@ -124,7 +125,8 @@ public class CreateGroup extends AppCompatActivity {
                     .build();
 
             GroupOrderApi apiOptions = apiClient.create(GroupOrderApi.class);
-            apiOptions.createGroup(new GroupCreateRequest(activityContext, groupName, description, authToken)).enqueue(new Callback<GroupCreateResponse>() {
+            apiOptions.createGroup(new GroupCreateRequest(activityContext, groupName, description, authToken,
+                    cutoffTime, (String) deliveryLocationSpinner.getSelectedItem())).enqueue(new Callback<GroupCreateResponse>() {
                 @Override
                 public void onResponse(Call<GroupCreateResponse> apiCall, final Response<GroupCreateResponse> apiResponse) {
                     System.out.println("=== response GetGroupCreateResponse 11 " + apiResponse);
@@ -251,7 +253,8 @@ public class CreateGroup extends AppCompatActivity {
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                         // Minutes are not zero-padded, so 9:05 is shown as "9:5"; the hour is 0–23
                         // even though the dialog uses a 12-hour clock.
-                        cutoffTimeView.setText(selectedHour + ":" + selectedMinute);
+                        cutoffTime = selectedHour + ":" + selectedMinute;
+                        cutoffTimeView.setText(cutoffTime);
                     }
                 }, hour, minute, false);//No 24 hour time
                 mTimePicker.show();

@@ -6,9 +6,12 @@ import static com.rallerex.domo.BrowsingSupport.follow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.db.DatabaseHelper;
 import requests.GroupCreateRequest;
@@ -43,6 +47,11 @@ public class GroupOrderTest {
     public void createdGroupIsListedAndOpensItsDetails() {
         CreateGroup create = Robolectric.buildActivity(CreateGroup.class).setup().get();
         create.groupNameInput.setText("Office");
+        await(() -> create.deliveryLocationSpinner.getAdapter() != null);
+        create.cutoffTimeView.performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(11, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         create.clickSaveGroup(null);
         await(() -> create.loadingHelper.messageDialog != null && create.loadingHelper.messageDialog.isShowing());
 
@@ -51,6 +60,9 @@ public class GroupOrderTest {
         await(() -> list.groupList.getAdapter() != null && list.groupList.getAdapter().getItemCount() == 1);
         list.groupList.measure(0, 0);
         list.groupList.layout(0, 0, 480, 800);
+        View row = list.groupList.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("11:30", ((TextView) row.findViewById(R.id.tvCutoffTime)).getText().toString());
+        assertEquals(create.deliveryLocationSpinner.getSelectedItem(), ((TextView) row.findViewById(R.id.tvDeliLocation)).getText().toString());
         list.groupList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llDetails).performClick();
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals("1", opened.getStringExtra("groupId"));
@@ -61,7 +73,7 @@ public class GroupOrderTest {
     public void detailsListMembersAndAddOneByPhone() throws Exception {
         new Retrofit.Builder().baseUrl(context.getString(R.string.base_url_test))
                 .addConverterFactory(GsonConverterFactory.create()).build().create(GroupOrderApi.class)
-                .createGroup(new GroupCreateRequest(context, "Office", "Friday lunch", "1")).execute();
+                .createGroup(new GroupCreateRequest(context, "Office", "Friday lunch", "1", "12:0", "")).execute();
         GroupOrderDetails details = Robolectric.buildActivity(GroupOrderDetails.class,
                 new Intent(context, GroupOrderDetails.class).putExtra("groupId", "1").putExtra("merchant_id", "2")).setup().get();
         await(() -> details.memberCountView.getText().toString().equals("Members(1)"));

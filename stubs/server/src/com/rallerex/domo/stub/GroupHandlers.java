@@ -60,7 +60,7 @@ public final class GroupHandlers {
         Map<String, JsonObject> all = groups(d);
         String id = Data.nextId(all);
         JsonObject g = obj("id", id, "name", s(b, "name"), "description", s(b, "description"), "owner", s(u, "id"),
-                "order_id", id, "merchant_id", "", "address", "", "cut_off_time", "");
+                "order_id", id, "merchant_id", "", "address", s(b, "address"), "cut_off_time", s(b, "cut_off_time"));
         JsonArray members = new JsonArray();
         members.add(s(u, "id"));
         g.add("members", members);
