@@ -230,13 +230,13 @@ public class DomoXtraPaymentActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(DomoXtraPaymentActivity.this, UserViewPaymentMethodsV2Activity.class);
-                startActivity(intent);
+                startActivityForResult(intent, 1);
             }
         });
 
 
         // This client loads the saved cards once, when the screen is created; cards added through
-        // addPaymentButton do not show until the activity is created again.
+        // addPaymentButton show once the screen opens again on the way back.
         DomoApi api = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create())
@@ -327,5 +327,16 @@ public class DomoXtraPaymentActivity extends AppCompatActivity {
 
 
 
+    }
+
+    /**
+     * Back from the payment methods screen opened by the add-payment button: this screen opens
+     * again with the same extras, so a card added there is listed.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        startActivity(getIntent());
+        finish();
     }
 }

@@ -364,6 +364,17 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
         couponDialog.dismiss();
     }
 
+    /**
+     * Back from the payment methods screen opened by the add-payment button: this screen opens
+     * again with the same extras, so a card added there is listed.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        startActivity(getIntent());
+        finish();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -532,7 +543,7 @@ public class UserDeliveryMethodV2Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UserDeliveryMethodV2Activity.this, UserViewPaymentMethodsV2Activity.class);
-                startActivity(intent);
+                startActivityForResult(intent, 1);
             }
         });
 

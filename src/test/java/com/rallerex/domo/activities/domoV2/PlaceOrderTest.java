@@ -39,6 +39,7 @@ import com.rallerex.domo.AppTestSupport;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.merchant.MyOrders;
 import com.rallerex.domo.activities.user.AccountActivitiesActivity;
+import com.rallerex.domo.activities.user.MyOrdersTest;
 import com.rallerex.domo.stub.DomoServer;
 
 import org.junit.Before;
@@ -275,6 +276,34 @@ public class PlaceOrderTest {
         assertEquals("1.00", placed.get("delivery_charge").getAsString());
         assertEquals(first, placed.get("original_order_id").getAsString());
         assertEquals(0, local.countProductsByStore("2"));
+    }
+
+    /** A customer without a card adds one from either payment screen; back there, the screen lists it. */
+    @Test
+    public void cardAddedFromAPaymentScreenIsListedThere() throws Exception {
+        String id = MyOrdersTest.register("newbie");
+        local.saveUser("newbie", id, "2");
+        UserDeliveryMethodV2Activity pay = open(UserDeliveryMethodV2Activity.class, new Intent().putExtra("address_id", "0"));
+        addCardFrom(pay, id);
+        loaded(nextScreen(pay, UserDeliveryMethodV2Activity.class), R.id.recycler_payment_method);
+
+        id = MyOrdersTest.register("newcomer");
+        local.saveUser("newcomer", id, "2");
+        DomoXtraPaymentActivity xtra = open(DomoXtraPaymentActivity.class, new Intent().putExtra("method_price", "1.00"));
+        await(() -> xtra.findViewById(R.id.next).getVisibility() == View.GONE);
+        addCardFrom(xtra, id);
+        DomoXtraPaymentActivity back = nextScreen(xtra, DomoXtraPaymentActivity.class);
+        await(() -> back.findViewById(R.id.next).getVisibility() == View.VISIBLE);
+    }
+
+    /** Taps the screen's add-payment button, saves a card through the card page and comes back. */
+    private static void addCardFrom(android.app.Activity screen, String userId) throws Exception {
+        screen.findViewById(R.id.add_payment_method).performClick();
+        Intent cards = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserViewPaymentMethodsV2Activity.class.getName(), cards.getComponent().getClassName());
+        AppTestSupport.web("http://127.0.0.1:18080//mybill/add/" + userId,
+                "number=5555+5555+5555+4444&exp_month=08&exp_year=2031&cvc=123");
+        shadowOf(screen).receiveResult(cards, android.app.Activity.RESULT_CANCELED, null);
     }
 
     /** A pickup order paid by Pocket: the payment stays unpaid and the screen waits; once the wallet has it paid the order is placed and the store's cart emptied. */
