@@ -372,6 +372,13 @@ public class CartActivity extends AppCompatActivity {
             });
         });
 
+        // The method screen's delivery button opens the cart with delivery already ticked.
+        if (intent.getBooleanExtra("delivery", false)) {
+            deliveryCheckBox.setChecked(true);
+            deliveryLayout.setVisibility(View.VISIBLE);
+            deliveryOptionsLayout.setVisibility(View.VISIBLE);
+        }
+
         deliveryCheckBox.setOnClickListener((View.OnClickListener) v -> {
             if (deliveryCheckBox.isChecked()) {
                 // Delivery cannot be ticked when the user has no saved address, so the box is

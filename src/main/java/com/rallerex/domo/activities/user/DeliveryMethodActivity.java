@@ -22,8 +22,8 @@ public class DeliveryMethodActivity extends AppCompatActivity {
         pickupButton = findViewById(R.id.pickupBtn);
         deliveryButton = findViewById(R.id.deliveryBtn);
 
-        // Both buttons currently open CartActivity in the same way, with no extra marking the
-        // choice. The cart therefore cannot tell which option was picked.
+        // Both buttons open CartActivity with the same extras; delivery also marks the choice, so
+        // the cart opens with delivery ticked.
         pickupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,6 +38,7 @@ public class DeliveryMethodActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(DeliveryMethodActivity.this, CartActivity.class);
                 intent.putExtras(getIntent());
+                intent.putExtra("delivery", true);
                 startActivity(intent);
             }
         });

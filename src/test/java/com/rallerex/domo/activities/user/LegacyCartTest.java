@@ -10,10 +10,12 @@ import static com.rallerex.domo.BrowsingSupport.row;
 import static com.rallerex.domo.CheckoutSupport.add;
 import static com.rallerex.domo.CheckoutSupport.draft;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -183,7 +185,7 @@ public class LegacyCartTest {
         method.findViewById(R.id.deliveryBtn).performClick();
         CartActivity screen = follow(shadowOf(method).getNextStartedActivity(), CartActivity.class);
         await(() -> total(screen).equals("BND 8.00"));
-        screen.findViewById(R.id.cbDelivery).performClick();
+        assertTrue(((CheckBox) screen.findViewById(R.id.cbDelivery)).isChecked());
         Spinner options = screen.findViewById(R.id.spnOptions);
         await(() -> {
             layOut(screen.getWindow().getDecorView());
