@@ -981,12 +981,11 @@ public class UserPickupInfoV2Activity extends AppCompatActivity implements TimeP
                     + String.format("%02d", tomorrow.get(Calendar.DAY_OF_MONTH));
             defaultTime = "08:00:00";
         } else {
-            // today already holds the moment 45 minutes ahead, whose date is the pickup's.
+            // today already holds the moment 45 minutes ahead, whose date and time are the
+            // pickup's.
             this.pickupDate = String.format("%02d", today.get(Calendar.YEAR)) + "-"
                     + String.format("%02d", today.get(Calendar.MONTH) + 1) + "-"
                     + String.format("%02d", today.get(Calendar.DAY_OF_MONTH));
-            today.add(Calendar.MINUTE, -45);
-            today.add(Calendar.MINUTE, 45);
             defaultTime = String.format("%02d", today.get(Calendar.HOUR_OF_DAY)) + ":"
                     + String.format("%02d", today.get(Calendar.MINUTE)) + ":00";
         }
