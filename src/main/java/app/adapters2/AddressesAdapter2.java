@@ -4,7 +4,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +21,11 @@ import app.db.DatabaseHelper;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.domoV2.UserDeliveryInfoV2Activity;
 import com.rallerex.domo.activities.domoV2.UserPickupInfoV2Activity;
-import com.rallerex.domo.activities.user.AddressActivity;
 import com.rallerex.domo.models.objects.StoreAddress;
 import com.rallerex.domo.models.requests.UserAddressRequest;
 import com.rallerex.domo.models.responses.MessageResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,7 +41,7 @@ public class AddressesAdapter2 extends RecyclerView.Adapter<AddressesAdapter2.Ad
     private String lastAddressId;
 
     public AddressesAdapter2(Context context, List<StoreAddress> addresses) {
-        this.addresses = addresses;
+        this.addresses = new ArrayList<>(addresses);
         this.context = context;
         // This assigns the field to itself, so lastAddressId stays null.
         this.lastAddressId = lastAddressId;
@@ -115,11 +114,10 @@ public class AddressesAdapter2 extends RecyclerView.Adapter<AddressesAdapter2.Ad
                                     public void onResponse(retrofit2.Call<MessageResponse> call, retrofit2.Response<MessageResponse> response) {
 
                                         if (response.code() == 200) {
-                                            // After a successful delete the address screen is
-                                            // started again so the list reloads. The current
-                                            // screen is not finished.
-                                            Intent intent = new Intent(context, AddressActivity.class);
-                                            context.startActivity(intent);
+                                            // After a successful delete the row leaves this
+                                            // list; the current screen stays.
+                                            addresses.remove(storeAddress);
+                                            notifyDataSetChanged();
 
                                             Toast.makeText(com.facebook.FacebookSdk.getApplicationContext(), "Successfully deleted address.", Toast.LENGTH_SHORT).show();
                                         }

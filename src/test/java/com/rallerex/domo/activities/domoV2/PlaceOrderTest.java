@@ -39,6 +39,7 @@ import com.rallerex.domo.AppTestSupport;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.merchant.MyOrders;
 import com.rallerex.domo.activities.user.AccountActivitiesActivity;
+import com.rallerex.domo.activities.user.AddressBookTest;
 import com.rallerex.domo.activities.user.MyOrdersTest;
 import com.rallerex.domo.stub.DomoServer;
 
@@ -222,7 +223,7 @@ public class PlaceOrderTest {
         enter.findViewById(R.id.use).performClick();
     }
 
-    /** The delivery-info screen, started as the cart would (its extras), takes an address (no method); the order goes by standard delivery. */
+    /** The delivery-info screen, started as the cart would (its extras), takes an address (no method), and one deleted there leaves its list; the order goes by standard delivery. */
     @Test
     public void deliveryInfoTakesAnAddress() {
         UserCartV2Activity cart = follow(noodlesOrder(2), UserCartV2Activity.class);
@@ -230,7 +231,12 @@ public class PlaceOrderTest {
         UserDeliveryInfoV2Activity info = open(UserDeliveryInfoV2Activity.class, new Intent(cart.getIntent()));
         await(() -> info.findViewById(R.id.confirm).getVisibility() == View.VISIBLE);
         info.findViewById(R.id.select_deliveryAddress).performClick();
-        row(dialogList(R.id.my_recycler_view), R.id.address_name, "Office").performClick();
+        RecyclerView addresses = dialogList(R.id.my_recycler_view);
+        row(addresses, R.id.address_name, "Home").findViewById(R.id.delete_btn).performClick();
+        AddressBookTest.tapDialogButton(ShadowDialog.getLatestDialog(), "CONFIRM");
+        await(() -> texts(addresses, R.id.address_name).equals(List.of("Office")));
+        assertNull(shadowOf(info).getNextStartedActivity());
+        row(addresses, R.id.address_name, "Office").performClick();
         assertEquals("Level 3, Kompleks Jalan Sultan, Bandar Seri Begawan", text(info, R.id.select_deliveryAddress));
         info.findViewById(R.id.confirm).performClick();
         UserDeliveryMethodV2Activity pay = nextScreen(info, UserDeliveryMethodV2Activity.class);
