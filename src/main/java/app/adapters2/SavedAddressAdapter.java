@@ -1,7 +1,6 @@
 package app.adapters2;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.FacebookSdk;
 import com.rallerex.domo.R;
 import com.rallerex.domo.activities.domoGo.DeliveryFormPickupActivity;
-import com.rallerex.domo.activities.user.AddressActivity;
 import com.rallerex.domo.models.objects.UserAddress;
 import com.rallerex.domo.models.requests.UserAddressRequest;
 import com.rallerex.domo.models.responses.MessageResponse;
@@ -94,11 +92,12 @@ public class SavedAddressAdapter extends RecyclerView.Adapter<SavedAddressAdapte
                                 sendRequest.enqueue(new Callback<MessageResponse>() {
                                     @Override
                                     public void onResponse(final Call<MessageResponse> call, final Response<MessageResponse> response) {
-                                        // Only HTTP 200 counts as deleted. AddressActivity is then
-                                        // started rather than this list being updated in place.
+                                        // Only HTTP 200 counts as deleted. The form then drops its
+                                        // chosen address and reloads the list, whose first row is
+                                        // then chosen.
                                         if (response.code() == 200) {
-                                            Intent i = new Intent(context, AddressActivity.class);
-                                            context.startActivity(i);
+                                            ((DeliveryFormPickupActivity) context).setAddress(null, null);
+                                            ((DeliveryFormPickupActivity) context).loadDeliveryAddresses();
                                             // The application context lets the toast show even if
                                             // this screen is no longer visible.
                                             Toast.makeText(FacebookSdk.getApplicationContext(), "Successfully deleted address.", Toast.LENGTH_SHORT).show();

@@ -191,20 +191,26 @@ public class DomoGoTest {
         assertTrue(payment.getStringExtra("delivery_date").matches("\\d{4}-\\d\\d-\\d\\d"));
     }
 
-    /** Deleting an address in the drop-off form reloads its list there; the next address is then the one handed on. */
+    /** Deleting an address in the pickup or drop-off form reloads its list there; the next address is then the one handed on. */
     @Test
-    public void deletingAnAddressInTheDropOffFormReloadsItsList() {
-        DeliveryFormDropOffActivity form = open(DeliveryFormDropOffActivity.class, pickedUp(new Intent()));
+    public void deletingAnAddressInAFormReloadsItsList() {
+        deleteAndGoOn(pickupForm(), "Office", "Home", "pickup_address_id", "1");
+        server.reset();
+        deleteAndGoOn(open(DeliveryFormDropOffActivity.class, pickedUp(new Intent())), "Home", "Office", "dropoff_address_id", "2");
+    }
+
+    /** Deletes the named address in a form, which then lists only the one left and hands on its id as the given extra. */
+    private static void deleteAndGoOn(android.app.Activity form, String name, String left, String extra, String id) {
         RecyclerView addresses = form.findViewById(R.id.rvDelivery);
         await(() -> addresses.getAdapter() != null);
         RecyclerView.Adapter<?> before = addresses.getAdapter();
-        row(addresses, R.id.address_name, "Home").findViewById(R.id.delete_btn).performClick();
+        row(addresses, R.id.address_name, name).findViewById(R.id.delete_btn).performClick();
         AddressBookTest.tapDialogButton(ShadowDialog.getLatestDialog(), "CONFIRM");
         await(() -> addresses.getAdapter() != before);
-        assertEquals(List.of("Office"), texts(addresses, R.id.address_name));
+        assertEquals(List.of(left), texts(addresses, R.id.address_name));
         assertNull(shadowOf(form).getNextStartedActivity());
         form.findViewById(R.id.next).performClick();
-        assertEquals("2", shadowOf(form).getNextStartedActivity().getStringExtra("dropoff_address_id"));
+        assertEquals(id, shadowOf(form).getNextStartedActivity().getStringExtra(extra));
     }
 
     /** The payment screen as the drop-off form opens it (Home, receiver Ben), with the service in the cart. */
